@@ -1,0 +1,8 @@
+package com.tencent.qqlive.cache;
+
+/**
+ * 标记接口，无成员
+ */
+public interface CacheMarker {
+
+}

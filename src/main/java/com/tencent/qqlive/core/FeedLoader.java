@@ -1,0 +1,36 @@
+package com.tencent.qqlive.core;
+
+import android.os.Looper;
+
+import com.android.volley.s;
+
+public class FeedLoader {
+
+    private final s requestQueue;
+
+    public FeedLoader(s queue) {
+        requestQueue = queue;
+    }
+
+    /**
+     * Throws IllegalStateException when called from any thread other than the main looper's.
+     */
+    private void checkMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("feedLoader must be invoked from the main thread.");
+        }
+    }
+
+    public void load(CgiRequest request, LoadCallback callback) {
+        checkMainThread();
+        // A null request or callback makes load a silent no-op, and nothing is handed to
+        // requestQueue.
+        if (request != null && callback != null) {
+            request.a(request.buildUrl());
+            request.setListener(new SuccessListener(this, callback));
+            request.a(new ErrorListener(this, request, callback));
+            // The URL and both listeners are already set when the request reaches requestQueue.
+            requestQueue.a(request);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.tencent.qqlive.core.model;
+
+/*package*/ class Placeholder {
+}

@@ -1,0 +1,8 @@
+package com.tencent.qqlive.core.store;
+
+/**
+ * Holds no state; ChannelStore creates one per store.
+ */
+public class ProgramCache
+{
+}

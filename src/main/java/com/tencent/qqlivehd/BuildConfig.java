@@ -1,0 +1,5 @@
+package com.tencent.qqlivehd;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

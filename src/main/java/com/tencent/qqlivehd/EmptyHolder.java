@@ -1,0 +1,8 @@
+package com.tencent.qqlivehd;
+
+/**
+ * Final class with no members; it holds no state and cannot be subclassed.
+ */
+public final class EmptyHolder {
+
+}

@@ -1,0 +1,47 @@
+package com.tencent.qqlivehd;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.res.Configuration;
+
+public class QQLiveHD extends Application {
+	
+	public static NotificationManager notificationManager;
+	public static String currentActivityName;
+	
+	private long startTime;
+	
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	public void onCreate() {
+		// Statics are set first so activities can read them from their onStart.
+		currentActivityName = "";
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+		super.onCreate();
+		
+		org.acra.ACRA.init(this);
+		
+		startTime = System.currentTimeMillis();
+		
+		StatsReporter.getInstance(getApplicationContext()).onAppStart();
+		
+	}
+
+	public void onLowMemory() {
+		super.onLowMemory();
+	}
+
+	public void onTerminate() {
+		
+		currentActivityName = "";
+		// 运行时长
+		startTime = System.currentTimeMillis() - startTime;
+		StatsReporter.getInstance(getApplicationContext()).onAppExit((int) startTime);
+		
+		super.onTerminate();
+	}
+
+}

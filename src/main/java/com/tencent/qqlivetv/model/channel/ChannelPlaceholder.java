@@ -1,0 +1,4 @@
+package com.tencent.qqlivetv.model.channel;
+
+/* package */class ChannelPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.tencent.qqlivetv.model.channel;
+
+/**
+ * Declares no methods; PageGroupStore only keeps a reference.
+ */
+public interface DataChangeListener
+{
+}

@@ -1,0 +1,266 @@
+package com.tencent.qqlivetv.model.detail;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.tencent.qqlive.core.model.BaseItem;
+import com.tencent.qqlive.core.model.ContentItem;
+import com.tencent.qqlive.core.model.HotTag;
+import com.tencent.qqlive.core.model.VideoCollection;
+import com.tencent.qqlive.util.Logger;
+import com.tencent.qqlivehd.R;
+import com.tencent.qqlivetv.widget.MarqueeTextView;
+import com.tencent.qqlivetv.widget.VideoImageViewTag;
+
+import java.util.ArrayList;
+
+/**
+ * Detail header for a movie. The layout that bindData applies is fixed in the constructor, so an
+ * item whose finished flag changes later keeps the layout it was built with.
+ */
+public class MovieHeaderView extends DetailHeader {
+
+    private VideoImageViewTag videoImageView;
+
+    /**
+     * 影片title
+     */
+    private MarqueeTextView titleTextView;
+
+    /**
+     * 导演
+     */
+    private TextView directorTextView;
+
+    /**
+     * 类型
+     */
+    private TextView typeTextView;
+
+    /**
+     * 播放
+     */
+    private TextView playButton;
+
+    /**
+     * 关注
+     */
+    private TextView followButton;
+
+    /**
+     * 子标题
+     */
+    private TextView subTitleTextView;
+
+    /**
+     * 演员
+     */
+    private TextView actorTextView;
+
+    private TextView briefTextView;
+
+    private TextView score1;
+
+    private TextView score2;
+    private BaseItem videoModel = null;
+
+    /**
+     * True only when the constructor item is a ContentItem with finished set. It selects the
+     * cover-less layout in bindData.
+     */
+    private boolean isSeriesLayout = false;
+
+    public MovieHeaderView(Context context, BaseItem videoItem) {
+        super(context, videoItem);
+        videoModel = videoItem;
+        if (videoModel != null && videoModel instanceof ContentItem
+                && ((ContentItem) videoModel).finished) {
+            isSeriesLayout = true;
+        }
+    }
+
+    @Override
+    public TextView getPlayButton() {
+        return playButton;
+    }
+
+    @Override
+    public NetworkImageView getCoverImage() {
+        return videoImageView.getVideoIcon();
+    }
+
+    @Override
+    protected void initViews() {
+        // Inflated with no parent, so layout attributes on the root of the XML are not applied
+        // here.
+        rootView = inflater.inflate(R.layout.detail_movie_header_view, null);
+        videoImageView = (VideoImageViewTag) rootView.findViewById(R.id.img_withtag);
+        titleTextView = (MarqueeTextView) rootView.findViewById(R.id.titleTextView);
+        directorTextView = (TextView) rootView.findViewById(R.id.directorTextView);
+        typeTextView = (TextView) rootView.findViewById(R.id.typeTextView);
+        briefTextView = (TextView) rootView.findViewById(R.id.briefTextView);
+        playButton = (TextView) rootView.findViewById(R.id.playButton);
+        // Gives the play button the initial focus inside the header.
+        playButton.requestFocus();
+        followButton = (TextView) rootView.findViewById(R.id.followButton);
+        subTitleTextView = (TextView) rootView.findViewById(R.id.subTitleTextView);
+        actorTextView = (TextView) rootView.findViewById(R.id.actorTextView);
+        score1 = (TextView) rootView.findViewById(R.id.score1);
+        score2 = (TextView) rootView.findViewById(R.id.score2);
+
+        titleTextView.enableMarquee();
+        // -1 lets the title scroll with no repeat limit.
+        titleTextView.setMarqueeRepeatLimit(-1);
+    }
+
+    /**
+     * 绑定视频信息
+     *
+     * @param headerItem {@link VideoCollection}
+     */
+    @Override
+    public void bindData(BaseItem headerItem) {
+        // Null input leaves every view as it was.
+        if (headerItem == null) {
+            return;
+        }
+        VideoCollection videoItem = null;
+        // Only a VideoCollection is bound. Any other type is logged and the views stay unchanged.
+        if (headerItem instanceof VideoCollection) {
+            videoItem = (VideoCollection) headerItem;
+        } else {
+            Logger.logInfo(MovieHeaderView.class.getSimpleName(), "videoItem:::" + headerItem);
+            return;
+        }
+
+        // Setting new layout params drops every rule the XML gave these views, so each one is set
+        // again in full. Rules that name an id, such as R.id.brief, only resolve when that view is
+        // a sibling in the same RelativeLayout.
+        if (isSeriesLayout) {
+            rootView.setBackgroundDrawable(null);
+            videoImageView.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams briefLayoutParams = new RelativeLayout.LayoutParams(
+                    context.getResources().getDimensionPixelSize(R.dimen.detail_header_sSeries_layout_width), RelativeLayout.LayoutParams.WRAP_CONTENT);
+            briefLayoutParams.addRule(RelativeLayout.BELOW, typeTextView.getId());
+            briefLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.brief);
+
+            briefTextView.setLayoutParams(briefLayoutParams);
+            RelativeLayout.LayoutParams score1Params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            score1Params.addRule(RelativeLayout.RIGHT_OF, R.id.titleTextView);
+            score1Params.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.detail_header_sSeries_score1_margin_left);
+            score1Params.addRule(RelativeLayout.ALIGN_TOP, titleTextView.getId());
+            score1Params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.detail_header_subt_title_margin_top);
+            score1.setLayoutParams(score1Params);
+            RelativeLayout.LayoutParams score2Params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            score2Params.addRule(RelativeLayout.ALIGN_TOP, titleTextView.getId());
+            score2Params.addRule(RelativeLayout.RIGHT_OF, score1.getId());
+            score2Params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.detail_header_subt_title_margin_top);
+            score2.setLayoutParams(score2Params);
+
+            RelativeLayout.LayoutParams playButtonParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            playButtonParams.addRule(RelativeLayout.BELOW, briefTextView.getId());
+            playButtonParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.brief);
+            playButtonParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.detail_header_sSeries_spaly_btn_margin_top);
+            playButton.setLayoutParams(playButtonParams);
+            RelativeLayout.LayoutParams followButtonParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            followButtonParams.addRule(RelativeLayout.BELOW, briefTextView.getId());
+            followButtonParams.addRule(RelativeLayout.RIGHT_OF, playButton.getId());
+            followButtonParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.detail_header_sSeries_follow_btn_margin_top);
+            followButtonParams.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.detail_header_sSeries_follow_btn_margin_left);
+            followButton.setLayoutParams(followButtonParams);
+        } else {
+            // Badge and tags are set only in the normal layout, because the series layout hides
+            // the cover.
+            videoImageView.setVideoIconScaled(videoItem.getBadge(), 2);
+            loadImages(videoItem);
+        }
+        // title with no label
+        titleTextView.setText(videoItem.link);
+        // 导演
+        if (!TextUtils.isEmpty(videoItem.author)) {
+            directorTextView.setText(videoItem.author);
+        } else {
+            directorTextView.setText(context.getResources().getString(R.string.text_no_info));
+        }
+        // 类型
+        if (!TextUtils.isEmpty(videoItem.pageUrl)) {
+            typeTextView.setText(videoItem.pageUrl);
+        } else {
+            typeTextView.setText(context.getResources().getString(R.string.text_no_info));
+        }
+        // 影片描述，brief
+        if (!TextUtils.isEmpty(videoItem.header)) {
+            briefTextView.setText(videoItem.header);
+        } else {
+            briefTextView.setText(context.getResources().getString(R.string.text_no_info));
+        }
+        // 主演
+        if (!TextUtils.isEmpty(videoItem.episodeName)) {
+            actorTextView.setText(videoItem.episodeName);
+        } else {
+            actorTextView.setText(context.getResources().getString(R.string.text_no_info));
+        }
+        // 总集数
+        if (!TextUtils.isEmpty(videoItem.posterUrl)
+                && !videoItem.posterUrl.trim().equalsIgnoreCase("0000")) {
+            // Shown only when posterUrl is non-empty and, after trimming, is not "0000" in any
+            // case. Otherwise the subtitle is hidden.
+            String text = context.getString(R.string.no_brackets, videoItem.posterUrl);
+            subTitleTextView.setText(text);
+            subTitleTextView.setVisibility(View.VISIBLE);
+        } else {
+            subTitleTextView.setVisibility(View.GONE);
+        }
+        // The score is split at the dot into two views. For example, actor "8.5" gives score1 "8."
+        // and score2 "5". A null value or exactly "0.0" clears score1. A value with no dot goes
+        // whole into score1, and score2 is written only when a dot is present.
+        if (videoItem.actor != null && !TextUtils.equals("0.0", videoItem.actor)) {
+            String[] temps = videoItem.actor.split("\\.");
+            if (temps.length > 1) {
+                score1.setText(temps[0] + ".");
+                score2.setText(temps[1]);
+            } else {
+                score1.setText(videoItem.actor);
+            }
+        } else {
+            score1.setText("");
+        }
+    }
+
+    @Override
+    public TextView getFollowButton() {
+        return followButton;
+    }
+
+    /**
+     * Shows up to two tags from related. Every element read is cast to HotTag, so any other type
+     * there throws ClassCastException.
+     */
+    public void loadImages(BaseItem videoInfo) {
+        ArrayList perTags = (ArrayList) videoInfo.related;
+        if (perTags != null) {
+            if (perTags.size() > 0) {
+                HotTag tag = (HotTag) perTags.get(0);
+                if (!TextUtils.isEmpty(tag.getParam()) && tag.getParam().contains("http://")) {
+                    videoImageView.setTopLeftCoverSized(tag, 1);
+                }
+            }
+
+            if (perTags.size() > 1) {
+                HotTag tag = (HotTag) perTags.get(1);
+                if (!TextUtils.isEmpty(tag.getText()) && tag.getParam().contains("http://")) {
+                    videoImageView.setTopRightCoverSized(tag, 4);
+                }
+            }
+        }
+
+    }
+}

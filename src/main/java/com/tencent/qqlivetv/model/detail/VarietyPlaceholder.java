@@ -1,0 +1,7 @@
+package com.tencent.qqlivetv.model.detail;
+
+/**
+ * Declares no fields or methods and carries no state.
+ */
+class VarietyPlaceholder {
+}

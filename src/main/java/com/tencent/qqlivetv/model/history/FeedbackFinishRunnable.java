@@ -1,0 +1,18 @@
+package com.tencent.qqlivetv.model.history;
+
+import com.tencent.qqlivehd.R;
+
+class FeedbackFinishRunnable implements Runnable {
+	final UserInfoFragment fragment;
+	FeedbackFinishRunnable(UserInfoFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void run() {
+		// Skips the toast once the fragment has no activity, since its string comes from there.
+		if (fragment.getActivity() != null) {
+			UserDataManager.getInstance().showToast(fragment.getActivity().getString(R.string.feedback_finish));
+		}
+	}
+}

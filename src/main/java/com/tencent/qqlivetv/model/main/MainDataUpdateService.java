@@ -1,0 +1,38 @@
+package com.tencent.qqlivetv.model.main;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.tencent.qqlive.core.LoadCallback;
+import com.tencent.qqlive.core.request.ChannelListRequest;
+import com.tencent.qqlive.core.request.TopicProfileRequest;
+import com.tencent.qqlivetv.AppServices;
+
+/**
+ * onHandleIntent runs on IntentService's worker thread, one intent at a time.
+ */
+public class MainDataUpdateService extends IntentService {
+    private LoadCallback channelCallback;
+    private LoadCallback recommendCallback;
+
+    private void requestData(){
+        ChannelListRequest channelRequest = new ChannelListRequest();
+        channelRequest.setRequestMode(3);
+        AppServices.getAppEngine().sendRequest(channelRequest, channelCallback);
+
+        TopicProfileRequest recommendRequest = new TopicProfileRequest("100140");
+        recommendRequest.setRequestMode(3);
+        AppServices.getAppEngine().sendRequest(recommendRequest, recommendCallback);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // Releases the wake lock taken by MainAlarmReciever before the two requests are sent.
+        MainAlarmReciever.completeWakefulIntent(intent);
+        requestData();
+    }
+
+    protected MainDataUpdateService() {
+        super(null);
+    }
+}

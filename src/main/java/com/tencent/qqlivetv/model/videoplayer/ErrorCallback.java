@@ -1,0 +1,9 @@
+package com.tencent.qqlivetv.model.videoplayer;
+
+/**
+ * The result becomes the player's onError return. Codes 255 mark stall reports.
+ */
+public abstract interface ErrorCallback
+{
+  public abstract boolean onError(int paramInt1, int paramInt2, int paramInt3, String paramString);
+}

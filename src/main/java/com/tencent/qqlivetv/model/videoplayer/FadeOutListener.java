@@ -1,0 +1,28 @@
+package com.tencent.qqlivetv.model.videoplayer;
+
+import android.view.animation.Animation;
+
+/**
+ * Ends a hint fade by hiding the view.
+ */
+class FadeOutListener
+  implements Animation.AnimationListener
+{
+  final FadeOutRunnable fadeOutRunnable;
+  
+  FadeOutListener(FadeOutRunnable paramFadeOutRunnable)
+  {
+    this.fadeOutRunnable = paramFadeOutRunnable;
+  }
+  
+  public void onAnimationEnd(Animation paramAnimation)
+  {
+    // INVISIBLE keeps the layout space. Without it, the view returns to full alpha once the
+    // animation ends.
+    this.fadeOutRunnable.videoView.hintView.setVisibility(4);
+  }
+  
+  public void onAnimationRepeat(Animation paramAnimation) {}
+  
+  public void onAnimationStart(Animation paramAnimation) {}
+}

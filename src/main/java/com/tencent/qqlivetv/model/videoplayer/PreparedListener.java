@@ -1,0 +1,42 @@
+package com.tencent.qqlivetv.model.videoplayer;
+
+import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
+
+class PreparedListener
+  implements TVK_IMediaPlayer.OnVideoPreparedListener
+{
+  final QQLiveVideoView videoView;
+  
+  PreparedListener(QQLiveVideoView paramQQLiveVideoView)
+  {
+    this.videoView = paramQQLiveVideoView;
+  }
+  
+  /**
+   * The callback runs before playback resumes.
+   */
+  public void onVideoPrepared(TVK_IMediaPlayer paramTVK_IMediaPlayer)
+  {
+    if (this.videoView.preparationCallback != null) {
+      this.videoView.preparationCallback.onVideoPrepared();
+    }
+    // Resumes only when the player is not paused.
+    if (!this.videoView.mediaPlayer.isPauseing()) {
+      this.videoView.resumePlay();
+    }
+    this.videoView.updatePauseIcon(this.videoView.playState != 5, paramTVK_IMediaPlayer);
+    this.videoView.totalTimeText.setText(this.videoView.formatTime(paramTVK_IMediaPlayer.GetDuration()));
+    // Milliseconds become seconds, capped at 10000. For example, 10,800,000 ms gives 10800 s,
+    // which is capped to 10000.
+    this.videoView.durationSeconds = paramTVK_IMediaPlayer.GetDuration() / 1000L;
+    if (this.videoView.durationSeconds > 10000L) {
+      this.videoView.durationSeconds = 10000L;
+    }
+    // In displayMode 2 the controls are disabled and the menu is enabled.
+    if (this.videoView.displayMode == 2)
+    {
+      this.videoView.updateControlState(false);
+      this.videoView.updateMenuState(true);
+    }
+  }
+}

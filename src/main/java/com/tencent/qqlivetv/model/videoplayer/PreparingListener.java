@@ -1,0 +1,28 @@
+package com.tencent.qqlivetv.model.videoplayer;
+
+import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
+
+class PreparingListener
+  implements TVK_IMediaPlayer.OnVideoPreparingListener
+{
+  final QQLiveVideoView videoView;
+  
+  PreparingListener(QQLiveVideoView paramQQLiveVideoView)
+  {
+    this.videoView = paramQQLiveVideoView;
+  }
+  
+  /**
+   * Clears buffering history from earlier playback and starts the progress loop.
+   */
+  public void onVideoPreparing(TVK_IMediaPlayer paramTVK_IMediaPlayer)
+  {
+    this.videoView.showPreparing(this.videoView.playState != 5);
+    this.videoView.bufferingMonitor.reset();
+    // post rather than postDelayed gives the first update immediately.
+    this.videoView.getHandler().post(this.videoView.progressUpdater);
+    if (this.videoView.preparationCallback != null) {
+      this.videoView.preparationCallback.onVideoPreparing();
+    }
+  }
+}

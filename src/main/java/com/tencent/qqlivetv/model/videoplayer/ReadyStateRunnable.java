@@ -1,0 +1,25 @@
+package com.tencent.qqlivetv.model.videoplayer;
+
+/**
+ * Sets playState to 5. It restores visibility only when shouldRestore is true.
+ */
+class ReadyStateRunnable
+  implements Runnable
+{
+  final QQLiveVideoView videoView;
+  final boolean shouldRestore;
+  
+  ReadyStateRunnable(QQLiveVideoView paramQQLiveVideoView, boolean paramBoolean)
+  {
+    this.videoView = paramQQLiveVideoView;
+    this.shouldRestore = paramBoolean;
+  }
+  
+  public void run()
+  {
+    this.videoView.playState = 5;
+    if (this.shouldRestore) {
+      this.videoView.restoreVisibility();
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.tencent.qqlivetv.model.videoplayer;
+
+import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
+
+/**
+ * Refreshes the pause icon after a seek. The flag is true unless playState is 5.
+ */
+class SeekCompleteListener
+  implements TVK_IMediaPlayer.OnSeekCompleteListener
+{
+  final QQLiveVideoView videoView;
+  
+  SeekCompleteListener(QQLiveVideoView paramQQLiveVideoView)
+  {
+    this.videoView = paramQQLiveVideoView;
+  }
+  
+  public void onSeekComplete(TVK_IMediaPlayer paramTVK_IMediaPlayer)
+  {
+    this.videoView.updatePauseIcon(this.videoView.playState != 5, paramTVK_IMediaPlayer);
+  }
+}

@@ -1,0 +1,21 @@
+package com.tencent.qqlivetv.model.videoplayer;
+
+/**
+ * Snaps both panels to margin 0, because the duration is zero.
+ */
+class ShowPanelRunnable
+  implements Runnable
+{
+  final QQLiveVideoView videoView;
+  
+  ShowPanelRunnable(QQLiveVideoView paramQQLiveVideoView)
+  {
+    this.videoView = paramQQLiveVideoView;
+  }
+  
+  public void run()
+  {
+    SlideAnimation.slideTopLeftWithDuration(this.videoView.topPanel, 0, 0, true, 0);
+    SlideAnimation.slideBottomWithDuration(this.videoView.bottomPanel, 0, true, 0);
+  }
+}

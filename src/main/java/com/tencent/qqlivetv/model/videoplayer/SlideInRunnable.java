@@ -1,0 +1,21 @@
+package com.tencent.qqlivetv.model.videoplayer;
+
+class SlideInRunnable
+  implements Runnable
+{
+  final QQLiveVideoView videoView;
+  
+  SlideInRunnable(QQLiveVideoView paramQQLiveVideoView)
+  {
+    this.videoView = paramQQLiveVideoView;
+  }
+  
+  /**
+   * Slides both panels back to margin 0 over 500 ms with overshoot.
+   */
+  public void run()
+  {
+    SlideAnimation.slideTopLeft(this.videoView.topPanel, 0, 0, true);
+    SlideAnimation.slideBottom(this.videoView.bottomPanel, 0, true);
+  }
+}

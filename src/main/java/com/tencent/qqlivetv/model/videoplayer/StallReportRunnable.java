@@ -1,0 +1,20 @@
+package com.tencent.qqlivetv.model.videoplayer;
+
+/**
+ * Sends codes 255, 255, 255 so ErrorListener leaves the playing state untouched.
+ */
+class StallReportRunnable
+  implements Runnable
+{
+  final BufferingMonitor monitor;
+  
+  StallReportRunnable(BufferingMonitor paramBufferingMonitor)
+  {
+    this.monitor = paramBufferingMonitor;
+  }
+  
+  public void run()
+  {
+    this.monitor.videoView.errorListener.onError(this.monitor.videoView.mediaPlayer, 255, 255, 255, null);
+  }
+}

@@ -1,0 +1,89 @@
+package lib.tencent.qqlivehd;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.util.Log;
+
+import com.tencent.qqlive.api.Statistic;
+
+import lib.component.Dialog;
+
+import org.acra.ACRA;
+import org.acra.annotation.ReportsCrashes;
+
+/**
+ * Annotation values must be compile-time constants, so the non-final ManualConfig.OSTYPE cannot be
+ * used here. The literal "2" equals OSTYPE_PAD and does not follow later changes to OSTYPE.
+ */
+@ReportsCrashes(formKey = "", // this is required for backward compatibility
+		// but not used
+		formUri = "http://reports.example/crash_report", // crash collect url
+		ostype = "2", cmd = "1015")
+public class QQLiveHD extends Application {
+
+	public static NotificationManager mNotiManager;
+	private static QQLiveHD sMe;
+
+	/**
+	 * Android creates the Application once per process, before any component runs, so getInstance
+	 * returns null only before that.
+	 */
+	public QQLiveHD() {
+		sMe = this;
+	}
+
+	public static QQLiveHD getInstance() {
+		return sMe;
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	private static long mLoadTime;
+
+	@Override
+	public void onCreate() {
+		Log.e("OSTYPE:" + ManualConfig.OSTYPE, "CGITYPE:" + ManualConfig.CGITYPE);
+		mNotiManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE); 
+		
+		super.onCreate();
+		// crash report
+		ACRA.init(this);
+		// This holds the start time, which is turned into a duration on exit.
+		mLoadTime = System.currentTimeMillis();
+		Statistic.getInstance(this).APP_OpenStatistic(0);
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+	}
+
+	/**
+	 * c must be an Activity, because the yes handler casts it.
+	 */
+	public static void exitQQLiveHD(final Context c) {
+		DialogInterface.OnClickListener yesClickListener = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				((Activity) c).finish();
+				// mLoadTime is overwritten with the elapsed milliseconds. The int cast overflows
+				// after about 24.8 days, which is 2^31 ms.
+				mLoadTime = System.currentTimeMillis() - mLoadTime;
+				Statistic.getInstance(c.getApplicationContext())
+						.APP_CloseStatistic((int) mLoadTime);
+				// The close statistic is sent before this, because nothing after System.exit runs.
+				System.exit(0);
+			}
+		};
+
+		Dialog.ShowDialog(c, 0, S.getStr(c, R.string.dialog_title),
+				"确定要退出吗?", 1, yesClickListener, null, null);
+	}
+}
