@@ -31,6 +31,7 @@ public class QQLiveApplication extends Application {
         super.onCreate();
         mContext = this;
         initDeviceInfo();
+        AppServices.init(this);
     }
 
     private void initDeviceInfo() {

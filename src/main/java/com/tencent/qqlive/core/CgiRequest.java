@@ -2,17 +2,16 @@ package com.tencent.qqlive.core;
 
 import android.text.TextUtils;
 
-import com.android.volley.aa;
-import com.android.volley.ab;
-import com.android.volley.f;
-import com.android.volley.m;
-import com.android.volley.o;
-import com.android.volley.p;
-import com.android.volley.r;
-import com.android.volley.t;
-import com.android.volley.toolbox.h;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Cache;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.tencent.qqlive.cache.CacheType;
 import com.tencent.qqlive.core.store.ChannelManager;
 import com.tencent.qqlive.util.Logger;
@@ -25,23 +24,33 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class CgiRequest extends p {
+public abstract class CgiRequest extends Request<Object> {
 
     private int returnCode;
     private int retryLimit;
-    private v listener;
+    private SuccessListener listener;
+    private Response.ErrorListener errorListener;
+    private String url;
+    /**
+     * 1 (the default) and 2 (normal): a stored copy is delivered first, then the network's
+     * answer. 3 (network retry) and 4 (refresh on resume): the network's answer only.
+     */
+    private int mode;
+    private boolean fromLocal;
 
     /**
      * Subclasses supply the URL, the parsing and the request name. A listener must be set here or
      * through setListener before a result is delivered, because delivery calls it with no null
      * check.
      */
-    public CgiRequest(v listener, u errorListener) {
-        super(0, null, 1, errorListener);
+    public CgiRequest(SuccessListener listener, Response.ErrorListener errorListener) {
+        super(Method.GET, null, errorListener);
+        this.mode = 1;
+        this.errorListener = errorListener;
         this.retryLimit = 10;
         this.returnCode = 0;
         this.listener = listener;
-        a(new f(3000, 3, 1.0f));
+        setRetryPolicy(new DefaultRetryPolicy(3000, 3, 1.0f));
     }
 
     /**
@@ -52,15 +61,17 @@ public abstract class CgiRequest extends p {
     }
 
     @Override
-    public r a_4() {
-        return r.IMMEDIATE;
+    public Priority getPriority() {
+        return Priority.IMMEDIATE;
     }
 
     @Override
-    protected t a(m response) {
-        t result = null;
+    protected Response<Object> parseNetworkResponse(NetworkResponse response) {
+        Response<Object> result = null;
+        // The cache dispatcher parses what Volley's disk cache holds: that answer is local.
+        fromLocal = Thread.currentThread() instanceof CacheDispatcher;
         try {
-            String resStr = QQLiveUtils.stripPrefix(new String(response.a_3, h.a(response.a_4)));
+            String resStr = QQLiveUtils.stripPrefix(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
             // A non-zero returncode is only reported. Parsing still runs, and the request can
             // still succeed.
             handleReturnCode(resStr);
@@ -69,42 +80,67 @@ public abstract class CgiRequest extends p {
             if (result2 != null) {
                 // The result is handed to ChannelManager before it is wrapped for delivery.
                 deliverResult(result2);
-                result = t.a(result2, h.a(response));
+                Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+                // The CGIs send no cache headers: the copy is kept, and is stale at once.
+                entry.ttl = Long.MAX_VALUE;
+                result = Response.success(result2, entry);
             } else {
-                ab.c("parseNetworkResponse responseString==null, the url=%s", new Object[]{a_8()});
-                result = t.a(new o(response));
+                VolleyLog.e("parseNetworkResponse responseString==null, the url=%s", new Object[]{getUrl()});
+                result = Response.error(new ParseError(response));
             }
         } catch (UnsupportedEncodingException e) {
-            ab.a(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", a_8());
-            result = t.a(new o(e));
+            VolleyLog.e(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", getUrl());
+            result = Response.error(new ParseError(e));
         } catch (JSONException e2) {
-            ab.a(e2, "parseNetworkResponse JSONException, the url=%s", a_8());
-            result = t.a(new o(e2));
+            VolleyLog.e(e2, "parseNetworkResponse JSONException, the url=%s", getUrl());
+            result = Response.error(new ParseError(e2));
         } catch (OutOfMemoryError e3) {
-            ab.c("Caught OOM for %d byte image, url=%s", new Object[]{Integer.valueOf(response.a_3.length), a_8()});
-            result = t.a(new o(e3));
+            VolleyLog.e("Caught OOM for %d byte image, url=%s", new Object[]{Integer.valueOf(response.data.length), getUrl()});
+            result = Response.error(new ParseError(e3));
         }
         return result;
     }
 
-    @Override
-    public CacheType a_6() {
+    public CacheType getCacheType() {
         return CacheType.CGI;
     }
 
     public abstract Object parseResponse(String str) throws JSONException;
 
     @Override
-    public void a_11(aa volleyError) {
-        super.a_11(volleyError);
+    public void deliverError(VolleyError volleyError) {
+        if (errorListener != null) {
+            errorListener.onErrorResponse(volleyError);
+        }
+    }
+
+    public void setErrorListener(Response.ErrorListener errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     @Override
-    public void a(u errorListener) {
-        super.a(errorListener);
+    public String getUrl() {
+        return url;
     }
 
-    public void setListener(v listener) {
+    @Override
+    public String getCacheKey() {
+        return url;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setListener(SuccessListener listener) {
         this.listener = listener;
     }
 
@@ -113,8 +149,8 @@ public abstract class CgiRequest extends p {
     }
 
     @Override
-    protected void a(Object result, boolean fromLocal) {
-        listener.a(result, fromLocal);
+    protected void deliverResponse(Object result) {
+        listener.onResponse(result, fromLocal);
     }
 
     /**
@@ -134,7 +170,7 @@ public abstract class CgiRequest extends p {
                 }
                 // The report uses HTTP status 200, since the failure is signalled in the body.
                 if (this.returnCode != 0) {
-                    WDKReporter.reportRequestError(QQLiveApplication.mContext, this.returnCode, a_8(), 0L, 0L, a_5().b(), 200, msg, new o());
+                    WDKReporter.reportRequestError(QQLiveApplication.mContext, this.returnCode, getUrl(), 0L, 0L, getRetryPolicy().getCurrentRetryCount(), 200, msg, new ParseError());
                 }
             } catch (JSONException e) {
                 Logger.logInfo("RequestHandler", "parse return code error: " + e);

@@ -1,10 +1,10 @@
 package com.tencent.qqlive.core;
 
-import com.android.volley.aa;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.tencent.qqlive.util.Logger;
 
-class ErrorListener implements u {
+class ErrorListener implements Response.ErrorListener {
 
     final FeedLoader feedLoader;
     final CgiRequest request;
@@ -17,7 +17,7 @@ class ErrorListener implements u {
     }
 
     @Override
-    public void a(aa error) {
+    public void onErrorResponse(VolleyError error) {
         // The log line reads "errorClassName:requestName:errorText" under the tag AppEngine.
         StringBuilder builder = new StringBuilder();
         builder.append(error.getClass().getName());

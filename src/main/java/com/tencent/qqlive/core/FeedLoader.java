@@ -2,13 +2,13 @@ package com.tencent.qqlive.core;
 
 import android.os.Looper;
 
-import com.android.volley.s;
+import com.android.volley.RequestQueue;
 
 public class FeedLoader {
 
-    private final s requestQueue;
+    private final RequestQueue requestQueue;
 
-    public FeedLoader(s queue) {
+    public FeedLoader(RequestQueue queue) {
         requestQueue = queue;
     }
 
@@ -26,11 +26,15 @@ public class FeedLoader {
         // A null request or callback makes load a silent no-op, and nothing is handed to
         // requestQueue.
         if (request != null && callback != null) {
-            request.a(request.buildUrl());
+            request.setUrl(request.buildUrl());
             request.setListener(new SuccessListener(this, callback));
-            request.a(new ErrorListener(this, request, callback));
+            request.setErrorListener(new ErrorListener(this, request, callback));
             // The URL and both listeners are already set when the request reaches requestQueue.
-            requestQueue.a(request);
+            // Modes 3 and 4 skip the stored copy: the network's answer replaces it.
+            if (request.getMode() > 2) {
+                requestQueue.getCache().remove(request.getCacheKey());
+            }
+            requestQueue.add(request);
         }
     }
 }

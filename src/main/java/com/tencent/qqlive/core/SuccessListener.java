@@ -1,8 +1,10 @@
 package com.tencent.qqlive.core;
 
-import com.android.volley.v;
-
-class SuccessListener implements v {
+/**
+ * Volley's Response.Listener with the fromLocal flag: true when the result came from the disk
+ * cache.
+ */
+class SuccessListener {
 
     final FeedLoader feedLoader;
     final LoadCallback callback;
@@ -15,8 +17,7 @@ class SuccessListener implements v {
     /**
      * Passes the result and its fromLocal flag to the callback unchanged.
      */
-    @Override
-    public void a(Object pageData, boolean fromLocal) {
+    public void onResponse(Object pageData, boolean fromLocal) {
         callback.onSuccess(pageData, fromLocal);
     }
 }

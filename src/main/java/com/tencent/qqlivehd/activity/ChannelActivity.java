@@ -76,7 +76,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         if (!this.isFinishing()) {
             HashMap hashMap = null;
             if (filter != null) {
-                hashMap = filter.getFilterMap();
+                hashMap = filter.getFilters();
             }
             ArrayList itemTemp = new ArrayList();
             ArrayList valuesTemp = new ArrayList();
@@ -125,9 +125,9 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
             this.addTopicTab();
             this.loadFilterData(this.mChannel.title);
         } else {
-            AppServices.getAppEngine().sendRequest(new ChannelListRequest(), new ChannelDataCallback(this, channelId));
+            AppServices.getAppEngine().load(new ChannelListRequest(), new ChannelDataCallback(this, channelId));
         }
-        AppServices.getAppEngine().sendRequest(new ChannelFilterRequest(channelId), new ChannelFilterCallback(this, channelId));
+        AppServices.getAppEngine().load(new ChannelFilterRequest(channelId), new ChannelFilterCallback(this, channelId));
     }
 
     /**
@@ -187,7 +187,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     protected void loadFilterData(String title) {
-        AppServices.getAppEngine().sendRequest(new TopicProfileRequest(title), new TopicDataCallback(this, title));
+        AppServices.getAppEngine().load(new TopicProfileRequest(title), new TopicDataCallback(this, title));
     }
 
     @Override

@@ -231,7 +231,7 @@ public class DetailActivity extends BaseActivity {
 	}
 
 	private void loadDetail(String s, String s1) {
-		AppServices.getAppEngine().execute(
+		AppServices.getAppEngine().load(
 				new VideoDetailRequest(s, s1), new DetailVideoCallback(this));
 	}
 
@@ -271,7 +271,7 @@ public class DetailActivity extends BaseActivity {
 	}
 
 	final void loadCoverInfo(String s) {
-		AppServices.getAppEngine().execute(new RelatedVideoRequest(s),
+		AppServices.getAppEngine().load(new RelatedVideoRequest(s),
 				new DetailRelatedVideoCallback(this));
 	}
 
@@ -279,7 +279,7 @@ public class DetailActivity extends BaseActivity {
 		// Recorded before the request is sent, so it holds the page asked for when the callback
 		// runs. detailItem must be set.
 		requestedIndex = i;
-		AppServices.getAppEngine().execute(
+		AppServices.getAppEngine().load(
 				new VarietyPreviousRequest(s, i, detailItem.position),
 				new PreviousVarietyHandler(this, s));
 	}

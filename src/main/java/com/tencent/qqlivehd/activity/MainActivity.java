@@ -168,11 +168,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         ChannelListRequest request = new ChannelListRequest();
         request.setMode(mode);
-        AppServices.getAppEngine().sendRequest(request, channelDataCallback);
+        AppServices.getAppEngine().load(request, channelDataCallback);
 
         TopicProfileRequest profileRequest = new TopicProfileRequest(dataSourceId);
         profileRequest.setMode(mode);
-        AppServices.getAppEngine().sendRequest(profileRequest, historyDataCallback);
+        AppServices.getAppEngine().load(profileRequest, historyDataCallback);
     }
 
     /**
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     // Inserts the personal center and search entries among the loaded channels.
     private void updateChannels(ChannelAdapter adapter) {
-        ArrayList channels = ChannelListRequest.getCachedChannels();
+        ArrayList channels = ChannelListRequest.getDefaultChannels();
         if (channels.size() > 0) {
             Channel personCenter = new Channel();
             personCenter.title = PERSONNAL_CENTER_MOCK;

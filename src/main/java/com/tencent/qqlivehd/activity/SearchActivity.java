@@ -416,8 +416,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			encodedKey = new String(keyword.getBytes(), Charset.forName("UTF-8"));
 			SearchFilterRequest searchFilterRequest = new SearchFilterRequest(encodedKey,
 					SEARCH_LENGTH, offset);
-			searchFilterRequest.setRequestMode(COLUM_ID);
-			AppServices.getAppEngine().execute(searchFilterRequest, searchCallback);
+			searchFilterRequest.setMode(COLUM_ID);
+			AppServices.getAppEngine().load(searchFilterRequest, searchCallback);
 		} else {
 			showToast(getResources().getString(R.string.msg_getdataerror), 0);
 		}
@@ -814,8 +814,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if(!isNetworkConnected())
 			return;
 		RecommendFilterRequest hotTokenRequest = new RecommendFilterRequest();
-		hotTokenRequest.setRequestMode(2);
-		AppServices.getAppEngine().execute(hotTokenRequest, this.recommendCallback);
+		hotTokenRequest.setMode(2);
+		AppServices.getAppEngine().load(hotTokenRequest, this.recommendCallback);
 	}
 
 	private void onHistoryFailed() {
@@ -1247,8 +1247,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		encodedKey = new String(keyword.getBytes(), Charset.forName("UTF-8"));
 		SearchFilterRequest searchFilterRequest = new SearchFilterRequest(encodedKey,
 				SEARCH_LENGTH, 0);
-		searchFilterRequest.setRequestMode(COLUM_ID);
-		AppServices.getAppEngine().execute(searchFilterRequest, searchCallback);
+		searchFilterRequest.setMode(COLUM_ID);
+		AppServices.getAppEngine().load(searchFilterRequest, searchCallback);
 
 	}
 

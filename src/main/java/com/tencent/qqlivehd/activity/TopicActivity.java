@@ -41,7 +41,7 @@ public class TopicActivity extends BaseActivity {
 	 */
 	protected void loadTopic(String id) {
 		TopicProfileRequest request = new TopicProfileRequest(id);
-		AppServices.getAppEngine().sendRequest(request, topicListener);
+		AppServices.getAppEngine().load(request, topicListener);
 	}
 
 	@Override

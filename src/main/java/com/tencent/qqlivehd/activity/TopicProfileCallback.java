@@ -45,15 +45,15 @@ class TopicProfileCallback extends LoadCallback {
 		if (profile != null) {
 			activity.imageLoader.a(profile.getSummary(), new TopicCoverImageListener(this));
 			TopicVideoListRequest request = new TopicVideoListRequest(profile, 0);
-			request.setCachePolicy(2);
+			request.setMode(2);
 			// The video list request follows the profile's source: policy 2 after a cached
 			// profile, 3 after a non-cached one.
 			if (fromCache) {					
-				request.setCachePolicy(2);
+				request.setMode(2);
 			} else {
-				request.setCachePolicy(3);
+				request.setMode(3);
 			}			
-			AppServices.getAppEngine().submit(request, activity.coverListener);
+			AppServices.getAppEngine().load(request, activity.coverListener);
 		} else {
 			// A successful reply without a profile is treated like an error.
 			Logger.logError("AppResponseHandler", "BaseTopicProfile request onSuccess, but profile is null");

@@ -47,10 +47,10 @@ import com.tencent.qqlivetv.AppServices;
 			TopicVideoListRequest request = new TopicVideoListRequest(profile, 0);
 			// Chains the video-list request with the activity's refreshMode. Its result is
 			// delivered to activity.videoDataCallback.
-			request.setRefreshMode(activity.refreshMode);
+			request.setMode(activity.refreshMode);
 
 			activity.isNetworkUnavailable = true;
-			AppServices.getAppEngine().sendRequest(request, activity.videoDataCallback);
+			AppServices.getAppEngine().load(request, activity.videoDataCallback);
 		}
 		final MainActivity activity;
 

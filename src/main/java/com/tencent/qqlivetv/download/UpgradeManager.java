@@ -168,8 +168,8 @@ public class UpgradeManager {
             changeStep(1, false);
             Logger.logError("UpgradeManager", "getUpdateInfo.type=" + type);
             final UpgradeInfoRequest request = new UpgradeInfoRequest(type);
-            request.setMethod(3);
-            AppServices.getAppEngine().sendRequest(request, new UpdateInfoCallback(this));
+            request.setMode(3);
+            AppServices.getAppEngine().load(request, new UpdateInfoCallback(this));
         }
     }
 

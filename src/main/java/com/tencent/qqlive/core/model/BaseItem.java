@@ -25,12 +25,26 @@ public abstract class BaseItem {
 	public String link;
 	public String badge; //标签 (比如热点)
 	public HashMap extras;
+	public String vid;
+	public String cid;
+	public String coverId;
+	public String picUrl;
+	public String pic2Url;
+	public String shortTitle;
+	public String img;
+	public int openTo;
+	public int picType;
+	public int contentType;
 
 	public int getType() {
 		return type;
 	}
 	
 	public abstract String getTitle();
+
+	public void setType(int type) {
+		this.type = type;
+	}
 	
 	public void setPosition(int position) {
 		this.position = position;

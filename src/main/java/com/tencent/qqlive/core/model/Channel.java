@@ -17,6 +17,18 @@ public class Channel extends ParcelableObject
     public String link;
     public String iconUrl;
     public String extra;
+    public int indexId;
+    public String engName;
+    public int videoType;
+    public int typeCode;
+    public int versionIndex;
+    public int versionList;
+    public String ztid;
+    public String smallPic;
+    public String bigPic;
+    public String sortList;
+    public String listParam;
+    public boolean hidden;
 
     /**
      * Assigns ParcelableObject's single static fieldRegistry when Channel is first loaded.

@@ -30,7 +30,7 @@ public class CommonConfig
         this.debugMode = (in.readByte() != 0);
         this.intervalSeconds = in.readInt();
         this.appVersion = in.readString();
-        in.readTypedList(this.rules, CommonConfig$RulesToken.CREATOR);
+        in.readTypedList(this.rules, RulesToken.CREATOR);
         this.extraInfo = in.readString();
     }
 
@@ -53,11 +53,15 @@ public class CommonConfig
     /**
      * Always returns true, even when rules is null and nothing is added.
      */
-    public boolean addRule(CommonConfig$RulesToken rule) {
+    public boolean addRule(RulesToken rule) {
         if (this.rules != null) {
             this.rules.add(rule);
         }
         return true;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
     }
 
     public void setExtraInfo(String extra) {
@@ -75,5 +79,41 @@ public class CommonConfig
         dest.writeString(this.appVersion);
         dest.writeTypedList(this.rules);
         dest.writeString(this.extraInfo);
+    }
+
+    public static class RulesToken
+        implements Parcelable
+    {
+        public static final Parcelable.Creator CREATOR = new RulesTokenCreator();
+        public final int priority;
+        public final String ruleName;
+        public final String ruleValue;
+
+        public RulesToken(int prio, String rule, String value)
+        {
+            this.priority = prio;
+            this.ruleName = rule;
+            this.ruleValue = value;
+        }
+
+        public RulesToken(Parcel in) {
+            this.priority = in.readInt();
+            this.ruleName = in.readString();
+            this.ruleValue = in.readString();
+        }
+
+        public int describeContents() {
+            return 0;
+        }
+
+        /**
+         * A null name or value is written as "", so it reads back empty. The field order must match
+         * the Parcel constructor.
+         */
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(this.priority);
+            dest.writeString(this.ruleName == null ? "" : this.ruleName);
+            dest.writeString(this.ruleValue == null ? "" : this.ruleValue);
+        }
     }
 }

@@ -23,6 +23,9 @@ public class ContentItem extends BaseItem {
 	public String shareUrl;         //分享链接
 	public String coverUrl;         //TV,cover image url
 	public String posterUrl;        //Move, cover image url
+	public String secondTitle;
+	public int viewCount;
+	public boolean trailer;
 
 	public ContentItem() {
 		related = null;

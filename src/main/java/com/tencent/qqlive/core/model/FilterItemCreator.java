@@ -12,8 +12,8 @@ final class FilterItemCreator
         super();
     }
 
-    public ChannelFilter$FilterItem readItem(final Parcel in) {
-        final ChannelFilter$FilterItem filterItem = new ChannelFilter$FilterItem();
+    public ChannelFilter.FilterItem readItem(final Parcel in) {
+        final ChannelFilter.FilterItem filterItem = new ChannelFilter.FilterItem();
         filterItem.itemName = in.readString();
         filterItem.itemId = in.readInt();
         filterItem.itemValue = in.readString();
@@ -21,8 +21,8 @@ final class FilterItemCreator
         return filterItem;
     }
 
-    public ChannelFilter$FilterItem[] newItemArray(final int size) {
-        return new ChannelFilter$FilterItem[size];
+    public ChannelFilter.FilterItem[] newItemArray(final int size) {
+        return new ChannelFilter.FilterItem[size];
     }
 
 	@Override

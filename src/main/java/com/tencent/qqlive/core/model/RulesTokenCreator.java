@@ -3,7 +3,7 @@ package com.tencent.qqlive.core.model;
 import android.os.Parcel;
 
 /**
- * Creator for rules tokens. Reading is done by the CommonConfig$RulesToken Parcel constructor.
+ * Creator for rules tokens. Reading is done by the CommonConfig.RulesToken Parcel constructor.
  */
 final class RulesTokenCreator
     implements android.os.Parcelable.Creator {
@@ -12,12 +12,12 @@ final class RulesTokenCreator
         super();
     }
 
-    public CommonConfig$RulesToken readRulesToken(final Parcel parcel) {
-        return new CommonConfig$RulesToken(parcel);
+    public CommonConfig.RulesToken readRulesToken(final Parcel parcel) {
+        return new CommonConfig.RulesToken(parcel);
     }
 
-    public CommonConfig$RulesToken[] newRulesTokenArray(final int size) {
-        return new CommonConfig$RulesToken[size];
+    public CommonConfig.RulesToken[] newRulesTokenArray(final int size) {
+        return new CommonConfig.RulesToken[size];
     }
 
 	@Override

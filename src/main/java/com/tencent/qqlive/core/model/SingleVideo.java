@@ -10,7 +10,7 @@ public class SingleVideo extends Video {
 	public String coverUrl;   //封面图片链接
 	public boolean paid;  //是否付费
 	public boolean live;
-	public boolean trailer;
+	public boolean appDownload;
 	public String summary;
 	public int playCount;  //播放次数
 

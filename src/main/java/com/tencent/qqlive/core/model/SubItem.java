@@ -9,4 +9,7 @@ public class SubItem {
     public String url;
     public String imageUrl;
     public String tag;
+    public String content;
+    public String logo;
+    public String brief;
 }

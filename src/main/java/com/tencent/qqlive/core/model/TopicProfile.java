@@ -54,7 +54,7 @@ public class TopicProfile implements Parcelable {
 			author = in.readString();
 			summary = in.readString();
 			mods = new ArrayList();
-			in.readTypedList(mods, TopicProfile$ModToken.CREATOR);
+			in.readTypedList(mods, ModToken.CREATOR);
 		} else {
 			topicId = null;
 			title = null;
@@ -96,7 +96,7 @@ public class TopicProfile implements Parcelable {
 		return this.summary;
 	}
 
-	public boolean addMod(TopicProfile$ModToken token) {
+	public boolean addMod(ModToken token) {
 		if( mods != null)
 			mods.add(token);
 		return true;
@@ -148,7 +148,72 @@ public class TopicProfile implements Parcelable {
 		dest.writeString(subject == null ? "" : subject);
 		dest.writeString(author == null ? "" : author);
 		dest.writeString(summary == null ? "" : summary);
-		mods = new ArrayList();
 		dest.writeTypedList(mods);
+	}
+
+	/**
+	 * The parcel order is modName, modId, reason. This differs from the field declaration order.
+	 */
+	public static class ModToken implements Parcelable {
+	    public static final Parcelable.Creator CREATOR;
+	    private final   int modId;
+	    private final   String modName;
+	    private final   String reason;
+
+	    static {
+	        CREATOR = new ModTokenCreator();
+	    }
+
+	    public ModToken(final Parcel in) {
+	        super();
+	        this.modName = in.readString();
+	        this.modId = in.readInt();
+	        this.reason = in.readString();
+	    }
+
+	    public ModToken(final String modName, final int modId, final String reason) {
+	        super();
+	        this.modName = modName;
+	        this.modId = modId;
+	        this.reason = reason;
+	    }
+
+	    public int describeContents() {
+	        return 0;
+	    }
+
+	    /**
+	     * Decimal form of the id, for example 7 becomes "7".
+	     */
+	    public String getModIdString() {
+	        return Integer.toString(this.modId);
+	    }
+
+	    public String getReason() {
+	        return this.reason;
+	    }
+
+	    /**
+	     * Nulls become "", so null name or reason cannot survive a round trip.
+	     */
+	    public void writeToParcel(final Parcel dest, final int n) {
+	        String s;
+	        if(this.modName == null) {
+	            s = "";
+	        }
+	        else {
+	            s = this.modName;
+	        }
+	        dest.writeString(s);
+	        dest.writeInt(this.modId);
+	        String s2;
+	        if(this.reason == null) {
+	            s2 = "";
+	        }
+	        else {
+	            s2 = this.reason;
+	        }
+	        dest.writeString(s2);
+	    }
 	}
 }

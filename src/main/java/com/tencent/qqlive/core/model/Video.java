@@ -14,6 +14,8 @@ public class Video extends BaseItem implements Parcelable {
 	public String subtitle; 		//标题
 	public boolean vip; 			//是否会员
 	public String director;			//导演
+	public String category;
+	public boolean trailer;
 
 	public Video() {
 	    

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * type 5 marks a collection. The videos list stays null until the first addVideo.
  */
-public class VideoCollection extends ContentItem {
+public class VideoCollection extends DetailItem {
     public String summary;
     public ArrayList videos;
     public String label;

@@ -123,11 +123,11 @@ public class ChannelFilterRequest extends CgiRequest {
         int size = typeList.length();
         for (int i = 0; i < size; i++) {
             ChannelFilter.FilterItem item = new ChannelFilter.FilterItem();
-            item.setSubtype(typeList.getJSONObject(i).optString("c_subtype"));
-            item.setValue(typeList.getJSONObject(i).optInt("c_value"));
-            item.setParam(typeList.getJSONObject(i).optString("c_param"));
-            item.setUrl(typeList.getJSONObject(i).optString("c_url"));
-            filter.addItem(group, item);
+            item.setItemName(typeList.getJSONObject(i).optString("c_subtype"));
+            item.setItemId(typeList.getJSONObject(i).optInt("c_value"));
+            item.setItemValue(typeList.getJSONObject(i).optString("c_param"));
+            item.setItemType(typeList.getJSONObject(i).optString("c_url"));
+            filter.addFilter(group, item);
         }
     }
 

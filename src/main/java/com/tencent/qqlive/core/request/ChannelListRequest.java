@@ -22,7 +22,7 @@ public class ChannelListRequest extends CgiRequest {
     public static ArrayList getDefaultChannels() {
         ArrayList defaultList = new ArrayList();
         Channel tvSeries = new Channel();
-        tvSeries.listId = "15";
+        tvSeries.channelId = "15";
         tvSeries.name = "电视剧";
         tvSeries.indexId = 5;
         tvSeries.engName = "tv";
@@ -32,7 +32,7 @@ public class ChannelListRequest extends CgiRequest {
         tvSeries.ztid = "100113";
         defaultList.add(tvSeries);
         Channel usTv = new Channel();
-        usTv.listId = "48";
+        usTv.channelId = "48";
         usTv.name = "美剧";
         usTv.indexId = 47;
         usTv.engName = "ustv";
@@ -42,7 +42,7 @@ public class ChannelListRequest extends CgiRequest {
         usTv.ztid = "100110";
         defaultList.add(usTv);
         Channel ukTv = new Channel();
-        ukTv.listId = "57";
+        ukTv.channelId = "57";
         ukTv.name = "英剧";
         ukTv.indexId = 56;
         ukTv.engName = "ustv";
@@ -52,7 +52,7 @@ public class ChannelListRequest extends CgiRequest {
         ukTv.ztid = "100106";
         defaultList.add(ukTv);
         Channel koreaTv = new Channel();
-        koreaTv.listId = "75";
+        koreaTv.channelId = "75";
         koreaTv.name = "韩剧";
         koreaTv.indexId = 74;
         koreaTv.engName = "krtv";
@@ -62,7 +62,7 @@ public class ChannelListRequest extends CgiRequest {
         koreaTv.ztid = "100124";
         defaultList.add(koreaTv);
         Channel movie = new Channel();
-        movie.listId = "14";
+        movie.channelId = "14";
         movie.name = "电影";
         movie.indexId = 4;
         movie.engName = "movie";
@@ -72,7 +72,7 @@ public class ChannelListRequest extends CgiRequest {
         movie.ztid = "100141";
         defaultList.add(movie);
         Channel variety = new Channel();
-        variety.listId = "17";
+        variety.channelId = "17";
         variety.name = "综艺";
         variety.indexId = 7;
         variety.engName = "variety";
@@ -82,7 +82,7 @@ public class ChannelListRequest extends CgiRequest {
         variety.ztid = "100110";
         defaultList.add(variety);
         Channel animation = new Channel();
-        animation.listId = "16";
+        animation.channelId = "16";
         animation.name = "动漫";
         animation.indexId = 6;
         animation.engName = "cartoon";
@@ -92,7 +92,7 @@ public class ChannelListRequest extends CgiRequest {
         animation.ztid = "100119";
         defaultList.add(animation);
         Channel documentary = new Channel();
-        documentary.listId = "52";
+        documentary.channelId = "52";
         documentary.name = "纪录片";
         documentary.indexId = 51;
         documentary.engName = "doc_cover";
@@ -125,13 +125,13 @@ public class ChannelListRequest extends CgiRequest {
             for (int i = 0; i < size; i++) {
                 JSONObject jsonObj = jsonArray.getJSONObject(i);
                 Channel channel = new Channel();
-                channel.listId = jsonObj.optString("c_list_id");
+                channel.channelId = jsonObj.optString("c_list_id");
                 channel.name = jsonObj.optString("c_name");
                 channel.indexId = jsonObj.optInt("c_index_id");
                 channel.engName = jsonObj.optString("c_eng_name");
                 channel.smallPic = jsonObj.optString("c_small_pic");
                 channel.bigPic = jsonObj.optString("c_big_pic");
-                channel.showName = jsonObj.optString("c_show_name");
+                channel.title = jsonObj.optString("c_show_name");
                 // The three c_type strings map to videoType 0, 1 and 2. Any other value leaves
                 // videoType untouched.
                 if ("长视频".equals(jsonObj.optString("c_type"))) {

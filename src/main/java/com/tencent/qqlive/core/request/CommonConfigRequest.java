@@ -35,7 +35,7 @@ public class CommonConfigRequest extends CgiRequest {
             // getJSONObject throws if "disable" is present but is not an object.
             JSONObject forbidden = jsonOuter.getJSONObject("disable");
             config.setEnabled(forbidden.optBoolean("disable_startup"));
-            config.setEnabled(forbidden.optBoolean("disable_play"));
+            config.setDebugMode(forbidden.optBoolean("disable_play"));
             config.setAppVersion(forbidden.optString("disable_tips"));
             config.setIntervalSeconds(forbidden.optInt("main_interval"));
         }

@@ -103,11 +103,11 @@ public class CoverListRequest extends CgiRequest
         video.live = svideo.optInt("c_drm") == 2;
         video.appDownload = svideo.optInt("c_app_down") == 1;
         video.paid = (svideo.optInt("playRight") == 1);
-        // A tag parse failure is only logged; imgTag stays unset and the fields filled above are
+        // A tag parse failure is only logged; related stays unset and the fields filled above are
         // kept.
         try
         {
-            video.imgTag = HotTag.parseTagsByKey("c_imgtag", svideo);
+            video.related = HotTag.parseTagsByKey("c_imgtag", svideo);
         }
         catch (JSONException e)
         {
@@ -168,7 +168,7 @@ public class CoverListRequest extends CgiRequest
             contentItem.rating = cover.optInt("c_payinfo_price");
             contentItem.score = cover.optInt("c_payinfo_vipprice"); // vip
             contentItem.episodeNumber = cover.optInt("c_pay_status");
-            contentItem.imgTag = HotTag.parseTagsByKey("c_imgtag", cover);
+            contentItem.related = HotTag.parseTagsByKey("c_imgtag", cover);
             contentItem.publisher = cover.optString("c_edition");
             contentItem.trailer = (cover.optInt("is_trailer") == 1);
             contentItem.series = (cover.optInt("c_drm") == 1);

@@ -50,7 +50,7 @@ public class RelatedVideoRequest extends CgiRequest {
                 item.actor = jo.optString("c_score");
                 item.shareUrl = jo.optString("c_timelong");
                 item.viewCount = jo.optInt("c_view_count");
-                item.imgTag = HotTag.parseTagsByKey("c_imgtag", jo);
+                item.related = HotTag.parseTagsByKey("c_imgtag", jo);
                 item.rating = jo.optInt("c_payinfo_price");
                 item.score = jo.optInt("c_payinfo_vipprice"); // vip
                 item.episodeNumber = jo.optInt("c_pay_status");

@@ -118,7 +118,7 @@ public class SplashCoverRequest extends CgiRequest {
             sb.append(screenParams);
         else
         {
-            screenParams = "&width=" +DeviceInfo.getScreenHeight() + "&height=" + DeviceInfo.getScreenWidth();
+            screenParams = "&width=" +DeviceInfo.getScreenWidth() + "&height=" + DeviceInfo.getScreenHeight();
             sb.append(screenParams);
         }
         sb.append(DeviceInfo.buildQueryParams());

@@ -125,7 +125,7 @@ public class TopicProfileRequest extends CgiRequest {
 								id, modlist.getJSONObject(i));
 						if (token != null) {
 
-							String type = token.getType();
+							String type = token.getReason();
 							if (keepAllTokens) {
 								profile.addMod(token);
 							} else if ("zt_c_55".equalsIgnoreCase(type)	|| "mod_first_figure".equalsIgnoreCase(type) || "mod_tv_first_figure".equalsIgnoreCase(type)) {

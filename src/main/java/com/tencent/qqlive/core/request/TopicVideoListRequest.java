@@ -219,7 +219,7 @@ public class TopicVideoListRequest extends CgiRequest {
 		sv.picUrl = ImageSelector.getPicUrlByType(json, sv.picType);
 		sv.img = json.optString("img");
 		try {
-			sv.tags = HotTag.parseTagsByKey("imgtag", json);
+			sv.related = HotTag.parseTagsByKey("imgtag", json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Logger.logExceptionWithMessage(
@@ -238,7 +238,7 @@ public class TopicVideoListRequest extends CgiRequest {
 		album.title = json.optString("title");
 		album.posterUrl = json.optString("year");
 		album.region = json.optString("tactor");
-		album.view = json.optInt("view");
+		album.viewCount = json.optInt("view");
 		album.shareUrl = json.optString("timelong");
 		album.setType(json.optInt("type"));
 		album.episodeNumber = json.optInt("paystatus");
@@ -263,7 +263,7 @@ public class TopicVideoListRequest extends CgiRequest {
 		}
 
 		try {
-			album.tags = HotTag.parseTagsByKey("imgtag", json);
+			album.related = HotTag.parseTagsByKey("imgtag", json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Logger.logExceptionWithMessage(
@@ -280,7 +280,7 @@ public class TopicVideoListRequest extends CgiRequest {
 		live.picUrl = ImageSelector.getPicUrlByType(json, live.picType);
 		live.img = json.optString("img");
 		try {
-			live.tags = HotTag.parseTagsByKey("imgtag", json);
+			live.related = HotTag.parseTagsByKey("imgtag", json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Logger.logExceptionWithMessage(
@@ -296,7 +296,7 @@ public class TopicVideoListRequest extends CgiRequest {
 		topic.picUrl = ImageSelector.getPicUrlByType(json, topic.picType);
 		topic.img = json.optString("img");
 		try {
-			topic.tags = HotTag.parseTagsByKey("imgtag", json);
+			topic.related = HotTag.parseTagsByKey("imgtag", json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Logger.logExceptionWithMessage(

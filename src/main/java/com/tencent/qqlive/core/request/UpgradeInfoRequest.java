@@ -48,24 +48,24 @@ public class UpgradeInfoRequest extends CgiRequest {
 			 JSONObject root = new JSONObject(response);
 		     upgradeInfo = new UpgradeInfo();
 		     
-		     upgradeInfo.updateType = root.optInt("update_type");
-		     upgradeInfo.downloadPolicy = root.optInt("download_policy");
-		     upgradeInfo.packageUri = root.optString("package_uri");
-		     upgradeInfo.appVersionName = root.optString("app_version_name");
-		     upgradeInfo.appVersionCode = root.optInt("app_version_code");
-		     upgradeInfo.packageHash = root.optString("package_hash");
-		     upgradeInfo.notificationInterval = root.optInt("notification_interval");
+		     upgradeInfo.type = root.optInt("update_type");
+		     upgradeInfo.policy = root.optInt("download_policy");
+		     upgradeInfo.uri = root.optString("package_uri");
+		     upgradeInfo.name = root.optString("app_version_name");
+		     upgradeInfo.code = root.optInt("app_version_code");
+		     upgradeInfo.hash = root.optString("package_hash");
+		     upgradeInfo.interval = root.optInt("notification_interval");
 
 		     if(root.has("app_version_desc")) {
-		    	 upgradeInfo.appVersionDesc = root.optString("app_version_desc");
+		    	 upgradeInfo.desc = root.optString("app_version_desc");
 		     }
 
 		     if(root.has("download_speed_limit")) {
-		    	 upgradeInfo.downloadSpeedLimit = root.optInt("download_speed_limit");
+		    	 upgradeInfo.limit = root.optInt("download_speed_limit");
 		     }
 
 		     if(root.has("inExperience")) {
-		    	 upgradeInfo.inExperience = root.optInt("inExperience");
+		    	 upgradeInfo.experience = root.optInt("inExperience");
 		     }
 		     
 		}

@@ -96,7 +96,7 @@ public class VideoDetailRequest extends CgiRequest
         // unset without failing the detail.
         if (json.has("imgtag")) {
             try {
-                video.hotTags = HotTag.parseTags(json.getJSONObject("imgtag"));
+                video.related = HotTag.parseTags(json.getJSONObject("imgtag"));
             }
             catch (Exception e) {
                 Logger.logException(TAG, e);
@@ -173,9 +173,9 @@ public class VideoDetailRequest extends CgiRequest
                 // An "aphone" sub-object takes precedence; otherwise the whole "imgtag" object is
                 // parsed as tags.
                 if (taggetObj.has("aphone"))
-                    section.hotTags = HotTag.parseTags(taggetObj.getJSONObject("aphone"));
+                    section.related = HotTag.parseTags(taggetObj.getJSONObject("aphone"));
                 else {
-                    section.hotTags = HotTag.parseTags(taggetObj);
+                    section.related = HotTag.parseTags(taggetObj);
                 }
             } catch (Exception e) {
                 Logger.logException(TAG, e);
@@ -219,8 +219,8 @@ public class VideoDetailRequest extends CgiRequest
     }
 
     /**
-     * Returns null for empty input. It also returns null whenever coverId is empty, even if
-     * videoId is set.
+     * Returns null for empty input, or when neither coverId nor videoId is set. A video id's
+     * answer is read as a video detail.
      */
     public BaseItem parseJson(String json) throws JSONException
     {
@@ -230,6 +230,7 @@ public class VideoDetailRequest extends CgiRequest
             if ((this.coverId == null) || (this.coverId.length() == 0))
             {
                 if ((this.videoId != null) && (this.videoId.length() != 0)) {
+                    item = parseVideoDetail(jsonObject);
                 }
             }
             else

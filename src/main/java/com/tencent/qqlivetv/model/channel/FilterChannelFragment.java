@@ -165,7 +165,7 @@ ChannelCallback, AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
             } else {
                 request.setCustomUrl(filterUrl);
             }
-            AppServices.getAppEngine().request(request, new VideoListRespHandler(this, pageNumber));
+            AppServices.getAppEngine().load(request, new VideoListRespHandler(this, pageNumber));
             // Marked loading so further scroll callbacks do not request this page again.
             pageStates.put(pageNumber, 1);
             BossReporter.reportChannelPageChange(getActivity(), channelId, filterItem.getItemName());

@@ -57,7 +57,7 @@ public class FilterTopicFragment extends Fragment implements OnChannelItemClickL
                     return;
                 }
                 TopicVideoListRequest request = new TopicVideoListRequest(profile, modOffset);
-                AppServices.getAppEngine().sendRequest(request, new TopicListResponseHandler(this, modOffset));
+                AppServices.getAppEngine().load(request, new TopicListResponseHandler(this, modOffset));
                 int pageSize = request.getPageSize();
                 // Every offset the request covers is marked loading so repeated scroll callbacks
                 // don't send it twice. For example, modOffset 6 with page size 3 marks 6, 7 and 8.

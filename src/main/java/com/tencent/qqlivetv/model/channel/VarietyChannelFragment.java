@@ -120,7 +120,7 @@ public class VarietyChannelFragment extends Fragment implements AbsListView.OnSc
                 request.setCustomUrl(url);
             }
 
-            AppServices.get().executeRequest(request, new ChannelVideoListHandler(this, pageIndex));
+            AppServices.getAppEngine().load(request, new ChannelVideoListHandler(this, pageIndex));
             // Marking the page as loading stops repeated scroll events from requesting it again.
             // onError sets it back to 0 so a later scroll can retry.
             this.pageStates.put(pageIndex, 1);

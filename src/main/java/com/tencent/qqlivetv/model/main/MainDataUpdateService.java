@@ -17,12 +17,12 @@ public class MainDataUpdateService extends IntentService {
 
     private void requestData(){
         ChannelListRequest channelRequest = new ChannelListRequest();
-        channelRequest.setRequestMode(3);
-        AppServices.getAppEngine().sendRequest(channelRequest, channelCallback);
+        channelRequest.setMode(3);
+        AppServices.getAppEngine().load(channelRequest, channelCallback);
 
         TopicProfileRequest recommendRequest = new TopicProfileRequest("100140");
-        recommendRequest.setRequestMode(3);
-        AppServices.getAppEngine().sendRequest(recommendRequest, recommendCallback);
+        recommendRequest.setMode(3);
+        AppServices.getAppEngine().load(recommendRequest, recommendCallback);
     }
 
     @Override

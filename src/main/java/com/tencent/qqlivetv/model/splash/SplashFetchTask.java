@@ -180,7 +180,7 @@ public class SplashFetchTask extends AsyncTask<Void, Void, String> {
 
     public void requestSplashConfig() {
         SplashCoverRequest request = new SplashCoverRequest();
-        AppServices.getAppEngine().send(request, new SplashConfigCallback(this));
+        AppServices.getAppEngine().load(request, new SplashConfigCallback(this));
     }
 
     protected void onCoverFetched(String result) {

@@ -1,0 +1,19 @@
+package com.tencent.qqlive.core.model;
+
+/**
+ * The upgrade CGI's answer: update type (above 1 means an upgrade is offered), download policy,
+ * package URI, version name and code, package MD5, notification interval, description, download
+ * speed limit and the experience flag.
+ */
+public class UpgradeInfo {
+	public int type;
+	public int policy;
+	public String uri;
+	public String name;
+	public int code;
+	public String hash;
+	public int interval;
+	public String desc;
+	public int limit;
+	public int experience;
+}
