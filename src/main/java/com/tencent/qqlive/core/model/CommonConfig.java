@@ -16,7 +16,7 @@ public class CommonConfig
      */
     private int intervalSeconds = 900;
     private String appVersion = "";
-    public ArrayList rules = new ArrayList();
+    public ArrayList<RulesToken> rules = new ArrayList<RulesToken>();
     private String extraInfo = "";
 
     public CommonConfig() {
