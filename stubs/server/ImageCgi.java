@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the content servers (see ContentServer): the images the catalogue's URLs name,
+ * /pic/<id>_<w>x<h>.png: a solid placeholder PNG of that size, its colour taken from the id, so
+ * that the covers tell apart.
+ */
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public final class ImageCgi implements Cgi {
+    private static final Pattern NAME = Pattern.compile("/pic/(.+)_(\\d{1,4})x(\\d{1,4})\\.png");
+
+    @Override
+    public Reply answer(Query q) throws Exception {
+        Matcher m = NAME.matcher(q.path);
+        if (!m.matches()) {
+            return null;
+        }
+        int w = Math.max(1, Math.min(1920, Integer.parseInt(m.group(2))));
+        int h = Math.max(1, Math.min(1920, Integer.parseInt(m.group(3))));
+        int hash = m.group(1).hashCode();
+        // Mid-range colours, so that white and black text both stay readable on them.
+        int rgb = ((0x40 + (hash & 0x7f)) << 16) | ((0x40 + ((hash >> 8) & 0x7f)) << 8) | (0x40 + ((hash >> 16) & 0x7f));
+        return new Reply(200, "image/png", png(w, h, rgb)).header("Cache-Control", "max-age=86400");
+    }
+
+    static byte[] png(int w, int h, int rgb) throws IOException {
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+            byte[] row = new byte[1 + 3 * w];
+            for (int x = 0; x < w; x++) {
+                row[1 + 3 * x] = (byte) (rgb >> 16);
+                row[2 + 3 * x] = (byte) (rgb >> 8);
+                row[3 + 3 * x] = (byte) rgb;
+            }
+            for (int y = 0; y < h; y++) {
+                z.write(row);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(out);
+        data.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        DataOutputStream header = new DataOutputStream(ihdr);
+        header.writeInt(w);
+        header.writeInt(h);
+        header.write(new byte[] {8, 2, 0, 0, 0});
+        chunk(data, "IHDR", ihdr.toByteArray());
+        chunk(data, "IDAT", pixels.toByteArray());
+        chunk(data, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] body) throws IOException {
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(body);
+        out.writeInt(body.length);
+        out.write(name);
+        out.write(body);
+        out.writeInt((int) crc.getValue());
+    }
+}
