@@ -23,6 +23,7 @@ import com.tencent.qqlive.mediaplayer.player.PlayerImageCapture;
 import com.tencent.qqlive.mediaplayer.videoad.IVideoAdBase;
 import com.tencent.qqlive.mediaplayer.videoad.VideoAdFactory;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
+import com.tencent.qqlivecore.protocol.TvRetCode;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -496,10 +497,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 	  } else {
 	   looper = Looper.getMainLooper();
 	   if (null != looper) {
-	    // Looper.prepare() gives this thread a looper, which the no-argument Handler created below
-	    // needs. Without it that constructor throws on a thread that has none. mEventHandler
-	    // itself is bound to the main looper in this branch.
-	    Looper.prepare();
+	    // mEventHandler and mInternalMsgHandler are both bound to the main looper in this branch.
 	    mEventHandler = new EventHandler(looper);
 	   } else {
 	    Log.printTag("MediaPlayerManager.java", 0, 10,
@@ -511,7 +509,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 	  mReport = new PlayerQualityReport(mContext);
 	  mNetworkSpeed = new NetworkSpeed();
 	  // 本地消息处理Looper
-	  mInternalMsgHandler = new Handler() {
+	  mInternalMsgHandler = new Handler(looper) {
 	   public void handleMessage(Message msg) {
 	    Log
 	      .printTag("MediaPlayerManager.java", 0, 0x28,
@@ -736,7 +734,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 			mReport.setDefinition(def);
 		
 		//查询是否需要播放广告
-		PlayerStrategy.isNeedPlayAd(vinfo);
+		mIsNeedPlayAd = PlayerStrategy.isNeedPlayAd(vinfo);
 			Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "Need not play ad");
 			
 			mStartTimeStmp = System.currentTimeMillis();
@@ -1620,7 +1618,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     "SeekTo, position: " + postionMilsec);
             // Set before the call and cleared if it throws.
             mIsSeeking = true;
-            mMediaPlayer.SeekTo(postionMilsec, 2);
+            mMediaPlayer.SeekTo(2, postionMilsec);
             mReport.dragComplete();
         } catch (Exception e) {
             mIsSeeking = false;
@@ -3122,8 +3120,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 	public String GetDownloadInfo() {
 		// -1 means there is no download id. The method returns null in that case or when there is
 		// no quality report.
-		if (mPlayDWID != -1) {
-			IQualityReport qualityReport = FacadeFactory.getFacade(1).getQualityReport(mPlayDWID);
+		if (mPlayDWID != -1 && mDownloadFacade != null) {
+			IQualityReport qualityReport = mDownloadFacade.getQualityReport(mPlayDWID);
 			if (qualityReport != null) {
 				return qualityReport.getStateInfo();
 			}

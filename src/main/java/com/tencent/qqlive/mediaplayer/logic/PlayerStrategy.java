@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.tencent.httpproxy.IGetvinfoResult;
 import com.tencent.qqlive.mediaplayer.api.TVK_MediaPlayerConfig;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
+import com.tencent.qqlive.mediaplayer.playernative.PlayerNative;
 
 import pi.Log;
 
@@ -107,6 +108,10 @@ public class PlayerStrategy
 			}
 		} else {
 			Log.printTag(FILE_NAME, 0, 20, LOG_TAG, "Unknown playbackType:" + videoInfo.getPlayType());
+		}
+		// Without the native player core (or OpenGL ES 2 to draw its frames) the system player plays.
+		if (2 == usePlayerType && !canUseFFmpegPlayer(context)) {
+			usePlayerType = 1;
 		}
 
 		return usePlayerType;
@@ -244,7 +249,17 @@ public class PlayerStrategy
 	private static boolean canUseFFmpegPlayer(Context context)
 	{
 		// An equality test is enough because getGLVersion only returns 1 or 2.
-		return GL_VERSION_2_0 == getGLVersion(context);
+		return GL_VERSION_2_0 == getGLVersion(context) && isPlayerCoreLoaded();
+	}
+
+	private static boolean isPlayerCoreLoaded()
+	{
+		try {
+			PlayerNative.GetPlayerInstance();
+			return true;
+		} catch (UnsatisfiedLinkError e) {
+			return false;
+		}
 	}
 
 	/**

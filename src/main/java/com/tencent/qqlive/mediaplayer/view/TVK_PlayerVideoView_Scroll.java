@@ -129,8 +129,8 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
      }
      
      /**
-      * Used below API 14. It creates the SurfaceView and GL surface and registers their callbacks,
-      * while mTextureView stays null.
+      * Used below API 14. It creates and adds the SurfaceView and GL surface and registers their
+      * callbacks, while mTextureView stays null.
       */
      private void initView_BeforeV4(){
  		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -150,6 +150,8 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
  		mSelfPlayerView = new TCGLSurface(mContext);
  		mSysPlayerView.getHolder().addCallback(mSysSHCallback);
  		mSelfPlayerView.getHolder().addCallback(mSelfSHCallback);
+ 		mLayout.addView(mSysPlayerView, viewParams);
+ 		mLayout.addView(mSelfPlayerView, viewParams);
  		
  		addView(mLayout);
      }

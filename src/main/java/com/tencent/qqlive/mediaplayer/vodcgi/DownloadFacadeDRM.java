@@ -181,8 +181,8 @@ public class DownloadFacadeDRM implements IDownloadFacade {
             }
 
             public void onSuccess(int playerId , VideoInfo videoInfo) {
-                 // A DRM request with an empty token fails here with DRM_ERR_NoToken. Every other
-                 // result, including non-DRM ones, goes on to license retrieval.
+                 // A DRM request with an empty token fails here with DRM_ERR_NoToken; a DRM result
+                 // goes on to license retrieval, a non-DRM one is played from its CDN URL.
                  if (mIsDrm && TextUtils.isEmpty(videoInfo.getDRMToken())) {
                      Log.printTag(FILE_NAME, 0, 10, TAG, "getUrlCallBack, onSuccess: no token for DRM");
                      if (mErrorCodeMap != null) {
@@ -194,6 +194,12 @@ public class DownloadFacadeDRM implements IDownloadFacade {
                          msg.arg1 = playerId;
                          msg.arg2 = DRM_ERR_NoToken;
                          mEventHandler.sendMessage(msg);
+                     }
+                 } else if (!mIsDrm) {
+                     mVideoInfoMap.put(playerId, videoInfo);
+                     if (mEventHandler != null) {
+                         mEventHandler.sendMessage(mEventHandler.obtainMessage(INTERRAL_MSG_SUCCEED, playerId, 0,
+                                 new GetvinfoResult(videoInfo)));
                      }
                  } else {
                     retrieveLicenseData(mContext, playerId, videoInfo, videoInfo.getDRMToken(), videoInfo.getPlayUrl());

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Marlin DRM SDK (com.intertrust.wasabi), which no registry serves. There is no
+ * licence service here: every licence or personalization request is refused, and the licence
+ * store stays empty. Only the members the project calls.
+ */
+package com.intertrust.wasabi;
+
+public class ErrorCodeException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public ErrorCodeException(String msg) {
+		super(msg);
+	}
+}
