@@ -138,9 +138,13 @@ public class QQLiveTVProvider extends ContentProvider {
 			}
 			break;
 		case PLAY_HISTORY_INFO_ITEM:
+			String dWhere = "_id" + "=" + ContentUris.parseId(uri);
+			if (selection != null && !"".equals(selection)) {
+				dWhere = selection + " and " + dWhere;
+			}
 			synchronized (playHistoryLock) {
 				nAffected = db.delete(
-						"play_history_info", selection,
+						"play_history_info", dWhere,
 						selectionArgs);
 			}
 			break;
@@ -324,7 +328,8 @@ public class QQLiveTVProvider extends ContentProvider {
 				break;
 			case PLAY_HISTORY_INFO_ITEM:
 				queryBuilder.setTables("play_history_info");
-				invertProjectionList.add(uri.getPathSegments().get(2));
+				queryBuilder.appendWhere("_id" + "=?");
+				invertProjectionList.add(uri.getPathSegments().get(1));
 				synchronized (playHistoryLock) {
 					cursor = queryBuilder.query(db, projection, selection,
 							PersistenceUtils.concatArgs(invertProjectionList,
@@ -346,7 +351,8 @@ public class QQLiveTVProvider extends ContentProvider {
 				break;
 			case WATCH_FOLLOW_INFO_ITEM:
 				queryBuilder.setTables("watch_follow_info");
-				invertProjectionList.add(uri.getPathSegments().get(2));
+				queryBuilder.appendWhere("_id" + "=?");
+				invertProjectionList.add(uri.getPathSegments().get(1));
 				synchronized (watchFollowLock) {
 					cursor = queryBuilder.query(db, projection, selection,
 							PersistenceUtils.concatArgs(invertProjectionList,
@@ -395,9 +401,13 @@ public class QQLiveTVProvider extends ContentProvider {
 			}
 			break;
 		case PLAY_HISTORY_INFO_ITEM:
+			String pWhere = "_id" + "=" + ContentUris.parseId(uri);
+			if (selection != null && !"".equals(selection)) {
+				pWhere = selection + " and " + pWhere;
+			}
 			synchronized (playHistoryLock) {
 				nAffected = db.update("play_history_info",
-						values, selection, selectionArgs);
+						values, pWhere, selectionArgs);
 			}
 			break;
 		case WATCH_FOLLOW_INFO_COLLECTION:
@@ -407,9 +417,13 @@ public class QQLiveTVProvider extends ContentProvider {
 			}
 			break;
 		case WATCH_FOLLOW_INFO_ITEM:
+			String wWhere = "_id" + "=" + ContentUris.parseId(uri);
+			if (selection != null && !"".equals(selection)) {
+				wWhere = selection + " and " + wWhere;
+			}
 			synchronized (watchFollowLock) {
 				nAffected = db.update("watch_follow_info",
-						values, selection, selectionArgs);
+						values, wWhere, selectionArgs);
 			}
 			break;
 		}

@@ -108,7 +108,7 @@ public class WatchHistoryManager {
         try {
             playCursor = context.getContentResolver().query(HistoryContract.WATCH_FOLLOW_URI,
                     HistoryContract.WATCH_FOLLOW_COLUMNS, null, null,
-                    "playTimeStamp DESC");
+                    "_play_Time_Stamp DESC");
             if (playCursor == null) {
                 return null;
             }
