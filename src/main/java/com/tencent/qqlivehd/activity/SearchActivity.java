@@ -1331,7 +1331,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void reportHistoryClick(int position){
-		BossReporter.reportChannelPageChange(this, ((ItemToken) this.historyItems.get(position)).category,
+		BossReporter.reportSearchResult(this, ((ItemToken) this.historyItems.get(position)).category,
 				((ItemToken) this.historyItems.get(position)).area,
 				((ItemToken) this.historyItems.get(position)).typeCode);
 	}

@@ -372,7 +372,7 @@ public class UpgradeDialogActivity extends Activity implements View.OnClickListe
 				finish();
 			}
 			
-			UpgradeManager.getInstance().addStateListener(stateListener);
+			UpgradeManager.getInstance().setStepListener(stateListener);
 			
 			// Checked after setup, so the dialog closes at once if the app is already exiting.
 			if(UpgradeManager.getInstance().isAppExit()){
@@ -385,7 +385,7 @@ public class UpgradeDialogActivity extends Activity implements View.OnClickListe
 
 		@Override
 		protected void onDestroy() {
-				UpgradeManager.getInstance().removeStateListener(stateListener);
+				UpgradeManager.getInstance().removeStepListener(stateListener);
 			
 			super.onDestroy();
 		}

@@ -6,7 +6,7 @@ import com.tencent.qqlivetv.download.UpgradeStepListener;
 
 /**
  * Forwards upgrade callbacks to refreshHandler: what 0 carries the next step in arg1, and what 1
- * carries current and total.
+ * carries total and current (the order of UpgradeStepListener.onProgress).
  */
 class UpgradeProgressListener implements UpgradeStepListener {
 
@@ -25,10 +25,10 @@ class UpgradeProgressListener implements UpgradeStepListener {
 	}
 
 	@Override
-	public void onProgress(int current, int total) {
+	public void onProgress(int total, int current) {
 		Message message = activity.refreshHandler.obtainMessage(1);	
-		message.arg1 = current;
-		message.arg2 = total;
+		message.arg1 = total;
+		message.arg2 = current;
 		activity.refreshHandler.sendMessage(message);
 	}
 

@@ -14,7 +14,7 @@ class DownloadListener implements StatReporter
     }
 
     @Override
-    public void reportBlob(String s, byte data[])
+    public void recordBlob(String s, byte data[])
     {
         Logger.logError("UpgradeManager", "onDownloadFileFinish.changeStep");
         if(manager.isCurrentUrl(s) && manager.step == 3)
@@ -40,7 +40,7 @@ class DownloadListener implements StatReporter
     }
 
     @Override
-    public void reportData(String s, byte data[])
+    public void reportBlob(String s, byte data[])
     {
     }
 

@@ -159,7 +159,7 @@ public class FileHttpEngine implements HttpCallback {
 				}
 				// Progress is reported at most about once a second.
 				if(listener != null && System.currentTimeMillis() - lastRecordTime > 1000) {
-					listener.reportCount(req.url, totalLen, receiveLen);
+					listener.reportRange(req.url, totalLen, receiveLen);
 					lastRecordTime = System.currentTimeMillis();
 				}
 				// A pause hands over the partial chunk and sets state 1; a plain cancel just stops
@@ -172,7 +172,7 @@ public class FileHttpEngine implements HttpCallback {
 							listener.reportTiming(req.url, cacheLen, start, end);
 							listener.recordLong(req.url, end - start);
 							start = System.currentTimeMillis();
-							listener.reportState(req.url, 1);
+							listener.reportCount(req.url, 1);
 							state = 1;
 							if((storeFlags & 0x1) > 0) {
 								listener.reportBlob(req.url, outStream.toByteArray());
@@ -219,7 +219,7 @@ public class FileHttpEngine implements HttpCallback {
 			}
 			if(r == 1) {
 				// May be below totalLen if the stream ended early.
-				listener.reportCount(req.url, totalLen, receiveLen);
+				listener.reportRange(req.url, totalLen, receiveLen);
 			}
 		} catch (Exception e) {
 			error = e;
@@ -227,7 +227,7 @@ public class FileHttpEngine implements HttpCallback {
 			Logger.logInfo(tag, "Exception " + e.toString());
 			Logger.logWarn(tag, "----------state fail");
 			if(listener != null) {
-				listener.reportState(req.url, 2);
+				listener.reportCount(req.url, 2);
 				state = 2;
 			}
 			if(r == 1 && listener != null) {
@@ -283,7 +283,7 @@ public class FileHttpEngine implements HttpCallback {
 					}
 				} catch (IOException e1) {
 				}
-				listener.reportState(req.url, 3);
+				listener.reportCount(req.url, 3);
 				state = 3;
 			}
 			return;

@@ -4,7 +4,7 @@ import com.tencent.qqlive.core.LoadCallback;
 import com.tencent.qqlive.core.model.UpgradeInfo;
 import com.tencent.qqlive.util.Logger;
 
-class UpdateInfoCallback extends LoadCallback<UpgradeInfo> {
+class UpdateInfoCallback extends LoadCallback {
     final UpgradeManager manager;
 
     UpdateInfoCallback(UpgradeManager upgradeManager) {
@@ -41,7 +41,9 @@ class UpdateInfoCallback extends LoadCallback<UpgradeInfo> {
 
     }
 
-    public void onSuccess(UpgradeInfo data, boolean isCache) {
+    @Override
+    public void onSuccess(Object result, boolean isCache) {
+        UpgradeInfo data = (UpgradeInfo) result;
         Logger.logError("UpgradeManager", "getUpdateInfo.onSuccess.");
         if (data == null) {
             Logger.logError("UpgradeManager", "getUpdateInfo.onSuccess.but data=null");

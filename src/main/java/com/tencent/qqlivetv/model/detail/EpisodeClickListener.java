@@ -20,6 +20,6 @@ class EpisodeClickListener implements OnItemClickListener {
         // The position in the title list is used directly as the video index. Playback starts
         // before the click is reported.
         owner.playVideo(position);
-        BossReporter.reportEpisodeTitleClick(owner.context, owner.videoItem.name, owner.videoItem.title);
+        BossReporter.reportDetailTextEpisodesClick(owner.context, owner.videoItem.name, owner.videoItem.title);
     }
 }

@@ -15,6 +15,6 @@ class ProgramClickListener implements OnIndexSelectedListener {
         // This is set on the single-episode chooser, and its index goes straight to playVideo as
         // the video list position.
         owner.playVideo(index);
-        BossReporter.reportEpisodeIndexClick(owner.context, owner.videoItem.name, owner.videoItem.title);
+        BossReporter.reportDetailEpisodesClick(owner.context, owner.videoItem.name, owner.videoItem.title);
     }
 }

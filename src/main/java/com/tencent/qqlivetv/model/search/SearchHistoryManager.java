@@ -11,8 +11,7 @@ import com.tencent.qqlive.core.model.SearchFilter;
 import com.tencent.qqlivetv.QQLiveApplication;
 import com.tencent.qqlivetv.model.persistence.AsyncProvider;
 import com.tencent.qqlivetv.model.persistence.QQLiveDatabaseHelper;
-import com.tencent.qqlivetv.model.persistence.SearchHistoryColums;
-import com.tencent.qqlivetv.model.persistence.SearchHistoryProvider;
+import com.tencent.qqlivetv.model.persistence.HistoryContract;
 
 import java.util.ArrayList;
 
@@ -43,14 +42,14 @@ public class SearchHistoryManager {
 		helper.getWritableDatabase().delete("search_history_info", null, null);
 		// The delete above goes straight to the database, not through the provider, so observers
 		// of the history URI are told to reload here.
-		context.getContentResolver().notifyChange(SearchHistoryColums.SEARCH_HISTORY_URI, null);
+		context.getContentResolver().notifyChange(HistoryContract.SEARCH_HISTORY_URI, null);
 	}
 	
 	public void addHistory(SearchFilter.ItemToken token){
 		// A same-named entry is removed first, so adding it again moves it with a fresh timestamp
 		// instead of duplicating it.
 		if (hasHistoryItem(token.name)){
-			SearchHistoryProvider.getInstance().deleteHistory(token.name);
+			com.tencent.qqlivetv.model.persistence.SearchHistoryManager.getInstance().deleteHistory(token.name);
 		}
 		
 		ContentValues values = new ContentValues();
@@ -65,7 +64,7 @@ public class SearchHistoryManager {
 		values.put("_search_history_year", token.year); 
 		values.put("_search_history_edit", token.edition); 
 		values.put("_search_history_ib", token.ib);
-		SearchHistoryProvider.getInstance().insertHistory(values, null);
+		com.tencent.qqlivetv.model.persistence.SearchHistoryManager.getInstance().insertHistory(values, null);
 	}
 	
 	private Toast toast;
@@ -84,21 +83,21 @@ public class SearchHistoryManager {
 	}
 	
 	public boolean hasHistory(){
-		return SearchHistoryProvider.getInstance().getHistoryCount() > 0 ? true: false;
+		return com.tencent.qqlivetv.model.persistence.SearchHistoryManager.getInstance().getHistoryCount() > 0 ? true: false;
 	}
 	
 	public boolean hasHistoryItem(String name){
 		// An id of 0 or less counts as absent.
-		return (SearchHistoryProvider.getInstance().getIdByName(name)) > 0? true: false;
+		return (com.tencent.qqlivetv.model.persistence.SearchHistoryManager.getInstance().getIdByName(name)) > 0? true: false;
 	}
 	
 	// Keeps only the first 10 entries and deletes the rest.
 	public void trimHistory(){
-		int count = SearchHistoryProvider.getInstance().getHistoryCount();
+		int count = com.tencent.qqlivetv.model.persistence.SearchHistoryManager.getInstance().getHistoryCount();
 		int n = 10;
 		if (count > n){
 			StringBuilder whereClause = new StringBuilder(BaseColumns._ID).append(" in (");
-			ArrayList idList = SearchHistoryProvider.getInstance().getHistoryList();
+			ArrayList idList = com.tencent.qqlivetv.model.persistence.SearchHistoryManager.getInstance().getHistoryList();
 			// Positions 10 to count-1 go into the IN list. For example, count 13 yields "_id in
 			// (a,b,c)" with the ids at positions 10, 11 and 12.
 			for(int i = n; i < count; i++){
@@ -107,7 +106,7 @@ public class SearchHistoryManager {
 			// Drops the trailing comma. The loop always ran at least once, since count > 10.
 			whereClause.setLength(whereClause.length() - 1);
 			whereClause.append(")");
-			AsyncProvider.getInstance().delete2(SearchHistoryColums.SEARCH_HISTORY_URI, whereClause.toString(), null, null);
+			AsyncProvider.getInstance().delete2(HistoryContract.SEARCH_HISTORY_URI, whereClause.toString(), null, null);
 		}
 	}
 
