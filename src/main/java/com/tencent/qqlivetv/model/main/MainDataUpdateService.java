@@ -2,6 +2,8 @@ package com.tencent.qqlivetv.model.main;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.qqlive.core.LoadCallback;
 import com.tencent.qqlive.core.request.ChannelListRequest;
@@ -29,10 +31,17 @@ public class MainDataUpdateService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Releases the wake lock taken by MainAlarmReciever before the two requests are sent.
         MainAlarmReciever.completeWakefulIntent(intent);
-        requestData();
+        // FeedLoader takes requests on the main thread only.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                requestData();
+            }
+        });
     }
 
-    protected MainDataUpdateService() {
-        super(null);
+    public MainDataUpdateService() {
+        super("MainDataUpdateService");
+        channelCallback = new DataUpdateCallback("channel list");
+        recommendCallback = new DataUpdateCallback("home topic");
     }
 }
