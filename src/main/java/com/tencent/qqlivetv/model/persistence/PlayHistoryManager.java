@@ -53,7 +53,7 @@ public class PlayHistoryManager {
         if (!TextUtils.isEmpty(playHistory.horizontalImageUrl)
                 && !AppServices.createImageLoader(CacheType.PLAY_HISTORY)
                         .isCached(playHistory.horizontalImageUrl, wdith, height)) {
-            AppServices.getImageLoader().get(playHistory.horizontalImageUrl, new PlayHistoryImageListener(this),
+            AppServices.createImageLoader(CacheType.PLAY_HISTORY).get(playHistory.horizontalImageUrl, new PlayHistoryImageListener(this),
                     wdith, height);
         }
     }
@@ -63,7 +63,7 @@ public class PlayHistoryManager {
      * 100 files and runs as a background task.
      */
     private void trimCache() {
-        String path = AppFilePaths.getCacheDir(context, CacheType.PLAY_HISTORY);
+        String path = AppFilePaths.getDirByType(context, CacheType.PLAY_HISTORY);
         File file = new File(path);
         if (file.listFiles() != null && file.listFiles().length > 100) {
             ThumbnailCleanTask thumbnailCleaner = new ThumbnailCleanTask(this);
@@ -360,7 +360,7 @@ public class PlayHistoryManager {
                     HistoryContract.PLAY_HISTORY_URI, HistoryContract.PLAY_HISTORY_COLUMNS,
                     null, null,
                     "playTimeStamp DESC");
-            String cacheFolder = AppFilePaths.getCacheDir(context, CacheType.PLAY_HISTORY);
+            String cacheFolder = AppFilePaths.getDirByType(context, CacheType.PLAY_HISTORY);
             // 保留最近三条记录的缩略图，删除其余的缓存文件
             if (cursor != null && cursor.moveToPosition(3)) {
                 try {

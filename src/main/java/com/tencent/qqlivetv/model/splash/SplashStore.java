@@ -40,7 +40,7 @@ public class SplashStore {
 
 	private SplashStore() {
 		context = QQLiveApplication.getAppContext();
-		cacheDir = AppFilePaths.getCacheDir(context, CacheType.SPLASH);
+		cacheDir = AppFilePaths.getDirByType(context, CacheType.SPLASH);
 		context = QQLiveApplication.getAppContext();
 
 		if (context != null) {
