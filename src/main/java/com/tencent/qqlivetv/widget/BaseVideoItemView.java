@@ -123,7 +123,7 @@ public class BaseVideoItemView extends FrameLayout implements View.OnFocusChange
 		
 		
 		//pre init general settings
-		coverImage.a(R.drawable.img_vi_df);
+		coverImage.setDefaultImageResId(R.drawable.img_vi_df);
 		// 0.9 is the unfocused cover alpha; onFocusChange switches it between 0.9 and 1.0.
 		coverImage.setAlpha(0.9f);
 		

@@ -253,7 +253,7 @@ public class ItemScaleLayout extends ViewGroup implements View.OnClickListener {
                 showFocusOverlay(itemView);
             } catch (Exception ex) {
                 clearSelection();
-                Logger.log("exception", "ClassCastException: " + ex);
+                Logger.logInfo("exception", "ClassCastException: " + ex);
             }
         }
     }

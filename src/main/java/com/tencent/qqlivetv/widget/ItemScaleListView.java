@@ -33,6 +33,10 @@ public class ItemScaleListView extends ListView implements AdapterView.OnItemSel
         this.setFocusable(true);
     }
 
+    public void setOnItemScaleSelectedListener(OnItemScaleSelectedListener listener) {
+        this.selectionListener = listener;
+    }
+
     public void setFocusIndex(int index) {
         this.focusIndex = index;
     }

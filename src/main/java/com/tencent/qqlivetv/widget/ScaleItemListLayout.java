@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.tencent.qqlivetv.model.channel.ItemSelectionListener;
 import com.tencent.qqlivetv.model.main.ItemViewAdapter;
 
 /**
