@@ -328,6 +328,7 @@ public class VideoGroupBuilder implements View.OnClickListener {
         item.setLayoutParams(params);
         item.setFocusable(true);
         item.setClickable(true);
+        item.setOnClickListener(this);
         // Each item gets its own key listener, which handles Enter and DPAD center.
         item.setOnKeyListener(new ItemKeyListener(this));
 

@@ -33,6 +33,7 @@ public class TopicAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private int layoutMode;
 	private int itemLayout;
+	private int count;
 	
 	public TopicAdapter(Context context) {
 		super();
@@ -198,12 +199,12 @@ public class TopicAdapter extends BaseAdapter {
 
 			if (item != null && !TextUtils.isEmpty(item.getTitle())) {
 				if (item != null) {
-					// Modes 1 and 3 use horizontalPic and mode 2 uses verticalPic. Any other mode
+					// Modes 1 and 3 use the horizontal picture (imageUrl) and mode 2 the vertical one (badge). Any other mode
 					// sets no cover image.
 					if (1 == layoutMode || 3 == layoutMode) {
-						holder.coverView.setVideoIconScaled(item.horizontalPic, 1);
+						holder.coverView.setVideoIconScaled(item.getImageUrl(), 1);
 					} else if (2 == layoutMode) {
-						holder.coverView.setVideoIconScaled(item.verticalPic, 1);
+						holder.coverView.setVideoIconScaled(item.getBadge(), 1);
 					} 
 					bindImageTags(item, holder.coverView);
 				} 
@@ -214,6 +215,13 @@ public class TopicAdapter extends BaseAdapter {
 			
 		}
 		
+	}
+	
+	/**
+	 * The topic's total item count, as the first item of the list reports it.
+	 */
+	public void setCount(int count) {
+		this.count = count;
 	}
 	
 	public void setLayoutMode(int layoutStyle) {
