@@ -10,6 +10,8 @@ import com.tencent.qqlivecore.protocol.Category;
 import com.tencent.qqlivecore.protocol.ChannelItem;
 import com.tencent.qqlivecore.protocol.DataResponse;
 import com.tencent.qqlivecore.protocol.IVideoManager;
+import com.tencent.qqlivecore.protocol.RecommendList;
+import com.tencent.qqlivecore.protocol.TvStation;
 import com.tencent.qqlivecore.utils.QQLiveLog;
 
 import java.util.ArrayList;
@@ -272,11 +274,11 @@ public class ChannelItemInfo implements ContentLoader.ILoaderResultBinder {
 		// built with.
 		if (mVideos == null) {
 			if (mChannelID == CHANNEL_ID_RECOMMEND) {
-				mVideos = new RecommendGroupInfo((new ContentLoader<DataResponse<?>>(
+				mVideos = new RecommendGroupInfo((new ContentLoader<RecommendList>(
 						context, loadCode, listner)), getName());
 			} else if (mChannelID == CHANNEL_ID_TVSTATION) { // 卫视直播
 				mVideos = new TelevisionGroupInfo("",
-						(new ContentLoader<DataResponse<?>>(context, loadCode,
+						(new ContentLoader<ArrayList<TvStation>>(context, loadCode,
 								listner)));
 			} else { // 点播
 				VideoItemLoader oldLoader = mVideos == null ? null : (VideoItemLoader) mVideos.getContentLoader();

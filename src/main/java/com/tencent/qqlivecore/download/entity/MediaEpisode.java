@@ -14,7 +14,7 @@ import com.tencent.qqlivecore.download.exception.NetworkNotAvaliableException;
 import com.tencent.qqlivecore.download.imp.MediaDownloadDBAceessImpl;
 import com.tencent.qqlivecore.download.service.MediaDownloadManager;
 import com.tencent.qqlivecore.download.util.DownloadUtils;
-import com.tencent.qqlivecore.download.util.MD5Utils;
+import com.tencent.qqlivetv.download.Md5Utils;
 import com.tencent.qqlivecore.protocol.Statistic;
 import com.tencent.qqlivecore.protocol.VideoItem;
 import com.tencent.qqlivecore.utils.QQLiveLog;
@@ -249,7 +249,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 				try {
 					// The rename has already happened in onDownloadOverProccess, so the checksum
 					// is taken from the final .mp4.
-					String localMD5 = MD5Utils.getFileMD5String(getCachedFile());
+					String localMD5 = Md5Utils.md5OfFile(getCachedFile().getPath());
 
 					QQLiveLog.e(TAG,"md5 from local->"+localMD5);
 
@@ -260,7 +260,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 
 					}
 					else if(md5FromServer != null && localMD5 != null){
-						if(!md5FromServer.trim().equals(localMD5.trim())){
+						if(!md5FromServer.trim().equalsIgnoreCase(localMD5.trim())){
 							this.mDownloadStatus = 10;
 							// A mismatch deletes the final file, so the next attempt starts over.
 							String finalPath = mRootPath + mMedioEpisodeId + ".mp4";
@@ -282,7 +282,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 						QQLiveLog.e(TAG,"md5 checked success,md5 from both is null,default success...***");
 
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					checkVideoStatusOnError();
 					QQLiveLog.e(TAG,"md5 check failed...****");

@@ -54,7 +54,7 @@ public class MediaNotifyCation implements MediaConstDefine {
         // 表明当前操作的行为
         Intent notificationIntent = new Intent();
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // The notification is removed when the user taps it.
         mNotifyCation.flags = Notification.FLAG_AUTO_CANCEL;
