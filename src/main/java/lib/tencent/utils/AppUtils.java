@@ -36,7 +36,7 @@ public class AppUtils {
 	private static final int NOTIFY_ID = 0;// 通知的唯一标识
 	
 	public static void showNotify(NotificationManager mNotiManager, Context context, Class classObject, String text, int resId) {
-		PendingIntent appIntent = PendingIntent.getActivity(context, 0, new Intent(context, classObject), 0);
+		PendingIntent appIntent = PendingIntent.getActivity(context, 0, new Intent(context, classObject), PendingIntent.FLAG_IMMUTABLE);
 		Notification myNoti = new Notification();
         myNoti.icon = resId;
         myNoti.setLatestEventInfo(context, S.getStr(context, R.string.app_name), text, appIntent);
