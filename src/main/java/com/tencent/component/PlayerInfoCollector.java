@@ -2,7 +2,7 @@ package com.tencent.component;
 
 import android.content.Context;
 
-import com.tencent.qqlive.api.Statistic;
+import com.tencent.qqlivecore.protocol.Statistic;
 
 /**
  * Sends one playback session's timings to Statistic. notifyPlayerLaunched must run first, because

@@ -8,21 +8,16 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.util.Log;
 
-import com.tencent.qqlive.api.Statistic;
+import com.tencent.qqlivecore.protocol.Statistic;
 
 import lib.component.Dialog;
 
 import org.acra.ACRA;
 import org.acra.annotation.ReportsCrashes;
 
-/**
- * Annotation values must be compile-time constants, so the non-final ManualConfig.OSTYPE cannot be
- * used here. The literal "2" equals OSTYPE_PAD and does not follow later changes to OSTYPE.
- */
 @ReportsCrashes(formKey = "", // this is required for backward compatibility
 		// but not used
-		formUri = "http://reports.example/crash_report", // crash collect url
-		ostype = "2", cmd = "1015")
+		formUri = "http://reports.example/crash_report") // crash collect url
 public class QQLiveHD extends Application {
 
 	public static NotificationManager mNotiManager;

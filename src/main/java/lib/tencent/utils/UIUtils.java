@@ -71,9 +71,12 @@ public class UIUtils {
 
 	private static View measure(Context context, int layoutId, int viewId) {
 		View root = LayoutInflater.from(context).inflate(layoutId, null);
+		View v = root.findViewById(viewId);
+		// a view the layout hides until it is chosen (e.g. one of item_video's images) still counts
+		v.setVisibility(View.VISIBLE);
 		int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		root.measure(spec, spec);
-		return root.findViewById(viewId);
+		return v;
 	}
 
 	private static int textWidth(DisplayMetrics dm, float size, String text) {

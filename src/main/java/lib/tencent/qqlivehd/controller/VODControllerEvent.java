@@ -9,7 +9,7 @@ import android.os.Message;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.tencent.qqlive.api.Statistic;
+import com.tencent.qqlivecore.protocol.Statistic;
 
 import java.util.Timer;
 import java.util.TimerTask;
