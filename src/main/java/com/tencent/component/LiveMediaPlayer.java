@@ -309,7 +309,7 @@ public class LiveMediaPlayer {
             playerHeight = screenHeight;
 
             ratio = (float) playerHeight / videoHeight;
-            playerWidth = (int) (playerHeight * ratio);
+            playerWidth = (int) (videoWidth * ratio);
 
         }
 
