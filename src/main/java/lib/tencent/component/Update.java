@@ -62,9 +62,28 @@ public class Update {
         isStop = false;
     }
 	
-    public static void UpdateAppcation(final Context context,boolean showToastTipsSameVer){
-			int intCurVersion = Integer.parseInt(AppUtils.getAppVersionName(context).replace(".", ""));
+    /**
+     * The version file is read on a worker thread (Android forbids network I/O on the UI thread);
+     * the answer is handled on the caller's thread.
+     */
+    public static void UpdateAppcation(final Context context,final boolean showToastTipsSameVer){
+		final Handler handler = new Handler();
+		new Thread() {
+			@Override
+			public void run() {
 			final JSONSturct.Version mUpgradeVersion = JSONForQQLive.JSONToVersion("http://update.example/json/android/upgradeHD.json");
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						checkVersion(context, showToastTipsSameVer, mUpgradeVersion);
+					}
+				});
+			}
+		}.start();
+    }
+
+    private static void checkVersion(final Context context, boolean showToastTipsSameVer, final JSONSturct.Version mUpgradeVersion) {
+			int intCurVersion = Integer.parseInt(AppUtils.getAppVersionName(context).replace(".", ""));
 			if(mUpgradeVersion!=null){
 				int intNewVersion = Integer.parseInt(mUpgradeVersion.ver.replace(".", ""));
 				L.E("现在版本:"+intCurVersion,"网络版本"+intNewVersion);
@@ -111,7 +130,7 @@ public class Update {
 	private Handler downloadHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == STATE_DOWNLOADING) {
-            	int result = downLoadFileSize * 100 / fileSize;
+            	int result = (int) (downLoadFileSize * 100L / fileSize);
                 progressDialog.setMessage("正在下载..." + result + "%");
             } else if (msg.what == STATE_FINISHED) {
                 progressDialog.dismiss();

@@ -7,6 +7,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import lib.tencent.qqlivehd.json.JSONUtils;
 
@@ -61,13 +63,27 @@ public class NetUtils {
 		
 		str = Error.failed_read_network;
 		// Only a JSONException from this request returns the read-failure message. An IOException
-		// is printed and "" is returned.
+		// is printed and "" is returned. The request runs on its own thread, since callers are on
+		// the UI thread, where Android forbids network I/O; the caller waits for its answer.
+		FutureTask<Boolean> probe = new FutureTask<Boolean>(new Callable<Boolean>() {
+			public Boolean call() {
 		try {
 			JSONUtils.getStaticJSONObject("http://video.example/json/android/upgradeHD.json");
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
-			return str;
+			return false;
+		}
+				return true;
+			}
+		});
+		new Thread(probe).start();
+		try {
+			if (!probe.get()) {
+				return str;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		return "";

@@ -217,14 +217,15 @@ public class VODControllerEvent implements MediaPlayer.OnPreparedListener, Media
                 if (!Waiting.getIsWaiting())
                     Waiting.show(mMainActivity, S.getStr(mMainActivity, R.string.loading_video), -1);
 
-                // Errors 1–3 replay from server 0. From the 4th on, server 1 is used, with the
-                // toast shown only on the 4th. The count resets once playback progresses.
+                // Errors 1–3 replay from server 0. The 4th to 6th use server 1, with the toast
+                // shown only on the 4th; the 7th gives up. The count resets once playback
+                // progresses.
                 errorCount++;
                 if (errorCount < 4) {
                     L.E("errorCount:" + errorCount, "\u8df3\u8f6c\u53d1\u751f\u5f02\u5e38\uff0c\u7b2c" + errorCount + "\u6b21\u5c1d\u8bd5\u8df3\u8f6c");
                     playVid(vid, 0);
                 }
-                else if (errorCount >= 4){
+                else if (errorCount < 7){
                     if (errorCount == 4)
                         QQToast.show(mMainActivity, "\u64ad\u653e\u51fa\u73b0\u5f02\u5e38\uff0c\u5207\u6362\u81f3\u65b0\u670d\u52a1\u5668");
                     L.E("errorCount:" + errorCount, "\u5207\u6362\u65b0\u670d\u52a1\u5668");
