@@ -151,7 +151,7 @@ public class PlayerActivity extends BaseActivity implements CompletionCallback, 
 	 * Skipped after a failure or completion (playFailed) and for list entries marked free, so
 	 * those never overwrite the stored history.
 	 */
-	private void setPlayHistory(boolean isComplete) {
+	void setPlayHistory(boolean isComplete) {
 		if (videoView == null || playFailed) {
 			Logger.logError("PlayerActivity", "setPlayHistory.mvideoview==null || mbispalyfail.");
 			return;

@@ -93,7 +93,7 @@ class BufferingMonitor
     case 22: 
       // A code 22 event cancels the pending retry.
       this.videoView.getHandler().removeCallbacks(this.retryRunnable);
-      this.videoView.updatePauseIcon(this.videoView.playState != 5, paramTVK_IMediaPlayer);
+      this.videoView.updatePauseIcon(this.videoView.menuState != 5, paramTVK_IMediaPlayer);
       break;
     case 21: 
       if (!checkFrequentEvents())
@@ -103,7 +103,7 @@ class BufferingMonitor
         // stall.
         this.videoView.getHandler().postDelayed(this.retryRunnable, 15000L);
       }
-      this.videoView.showPreparing(this.videoView.playState != 5);
+      this.videoView.showPreparing(this.videoView.menuState != 5);
       break;
     }
     // Always returns false.

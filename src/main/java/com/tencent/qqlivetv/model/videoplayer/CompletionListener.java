@@ -17,10 +17,10 @@ class CompletionListener
   
   public void onCompletion(TVK_IMediaPlayer paramTVK_IMediaPlayer)
   {
-    this.videoView.setPlaying(false);
-    if (this.videoView.completionCallback != null) {
-      // videoInfo must be non-null whenever completionCallback is set.
-      this.videoView.completionCallback.onCompletion(this.videoView.videoInfo.getVid());
+    this.videoView.stopPlayer(false);
+    if (this.videoView.playbackListener != null) {
+      // videoInfo must be non-null whenever playbackListener is set.
+      this.videoView.playbackListener.onCompletion(this.videoView.videoInfo.getVid());
     }
   }
 }

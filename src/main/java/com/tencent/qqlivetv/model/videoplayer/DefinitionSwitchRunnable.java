@@ -1,8 +1,8 @@
 package com.tencent.qqlivetv.model.videoplayer;
 
 /**
- * Switches to the definition at selectedDefinitionIndex, which must be a valid index into
- * definitionList.
+ * Switches to the definition at menuSelectedIndex, which must be a valid index into
+ * menuKeys.
  */
 class DefinitionSwitchRunnable
   implements Runnable
@@ -16,8 +16,8 @@ class DefinitionSwitchRunnable
   
   public void run()
   {
-    this.videoView.switchDefinition((String)this.videoView.definitionList.get(this.videoView.selectedDefinitionIndex));
+    this.videoView.switchDefinition((String)this.videoView.menuKeys.get(this.videoView.menuSelectedIndex));
     // The current index changes only after switchDefinition returns.
-    this.videoView.currentDefinitionIndex = this.videoView.selectedDefinitionIndex;
+    this.videoView.defaultMenuIndex = this.videoView.menuSelectedIndex;
   }
 }

@@ -21,15 +21,15 @@ class ErrorListener
     // untouched.
     if ((paramInt1 != 255) || (paramInt2 != 255))
     {
-      this.videoView.setPlaying(false);
+      this.videoView.stopPlayer(false);
       this.videoView.updatePauseIcon(false, paramTVK_IMediaPlayer);
     }
-    // Controls and menu are enabled for every error.
-    this.videoView.updateControlState(true);
-    this.videoView.updateMenuState(true);
-    if (this.videoView.errorCallback != null) {
+    // For every error the controls slide in and an open menu closes.
+    this.videoView.showControls(true);
+    this.videoView.hideMenu(true);
+    if (this.videoView.errorListener != null) {
       // Without a callback, the error is reported as unhandled.
-      return this.videoView.errorCallback.onError(paramInt1, paramInt2, paramInt3, paramString);
+      return this.videoView.errorListener.onError(paramInt1, paramInt2, paramInt3, paramString);
     }
     return false;
   }

@@ -19,7 +19,7 @@ class FadeOutListener
   {
     // INVISIBLE keeps the layout space. Without it, the view returns to full alpha once the
     // animation ends.
-    this.fadeOutRunnable.videoView.hintView.setVisibility(4);
+    this.fadeOutRunnable.videoView.voiceLayout.setVisibility(4);
   }
   
   public void onAnimationRepeat(Animation paramAnimation) {}

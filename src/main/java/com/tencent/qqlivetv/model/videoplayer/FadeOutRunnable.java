@@ -19,10 +19,10 @@ class FadeOutRunnable
   public void run()
   {
     // Cancels any running hint animation before the new fade starts.
-    this.videoView.hintView.clearAnimation();
+    this.videoView.voiceLayout.clearAnimation();
     Animation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
     localAlphaAnimation.setDuration(1500L);
     localAlphaAnimation.setAnimationListener(new FadeOutListener(this));
-    this.videoView.hintView.startAnimation(localAlphaAnimation);
+    this.videoView.voiceLayout.startAnimation(localAlphaAnimation);
   }
 }

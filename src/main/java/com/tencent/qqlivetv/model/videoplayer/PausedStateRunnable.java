@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.model.videoplayer;
 
 /**
- * Sets playState to 3 when run on the handler.
+ * Sets menuState to 3 when run on the handler.
  */
 class PausedStateRunnable
   implements Runnable
@@ -15,6 +15,6 @@ class PausedStateRunnable
   
   public void run()
   {
-    this.videoView.playState = 3;
+    this.videoView.menuState = 3;
   }
 }

@@ -17,26 +17,26 @@ class PreparedListener
    */
   public void onVideoPrepared(TVK_IMediaPlayer paramTVK_IMediaPlayer)
   {
-    if (this.videoView.preparationCallback != null) {
-      this.videoView.preparationCallback.onVideoPrepared();
+    if (this.videoView.definitionListener != null) {
+      this.videoView.definitionListener.onVideoPrepared();
     }
     // Resumes only when the player is not paused.
     if (!this.videoView.mediaPlayer.isPauseing()) {
       this.videoView.resumePlay();
     }
-    this.videoView.updatePauseIcon(this.videoView.playState != 5, paramTVK_IMediaPlayer);
+    this.videoView.updatePauseIcon(this.videoView.menuState != 5, paramTVK_IMediaPlayer);
     this.videoView.totalTimeText.setText(this.videoView.formatTime(paramTVK_IMediaPlayer.GetDuration()));
     // Milliseconds become seconds, capped at 10000. For example, 10,800,000 ms gives 10800 s,
     // which is capped to 10000.
-    this.videoView.durationSeconds = paramTVK_IMediaPlayer.GetDuration() / 1000L;
-    if (this.videoView.durationSeconds > 10000L) {
-      this.videoView.durationSeconds = 10000L;
+    this.videoView.progressMax = paramTVK_IMediaPlayer.GetDuration() / 1000L;
+    if (this.videoView.progressMax > 10000L) {
+      this.videoView.progressMax = 10000L;
     }
-    // In displayMode 2 the controls are disabled and the menu is enabled.
-    if (this.videoView.displayMode == 2)
+    // With no seek under way (playState 2) the controls hide after 3 s and an open menu closes.
+    if (this.videoView.playState == 2)
     {
-      this.videoView.updateControlState(false);
-      this.videoView.updateMenuState(true);
+      this.videoView.scheduleHideController(true);
+      this.videoView.hideMenu(true);
     }
   }
 }

@@ -17,12 +17,12 @@ class PreparingListener
    */
   public void onVideoPreparing(TVK_IMediaPlayer paramTVK_IMediaPlayer)
   {
-    this.videoView.showPreparing(this.videoView.playState != 5);
-    this.videoView.bufferingMonitor.reset();
+    this.videoView.showPreparing(this.videoView.menuState != 5);
+    this.videoView.infoCallback.reset();
     // post rather than postDelayed gives the first update immediately.
-    this.videoView.getHandler().post(this.videoView.progressUpdater);
-    if (this.videoView.preparationCallback != null) {
-      this.videoView.preparationCallback.onVideoPreparing();
+    this.videoView.getHandler().post(this.videoView.playbackTimerTask);
+    if (this.videoView.definitionListener != null) {
+      this.videoView.definitionListener.onVideoPreparing();
     }
   }
 }

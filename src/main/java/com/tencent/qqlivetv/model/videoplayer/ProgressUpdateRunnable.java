@@ -16,21 +16,21 @@ class ProgressUpdateRunnable
   public void run()
   {
     long l = this.videoView.mediaPlayer.GetCurrentPostion();
-    this.videoView.currentTimeText.setText(this.videoView.formatTime(l));
-    this.videoView.updateSeekBar(this.videoView.getCurrentProgress(), this.videoView.seekBar, false);
-    if (this.videoView.displayMode == 2) {
-      // The menu seek bar is updated only in displayMode 2.
-      this.videoView.updateSeekBar(this.videoView.getCurrentProgress(), this.videoView.menuSeekBar, false);
+    this.videoView.playTimeText.setText(this.videoView.formatTime(l));
+    this.videoView.positionSeekThumb(this.videoView.getScaledPosition(), this.videoView.timeSeekBar, false);
+    if (this.videoView.playState == 2) {
+      // The second seek bar follows the progress only while no seek is under way (playState 2).
+      this.videoView.positionSeekThumb(this.videoView.getScaledPosition(), this.videoView.secondSeekBar, false);
     }
-    this.videoView.seekBar.setTag(Long.valueOf(l));
+    this.videoView.timeSeekBar.setTag(Long.valueOf(l));
     String str = this.videoView.getNetworkSpeed();
-    if (this.videoView.speedText != null) {
-      this.videoView.speedText.setText(str);
+    if (this.videoView.loadingSpeedText != null) {
+      this.videoView.loadingSpeedText.setText(str);
     }
-    if (this.videoView.rxBytesCallback != null) {
-      this.videoView.rxBytesCallback.onVideoPerSecondRxBytes(str);
+    if (this.videoView.viewListener != null) {
+      this.videoView.viewListener.onVideoPerSecondRxBytes(str);
     }
-    // The repost is unconditional. Stopping the loop needs removeCallbacks on progressUpdater.
-    this.videoView.getHandler().postDelayed(this.videoView.progressUpdater, 1000L);
+    // The repost is unconditional. Stopping the loop needs removeCallbacks on playbackTimerTask.
+    this.videoView.getHandler().postDelayed(this.videoView.playbackTimerTask, 1000L);
   }
 }

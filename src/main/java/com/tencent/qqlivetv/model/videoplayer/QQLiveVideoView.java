@@ -77,8 +77,8 @@ public class QQLiveVideoView extends FrameLayout {
 
     Map menuNames;
 
-    private boolean shouldStartPlay;
-    private boolean isHardwareDecode;
+    private boolean isChargedVideo;
+    private boolean isAudioOnly;
     String definition;
 
     PreparationCallback definitionListener;
@@ -324,7 +324,7 @@ public class QQLiveVideoView extends FrameLayout {
         this.playState = STATE_PAUSED;
     }
 
-    private void switchDefinition(String toDefinition)
+    void switchDefinition(String toDefinition)
     {
         // getDefinition returns "shd" when none is set, so switching to "shd" from an unset
         // definition does nothing.
@@ -347,11 +347,11 @@ public class QQLiveVideoView extends FrameLayout {
         videoInfo.setIfSwitchDefinition(true);
 
         // The captured position, cast to int milliseconds, makes the reopened stream resume where
-        // the old one stopped. The stored start and decode flags from openVideo are reused.
-        mediaPlayer.OpenMediaPlayer(videoInfo, toDefinition, (int)currentPosition, this.shouldStartPlay, this.isHardwareDecode);
+        // the old one stopped. The stored charge and audio-only flags from openVideo are reused.
+        mediaPlayer.OpenMediaPlayer(videoInfo, toDefinition, (int)currentPosition, this.isChargedVideo, this.isAudioOnly);
     }
 
-    private void updatePauseIcon(boolean pause, TVK_IMediaPlayer mediaPlayer)
+    void updatePauseIcon(boolean pause, TVK_IMediaPlayer mediaPlayer)
     {
         this.isLoadingPending = false;
 
@@ -842,18 +842,18 @@ public class QQLiveVideoView extends FrameLayout {
         return hourStr+":"+minStr+":"+secStr;
     }
 
-    public void openVideo(TVK_PlayerVideoInfo videoInfo, String definition, long position, boolean autoStart, boolean hardware, String title)
+    public void openVideo(TVK_PlayerVideoInfo videoInfo, String definition, long position, boolean isCharge, boolean audioOnly, String title)
     {
         if(videoInfo == null)
             return;
         if(this.mediaPlayer != null)
         {
             videoInfo.setPlayWindowType(0);
-            this.mediaPlayer.OpenMediaPlayer(videoInfo, definition, (int)position, autoStart, hardware);
+            this.mediaPlayer.OpenMediaPlayer(videoInfo, definition, (int)position, isCharge, audioOnly);
             // These are stored only after a successful open call. switchDefinition reuses them.
             this.videoInfo = videoInfo;
-            this.shouldStartPlay = autoStart;
-            this.isHardwareDecode = hardware;
+            this.isChargedVideo = isCharge;
+            this.isAudioOnly = audioOnly;
         }
         else if(this.errorListener != null)
         {
@@ -907,7 +907,7 @@ public class QQLiveVideoView extends FrameLayout {
             this.infoCallback.reset();
     }
 
-    public boolean initPlayer(Context context, String iniPath, String licPath, boolean trickPlayer)
+    public boolean initPlayer(Context context, String qq, String loginCookie, boolean isVip)
     {
         boolean result = false;
             
@@ -920,14 +920,14 @@ public class QQLiveVideoView extends FrameLayout {
                 this.mediaPlayer = null;
             }
 
-            if(TextUtils.isEmpty(iniPath))
-                iniPath = "";
-            if(TextUtils.isEmpty(licPath))
-                licPath = "";
+            if(TextUtils.isEmpty(qq))
+                qq = "";
+            if(TextUtils.isEmpty(loginCookie))
+                loginCookie = "";
 
             // A null result leaves mediaPlayer null and initPlayer returns false. Listeners are
             // attached only to a created player.
-            this.mediaPlayer = TVK_MediaPlayerFactory.CreateMediaPlayer(context, this.videoView, iniPath, licPath, trickPlayer);
+            this.mediaPlayer = TVK_MediaPlayerFactory.CreateMediaPlayer(context, this.videoView, qq, loginCookie, isVip);
 
             if(this.mediaPlayer != null)
             {

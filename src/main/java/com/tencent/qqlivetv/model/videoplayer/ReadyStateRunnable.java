@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.model.videoplayer;
 
 /**
- * Sets playState to 5. It restores visibility only when shouldRestore is true.
+ * Sets menuState to 5. It restores visibility only when shouldRestore is true.
  */
 class ReadyStateRunnable
   implements Runnable
@@ -17,7 +17,7 @@ class ReadyStateRunnable
   
   public void run()
   {
-    this.videoView.playState = 5;
+    this.videoView.menuState = 5;
     if (this.shouldRestore) {
       this.videoView.restoreVisibility();
     }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.model.videoplayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 
 /**
- * Refreshes the pause icon after a seek. The flag is true unless playState is 5.
+ * Refreshes the pause icon after a seek. The flag is true unless menuState is 5.
  */
 class SeekCompleteListener
   implements TVK_IMediaPlayer.OnSeekCompleteListener
@@ -17,6 +17,6 @@ class SeekCompleteListener
   
   public void onSeekComplete(TVK_IMediaPlayer paramTVK_IMediaPlayer)
   {
-    this.videoView.updatePauseIcon(this.videoView.playState != 5, paramTVK_IMediaPlayer);
+    this.videoView.updatePauseIcon(this.videoView.menuState != 5, paramTVK_IMediaPlayer);
   }
 }

@@ -15,7 +15,7 @@ class ShowPanelRunnable
   
   public void run()
   {
-    SlideAnimation.slideTopLeftWithDuration(this.videoView.topPanel, 0, 0, true, 0);
-    SlideAnimation.slideBottomWithDuration(this.videoView.bottomPanel, 0, true, 0);
+    SlideAnimation.slideTopLeftWithDuration(this.videoView.topLayout, 0, 0, true, 0);
+    SlideAnimation.slideBottomWithDuration(this.videoView.bottomLayout, 0, true, 0);
   }
 }

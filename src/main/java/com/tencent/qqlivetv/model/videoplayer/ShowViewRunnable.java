@@ -15,6 +15,6 @@ class ShowViewRunnable
   
   public void run()
   {
-    this.videoView.hintView.setVisibility(0);
+    this.videoView.voiceLayout.setVisibility(0);
   }
 }

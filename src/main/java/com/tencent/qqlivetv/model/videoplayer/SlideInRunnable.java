@@ -15,7 +15,7 @@ class SlideInRunnable
    */
   public void run()
   {
-    SlideAnimation.slideTopLeft(this.videoView.topPanel, 0, 0, true);
-    SlideAnimation.slideBottom(this.videoView.bottomPanel, 0, true);
+    SlideAnimation.slideTopLeft(this.videoView.topLayout, 0, 0, true);
+    SlideAnimation.slideBottom(this.videoView.bottomLayout, 0, true);
   }
 }

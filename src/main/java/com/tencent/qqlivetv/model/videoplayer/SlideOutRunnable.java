@@ -14,7 +14,7 @@ class SlideOutRunnable
   {
     // A margin of -(height - 1) moves all but one pixel row past the edge. For example, a height
     // of 80 gives a margin of -79.
-    SlideAnimation.slideTopLeft(this.videoView.topPanel, -this.videoView.topPanel.getHeight() + 1, 0, false);
-    SlideAnimation.slideBottom(this.videoView.bottomPanel, -this.videoView.bottomPanel.getHeight() + 1, false);
+    SlideAnimation.slideTopLeft(this.videoView.topLayout, -this.videoView.topLayout.getHeight() + 1, 0, false);
+    SlideAnimation.slideBottom(this.videoView.bottomLayout, -this.videoView.bottomLayout.getHeight() + 1, false);
   }
 }

@@ -15,6 +15,6 @@ class StallReportRunnable
   
   public void run()
   {
-    this.monitor.videoView.errorListener.onError(this.monitor.videoView.mediaPlayer, 255, 255, 255, null);
+    this.monitor.videoView.errorCallback.onError(this.monitor.videoView.mediaPlayer, 255, 255, 255, null);
   }
 }
