@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -8,11 +7,13 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.tencent.qqlive.core.DeviceInfo;
+import com.tencent.qqlivecore.base.QQLiveBaseApp;
 
 /**
- * The application: holds the process-wide context and fills DeviceInfo at start.
+ * The application: holds the process-wide context and fills DeviceInfo at start. It runs on the
+ * MID QQLiveBaseApp, itself on the OLD QQLiveHD, so each generation's start runs once.
  */
-public class QQLiveApplication extends Application {
+public class QQLiveApplication extends QQLiveBaseApp {
 
     public static Context mContext;
 
@@ -21,6 +22,10 @@ public class QQLiveApplication extends Application {
 
     /** Chooses the test CGI hosts over the production ones (read once by CgiUrls). */
     public static final boolean isDebugCGI = false;
+
+    public QQLiveApplication() {
+        super(DEVICE_PLATFORM_PAD);
+    }
 
     public static Context getAppContext() {
         return mContext;

@@ -1,6 +1,5 @@
 package com.tencent.qqlivecore.base;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -23,7 +22,9 @@ import com.tencent.qqlivecore.utils.QQLiveLog;
 
 import java.util.ArrayList;
 
-public class QQLiveBaseApp extends Application implements ILoaderListner, ContentLoader.ILoaderResultBinder {
+import lib.tencent.qqlivehd.QQLiveHD;
+
+public class QQLiveBaseApp extends QQLiveHD implements ILoaderListner, ContentLoader.ILoaderResultBinder {
 	public final static String CHANNEL_LIST_LOADED = "qqlivecore.CHANNEL_LIST_LOADED";
 	public final static String EXTRA_CONTENT_LOADED_RESULT = "qqlivecore.EXTRA_CONTENT_LOADED_RESULT";
 	public final static int DEVICE_PLATFORM_PAD = 6;
