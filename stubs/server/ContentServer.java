@@ -16,9 +16,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,42 +41,99 @@ public final class ContentServer {
      */
     static final Route[] ROUTES = {
         new Route(PORTAL, DLIB, new ChannelCgi()),
+        new Route(PORTAL, DLIB, new ConfigCgi()),
+        new Route(PORTAL, DLIB, new HotSearchCgi()),
+        new Route(PORTAL, DLIB, new VarietyCgi()),
         new Route(PORTAL, DLIB, new FilterCgi()),
         new Route(PORTAL, DLIB, new CoverListCgi()),
+        new Route(PORTAL, DLIB, new UnknownAutoIdCgi()),
+        new Route(PORTAL, "/fcgi-bin/cmsdout_tv", new TopicCgi()),
+        new Route(PORTAL, "/fcgi-bin/cmsdout_tvtest", new TopicCgi()),
         new Route("live.qq.com", "/json/newtv/cover/", new DetailCgi()),
         new Route("ncgi.video.qq.com", "/tvideo/fcgi-bin/vp_aphone", new DetailCgi()),
-        new Route(PORTAL, DLIB, new UnknownAutoIdCgi()),
+        new Route("like.video-service.example", "/fcgi-bin/rmd_mobile", new RelatedCgi()),
+        new Route("s.video-service.example", "/srt_tv", new SearchCgi()),
+        new Route("mobile.video-service.example", "/fcgi-bin/dout_tv", new SplashCgi()),
+        new Route("upgrade.video.example", "/", new UpgradeCgi()),
+        new Route("uploadlog.example", "/cgi-bin/logreport", new FeedbackCgi()),
         new Route("*", "/pic/", new ImageCgi()),
     };
 
     private static final String RUNNING = "server.ContentServer.running";
+    private static final long WAIT_MS = 10 * 60 * 1000;
 
     private ContentServer() {
     }
 
     /**
      * Starts the server once per JVM (whichever class loader asks first) and returns when it
-     * listens on 127.0.0.1 on every port of PORTS.
+     * listens on 127.0.0.1 on every port of PORTS. While another process holds a port (another
+     * checkout's tests, say), it waits for the port, up to WAIT_MS.
      */
     public static void start() throws IOException {
-        synchronized (System.getProperties()) {
+        Object lock = System.getProperties().computeIfAbsent(RUNNING + ".lock", k -> new Object());
+        synchronized (lock) {
             if (System.getProperty(RUNNING) != null) {
                 return;
             }
             Catalogue.get();
-            ExecutorService pool = Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "content-server");
-                t.setDaemon(true);
-                return t;
-            });
-            for (int port : PORTS) {
-                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
-                server.createContext("/", ContentServer::handle);
-                server.setExecutor(pool);
-                server.start();
+            long deadline = System.currentTimeMillis() + WAIT_MS;
+            while (!listen()) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw new BindException("ports " + Arrays.toString(PORTS) + " stay in use");
+                }
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
             }
             System.setProperty(RUNNING, Arrays.toString(PORTS));
         }
+    }
+
+    /** Binds every port, or none: false when a port is in use. */
+    private static boolean listen() throws IOException {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "content-server");
+            t.setDaemon(true);
+            return t;
+        });
+        List<HttpServer> servers = new ArrayList<>();
+        IOException[] failure = new IOException[1];
+        // Started from a daemon thread, whose daemon state the servers' dispatcher threads
+        // inherit, so that a running server doesn't keep the JVM alive.
+        Thread starter = new Thread(() -> {
+            try {
+                for (int port : PORTS) {
+                    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+                    servers.add(server);
+                    server.createContext("/", ContentServer::handle);
+                    server.setExecutor(pool);
+                    server.start();
+                }
+            } catch (IOException e) {
+                failure[0] = e;
+            }
+        }, "content-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        if (failure[0] == null) {
+            return true;
+        }
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
+        pool.shutdown();
+        if (failure[0] instanceof BindException) {
+            return false;
+        }
+        throw failure[0];
     }
 
     public static void main(String[] args) throws Exception {
