@@ -44,6 +44,7 @@ public final class ContentServer {
         new Route("ncgi.video.qq.com", "/tvideo/fcgi-bin/vp_aphone", new DetailCgi()),
         new Route(PORTAL, DLIB, new UnknownAutoIdCgi()),
         new Route("*", "/pic/", new ImageCgi()),
+        new Route("vv.video.qq.com av.video.qq.com", "/", new PlayCgi()),
     };
 
     private static final String RUNNING = "server.ContentServer.running";

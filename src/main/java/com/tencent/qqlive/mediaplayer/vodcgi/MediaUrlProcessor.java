@@ -258,6 +258,7 @@ public class MediaUrlProcessor extends VoidProcessor {
 									"em='%d' msg='%s'", mediaKey.getErr(),
 									mediaKey.getErrMsg()), null);
 				} else {
+					videoInfo.setvKey(mediaKey.getKey());
 					String playUrl = comprisePlayUrl(videoInfo);
 					videoInfo.setPlayUrl(playUrl);
 

@@ -32,8 +32,14 @@ public abstract class Processor<I, O> {
 		return null;
 	}
 
-	/** The step to run with this step's result; null ends the request. */
+	/**
+	 * The step to run with this step's result; null ends the request. The last step's result, the
+	 * video info, is the request's answer.
+	 */
 	protected Processor getNextProcessor(O output) {
+		if (output instanceof VideoInfo && !mCallback.isCancelled()) {
+			mCallback.onSuccess(mPlayerId, (VideoInfo) output);
+		}
 		return null;
 	}
 
