@@ -50,6 +50,7 @@ public class MediaPlayerManagerTest {
         player.setOnVideoPreparingListener(mp -> events.add("preparing"));
         player.setOnVideoPreparedListener(mp -> events.add("prepared"));
         player.setOnSeekCompleteListener(mp -> events.add("seekComplete"));
+        player.setOnInfoListener((mp, what, extra) -> events.add("info " + what));
         player.setOnErrorListener((mp, model, what, extra, detail) -> events.add("error " + model + " " + what));
         player.setOnVideoDefinitionListener((mp, cur, list) -> {
             StringBuilder names = new StringBuilder("definition " + cur.getName() + ":");
@@ -67,7 +68,7 @@ public class MediaPlayerManagerTest {
             cb.surfaceCreated(view.getSysPlayerView().getHolder());
         }
         waitFor(() -> events.contains("prepared"));
-        assertEquals("[definition hd: sd hd shd fhd, preparing, prepared]", events.toString());
+        assertEquals("[definition hd: sd hd shd fhd, preparing, info 80, prepared]", events.toString());
         assertEquals(108 * 60 * 1000L, player.GetDuration());
 
         player.Start();
