@@ -81,7 +81,8 @@ public abstract class CgiRequest extends Request<Object> {
                 // The result is handed to ChannelManager before it is wrapped for delivery.
                 deliverResult(result2);
                 Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-                // The CGIs send no cache headers: the copy is kept, and is stale at once.
+                // The copy is kept after the server's freshness ends: a stale copy is still
+                // delivered first while the network refreshes it.
                 entry.ttl = Long.MAX_VALUE;
                 result = Response.success(result2, entry);
             } else {

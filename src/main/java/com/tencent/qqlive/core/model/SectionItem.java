@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class SectionItem extends BaseSection {
 
-    public ArrayList videos;
+    public ArrayList<Video> videos;
     public String sectionTitle;
     public List subItems;
 
@@ -20,7 +20,7 @@ public class SectionItem extends BaseSection {
 
     public void addVideo(Video video) {
         if( videos == null)
-            videos = new ArrayList();
+            videos = new ArrayList<Video>();
         videos.add(video);
     }
 

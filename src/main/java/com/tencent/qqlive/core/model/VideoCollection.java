@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class VideoCollection extends DetailItem {
     public String summary;
-    public ArrayList videos;
+    public ArrayList<Video> videos;
     public String label;
     public String header;
     
@@ -19,7 +19,7 @@ public class VideoCollection extends DetailItem {
     
     public void addVideo(Video video) {
         if( videos == null)
-            videos = new ArrayList();
+            videos = new ArrayList<Video>();
         videos.add(video);
     }
 }

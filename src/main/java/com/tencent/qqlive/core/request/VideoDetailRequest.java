@@ -220,20 +220,15 @@ public class VideoDetailRequest extends CgiRequest
 
     /**
      * Returns null for empty input, or when neither coverId nor videoId is set. A video id's
-     * answer is read as a video detail.
+     * answer is read the same way as a cover id's.
      */
     public BaseItem parseJson(String json) throws JSONException
     {
         DetailItem item = null;
         if (!TextUtils.isEmpty(json)) {
             JSONObject jsonObject = new JSONObject(json);
-            if ((this.coverId == null) || (this.coverId.length() == 0))
-            {
-                if ((this.videoId != null) && (this.videoId.length() != 0)) {
-                    item = parseVideoDetail(jsonObject);
-                }
-            }
-            else
+            if (((this.coverId != null) && (this.coverId.length() != 0))
+                    || ((this.videoId != null) && (this.videoId.length() != 0)))
             {
                 if (jsonObject.has("columnid")) {
                     String columnid = jsonObject.getString("columnid"); 

@@ -148,7 +148,7 @@ public class ChannelVideoAdapter2 extends BaseAdapter {
                     ContentItem content = (ContentItem) item;
                     // As above, the rating is turned into a String so it is not read as a resource
                     // id.
-                    holder.infoText.setText(content.getRating() + "");
+                    holder.infoText.setText(content.rating + "");
                     holder.mainText.setText(content.link);
                     holder.profileText.setText(content.description);
                 } else {

@@ -127,7 +127,7 @@ public class DetailBottomView extends LinearLayout
                 if(null != vc && null != vc.videos && vc.videos.size() > 1) {
                     // Only the first video's episodeName decides between digit cells and text
                     // titles, and it must be non-null.
-                    boolean singleEpisodes = (vc.videos.get(0).episodeName.matches(episodeNumberRegex));
+                    boolean singleEpisodes = (vc.videos.get(0).name.matches(episodeNumberRegex));
                     // 第一集是否符合“第\d+(集|话)”，符合的话，需要用“单页model”，否则单汉字
                     if(singleEpisodes) {
                         chooserMode = MODE_EPISODES;
@@ -140,7 +140,7 @@ public class DetailBottomView extends LinearLayout
             } else if(videoItem instanceof SectionItem) {
                 SectionItem si = (SectionItem)videoItem;
                 if(null != si && null != si.videos && si.videos.size() > 1) {
-                    boolean singleEpisodes = (si.videos.get(0).episodeName.matches(episodeNumberRegex));
+                    boolean singleEpisodes = (si.videos.get(0).name.matches(episodeNumberRegex));
                     // 第一集是否符合“第\d+(集|话)”，符合的话，需要用“单页model”，否则单汉字
                     if(singleEpisodes) {
                         chooserMode = MODE_EPISODES;
@@ -156,7 +156,7 @@ public class DetailBottomView extends LinearLayout
                 VideoCollection vc = (VideoCollection)videoItem;
 
                 if(null != vc && null != vc.videos && vc.videos.size() > 1) {
-                    boolean singleEpisodes = (vc.videos.get(0).episodeName.matches(episodeNumberRegex));
+                    boolean singleEpisodes = (vc.videos.get(0).name.matches(episodeNumberRegex));
                     if(singleEpisodes) {
                         chooserMode = MODE_EPISODES;
                     } else {

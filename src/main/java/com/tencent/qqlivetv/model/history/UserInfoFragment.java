@@ -101,7 +101,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 		}
 		String guid = DeviceInfo.getGuid();
 		int hasSdCard = 0;
-		String omxStatus = DeviceInfo.getCommonReportParams();
+		String omxStatus = DeviceInfo.buildQueryParams();
 		StringBuilder sb = new StringBuilder(url);
 
 		sb.append("&app_version=");
