@@ -1,5 +1,7 @@
 package com.tencent.qqlive.core.request;
 
+import android.net.Uri;
+
 import com.tencent.qqlive.core.CgiRequest;
 import com.tencent.qqlive.core.DeviceInfo;
 import com.tencent.qqlive.core.model.SearchFilter;
@@ -101,7 +103,7 @@ public class SearchFilterRequest extends CgiRequest {
 	protected String buildUrl() {
 		StringBuilder sb = new StringBuilder(250);
 		sb.append("http://s.video-service.example/srt_tv?");
-		sb.append("sm_key=" + searchKey);
+		sb.append("sm_key=" + Uri.encode(searchKey));
 		sb.append("&sm_page_size=" + pageSize);
 		sb.append("&sm_page_num=" + pageNum);
 		sb.append("&otype=json");

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.tencent.qqlive.core.model.ChannelFilter;
 import com.tencent.qqlive.core.model.BaseItem;
 import com.tencent.qqlive.core.model.PageInfo;
-import com.tencent.qqlive.core.request.ChannelVideoListRequest;
+import com.tencent.qqlive.core.request.CoverListRequest;
 import com.tencent.qqlive.util.Logger;
 import com.tencent.qqlivetv.AppServices;
 import com.tencent.qqlivetv.report.BossReporter;
@@ -91,7 +91,7 @@ public class VarietyChannelFragment extends Fragment implements AbsListView.OnSc
             String currentChannelId = bundle.getString("channel_id");
             String currentFilterValue = bundle.getString("filter_value");
 
-            ChannelVideoListRequest request = new ChannelVideoListRequest(currentChannelId);
+            CoverListRequest request = new CoverListRequest(currentChannelId);
             int itemId = currentFilterItem.getItemId();
             String url = currentFilterItem.getItemType();
             url = replacePageParam(url,pageIndex );
