@@ -16,4 +16,18 @@ public class UpgradeInfo {
 	public String desc;
 	public int limit;
 	public int experience;
+
+	/** Back to "no upgrade" (type 1), the state UpgradeInfoStore loads when none is stored. */
+	public void clear() {
+		type = 1;
+		policy = 1;
+		uri = "";
+		name = "";
+		code = 0;
+		hash = "";
+		interval = 10;
+		desc = "";
+		limit = 0;
+		experience = 0;
+	}
 }
