@@ -9,12 +9,21 @@ import android.os.Looper;
 
 import com.tencent.qqlive.core.model.BaseSection;
 import com.tencent.qqlive.core.model.Channel;
+import com.tencent.qqlive.core.model.ContentItem;
+import com.tencent.qqlive.core.model.ItemGroup;
 import com.tencent.qqlive.core.model.PageInfo;
+import com.tencent.qqlive.core.model.SearchFilter;
 import com.tencent.qqlive.core.model.SectionItem;
+import com.tencent.qqlive.core.model.SingleVideo;
+import com.tencent.qqlive.core.model.TopicItem;
+import com.tencent.qqlive.core.model.TopicProfile;
 import com.tencent.qqlive.core.model.Video;
 import com.tencent.qqlive.core.model.VideoCollection;
 import com.tencent.qqlive.core.request.ChannelListRequest;
 import com.tencent.qqlive.core.request.CoverListRequest;
+import com.tencent.qqlive.core.request.SearchFilterRequest;
+import com.tencent.qqlive.core.request.TopicProfileRequest;
+import com.tencent.qqlive.core.request.TopicVideoListRequest;
 import com.tencent.qqlive.core.request.VideoDetailRequest;
 import com.tencent.qqlive.core.store.ChannelManager;
 import com.tencent.qqlivetv.AppServices;
@@ -52,11 +61,7 @@ public class FeedLoaderTest {
 
     @Before
     public void startServer() throws Exception {
-        try {
-            server.ContentServer.start();
-        } catch (java.net.BindException e) {
-            // another run's content stand-in already listens on the ports
-        }
+        server.ContentServer.start();
     }
 
     /** Loads on the main thread as the app does and runs the main looper until {@code answers} callbacks came. */
@@ -97,6 +102,37 @@ public class FeedLoaderTest {
         BaseSection last = (BaseSection) page.getItems().get(3);
         assertEquals("5001", last.columnId);
         assertEquals("v500120120901", last.coverId);
+    }
+
+    @Test
+    public void searchFindsTheTwoTitlesHoldingTheKeyword() throws Exception {
+        SearchFilter found = (SearchFilter) only(load(new SearchFilterRequest("海", 10, 0), 1));
+        assertEquals(2, found.filterValue);
+        assertEquals(2, found.items.size());
+        SearchFilter.ItemToken movie = (SearchFilter.ItemToken) found.items.get(0);
+        assertEquals(1, movie.typeCode);
+        assertEquals("海上的灯塔", movie.keyword);
+        assertEquals("m00001e01", movie.area);
+        assertEquals("m00001", movie.category);
+    }
+
+    @Test
+    public void topicProfileThenItsVideoList() throws Exception {
+        TopicProfile profile = (TopicProfile) only(load(new TopicProfileRequest("100140"), 1));
+        assertEquals(4, profile.getModCount());
+        assertEquals("21", profile.getCounterKeys()[0]);
+
+        ArrayList groups = (ArrayList) only(load(new TopicVideoListRequest(profile, 0), 1));
+        assertEquals(4, groups.size());
+        ItemGroup focus = (ItemGroup) groups.get(0);
+        assertEquals("焦点", focus.getName());
+        assertEquals("山城往事", ((ContentItem) focus.getItem(0)).title);
+        assertEquals("5001", ((BaseSection) focus.getItem(3)).columnId);
+        ItemGroup clips = (ItemGroup) groups.get(2);
+        SingleVideo clip = (SingleVideo) clips.getItem(0);
+        assertEquals("t00001e01", clip.vid);
+        assertEquals("45:00", clip.extras.get("duration"));
+        assertEquals("100113", ((TopicItem) clips.getItem(2)).tid);
     }
 
     @Test
