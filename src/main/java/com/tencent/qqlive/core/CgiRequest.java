@@ -82,8 +82,10 @@ public abstract class CgiRequest extends Request<Object> {
                 deliverResult(result2);
                 Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
                 // The copy is kept after the server's freshness ends: a stale copy is still
-                // delivered first while the network refreshes it.
-                entry.ttl = Long.MAX_VALUE;
+                // delivered first while the network refreshes it. no-cache answers keep none.
+                if (entry != null) {
+                    entry.ttl = Long.MAX_VALUE;
+                }
                 result = Response.success(result2, entry);
             } else {
                 VolleyLog.e("parseNetworkResponse responseString==null, the url=%s", new Object[]{getUrl()});

@@ -17,6 +17,7 @@ import com.tencent.qqlive.core.model.SectionItem;
 import com.tencent.qqlive.core.model.SingleVideo;
 import com.tencent.qqlive.core.model.TopicItem;
 import com.tencent.qqlive.core.model.TopicProfile;
+import com.tencent.qqlive.core.model.UpgradeInfo;
 import com.tencent.qqlive.core.model.Video;
 import com.tencent.qqlive.core.model.VideoCollection;
 import com.tencent.qqlive.core.request.ChannelListRequest;
@@ -24,6 +25,7 @@ import com.tencent.qqlive.core.request.CoverListRequest;
 import com.tencent.qqlive.core.request.SearchFilterRequest;
 import com.tencent.qqlive.core.request.TopicProfileRequest;
 import com.tencent.qqlive.core.request.TopicVideoListRequest;
+import com.tencent.qqlive.core.request.UpgradeInfoRequest;
 import com.tencent.qqlive.core.request.VideoDetailRequest;
 import com.tencent.qqlive.core.store.ChannelManager;
 import com.tencent.qqlivetv.AppServices;
@@ -165,6 +167,12 @@ public class FeedLoaderTest {
         refresh.setMode(4);
         Recorder third = load(refresh, 1);
         assertEquals(false, third.local.get(0));
+
+        // The upgrade CGI answers no-cache: delivered, and never kept.
+        load(new UpgradeInfoRequest(1), 1);
+        Recorder upgrade = load(new UpgradeInfoRequest(1), 1);
+        assertEquals(210, ((UpgradeInfo) only(upgrade)).code);
+        assertEquals(false, upgrade.local.get(0));
     }
 
     @Test

@@ -81,9 +81,9 @@ public class UpgradeInfoRequest extends CgiRequest {
 	protected String buildUrl() {
 		String versionName = AppUtils.getVersionName(QQLiveApplication.getAppContext());
 		int versionCode = AppUtils.getVersionCode(QQLiveApplication.getAppContext());
-		String androidId = Settings.System.getString(
+		String androidId = Settings.Secure.getString(
 				QQLiveApplication.getAppContext().getContentResolver(),
-				Settings.System.ANDROID_ID);
+				Settings.Secure.ANDROID_ID);
 
 		String requestUrl = "http://upgrade.video.example:1864/?type=" + type 
 				+ "&os=2" + "&os_version="
