@@ -16,4 +16,18 @@ public class UpgradeInfo {
 	public String desc;
 	public int limit;
 	public int experience;
+
+	/** Back to "no upgrade" (type 1), as UpgradeInfoStore stores it when the package is dropped. */
+	public void clear() {
+		type = 1;
+		policy = 0;
+		uri = "";
+		name = "";
+		code = 0;
+		hash = "";
+		interval = 0;
+		desc = "";
+		limit = 0;
+		experience = 0;
+	}
 }

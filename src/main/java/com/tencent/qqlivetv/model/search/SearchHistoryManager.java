@@ -48,22 +48,23 @@ public class SearchHistoryManager {
 	public void addHistory(SearchFilter.ItemToken token){
 		// A same-named entry is removed first, so adding it again moves it with a fresh timestamp
 		// instead of duplicating it.
-		if (hasHistoryItem(token.name)){
-			com.tencent.qqlivetv.model.persistence.SearchHistoryManager.getInstance().deleteHistory(token.name);
+		if (hasHistoryItem(token.keyword)){
+			com.tencent.qqlivetv.model.persistence.SearchHistoryManager.getInstance().deleteHistory(token.keyword);
 		}
 		
 		ContentValues values = new ContentValues();
-		
-		values.put("_search_history_name", token.name);
-		values.put("_search_history_type", token.type);
+		// The token's fields as SearchFilterRequest fills them and SearchActivity reads the row
+		// back: keyword is the name, area the video id, subtitle the class, category the ib.
+		values.put("_search_history_name", token.keyword);
+		values.put("_search_history_type", token.typeCode);
 		values.put("_search_history_time", System.currentTimeMillis());
-		values.put("_search_history_area", token.area);
-		values.put("_search_history_class", token.category);
-		values.put("_search_history_lang", token.language);
-		values.put("_search_history_video_ID", token.videoId);
+		values.put("_search_history_area", token.title);
+		values.put("_search_history_class", token.subtitle);
+		values.put("_search_history_lang", token.yearLang);
+		values.put("_search_history_video_ID", token.area);
 		values.put("_search_history_year", token.year); 
 		values.put("_search_history_edit", token.edition); 
-		values.put("_search_history_ib", token.ib);
+		values.put("_search_history_ib", token.category);
 		com.tencent.qqlivetv.model.persistence.SearchHistoryManager.getInstance().insertHistory(values, null);
 	}
 	
