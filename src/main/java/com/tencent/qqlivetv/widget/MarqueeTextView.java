@@ -15,6 +15,12 @@ import java.lang.reflect.Method;
  * startStopMarquee through reflection.
  */
 public class MarqueeTextView extends TextView {
+	/**
+	 * Set while startStopMarquee runs. TextView has private startMarquee/stopMarquee of its own;
+	 * where the runtime dispatches those calls to these public methods (the test host does), they
+	 * return at once instead of calling startStopMarquee again without end.
+	 */
+	private boolean inStartStop;
 
 	public MarqueeTextView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -31,6 +37,7 @@ public class MarqueeTextView extends TextView {
 	 * takes effect.
 	 */
 	public void startMarquee() {
+		if (inStartStop) return;
 		setSelected(true);
 		try {
 			// Looked up on TextView.class rather than getClass(), because getDeclaredMethod does
@@ -40,6 +47,7 @@ public class MarqueeTextView extends TextView {
 				if (!m.isAccessible()) {
 					m.setAccessible(true);
 				}
+				inStartStop = true;
 				m.invoke( this, true);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -50,6 +58,8 @@ public class MarqueeTextView extends TextView {
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
 				Logger.logInfo("exception", "InvocationTargetException: " + e);
+			} finally {
+				inStartStop = false;
 			}
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
@@ -61,6 +71,7 @@ public class MarqueeTextView extends TextView {
 	 * Mirrors startMarquee with false: clears selection, then stops scrolling.
 	 */
 	public void stopMarquee() {
+		if (inStartStop) return;
 		setSelected(false); 
 		try {
 			Method m = TextView.class.getDeclaredMethod("startStopMarquee", boolean.class);
@@ -68,6 +79,7 @@ public class MarqueeTextView extends TextView {
 				if (!m.isAccessible()) {
 					m.setAccessible(true);
 				}
+				inStartStop = true;
 				m.invoke( this, false);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -78,6 +90,8 @@ public class MarqueeTextView extends TextView {
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
 				Logger.logInfo("exception", "InvocationTargetException: " + e);
+			} finally {
+				inStartStop = false;
 			}
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
