@@ -42,7 +42,9 @@ public class ItemScaleLayoutTest {
     public void laysOutItemsInColumnsAndClicksTheDpadSelection() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         FrameLayout root = new FrameLayout(activity);
-        ItemScaleLayout layout = new ItemScaleLayout(activity, null);
+        // three items per column, as a layout sets it through app:columns
+        ItemScaleLayout layout = new ItemScaleLayout(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.columns, "3").build());
         root.addView(layout, new FrameLayout.LayoutParams(1000, 600));
         activity.setContentView(root);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -66,16 +68,21 @@ public class ItemScaleLayoutTest {
         });
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        // five items per column (the default), columns left to right
+        // columns of three, left to right
         assertEquals(6, layout.getChildCount());
         View first = layout.getChildAt(0);
         assertTrue(first.getHeight() > 0);
-        for (int i = 1; i < 5; i++) {
-            assertEquals(first.getLeft(), layout.getChildAt(i).getLeft());
-            assertTrue(layout.getChildAt(i).getTop() > layout.getChildAt(i - 1).getTop());
+        for (int i = 1; i < 6; i++) {
+            View child = layout.getChildAt(i);
+            View above = layout.getChildAt(i - 1);
+            if (i % 3 == 0) {
+                assertTrue(child.getLeft() > above.getLeft());
+                assertEquals(first.getTop(), child.getTop());
+            } else {
+                assertEquals(above.getLeft(), child.getLeft());
+                assertTrue(child.getTop() > above.getTop());
+            }
         }
-        assertTrue(layout.getChildAt(5).getLeft() > first.getLeft());
-        assertEquals(first.getTop(), layout.getChildAt(5).getTop());
         assertEquals("Channel 1", ((TextView) layout.getChildAt(1).findViewById(R.id.textv_topicchannel)).getText().toString());
         assertEquals(View.VISIBLE, layout.getChildAt(5).findViewById(R.id.image_topicchannel).getVisibility());
 
@@ -87,9 +94,9 @@ public class ItemScaleLayoutTest {
         assertSame(layout.getChildAt(1), clickedView[0]);
         key(layout, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(layout, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(5, clicked[0]);
+        assertEquals(4, clicked[0]);
         // the item's scaled overlay stands in for the selected item
-        assertEquals(View.INVISIBLE, layout.getChildAt(5).getVisibility());
+        assertEquals(View.INVISIBLE, layout.getChildAt(4).getVisibility());
 
         // a data change rebuilds the items
         channels.remove(5);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.tencent.qqlive.core.model.BaseItem;
@@ -126,5 +127,13 @@ public class VideoGroupBuilderTest {
         assertSame(other, clicked[0]);
         assertEquals(2, clicked[1]);
         assertEquals(0, clicked[2]);
+
+        // the 1+2 template sizes its tiles through the cover attributes
+        View template = activity.getLayoutInflater().inflate(R.layout.template_videogroup_1_2, null);
+        BaseVideoItemView big = (BaseVideoItemView) ((ViewGroup) template).getChildAt(0);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.width_videoitem_big_normal),
+                big.getCoverImage().getLayoutParams().width);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.height_videoitem_small_normal),
+                ((BaseVideoItemView) ((ViewGroup) template).getChildAt(2)).getCoverImage().getLayoutParams().height);
     }
 }
