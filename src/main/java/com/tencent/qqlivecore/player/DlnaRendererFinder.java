@@ -131,6 +131,10 @@ public class DlnaRendererFinder {
 	private DlnaRendererFinder(Context context){
 		mContext = context;
 		mCP=new MediaController();
+		mCP.addNotifyListener(mCPNotifyListener);
+		mCP.addDeviceChangeListener(mCPChangeListener);
+		mCP.addSearchResponseListener(mCPSPListener);
+		mCP.addEventListener(mCPEventListener);
 		startControlPoint();
 	}
 

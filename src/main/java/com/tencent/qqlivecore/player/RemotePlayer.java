@@ -868,4 +868,9 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
     public boolean canSeekForward() {
         return true;
     }
+
+    @Override
+    public int getAudioSessionId() {
+        return 0;
+    }
 }

@@ -23,7 +23,7 @@ import com.tencent.qqlivecore.content.SeriesInfo;
 import com.tencent.qqlivecore.content.VideoInfo;
 import com.tencent.qqlivecore.microblog.LoginManager;
 import com.tencent.qqlivecore.microblog.ShareBlogUtils;
-import com.tencent.qqlivecore.microblog.videoSnapshotBuilder;
+import com.tencent.qqlive.microblog.VideoSnapshotBuilder;
 import com.tencent.qqlivecore.protocol.Statistic;
 import com.tencent.qqlivecore.utils.QQLiveLog;
 
@@ -214,7 +214,7 @@ public class ShareMicroBlogView extends LinearLayout implements
 	public void shareblog(LoginManager.UserAccount account) {
 		String imgURL = "";
 
-		Bitmap bmp = videoSnapshotBuilder.getCurrFrame(null, null);
+		Bitmap bmp = VideoSnapshotBuilder.getCurrFrame(null, null);
 		if (bmp != null) {
 			int w = bmp.getWidth();
 			int h = bmp.getHeight();
