@@ -87,8 +87,7 @@ public class ProgressiveVideos extends VideoGroupInfo implements
 		// At or past the last page the listener is told loading is done and no request is sent.
 		if (isEndPage(pageIndex)) {
 			// 最后一页已加载完成
-			getContentLoader().getLoaderListener().loadProcessDone(
-					mContentLoader.getLoadCode());
+			mContentLoader.loadProcessDone();
 		} else {
 			int moduleId = ChannelItemInfo.getModuleIDByChannelId(this
 					.getChannelId());

@@ -419,6 +419,7 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
     if (mDescription != null) {
       QQLiveLog.i(TAG, "the detail had load!!");
       loader.postLoadProcessDone();
+      return;
     }
     // Both requests deliver through mVideoDetailsContentLoader, which loadVideoDetail creates.
     if (getVideoType() == 10) {

@@ -981,7 +981,7 @@ public class TencentVideo {
 
 		private static String getDetailsUrlPrefix() {
 			String result = null;
-			if ((mDataServer != null) && (!TextUtils.isEmpty(mDataServer))) {
+			if ((mDetailServer != null) && (!TextUtils.isEmpty(mDetailServer))) {
 				result = mDetailServer;
 			}
 

@@ -277,7 +277,7 @@ public class MediaDownloadService extends Service implements
 	 * @return
 	 */
 	public int checkVideoStatus(MediaEpisode mEpisodeTask) {
-		if (mTasks.size() == 0 || mTasks.contains(mEpisodeTask)) {
+		if (mTasks.size() == 0 || !mTasks.contains(mEpisodeTask)) {
 			return 103;
 		} else {
 			for (MediaEpisode temp : mTasks) {
