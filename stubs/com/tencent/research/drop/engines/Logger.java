@@ -1,4 +1,7 @@
-// Stand-in for the maker's live player SDK "drop": its logger, writing to the Android log.
+/*
+ * Stand-in for the maker's live player SDK "drop" (com.tencent.research.drop), which no registry
+ * serves: its logger, writing to android.util.Log.
+ */
 package com.tencent.research.drop.engines;
 
 import android.util.Log;

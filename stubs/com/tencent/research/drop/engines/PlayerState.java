@@ -1,4 +1,6 @@
-// Stand-in for the maker's live player SDK "drop" (com.tencent.research.drop): the player states.
+/*
+ * Stand-in for the maker's live player SDK "drop" (com.tencent.research.drop): the player's states.
+ */
 package com.tencent.research.drop.engines;
 
 public enum PlayerState {

@@ -1,36 +1,35 @@
-// Stand-in for the maker's live player SDK "drop": the player settings its callers make.
+/*
+ * Stand-in for the maker's live player SDK "drop" (com.tencent.research.drop): its settings.
+ */
 package com.tencent.research.drop.model;
 
 public class PlayingConfigs {
-	public static enum CoreSelectionStrategy {
-		Native, System
-	}
 
-	public static enum PlayLoopStrategy {
-		Single, All
-	}
+	public enum CoreSelectionStrategy { Native, System }
 
-	private CoreSelectionStrategy mCoreSelectionStrategy = CoreSelectionStrategy.Native;
-	private PlayLoopStrategy mPlayLoopStrategy = PlayLoopStrategy.Single;
-	private boolean mDebugMode;
+	public enum PlayLoopStrategy { Single, All }
 
-	public void setCoreSelectionStrategy(CoreSelectionStrategy strategy) {
-		mCoreSelectionStrategy = strategy;
+	private CoreSelectionStrategy mCore = CoreSelectionStrategy.Native;
+	private PlayLoopStrategy mLoop = PlayLoopStrategy.Single;
+	private boolean mDebug;
+
+	public void setCoreSelectionStrategy(CoreSelectionStrategy s) {
+		mCore = s;
 	}
 
 	public void setDebugMode(boolean debug) {
-		mDebugMode = debug;
+		mDebug = debug;
 	}
 
 	public boolean isDebugMode() {
-		return mDebugMode;
+		return mDebug;
 	}
 
-	public void setPlayLoopStrategy(PlayLoopStrategy strategy) {
-		mPlayLoopStrategy = strategy;
+	public void setPlayLoopStrategy(PlayLoopStrategy s) {
+		mLoop = s;
 	}
 
 	public PlayLoopStrategy getPlayLoopStrategy() {
-		return mPlayLoopStrategy;
+		return mLoop;
 	}
 }
