@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.qqlive.api.ByteCoder;
+import com.tencent.qqlivecore.microblog.ByteCoder;
 import com.tencent.qqlive.api.LoginManager;
 import com.tencent.qqlive.api.LoginManager.LoginUserListener;
 import com.tencent.qqlive.api.LoginManager.SavedAccount;

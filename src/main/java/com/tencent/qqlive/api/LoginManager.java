@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.tencent.qqlivecore.microblog.ByteCoder;
+
 import lib.tencent.utils.L;
 
 import oicq.wlogin_sdk.request.WUserSigInfo;

@@ -799,4 +799,10 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 		return true;
 	}
 
+	/** The sound plays on the renderer, with no local audio session. */
+	@Override
+	public int getAudioSessionId() {
+		return 0;
+	}
+
 }
