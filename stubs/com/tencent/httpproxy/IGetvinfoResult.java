@@ -24,4 +24,17 @@ public interface IGetvinfoResult {
 	int getDownloadType();
 
 	String getClipMp4Xml();
+
+	/* Only the native facade's results carry these; the Java CGI results answer none. */
+	default boolean isSuccess() {
+		return false;
+	}
+
+	default int getErrorCode() {
+		return 0;
+	}
+
+	default int getFragmentCount() {
+		return 0;
+	}
 }

@@ -6,4 +6,13 @@ package com.tencent.httpproxy;
 
 public interface IQualityReport {
 	String getStateInfo();
+
+	int getCGINetErrors();
+	int getCGIHttpErrors();
+	int getCGIServerErrors();
+	int getCDNNetErrors();
+	int getCDNHttpErrors();
+	int getCDNSpeed();
+	int getPrepareTime();
+	int getFirstArrivalTime();
 }

@@ -14,4 +14,29 @@ public interface ITimecostReport {
 	int getTS(int idx);
 
 	int getM3U8();
+
+	/* Only the native facade's results carry these; the Java CGI results answer none. */
+	default int getConnectTime(int idx) {
+		return 0;
+	}
+
+	default int getDataRecvTime(int idx) {
+		return 0;
+	}
+
+	default int getErrorCode(int idx) {
+		return 0;
+	}
+
+	default int getDNSTime(int idx) {
+		return 0;
+	}
+
+	default String getPlayURL() {
+		return null;
+	}
+
+	default String getCDNID() {
+		return null;
+	}
 }
