@@ -9,9 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.component.LoginContainer;
+import com.tencent.qqlive.api.LoginManager;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -168,5 +173,26 @@ public class OldCoreTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> dir.list().length == 0);
 		assertEquals(0, dir.list().length);
+	}
+
+	@Test
+	public void loginFormSignsInAndShowsTheNick() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LoginContainer login = new LoginContainer(activity, null);
+		View v = login.getView();
+		activity.setContentView(v);
+		((EditText) v.findViewById(com.tencent.qqlivehd.R.id.QQNumber)).setText("10001");
+		v.findViewById(com.tencent.qqlivehd.R.id.btn_login).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertFalse(LoginManager.isLogined());
+
+		((EditText) v.findViewById(com.tencent.qqlivehd.R.id.QQPassword)).setText("secret");
+		v.findViewById(com.tencent.qqlivehd.R.id.btn_login).performClick();
+		idleUntil(LoginManager::isLogined);
+		assertTrue(LoginManager.isLogined());
+		assertEquals(View.VISIBLE, v.findViewById(com.tencent.qqlivehd.R.id.layout_logout).getVisibility());
+		assertEquals("10001，已登录",
+				((TextView) v.findViewById(com.tencent.qqlivehd.R.id.nick_name)).getText().toString());
+		assertEquals("10001", LoginManager.getAccount(activity).qq);
 	}
 }
