@@ -55,7 +55,7 @@ public class IOUtils {
 
 	/**
 	 * The image at url, read from the image cache dir when it is there, else fetched and kept
-	 * there. Null when the bytes are no image.
+	 * there.
 	 */
 	public static SoftReference<Bitmap> getBitmapByUrl(String url) throws IOException {
 		File dir = new File(S.getImageCacheDir());
@@ -75,7 +75,10 @@ public class IOUtils {
 			}
 		}
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		return bitmap == null ? null : new SoftReference<Bitmap>(bitmap);
+		if (bitmap == null) {
+			throw new IOException("no image at " + url);
+		}
+		return new SoftReference<Bitmap>(bitmap);
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

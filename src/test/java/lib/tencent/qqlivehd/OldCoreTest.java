@@ -2,7 +2,6 @@ package lib.tencent.qqlivehd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,6 +30,7 @@ import lib.tencent.qqlivehd.db.History;
 import lib.tencent.qqlivehd.db.HistoryDB;
 import lib.tencent.qqlivehd.json.JSONForQQLive;
 import lib.tencent.qqlivehd.json.JSONSturct;
+import lib.tencent.qqlivehd.module.HistoryPopupList;
 import lib.tencent.utils.AppUtils;
 
 import org.junit.After;
@@ -96,25 +96,35 @@ public class OldCoreTest {
 	}
 
 	@Test
-	public void historyIsOneRowPerVideoLatestFirst() {
-		Database db = new Database(RuntimeEnvironment.getApplication()).open();
+	public void historyPopupListsSavedVideosLatestFirstAndClearsThem() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Database db = new Database(activity).open();
 		History.HistoryItem a = item("v1", "2012-01-02 10:00:00", 5000);
-		History.HistoryItem b = item("v2", "2012-01-03 10:00:00", -3000);
 		assertTrue(HistoryDB.addHistory(db.mDb, a));
-		assertTrue(HistoryDB.addHistory(db.mDb, b));
+		assertTrue(HistoryDB.addHistory(db.mDb, item("v2", "2012-01-03 10:00:00", -3000)));
 		a.playTime = "2012-01-04 10:00:00";
-		a.watchedTime = 7000;
+		a.watchedTime = 3725000;
 		assertTrue(HistoryDB.addHistory(db.mDb, a));
+		db.close();
 
-		List<History.HistoryItem> all = HistoryDB.getAllHistoryItem(db.mDb);
-		assertEquals(2, all.size());
-		assertEquals("v1", all.get(0).videoId);
-		assertEquals(7000, all.get(0).watchedTime);
-		assertEquals(-3000, HistoryDB.getHistoryItem(db.mDb, "v2").watchedTime);
+		HistoryPopupList popup = new HistoryPopupList(activity, Activity.class, new View(activity), 400);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		View content = popup.getContentView();
+		android.widget.ListView list = (android.widget.ListView) content.findViewById(R.id.m_history_list);
+		assertEquals(2, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("name v1", ((TextView) first.findViewById(R.id.i_history_videoName)).getText().toString());
+		assertEquals("已看 62 分钟", ((TextView) first.findViewById(R.id.i_history_watchedTime)).getText().toString());
+		View second = list.getAdapter().getView(1, null, list);
+		assertEquals("剩余3 秒", ((TextView) second.findViewById(R.id.i_history_watchedTime)).getText().toString());
 
-		HistoryDB.deleteVideo(db.mDb, "v1");
-		assertNull(HistoryDB.getHistoryItem(db.mDb, "v1"));
-		assertFalse(HistoryDB.isWatched(db.mDb, "v1"));
+		content.findViewById(R.id.m_history_rightbutton).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, list.getAdapter().getCount());
+		db.open();
+		assertTrue(HistoryDB.getAllHistoryItem(db.mDb).isEmpty());
 		db.close();
 	}
 
@@ -122,6 +132,7 @@ public class OldCoreTest {
 		History.HistoryItem h = new History.HistoryItem();
 		h.videoId = id;
 		h.videoName = "name " + id;
+		h.videoImgUrl = "";
 		h.playTime = time;
 		h.watchedTime = watched;
 		return h;

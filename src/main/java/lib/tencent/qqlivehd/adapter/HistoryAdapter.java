@@ -128,13 +128,13 @@ public class HistoryAdapter extends BaseAdapter {
 				.findViewById(R.id.i_history_watchedTime);
 
 		String strTime = AppUtils.stringForTime(Math.abs(historyItem.watchedTime));
-		DateFormat df = new SimpleDateFormat("mm:ss");
+		DateFormat df = new SimpleDateFormat(strTime.length() > 5 ? "H:mm:ss" : "mm:ss");
 		try {
 			Date date = df.parse(strTime);
-			if (date.getMinutes() == 0)
+			if (date.getHours() == 0 && date.getMinutes() == 0)
 				strTime = date.getSeconds()+" 秒";
 			else
-				strTime = date.getMinutes() + " 分钟";
+				strTime = (date.getHours() * 60 + date.getMinutes()) + " 分钟";
 
 			if (historyItem.watchedTime >= 0)
 				strTime = "已看 " + strTime;
