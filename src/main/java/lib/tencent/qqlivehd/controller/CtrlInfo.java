@@ -79,8 +79,10 @@ public class CtrlInfo extends ViewAutoHide {
                     // 网络
                     String netState = (String) msg.obj;
                     // An empty state, or this particular message, is shown as the normal network
-                    // state in the default colour.
-                    if (TextUtils.isEmpty(netState) || "\u60a8\u73b0\u5728\u4f7f\u7528\u7684\u662f\u8fd0\u8425\u5546\u7684\u7f51\u7edc\u670d\u52a1\uff0c\u5728\u7ebf\u89c2\u770b\u89c6\u9891\u53ef\u80fd\u4f1a\u6d88\u8017\u5f88\u591a\u6d41\u91cf".equals(netState)) {
+                    // state in the default colour. A tick without a check (null) keeps what shows.
+                    if (netState == null) {
+                    }
+                    else if (netState.length() == 0 || "\u60a8\u73b0\u5728\u4f7f\u7528\u7684\u662f\u8fd0\u8425\u5546\u7684\u7f51\u7edc\u670d\u52a1\uff0c\u5728\u7ebf\u89c2\u770b\u89c6\u9891\u53ef\u80fd\u4f1a\u6d88\u8017\u5f88\u591a\u6d41\u91cf".equals(netState)) {
                         mNetState = mContext.getString(R.string.net_state_normal);
                         txtNet.setText(NETSTATETIP + mNetState);
                         txtNet.setTextColor(DefaultTextColor);
