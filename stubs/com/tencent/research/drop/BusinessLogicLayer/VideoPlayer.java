@@ -79,7 +79,7 @@ public class VideoPlayer {
 		try {
 			mPlayer.setDataSource(url);
 		} catch (Exception e) {
-			throw new NativeDecoder.NativePlayerException("cannot open " + url, e);
+			throw new NativeDecoder.NativePlayerException("cannot open " + url + ": " + e);
 		}
 		mState = PlayerState.OPENED;
 	}
@@ -91,7 +91,7 @@ public class VideoPlayer {
 			}
 			mPlayer.prepare();
 		} catch (Exception e) {
-			throw new NativeDecoder.NativePlayerException("cannot prepare the stream", e);
+			throw new NativeDecoder.NativePlayerException("cannot prepare the stream: " + e);
 		}
 		infos.totalTime = mPlayer.getDuration();
 		infos.videoWidth = mPlayer.getVideoWidth();

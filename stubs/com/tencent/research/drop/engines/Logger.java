@@ -1,7 +1,4 @@
-/*
- * Stand-in for the maker's live player SDK "drop" (com.tencent.research.drop), which no registry
- * serves: its logger, writing to android.util.Log.
- */
+// Stand-in for the maker's live player SDK "drop": its logger, writing to the Android log.
 package com.tencent.research.drop.engines;
 
 import android.util.Log;

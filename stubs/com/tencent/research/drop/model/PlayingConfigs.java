@@ -1,35 +1,36 @@
-/*
- * Stand-in for the maker's live player SDK "drop" (com.tencent.research.drop): its settings.
- */
+// Stand-in for the maker's live player SDK "drop": the player settings its callers make.
 package com.tencent.research.drop.model;
 
 public class PlayingConfigs {
+	public static enum CoreSelectionStrategy {
+		Native, System
+	}
 
-	public enum CoreSelectionStrategy { Native, System }
+	public static enum PlayLoopStrategy {
+		Single, All
+	}
 
-	public enum PlayLoopStrategy { Single, All }
+	private CoreSelectionStrategy mCoreSelectionStrategy = CoreSelectionStrategy.Native;
+	private PlayLoopStrategy mPlayLoopStrategy = PlayLoopStrategy.Single;
+	private boolean mDebugMode;
 
-	private CoreSelectionStrategy mCore = CoreSelectionStrategy.Native;
-	private PlayLoopStrategy mLoop = PlayLoopStrategy.Single;
-	private boolean mDebug;
-
-	public void setCoreSelectionStrategy(CoreSelectionStrategy s) {
-		mCore = s;
+	public void setCoreSelectionStrategy(CoreSelectionStrategy strategy) {
+		mCoreSelectionStrategy = strategy;
 	}
 
 	public void setDebugMode(boolean debug) {
-		mDebug = debug;
+		mDebugMode = debug;
 	}
 
 	public boolean isDebugMode() {
-		return mDebug;
+		return mDebugMode;
 	}
 
-	public void setPlayLoopStrategy(PlayLoopStrategy s) {
-		mLoop = s;
+	public void setPlayLoopStrategy(PlayLoopStrategy strategy) {
+		mPlayLoopStrategy = strategy;
 	}
 
 	public PlayLoopStrategy getPlayLoopStrategy() {
-		return mLoop;
+		return mPlayLoopStrategy;
 	}
 }

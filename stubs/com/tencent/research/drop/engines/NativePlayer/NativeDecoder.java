@@ -1,14 +1,13 @@
-/*
- * Stand-in for the maker's live player SDK "drop" (com.tencent.research.drop): only the exception
- * its native decoder throws when a stream cannot be opened.
- */
+// Stand-in for the maker's live player SDK "drop": the failure of opening a stream.
 package com.tencent.research.drop.engines.NativePlayer;
 
 public class NativeDecoder {
 
 	public static class NativePlayerException extends Exception {
-		public NativePlayerException(String message, Throwable cause) {
-			super(message, cause);
+		private static final long serialVersionUID = 1L;
+
+		public NativePlayerException(String message) {
+			super(message);
 		}
 
 		public String GetFriendlyMessage() {
