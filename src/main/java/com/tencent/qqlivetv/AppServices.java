@@ -26,6 +26,7 @@ public final class AppServices {
     private static AppServices services;
     private final Context context;
     private final HashMap<CacheType, RequestQueue> queues = new HashMap<CacheType, RequestQueue>();
+    private final HashMap<CacheType, ImageLoader> loaders = new HashMap<CacheType, ImageLoader>();
     private final FeedLoader appEngine;
     private final ImageLoader imageLoader;
 
@@ -48,9 +49,19 @@ public final class AppServices {
         return services.imageLoader;
     }
 
-    /** A loader whose pictures are kept on disk in the directory of the given type. */
+    /**
+     * The loader whose pictures are kept on disk in the directory of the given type, one per type,
+     * so that its memory cache (isCached) holds what it loaded before.
+     */
     public static ImageLoader createImageLoader(CacheType type) {
-        return new ImageLoader(services.getRequestQueue(type), new BitmapCache());
+        synchronized (services) {
+            ImageLoader loader = services.loaders.get(type);
+            if (loader == null) {
+                loader = new ImageLoader(services.getRequestQueue(type), new BitmapCache());
+                services.loaders.put(type, loader);
+            }
+            return loader;
+        }
     }
 
     private synchronized RequestQueue getRequestQueue(CacheType type) {
