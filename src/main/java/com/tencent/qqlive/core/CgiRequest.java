@@ -32,8 +32,9 @@ public abstract class CgiRequest extends Request<Object> {
     private Response.ErrorListener errorListener;
     private String url;
     /**
-     * 1 (the default) and 2 (normal): a stored copy is delivered first, then the network's
-     * answer. 3 (network retry) and 4 (refresh on resume): the network's answer only.
+     * 1 (the default) and 2 (normal): a stored copy is delivered (fromLocal), followed by the
+     * network's answer once the server's freshness has run out. 3 (network retry) and 4 (refresh
+     * on resume): the network's answer only.
      */
     private int mode;
     private boolean fromLocal;
