@@ -5,9 +5,9 @@ import java.util.ArrayList;
 /**
  * type 5 marks a collection. The videos list stays null until the first addVideo.
  */
-public class VideoCollection extends ContentItem {
+public class VideoCollection extends DetailItem {
     public String summary;
-    public ArrayList videos;
+    public ArrayList<Video> videos;
     public String label;
     public String header;
     
@@ -19,7 +19,7 @@ public class VideoCollection extends ContentItem {
     
     public void addVideo(Video video) {
         if( videos == null)
-            videos = new ArrayList();
+            videos = new ArrayList<Video>();
         videos.add(video);
     }
 }
