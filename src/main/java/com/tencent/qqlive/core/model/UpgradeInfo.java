@@ -17,15 +17,15 @@ public class UpgradeInfo {
 	public int limit;
 	public int experience;
 
-	/** Back to "no upgrade" (type 1), the state UpgradeInfoStore loads when none is stored. */
+	/** Back to "no upgrade" (type 1), as UpgradeInfoStore stores it when the package is dropped. */
 	public void clear() {
 		type = 1;
-		policy = 1;
+		policy = 0;
 		uri = "";
 		name = "";
 		code = 0;
 		hash = "";
-		interval = 10;
+		interval = 0;
 		desc = "";
 		limit = 0;
 		experience = 0;
