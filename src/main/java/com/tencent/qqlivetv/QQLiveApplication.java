@@ -1,13 +1,20 @@
 package com.tencent.qqlivetv;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
 import com.tencent.qqlive.core.DeviceInfo;
 import com.tencent.qqlivecore.base.QQLiveBaseApp;
+import com.tencent.qqlivetv.download.UpgradeManager;
+import com.tencent.qqlivetv.model.main.MainAlarmReciever;
+import com.tencent.qqlivetv.utils.AppPreferences;
 
 /**
  * The application: holds the process-wide context and fills DeviceInfo at start. It runs on the
@@ -37,6 +44,18 @@ public class QQLiveApplication extends QQLiveBaseApp {
         mContext = this;
         initDeviceInfo();
         AppServices.init(this);
+        AppPreferences.fetchConfig();
+        UpgradeManager.getInstance().checkUpgradeInfo2();
+        scheduleDataUpdate();
+    }
+
+    /** Wakes MainAlarmReciever twice a day to refresh the home data in the background. */
+    private void scheduleDataUpdate() {
+        PendingIntent operation = PendingIntent.getBroadcast(this, 0, new Intent(this, MainAlarmReciever.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HALF_DAY,
+                AlarmManager.INTERVAL_HALF_DAY, operation);
     }
 
     private void initDeviceInfo() {
