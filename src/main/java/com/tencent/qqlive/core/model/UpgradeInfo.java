@@ -17,15 +17,15 @@ public class UpgradeInfo {
 	public int limit;
 	public int experience;
 
-	/** Back to "no upgrade" (type 1), as UpgradeInfoStore stores it when the package is dropped. */
+	/** Back to "no upgrade" (type 1), the state UpgradeInfoStore loads when none is stored. */
 	public void clear() {
 		type = 1;
-		policy = 0;
+		policy = 1;
 		uri = "";
 		name = "";
 		code = 0;
 		hash = "";
-		interval = 0;
+		interval = 10;
 		desc = "";
 		limit = 0;
 		experience = 0;
