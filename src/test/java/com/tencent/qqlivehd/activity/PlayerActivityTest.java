@@ -1,0 +1,127 @@
+package com.tencent.qqlivehd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.qqlive.core.model.Video;
+import com.tencent.qqlive.mediaplayer.view.TVK_PlayerVideoView;
+import com.tencent.qqlivehd.R;
+import com.tencent.qqlivetv.model.persistence.HistoryContract;
+import com.tencent.qqlivetv.model.persistence.PlayHistoryManager;
+import com.tencent.qqlivetv.model.videoplayer.QQLiveVideoView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ContentServer;
+
+/** The player screen against the content stand-in; Robolectric's MediaPlayer is the device. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContentServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+    }
+
+    private static PlayerActivity start(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        // The device's display surface comes up.
+        SurfaceView surface = ((TVK_PlayerVideoView) activity.findViewById(R.id.surface_video_view)).getSysPlayerView();
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+        }
+        return activity;
+    }
+
+    /** Runs the main looper, letting the SDK's CGI threads answer, until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The third episode of a catalogue series from the list: title, playing, history, result. */
+    @Test
+    public void episodeFromListPlaysSavesHistoryAndReturnsItsPosition() throws Exception {
+        ArrayList<Video> list = new ArrayList<Video>();
+        for (int n = 1; n <= 5; n++) {
+            Video v = new Video();
+            v.name = "t00001";
+            v.title = "t00001e0" + n;
+            v.link = "第" + n + "集";
+            list.add(v);
+        }
+        // As the episode panel does before it starts the player.
+        PlayHistoryManager.getInstance().populate(list.get(2));
+        final PlayerActivity activity = start(new Intent().putExtra(PlayerActivity.INTENT_EXTRA_VIDEO_TITLE, "山城往事")
+                .putExtra(PlayerActivity.INTENT_EXTRA_CURRENT_POSTION, 2)
+                .putParcelableArrayListExtra(PlayerActivity.INTENT_EXTRA_VIDEO_LIST, list));
+        QQLiveVideoView video = (QQLiveVideoView) activity.findViewById(R.id.animation_video_view);
+        assertEquals("山城往事 第3集", video.getTitle());
+        assertEquals(activity.getString(R.string.video_player_loading_title, "山城往事 第3集"),
+                ((TextView) activity.findViewById(R.id.video_prepare_title_text)).getText().toString());
+
+        final View prepare = activity.findViewById(R.id.video_prepare_layout);
+        waitFor(() -> prepare.getVisibility() == View.INVISIBLE);
+        assertEquals(600000L, video.getDuration());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(video.getCurrentPosition() >= 5000);
+        Cursor row = activity.getContentResolver().query(HistoryContract.PLAY_HISTORY_URI,
+                HistoryContract.PLAY_HISTORY_COLUMNS, "vid=?", new String[] {"t00001e03"}, null);
+        assertTrue(row.moveToFirst());
+        assertTrue(row.getLong(row.getColumnIndex("play_pos")) >= 1500);
+        assertEquals("山城往事 第3集", row.getString(row.getColumnIndex("videotitle")));
+        row.close();
+
+        // MENU opens the definition menu, DOWN picks the next one, ENTER switches to it.
+        String definition = video.getDefinition();
+        video.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        video.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        video.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> prepare.getVisibility() == View.INVISIBLE && !definition.equals(video.getDefinition()));
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(2, result.getIntExtra(PlayerActivity.INTENT_EXTRA_CURRENT_POSTION, -1));
+        assertEquals("t00001e03", result.getStringExtra(PlayerActivity.INTENT_EXTRA_VIDEO_ID));
+    }
+
+    /** A video id the catalogue doesn't hold: the CGI's error shows as text and the player closes. */
+    @Test
+    public void unknownVideoShowsTheErrorText() throws Exception {
+        final PlayerActivity activity = start(new Intent().putExtra(PlayerActivity.INTENT_EXTRA_VIDEO_ID, "nosuchvid"));
+        waitFor(() -> activity.isFinishing());
+        assertEquals(activity.getString(R.string.video_player_error_server), ShadowToast.getTextOfLatestToast());
+    }
+}
