@@ -147,7 +147,7 @@ public class DetailActivity extends BaseActivity {
 	}
 
 	/** Draws a down-scaled copy of the bitmap into the background bitmap and blurs it. */
-	private void updateBlurredBackground(Bitmap bitmap, View view) {
+	void updateBlurredBackground(Bitmap bitmap, View view) {
 		Paint paint = null;
 		ByteArrayOutputStream bytearrayoutputstream;
 		// The background is one third of the view in each direction. For example, a 1920x1080 view
@@ -195,7 +195,7 @@ public class DetailActivity extends BaseActivity {
 		uiHandler.post(new DetailBackgroundTask(this, view));
 	}
 
-	private void playVideo(BaseItem item, ArrayList arraylist, int i) {
+	void playVideo(BaseItem item, ArrayList arraylist, int i) {
 		// The detailItem's own video list overrides the argument, and mode 8 overrides both with
 		// playlistVideos. A null result shows a toast instead of starting playback.
 		if (detailItem instanceof VideoCollection) {
@@ -239,17 +239,18 @@ public class DetailActivity extends BaseActivity {
 	 * Appends without clearing, so repeated calls add duplicates. Items that are not BaseSection
 	 * are skipped. A null list does nothing.
 	 */
-	private void copyPlayableVideos(ArrayList arraylist) {
+	void copyPlayableVideos(ArrayList arraylist) {
 		if (arraylist != null) {
-			// A section's description becomes the video's link.
+			// A section's first video id becomes the video's title, the id the player plays, and
+			// its title the video's link.
 			for (BaseItem baseitem : (ArrayList<BaseItem>) arraylist) {
 				if (baseitem instanceof BaseSection) {
 					BaseSection section = (BaseSection) baseitem;
 					Video video = new Video();
-					video.title = section.title;
+					video.title = section.videoId;
 					video.type = section.type;
 					video.position = section.position;
-					video.link = section.description;
+					video.link = section.title;
 					video.free = section.free;
 					playlistVideos.add(video);
 				}
@@ -404,6 +405,7 @@ public class DetailActivity extends BaseActivity {
 				if (bottomViewItem instanceof TextEpisodeAdapter)
 					bottomView.bindEpisodeTitleListeners();
 				if (8 == bottomView.getChooserMode()) {
+					bottomView.bindProgramsListeners();
 					bottomView
 							.setItemSelectListener(new DetailRelatedItemClickListener(
 									this));
@@ -415,28 +417,28 @@ public class DetailActivity extends BaseActivity {
 					bottomView
 							.setItemSelectListener(new DetailSeriesItemClickListener(
 									this));
-				if (bottomView.getCoverImage() != null)
-					bottomView.getCoverImage().setOnClickListener(
+				if (headerView.getCoverImage() != null)
+					headerView.getCoverImage().setOnClickListener(
 							new DetailToggleClickListener(this));
 			}
 		}
 	}
 
 	final void loadPlayUrl() {
-		// A loaded ContentItem gets its image from contentitem.category. Every other case reads
-		// the header's cover image, so headerView must be set.
+		// A finished ContentItem has the headers' series layout, which shows no cover: its poster
+		// is loaded as the background. Every other case blurs the header's cover image, so
+		// headerView must be set.
 		if (detailItem instanceof ContentItem) {
 			ContentItem contentitem = (ContentItem) detailItem;
-			if (contentitem.isLoaded) {
-				AppServices.getImageLoader().loadImage(contentitem.category,
+			if (contentitem.finished) {
+				AppServices.getImageLoader().get(contentitem.getBadge(),
 						new DetailCoverImageListener(this));
 				return;
 			}
 		}
-		headerView.getCoverImage().requestBitmap(new DetailBitmapListener(this));
+		AppServices.getImageLoader().get(headerView.getCoverImage().getImageURL(), new DetailBitmapListener(this));
 	}
 
-	@Override
 	protected void loadDetail() {
 		loadDetail(coverId, videoId);
 	}
@@ -509,7 +511,7 @@ public class DetailActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			// Back first collapses an expanded panel and restores the header instead of leaving
 			// the activity.
-			if (bottomView != null && bottomView.isPanelExpanded()) {
+			if (bottomView != null && bottomView.isBottomShown()) {
 				bottomView.hideWithAnimation();
 				headerView.getRootView().setVisibility(View.VISIBLE);
 				return true;

@@ -2,9 +2,10 @@ package com.tencent.qqlivehd.activity;
 
 import android.graphics.Bitmap;
 
-import com.android.volley.toolbox.u;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
-class DetailBitmapListener implements u {
+class DetailBitmapListener implements ImageLoader.ImageListener {
 
 	final DetailActivity activity;
 	
@@ -13,6 +14,17 @@ class DetailBitmapListener implements u {
 	}
 	
 	@Override
+	public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+		// The loader first answers at once without a bitmap when it has none in memory.
+		if (response.getBitmap() != null) {
+			a(response.getBitmap());
+		}
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+	}
+
 	public void a(Bitmap bitmap) {
 		// A new thread is started for each bitmap, so the calling thread is not blocked.
 		Thread backgroundThread = new Thread(new DetailBlurTask(this, bitmap));

@@ -3,11 +3,10 @@ package com.tencent.qqlivehd.activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.android.volley.aa;
-import com.android.volley.toolbox.p;
-import com.android.volley.toolbox.q;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
-class DetailCoverImageListener implements q{
+class DetailCoverImageListener implements ImageLoader.ImageListener{
 
 	final DetailActivity activity;
 	
@@ -16,12 +15,12 @@ class DetailCoverImageListener implements q{
 	}
 	
 	@Override
-	public void a(aa arg0) {
+	public void onErrorResponse(VolleyError arg0) {
 	}
 
 	@Override
-	public void a(p response, boolean arg1) {
-		Bitmap result = response.a();				
+	public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+		Bitmap result = response.getBitmap();				
 		// A null bitmap leaves the background unchanged.
 		if (result != null) {
 			this.activity.containerView.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), result));

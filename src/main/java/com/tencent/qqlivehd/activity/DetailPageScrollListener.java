@@ -19,7 +19,7 @@ class DetailPageScrollListener implements EpisodeSelectListener {
 		// Reaching the last requested page loads the next one, never past lastIndex - 1.
 		if(currIndex == activity.requestedIndex && activity.requestedIndex < activity.lastIndex - 1) {
 			SectionItem sectionItem = (SectionItem)activity.detailItem;
-			activity.loadVideoPage(sectionItem.summary, ++activity.requestedIndex);
+			activity.loadVideoPage(sectionItem.columnid, ++activity.requestedIndex);
 		}
 	}
 	

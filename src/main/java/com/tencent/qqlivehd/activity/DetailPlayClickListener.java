@@ -16,7 +16,7 @@ class DetailPlayClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Plays the detail item from currentPosition with no playlist. The report includes
 		// pageTitle.
-		this.activity.startPlayer(this.activity.detailItem, null, this.activity.currentPosition);
+		this.activity.playVideo(this.activity.detailItem, null, this.activity.currentPosition);
 		BossReporter.reportDetailPlayClick(activity.getApplicationContext(), activity.detailItem.name, activity.pageTitle);
 	}
 	

@@ -22,7 +22,7 @@ class DetailRelatedItemClickListener implements OnItemClickListener {
 		if(position >= 0 && activity.coverVideos != null && position < activity.coverVideos.size()) {
 			BaseItem item = (BaseItem)activity.coverVideos.get(position);
 			// Playback starts at the clicked position within playlistVideos.
-			activity.startPlayer(item, activity.playlistVideos, position);
+			activity.playVideo(item, activity.playlistVideos, position);
 		}		
 		BossReporter.reportDetailPreviousProgramsClick(activity.getApplicationContext(), activity.detailItem.name, activity.pageTitle);		
 		

@@ -19,13 +19,13 @@ class DetailSeriesItemClickListener implements OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 		// only bottom view type 4 opens another detail page
-		if(activity.bottomView.getType() == 4 && activity.relatedVideos != null && activity.relatedVideos.size() > position) {
+		if(activity.bottomView.getChooserMode() == 4 && activity.relatedVideos != null && activity.relatedVideos.size() > position) {
 			// The size check means clicks before related videos load, or past their end, do
 			// nothing. Only clicks that open a page are reported.
 			BaseItem item = (BaseItem)activity.relatedVideos.get(position);
 			Intent intent = new Intent();
 			intent.setClass(activity, DetailActivity.class);
-			intent.putExtra("cover_id", item.name);
+			intent.putExtra("cover_id", item.coverId);
 			activity.startActivity(intent);
 			BossReporter.reportDetailRecommendClick(activity.getApplicationContext(), activity.detailItem.name, activity.pageTitle);
 		}

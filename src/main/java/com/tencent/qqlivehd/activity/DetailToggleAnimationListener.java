@@ -15,7 +15,7 @@ class DetailToggleAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation arg0) {
 		// GONE rather than INVISIBLE, so the header no longer takes layout space after the
 		// animation.
-		this.clickListener.activity.headerView.getView().setVisibility(View.GONE);
+		this.clickListener.activity.headerView.getRootView().setVisibility(View.GONE);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class DetailToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The listener is only installed here. The header hides when the bottom view's current
 		// animation ends.
-		this.activity.bottomView.getAnimation().setAnimationListener(new DetailToggleAnimationListener(this));			
+		this.activity.bottomView.slideUpToTop().setAnimationListener(new DetailToggleAnimationListener(this));			
 	}
 	
 }

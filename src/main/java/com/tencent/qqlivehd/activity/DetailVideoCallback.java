@@ -54,28 +54,28 @@ class DetailVideoCallback extends LoadCallback {
 			this.activity.setupHeaderView();
 			this.activity.setupBottomView();
 			// detailItem is assigned before the views are set up and before setItem reads it.
-			this.activity.headerView.setItem(this.activity.detailItem);
+			this.activity.headerView.bindData(this.activity.detailItem);
 			// bottom view types 1 and 2 list episodes
 			if (this.activity.detailItem instanceof VideoCollection) {
 				// populate episode data to video series adapter
-				if (1 == this.activity.bottomView.getType() || 2 == this.activity.bottomView.getType()) {
+				if (1 == this.activity.bottomView.getChooserMode() || 2 == this.activity.bottomView.getChooserMode()) {
 					this.activity.bottomViewItem.setItems(((VideoCollection)this.activity.detailItem).videos);
 					if (this.activity.bottomViewItem instanceof EpisodeGroupAdapter) {
 						// For a group adapter, the bottom view also selects the group given by
 						// getGrouper.
-						this.activity.bottomView.setSelectedIndex(((EpisodeGroupAdapter)this.activity.bottomViewItem).getGrouper());
+						this.activity.bottomView.setChooserData(((EpisodeGroupAdapter)this.activity.bottomViewItem).getGrouper());
 						this.activity.bottomViewItem.notifyDataSetChanged();
 					}
 					if (this.activity.bottomViewItem instanceof TextEpisodeAdapter) {
-						this.activity.bottomView.resetSelection();
+						this.activity.bottomView.setSelectedPosition(0);
 						this.activity.bottomViewItem.notifyDataSetChanged();
 					}
 				}
 			} else if (this.activity.detailItem instanceof SectionItem) {
-				if (1 == this.activity.bottomView.getType() || 2 == this.activity.bottomView.getType()) {
+				if (1 == this.activity.bottomView.getChooserMode() || 2 == this.activity.bottomView.getChooserMode()) {
 					this.activity.bottomViewItem.setItems(((SectionItem)this.activity.detailItem).videos);
 					if (this.activity.bottomViewItem instanceof TextEpisodeAdapter) {
-						this.activity.bottomView.resetSelection();
+						this.activity.bottomView.setSelectedPosition(0);
 						this.activity.bottomViewItem.notifyDataSetChanged();
 					}
 				}
@@ -87,9 +87,9 @@ class DetailVideoCallback extends LoadCallback {
 				this.activity.pageTitle = (String) playRecord.get("vid");
 				// set episode pagination grid position
 				this.activity.currentPosition = this.activity.indexOfVideo(this.activity.pageTitle);
-				this.activity.bottomView.setSelectedIndex(this.activity.currentPosition);
+				this.activity.bottomView.setSelectedPosition(this.activity.currentPosition);
 			} else {
-				this.activity.bottomView.setSelectedIndex(0);
+				this.activity.bottomView.setSelectedPosition(0);
 			}
 			this.activity.loadPlayUrl();
 			// load summary page info from server
@@ -97,8 +97,8 @@ class DetailVideoCallback extends LoadCallback {
 				// Section items load page 0 of their summary. Later pages are requested by
 				// DetailPageScrollListener while scrolling.
 				SectionItem sectionItem = (SectionItem)video;
-				this.activity.loadVideoPage(sectionItem.summary, 0);
-			} else if(this.activity.bottomView.getType() == 4) {
+				this.activity.loadVideoPage(sectionItem.columnid, 0);
+			} else if(this.activity.bottomView.getChooserMode() == 4) {
 				this.activity.loadCoverInfo(this.activity.coverId);
 			}
 		}

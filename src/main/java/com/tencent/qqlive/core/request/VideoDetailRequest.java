@@ -51,6 +51,8 @@ public class VideoDetailRequest extends CgiRequest
         video.release = json.optString("ed");
         video.id = json.optString("id");
         video.logo = json.optString("pic_324_454");
+        // The vertical poster, read as the badge by the detail headers and the follow list.
+        video.badge = video.logo;
         video.image = ImageSelector.getPicUrl(json, '_');
         video.totalSet = json.optInt("paystatus");
         video.charge = json.optInt("singleprice");
@@ -75,8 +77,11 @@ public class VideoDetailRequest extends CgiRequest
                 Video sub = new Video();
                 sub.category = videoObjArray.getJSONObject(i).optString("start");
                 sub.director = videoObjArray.getJSONObject(i).optString("end");
-                sub.title = videoObjArray.getJSONObject(i).optString("tt");
+                // As the player and the detail screen read a Video: title is the video id, link its
+                // title.
+                sub.link = videoObjArray.getJSONObject(i).optString("tt");
                 sub.vid = videoObjArray.getJSONObject(i).optString("vid");
+                sub.title = sub.vid;
                 sub.name = videoObjArray.getJSONObject(i).optString("secondtitle");
                 sub.trailer = videoObjArray.getJSONObject(i).optInt("trailor") != 0;
                 video.addVideo(sub);
@@ -118,6 +123,7 @@ public class VideoDetailRequest extends CgiRequest
         section.description = QQLiveUtils.removeWhitespace(json.optString("columndesc"));
         section.id = json.optString("id");
         section.logo = json.optString("pic_324_454");
+        section.badge = section.logo;
         section.image = ImageSelector.getPicUrl(json, '_');
         section.totalSet = json.optInt("paystatus");
         section.charge = json.optInt("singleprice");
@@ -141,8 +147,11 @@ public class VideoDetailRequest extends CgiRequest
                 Video sub = new Video();
                 sub.category = videoObjArray.getJSONObject(i).optString("start");
                 sub.director = videoObjArray.getJSONObject(i).optString("end");
-                sub.title = videoObjArray.getJSONObject(i).optString("tt");
+                // As the player and the detail screen read a Video: title is the video id, link its
+                // title.
+                sub.link = videoObjArray.getJSONObject(i).optString("tt");
                 sub.vid = videoObjArray.getJSONObject(i).optString("vid");
+                sub.title = sub.vid;
                 sub.name = videoObjArray.getJSONObject(i).optString("secondtitle");
                 sub.trailer = videoObjArray.getJSONObject(i).optInt("trailor") != 0;
                 section.addVideo(sub);

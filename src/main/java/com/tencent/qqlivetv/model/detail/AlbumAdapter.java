@@ -16,14 +16,14 @@ import com.tencent.qqlive.util.Logger;
 import java.util.ArrayList;
 
 /**
- * Shows album entries as covers with the item's link as a bottom-left subscript and hot tags in
+ * Shows album entries as covers with the item's title as a bottom-left subscript and hot tags in
  * the top corners.
  */
 public class AlbumAdapter extends DetailListAdapter{
 	private Context context = null;
 	private ArrayList items = null;
 	private LayoutInflater inflater = null;
-	private com.android.volley.toolbox.j imageLoader = null;
+	private com.android.volley.toolbox.ImageLoader imageLoader = null;
 	
 	public AlbumAdapter(Context context) {
 		this.context = context;
@@ -109,9 +109,8 @@ public class AlbumAdapter extends DetailListAdapter{
 		if(null != items && items.size() > position)
     	{
 			BaseItem item = (BaseItem) items.get(position); 
-			holder.subscriptView.setText(item.link);
-			// The cover is loaded from the item's badge, not from getImageUrl.
-			holder.coverView.setVideoIconScaled(item.getBadge(), 2);
+			holder.subscriptView.setText(item.title);
+			holder.coverView.setVideoIconScaled(item.picUrl, 2);
 			bindImages(item, holder.coverView);
 			
 			

@@ -59,9 +59,9 @@ public class CartoonDetailHeader extends DetailHeader {
 
 	private void setSubTitle(VideoCollection video_info) {
 		try {
-			if (!TextUtils.isEmpty(video_info.subtitle)) {
+			if (!TextUtils.isEmpty(video_info.updateTime)) {
 				String subTitle = context.getString(R.string.no_brackets,
-						video_info.subtitle);
+						video_info.updateTime);
 				subTitleView.setText(subTitle);
 				subTitleView.setVisibility(View.VISIBLE);
 			} else {
@@ -194,20 +194,20 @@ public class CartoonDetailHeader extends DetailHeader {
 					R.string.text_no_info));
 		}
 		
-		if (!TextUtils.isEmpty(videoInfo.type)) {
-			this.typeView.setText(videoInfo.type);
+		if (!TextUtils.isEmpty(videoInfo.clos)) {
+			this.typeView.setText(videoInfo.clos);
 		} else {
 			this.typeView.setText(this.context.getResources().getString(
 					R.string.text_no_info));
 		}
-		if (!TextUtils.isEmpty(videoInfo.header)) {
-			this.briefView.setText(videoInfo.header);
+		if (!TextUtils.isEmpty(videoInfo.description)) {
+			this.briefView.setText(videoInfo.description);
 		} else {
 			this.briefView.setText(this.context.getResources().getString(
 					R.string.text_no_info));
 		}
-		if (!TextUtils.isEmpty(videoInfo.actor)) {
-			this.actorView.setText(videoInfo.actor);
+		if (!TextUtils.isEmpty(videoInfo.star)) {
+			this.actorView.setText(videoInfo.star);
 		} else {
 			this.actorView.setText(this.context.getResources().getString(
 					R.string.text_no_info));

@@ -361,7 +361,7 @@ public class DetailBottomView extends LinearLayout
         groupChooser.setOnScrollListener(new GroupScrollListener(this));
         // The two links work in both directions: selecting a group switches the page, and changing
         // the page moves the group selection.
-        singleChooser.setPageListener(new GroupPageListener(this));
+        singleChooser.setGroupChangeListener(new GroupPageListener(this));
     }
 
     public int getChooserMode() { return chooserMode;}

@@ -19,7 +19,7 @@ public abstract class DetailHeader {
 	protected BaseItem videoInfo;
 	protected LayoutInflater inflater;
 	protected View rootView;
-	protected com.android.volley.toolbox.j requestQueue = null;
+	protected com.android.volley.toolbox.ImageLoader requestQueue = null;
 	
 	/**
 	 * initViews runs inside this constructor, before subclass fields and constructors are

@@ -46,11 +46,11 @@ public class EpisodeGroups {
 		String label = video == null ? String.valueOf(pos) : video.title;
 		if (label.contains("集")) {
 			return (label.contains("第")) ? label.substring(label.indexOf("第") + 1, label.indexOf("集")) : label
-					.contains("\\d+集") ? label.substring(0, label.indexOf("集")) : String.valueOf(pos + 1);
+					.matches("\\d+集.*") ? label.substring(0, label.indexOf("集")) : String.valueOf(pos + 1);
 
 		} else if (label.contains("话")) {
 			return (label.contains("第")) ? label.substring(label.indexOf("第") + 1, label.indexOf("话")) : label
-					.contains("\\d+话") ? label.substring(0, label.indexOf("话")) : String.valueOf(pos + 1);
+					.matches("\\d+话.*") ? label.substring(0, label.indexOf("话")) : String.valueOf(pos + 1);
 
 		} else {
 			return String.valueOf(pos + 1);

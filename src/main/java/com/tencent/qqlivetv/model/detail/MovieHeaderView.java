@@ -112,7 +112,7 @@ public class MovieHeaderView extends DetailHeader {
         score1 = (TextView) rootView.findViewById(R.id.score1);
         score2 = (TextView) rootView.findViewById(R.id.score2);
 
-        titleTextView.enableMarquee();
+        titleTextView.startMarquee();
         // -1 lets the title scroll with no repeat limit.
         titleTextView.setMarqueeRepeatLimit(-1);
     }
@@ -185,50 +185,50 @@ public class MovieHeaderView extends DetailHeader {
         // title with no label
         titleTextView.setText(videoItem.link);
         // 导演
-        if (!TextUtils.isEmpty(videoItem.author)) {
-            directorTextView.setText(videoItem.author);
+        if (!TextUtils.isEmpty(videoItem.director)) {
+            directorTextView.setText(videoItem.director);
         } else {
             directorTextView.setText(context.getResources().getString(R.string.text_no_info));
         }
         // 类型
-        if (!TextUtils.isEmpty(videoItem.pageUrl)) {
-            typeTextView.setText(videoItem.pageUrl);
+        if (!TextUtils.isEmpty(videoItem.clos)) {
+            typeTextView.setText(videoItem.clos);
         } else {
             typeTextView.setText(context.getResources().getString(R.string.text_no_info));
         }
         // 影片描述，brief
-        if (!TextUtils.isEmpty(videoItem.header)) {
-            briefTextView.setText(videoItem.header);
+        if (!TextUtils.isEmpty(videoItem.description)) {
+            briefTextView.setText(videoItem.description);
         } else {
             briefTextView.setText(context.getResources().getString(R.string.text_no_info));
         }
         // 主演
-        if (!TextUtils.isEmpty(videoItem.episodeName)) {
-            actorTextView.setText(videoItem.episodeName);
+        if (!TextUtils.isEmpty(videoItem.star)) {
+            actorTextView.setText(videoItem.star);
         } else {
             actorTextView.setText(context.getResources().getString(R.string.text_no_info));
         }
         // 总集数
-        if (!TextUtils.isEmpty(videoItem.posterUrl)
-                && !videoItem.posterUrl.trim().equalsIgnoreCase("0000")) {
-            // Shown only when posterUrl is non-empty and, after trimming, is not "0000" in any
+        if (!TextUtils.isEmpty(videoItem.time)
+                && !videoItem.time.trim().equalsIgnoreCase("0000")) {
+            // Shown only when time (the year) is non-empty and, after trimming, is not "0000" in any
             // case. Otherwise the subtitle is hidden.
-            String text = context.getString(R.string.no_brackets, videoItem.posterUrl);
+            String text = context.getString(R.string.no_brackets, videoItem.time);
             subTitleTextView.setText(text);
             subTitleTextView.setVisibility(View.VISIBLE);
         } else {
             subTitleTextView.setVisibility(View.GONE);
         }
-        // The score is split at the dot into two views. For example, actor "8.5" gives score1 "8."
+        // The score is split at the dot into two views. For example, score "8.5" gives score1 "8."
         // and score2 "5". A null value or exactly "0.0" clears score1. A value with no dot goes
         // whole into score1, and score2 is written only when a dot is present.
-        if (videoItem.actor != null && !TextUtils.equals("0.0", videoItem.actor)) {
-            String[] temps = videoItem.actor.split("\\.");
+        if (videoItem.score != null && !TextUtils.equals("0.0", videoItem.score)) {
+            String[] temps = videoItem.score.split("\\.");
             if (temps.length > 1) {
                 score1.setText(temps[0] + ".");
                 score2.setText(temps[1]);
             } else {
-                score1.setText(videoItem.actor);
+                score1.setText(videoItem.score);
             }
         } else {
             score1.setText("");

@@ -116,7 +116,7 @@ public class TvHeaderView extends DetailHeader {
         subTitleTextView = (TextView) rootView.findViewById(R.id.subTitleTextView);
         score1 = (TextView) rootView.findViewById(R.id.score1);
         score2 = (TextView) rootView.findViewById(R.id.score2);
-        titleTextView.enableMarquee();
+        titleTextView.startMarquee();
         // -1 lets the title scroll with no repeat limit.
         titleTextView.setMarqueeRepeatLimit(-1);
     }
@@ -203,39 +203,39 @@ public class TvHeaderView extends DetailHeader {
         // 标题
         titleTextView.setText(videoItem.link);
         // 导演
-        if (!TextUtils.isEmpty(videoItem.author)) {
-            directorTextView.setText(videoItem.author);
+        if (!TextUtils.isEmpty(videoItem.director)) {
+            directorTextView.setText(videoItem.director);
         } else {
             directorTextView.setText(context.getResources().getString(R.string.text_no_info));
         }
         // 类型
-        if (!TextUtils.isEmpty(videoItem.pageUrl)) {
-            typeTextView.setText(videoItem.pageUrl);
+        if (!TextUtils.isEmpty(videoItem.clos)) {
+            typeTextView.setText(videoItem.clos);
         } else {
             typeTextView.setText(context.getResources().getString(R.string.text_no_info));
         }
         // 影视描述
-        if (!TextUtils.isEmpty(videoItem.header)) {
-            briefTextView.setText(videoItem.header);
+        if (!TextUtils.isEmpty(videoItem.description)) {
+            briefTextView.setText(videoItem.description);
         } else {
             briefTextView.setText(context.getResources().getString(R.string.text_no_info));
         }
         // 演员
-        if (!TextUtils.isEmpty(videoItem.episodeName)) {
-            actorTextView.setText(videoItem.episodeName);
+        if (!TextUtils.isEmpty(videoItem.star)) {
+            actorTextView.setText(videoItem.star);
         } else {
             actorTextView.setText(context.getResources().getString(R.string.text_no_info));
         }
 
         // Split at the dot. For example, "7.9" gives score1 "7." and score2 "9". A null value or
         // "0.0" clears score1, and a value with no dot goes whole into score1.
-        if (videoItem.actor != null && !TextUtils.equals("0.0", videoItem.actor)) {
-            String[] temps = videoItem.actor.split("\\.");
+        if (videoItem.score != null && !TextUtils.equals("0.0", videoItem.score)) {
+            String[] temps = videoItem.score.split("\\.");
             if (temps.length > 1) {
                 score1.setText(temps[0] + ".");
                 score2.setText(temps[1]);
             } else {
-                score1.setText(videoItem.actor);
+                score1.setText(videoItem.score);
             }
         } else {
             score1.setText("");
@@ -254,12 +254,12 @@ public class TvHeaderView extends DetailHeader {
     }
 
     /**
-     * Shows shareUrl through the no_brackets format, and hides the view when shareUrl is empty.
+     * Shows updateTime through the no_brackets format, and hides the view when it is empty.
      */
     private void bindSubTitle(VideoCollection videoItem) {
         try {
-            if (!TextUtils.isEmpty(videoItem.shareUrl)) {
-                String text = context.getString(R.string.no_brackets, videoItem.shareUrl);
+            if (!TextUtils.isEmpty(videoItem.updateTime)) {
+                String text = context.getString(R.string.no_brackets, videoItem.updateTime);
                 subTitleTextView.setText(text);
                 subTitleTextView.setVisibility(View.VISIBLE);
             } else {

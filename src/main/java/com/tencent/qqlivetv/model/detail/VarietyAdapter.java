@@ -24,7 +24,7 @@ public class VarietyAdapter extends DetailListAdapter{
 	private Context context = null;
 	private ArrayList items = null;
 	private LayoutInflater inflater = null;
-	private com.android.volley.toolbox.j imageLoader = null;
+	private com.android.volley.toolbox.ImageLoader imageLoader = null;
 	
 	
 	public VarietyAdapter(Context context) {
@@ -124,9 +124,9 @@ public class VarietyAdapter extends DetailListAdapter{
 			if(item instanceof BaseSection)
 			{
 				BaseSection section = (BaseSection) item;
-				holder.titleView.setText(section.description);
-				holder.subscriptView.setText(section.subscript);
-				holder.coverView.setVideoIconScaled(item.getImageUrl(), 1);
+				holder.titleView.setText(section.title);
+				holder.subscriptView.setText(section.varietyDate);
+				holder.coverView.setVideoIconScaled(section.pic498Url, 1);
 				bindImages(item, holder.coverView);
 				
 				// Only the row equal to the inherited position gets the selected color; every

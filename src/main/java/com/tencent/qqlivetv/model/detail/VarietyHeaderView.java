@@ -107,7 +107,7 @@ public class VarietyHeaderView extends DetailHeader {
         score1 = (TextView) rootView.findViewById(R.id.score1);
         score2 = (TextView) rootView.findViewById(R.id.score2);
 
-        titleTextView.enableMarquee();
+        titleTextView.startMarquee();
         // -1 lets the title scroll with no repeat limit.
         titleTextView.setMarqueeRepeatLimit(-1);
     }
@@ -180,34 +180,34 @@ public class VarietyHeaderView extends DetailHeader {
             titleTextView.setText(context.getResources().getString(R.string.text_no_info));
         }
         // 主持人
-        if (!TextUtils.isEmpty(videoItem.author)) {
-            // The author field fills the host line.
-            hostTextView.setText(videoItem.author);
+        if (!TextUtils.isEmpty(videoItem.star)) {
+            // The star field (the hosts) fills the host line.
+            hostTextView.setText(videoItem.star);
         } else {
             hostTextView.setText(context.getResources().getString(R.string.text_no_info));
         }
         // 类型
-        if (!TextUtils.isEmpty(videoItem.pageUrl)) {
-            typeTextView.setText(videoItem.pageUrl);
+        if (!TextUtils.isEmpty(videoItem.clos)) {
+            typeTextView.setText(videoItem.clos);
         } else {
             typeTextView.setText(context.getResources().getString(R.string.text_no_info));
         }
         // 影片描述，brief
-        if (!TextUtils.isEmpty(videoItem.header)) {
-            briefTextView.setText(videoItem.header);
+        if (!TextUtils.isEmpty(videoItem.description)) {
+            briefTextView.setText(videoItem.description);
         } else {
             briefTextView.setText(context.getResources().getString(R.string.text_no_info));
         }
 
         // Split at the dot. For example, "9.2" gives score1 "9." and score2 "2". A null value or
         // "0.0" clears score1, and a value with no dot goes whole into score1.
-        if (videoItem.actor != null && !TextUtils.equals("0.0", videoItem.actor)) {
-            String[] temps = videoItem.actor.split("\\.");
+        if (videoItem.score != null && !TextUtils.equals("0.0", videoItem.score)) {
+            String[] temps = videoItem.score.split("\\.");
             if (temps.length > 1) {
                 score1.setText(temps[0] + ".");
                 score2.setText(temps[1]);
             } else {
-                score1.setText(videoItem.actor);
+                score1.setText(videoItem.score);
             }
         } else {
             score1.setText("");
