@@ -19,6 +19,7 @@ import com.tencent.qqlivetv.model.detail.VarietyAdapter;
 import com.tencent.qqlivetv.model.persistence.HistoryContract;
 import com.tencent.qqlivetv.widget.HListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -41,7 +42,8 @@ public class DetailActivityTest {
 
     static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // the image loader hands its answers on after a short delay on the main looper
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
@@ -86,7 +88,6 @@ public class DetailActivityTest {
         assertEquals(3, activity.currentPosition);
         assertEquals(3, activity.bottomViewItem.getPosition());
         // the cover, blurred by the native ImageBlur, becomes the background
-        System.out.println("DBG url=" + activity.headerView.getCoverImage().getImageURL() + " w=" + activity.containerView.getMeasuredWidth());
         waitFor(() -> activity.containerView.getBackground() instanceof LayerDrawable);
         assertNotNull(activity.blurredBitmap);
     }
