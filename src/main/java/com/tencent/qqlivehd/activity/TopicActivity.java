@@ -24,7 +24,7 @@ public class TopicActivity extends BaseActivity {
 	ImageView backgroundImage = null;
 	ArrayList topicItems = null;
 
-	com.android.volley.toolbox.j imageLoader = AppServices.getImageLoader();
+	com.android.volley.toolbox.ImageLoader imageLoader = AppServices.getImageLoader();
 
 	boolean loading = false;
 

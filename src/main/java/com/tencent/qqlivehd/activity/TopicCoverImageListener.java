@@ -1,11 +1,11 @@
 package com.tencent.qqlivehd.activity;
 
-import com.android.volley.aa;
-import com.android.volley.toolbox.p;
-import com.android.volley.toolbox.q;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.tencent.qqlive.util.Logger;
 
-class TopicCoverImageListener implements q {
+class TopicCoverImageListener implements ImageListener {
 
 	final TopicProfileCallback owner;
 	
@@ -14,15 +14,15 @@ class TopicCoverImageListener implements q {
 	}
 	
 	@Override
-	public void a(aa error) {
+	public void onErrorResponse(VolleyError error) {
 		Logger.logInfo("AppResponseHandler", "BaseTopicProfile cover image loader response failed ");
 	}
 
 	@Override
-	public void a(p response, boolean isImmediate) {
+	public void onResponse(ImageContainer response, boolean isImmediate) {
 		// A null result leaves the background image unchanged.
-		if(response.a() != null) {
-			this.owner.activity.backgroundImage.setImageBitmap(response.a());
+		if(response.getBitmap() != null) {
+			this.owner.activity.backgroundImage.setImageBitmap(response.getBitmap());
 		}
 	}	
 	

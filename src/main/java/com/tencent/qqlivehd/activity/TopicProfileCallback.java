@@ -43,7 +43,7 @@ class TopicProfileCallback extends LoadCallback {
 		Logger.logError("AppResponseHandler", "BaseTopicProfile request onSuccess" + (fromCache ? " cache true" : "cache false"));
 		activity.loading = true;		
 		if (profile != null) {
-			activity.imageLoader.a(profile.getSummary(), new TopicCoverImageListener(this));
+			activity.imageLoader.get(profile.getSummary(), new TopicCoverImageListener(this));
 			TopicVideoListRequest request = new TopicVideoListRequest(profile, 0);
 			request.setMode(2);
 			// The video list request follows the profile's source: policy 2 after a cached

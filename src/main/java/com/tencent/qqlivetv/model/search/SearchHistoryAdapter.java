@@ -53,29 +53,29 @@ public class SearchHistoryAdapter extends ArrayAdapter {
 			holder = (SearchHistoryViewHolder) convertView.getTag();
 		}
 		
-		if(((ItemToken) tokens.get(position)).name != null){
-			if(((ItemToken) tokens.get(position)).keyword != null){
-				int start = ((ItemToken) tokens.get(position)).name.indexOf(((ItemToken) tokens.get(position)).keyword);
-				int end = start + ((ItemToken) tokens.get(position)).keyword.length();
+		if(((ItemToken) tokens.get(position)).keyword != null){
+			if(((ItemToken) tokens.get(position)).director != null){
+				int start = ((ItemToken) tokens.get(position)).keyword.indexOf(((ItemToken) tokens.get(position)).director);
+				int end = start + ((ItemToken) tokens.get(position)).director.length();
 				// indexOf gives -1 when the keyword is absent. An empty keyword gives start ==
 				// end. Both cases show the plain name.
 				if(-1 != start && -1 != end && start < end){
-					SpannableStringBuilder str = new SpannableStringBuilder(((ItemToken) tokens.get(position)).name);
+					SpannableStringBuilder str = new SpannableStringBuilder(((ItemToken) tokens.get(position)).keyword);
 					str.setSpan(highlightSpan, start, end,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					holder.titleView.setText(str);
 				}else{
-					holder.titleView.setText(((ItemToken) tokens.get(position)).name);
+					holder.titleView.setText(((ItemToken) tokens.get(position)).keyword);
 				}
 			}else{
-				holder.titleView.setText(((ItemToken) tokens.get(position)).name);
+				holder.titleView.setText(((ItemToken) tokens.get(position)).keyword);
 			}
 			// Fields are joined as they are, then cleaned: spaces removed, "///" dropped, "//"
 			// collapsed. For example "(2010//HD)" becomes "(2010/HD)".
 			subtitle = "("+((ItemToken) tokens.get(position)).year+
-					((ItemToken) tokens.get(position)).language+
+					((ItemToken) tokens.get(position)).yearLang+
 					((ItemToken) tokens.get(position)).edition+
-					((ItemToken) tokens.get(position)).extraInfo+")";
+					((ItemToken) tokens.get(position)).status+")";
 			subtitle = subtitle.replace(" ", "");
 			subtitle = subtitle.replace("///", "");
 			subtitle = subtitle.replace("//", "/");
@@ -85,7 +85,7 @@ public class SearchHistoryAdapter extends ArrayAdapter {
 				subtitle = "";
 			}
 			holder.subtitleView.setText(subtitle);
-			holder.extraView.setText(((ItemToken) tokens.get(position)).category);
+			holder.extraView.setText(((ItemToken) tokens.get(position)).subtitle);
 		}
 		// A token whose name is null leaves all three views untouched.
 		return convertView;

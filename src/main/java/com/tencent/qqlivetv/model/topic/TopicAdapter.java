@@ -199,12 +199,12 @@ public class TopicAdapter extends BaseAdapter {
 
 			if (item != null && !TextUtils.isEmpty(item.getTitle())) {
 				if (item != null) {
-					// Modes 1 and 3 use the horizontal picture (imageUrl) and mode 2 the vertical one (badge). Any other mode
-					// sets no cover image.
+					// Modes 1 and 3 use the picture of the item's picture type (picUrl) and mode 2 the
+					// vertical one (img). Any other mode sets no cover image.
 					if (1 == layoutMode || 3 == layoutMode) {
-						holder.coverView.setVideoIconScaled(item.getImageUrl(), 1);
+						holder.coverView.setVideoIconScaled(item.picUrl, 1);
 					} else if (2 == layoutMode) {
-						holder.coverView.setVideoIconScaled(item.getBadge(), 1);
+						holder.coverView.setVideoIconScaled(item.img, 1);
 					} 
 					bindImageTags(item, holder.coverView);
 				} 
