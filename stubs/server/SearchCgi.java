@@ -3,7 +3,9 @@
  * sm_page_num (SearchFilterRequest): the titles (covers, and each variety column's latest issue)
  * whose title, actors or director hold the keyword, one page of sm_page_size from page 0, the
  * keyword in the title marked with <em>. idt is the cover's type; a movie's id is its film's video
- * id (the app plays type 1), every other id and ib are the cover id. No keyword is an error code.
+ * id (the app plays type 1), every other id and ib are the cover id. No keyword, and a keyword that
+ * matches nothing, is an error code (the app shows its "nothing found" state for a reply it can't
+ * use).
  */
 package server;
 
@@ -29,6 +31,9 @@ public final class SearchCgi implements Cgi {
             if ((title(c) + " " + people).toLowerCase(Locale.ROOT).contains(k)) {
                 found.add(c);
             }
+        }
+        if (found.isEmpty()) {
+            return Reply.error(200, new JSONObject().put("result", new JSONObject().put("code", 2).put("msg", "no match for " + key)));
         }
         int size = Math.max(1, q.getInt("sm_page_size", 10));
         int page = Math.max(0, q.getInt("sm_page_num", 0));

@@ -22,7 +22,7 @@ class TopicVideoItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Single videos are saved to play history and then open the player. Content items open the
-		// detail page, using their cid as the cover id. Other item types do nothing.
+		// detail page, using their name as the cover id. Other item types do nothing.
 		BaseItem item = (BaseItem)parent.getAdapter().getItem(position);
 		if(item instanceof SingleVideo) {
 			//保存播放记录
@@ -35,7 +35,7 @@ class TopicVideoItemClickListener implements OnItemClickListener {
 		} else if(item instanceof ContentItem) {
 			Intent intent = new Intent();
 			intent.setClass(this.owner.activity, DetailActivity.class);
-			intent.putExtra("cover_id", item.cid);
+			intent.putExtra("cover_id", item.name);
 			this.owner.activity.startActivity(intent);
 			BossReporter.reportTopicItemClick(this.owner.activity.getApplicationContext(), item.name);
 		}

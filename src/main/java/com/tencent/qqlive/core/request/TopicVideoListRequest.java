@@ -229,6 +229,8 @@ public class TopicVideoListRequest extends CgiRequest {
 
 	private void fillAlbum(JSONObject json, ContentItem album) {
 		album.cid = json.optString("cid");
+		// name is the cover id the item's readers take (getTitle, the click listeners, play history)
+		album.name = album.cid;
 		album.author = json.optString("director");
 		album.episodeName = json.optString("actors");
 		album.brief = json.optString("area");
