@@ -100,6 +100,12 @@ public class PlayerActivityTest {
         assertEquals("山城往事 第3集", row.getString(row.getColumnIndex("videotitle")));
         row.close();
 
+        // RIGHT seeks 10 s ahead when the key comes up.
+        final long before = video.getCurrentPosition();
+        video.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        video.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        waitFor(() -> video.getCurrentPosition() >= before + 10000);
+
         // MENU opens the definition menu, DOWN picks the next one, ENTER switches to it.
         String definition = video.getDefinition();
         video.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
