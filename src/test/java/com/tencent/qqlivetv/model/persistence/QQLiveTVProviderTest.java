@@ -26,6 +26,7 @@ public class QQLiveTVProviderTest {
 
     @Test
     public void insertQueryItemAndDeleteById() {
+        resolver.delete(HistoryContract.WATCH_FOLLOW_URI, null, null);
         insertFollow("c1");
         Uri second = insertFollow("c2");
         insertFollow("c3");
@@ -54,6 +55,7 @@ public class QQLiveTVProviderTest {
 
     @Test
     public void playHistoryItemUriReachesOnlyItsRow() {
+        resolver.delete(HistoryContract.PLAY_HISTORY_URI, null, null);
         ContentValues values = new ContentValues();
         values.put("cid", "a");
         Uri first = resolver.insert(HistoryContract.PLAY_HISTORY_URI, values);
