@@ -1,0 +1,84 @@
+package com.tencent.qqlivetv.model.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.tencent.qqlive.core.model.SplashCover;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import server.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashFetchTaskTest {
+
+    private final SplashStore store = SplashStore.getInstance();
+
+    private static SplashCover cover(String name, int fromDays, int toDays) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        return new SplashCover(name, false, 3, format.format(new Date(now + fromDays * 86400000L)),
+                format.format(new Date(now + toDays * 86400000L)), "http://images.example/pic/" + name, name);
+    }
+
+    private ArrayList<String> storedNames() {
+        ArrayList<String> names = new ArrayList<String>();
+        for (Object cover : store.getCovers()) {
+            names.add(((SplashCover) cover).getName());
+        }
+        return names;
+    }
+
+    /** Each launch shows the next available cover; expired ones leave the store. */
+    @Test
+    public void launchesRotateThroughAvailableCoversAndDropExpiredOnes() throws Exception {
+        ArrayList<SplashCover> covers = new ArrayList<SplashCover>();
+        covers.add(cover("a.jpg", -1, 10));
+        covers.add(cover("b.jpg", -10, -1));
+        covers.add(cover("c.jpg", -1, 10));
+        covers.add(cover("d.jpg", 2, 10));
+        store.saveCovers(covers);
+        store.setDisplayOrder(1);
+        store.setCurrentImage(null);
+
+        SplashFetchTask launch = new SplashFetchTask();
+        assertEquals("http://images.example/pic/a.jpg", launch.execute().get());
+        assertEquals(3000, launch.getDuration());
+        assertEquals("http://images.example/pic/c.jpg", new SplashFetchTask().execute().get());
+        assertEquals("http://images.example/pic/a.jpg", new SplashFetchTask().execute().get());
+
+        assertEquals("[a.jpg, c.jpg, d.jpg]", storedNames().toString());
+        assertEquals(2, ((SplashCover) store.getCovers().get(0)).getShowCount());
+    }
+
+    /** After a launch the config is fetched; its cover replaces the ones the server dropped. */
+    @Test
+    public void launchStoresTheServersCoversInPlaceOfOldOnes() throws Exception {
+        ContentServer.start();
+        ArrayList<SplashCover> covers = new ArrayList<SplashCover>();
+        covers.add(cover("old.jpg", -1, 10));
+        store.saveCovers(covers);
+        store.setDisplayOrder(1);
+
+        assertEquals("http://images.example/pic/old.jpg", new SplashFetchTask().execute().get());
+        for (int i = 0; i < 300 && storedNames().contains("old.jpg"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, storedNames().size());
+        assertTrue(storedNames().get(0).startsWith("splash_summer_"));
+        assertEquals(1, store.getDisplayOrder());
+        // the catalogue's cover is closed: no launch shows it
+        assertNull(new SplashFetchTask().pickCover());
+    }
+}
