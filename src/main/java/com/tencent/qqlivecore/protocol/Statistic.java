@@ -677,9 +677,8 @@ public class Statistic implements Serializable {
 	/************ 数据统计单例封装 ****************/
 	public static synchronized Statistic getInstance(Context context) {
 		// Only the first call builds the singleton, and it uses the static mOzPlatform as the
-		// platform. A background thread then prepares its own Looper and assigns mHandler. Until
-		// that assignment lands, postHttpRequestThread sees null and starts a separate thread per
-		// report instead of queueing.
+		// platform. A background thread then prepares its own Looper and assigns mHandler, which
+		// the call waits for, so reports queue on that thread from the start.
 		if (Statistic._instance == null) {
 			Statistic._instance = new Statistic(context, mOzPlatform);
 			(new Thread(new Runnable() {
@@ -691,16 +690,16 @@ public class Statistic implements Serializable {
 
 					_instance.mHandler = new Handler();
 					Looper.loop();
-
-					while (_instance.mHandler == null) {
-						try {
-							Thread.sleep(50);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
 				}
 			})).start();
+
+			while (_instance.mHandler == null) {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return Statistic._instance;
@@ -746,16 +745,16 @@ public class Statistic implements Serializable {
 
 					_instance.mHandler = new Handler();
 					Looper.loop();
-
-					while (_instance.mHandler == null) {
-						try {
-							Thread.sleep(50);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
 				}
 			})).start();
+
+			while (_instance.mHandler == null) {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return Statistic._instance;
@@ -767,8 +766,7 @@ public class Statistic implements Serializable {
 
 	/**
 	 * Quitting the Looper drops queued reports that have not run yet. Clearing the singleton makes
-	 * the next getInstance build a fresh one with a new handler thread. mHandler is dereferenced
-	 * without a check, so this must not run before the handler thread has assigned it.
+	 * the next getInstance build a fresh one with a new handler thread.
 	 */
 	public static synchronized void quit() {
 		if (_instance != null) {
