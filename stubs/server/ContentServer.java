@@ -57,6 +57,7 @@ public final class ContentServer {
         new Route("upgrade.video.example", "/", new UpgradeCgi()),
         new Route("uploadlog.example", "/cgi-bin/logreport", new FeedbackCgi()),
         new Route("*", "/pic/", new ImageCgi()),
+        new Route("vv.video.qq.com av.video.qq.com", "/", new PlayCgi()),
     };
 
     private static final String RUNNING = "server.ContentServer.running";

@@ -32,8 +32,9 @@ public abstract class CgiRequest extends Request<Object> {
     private Response.ErrorListener errorListener;
     private String url;
     /**
-     * 1 (the default) and 2 (normal): a stored copy is delivered first, then the network's
-     * answer. 3 (network retry) and 4 (refresh on resume): the network's answer only.
+     * 1 (the default) and 2 (normal): a stored copy is delivered (fromLocal), followed by the
+     * network's answer once the server's freshness has run out. 3 (network retry) and 4 (refresh
+     * on resume): the network's answer only.
      */
     private int mode;
     private boolean fromLocal;
@@ -81,8 +82,11 @@ public abstract class CgiRequest extends Request<Object> {
                 // The result is handed to ChannelManager before it is wrapped for delivery.
                 deliverResult(result2);
                 Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-                // The CGIs send no cache headers: the copy is kept, and is stale at once.
-                entry.ttl = Long.MAX_VALUE;
+                // The copy is kept after the server's freshness ends: a stale copy is still
+                // delivered first while the network refreshes it. no-cache answers keep none.
+                if (entry != null) {
+                    entry.ttl = Long.MAX_VALUE;
+                }
                 result = Response.success(result2, entry);
             } else {
                 VolleyLog.e("parseNetworkResponse responseString==null, the url=%s", new Object[]{getUrl()});
