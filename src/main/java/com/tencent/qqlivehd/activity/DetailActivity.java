@@ -124,11 +124,11 @@ public class DetailActivity extends BaseActivity {
 			if (coverVideos == null || coverVideos.size() == 0)
 				return 0;
 			for (int i = 1; i <= coverVideos.size(); i++) {
-				if (s.equals(((BaseItem) coverVideos.get(i - 1)).title)) {
+				if (s.equals(((BaseSection) coverVideos.get(i - 1)).videoId)) {
 					return i - 1;
 				}
 			}
-			// In mode 8 a title missing from coverVideos does not fall back to the detailItem
+			// In mode 8 a video id missing from coverVideos does not fall back to the detailItem
 			// lists, so the result is 0, the same as a match on the first item.
 			arraylist = null;
 		} else if (detailItem instanceof VideoCollection) {

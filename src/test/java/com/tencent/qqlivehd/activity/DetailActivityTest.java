@@ -87,6 +87,7 @@ public class DetailActivityTest {
         Shadows.shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
         assertEquals(3, activity.currentPosition);
         assertEquals(3, activity.bottomViewItem.getPosition());
+        assertTrue(((android.view.ViewGroup) chooser).getChildAt(3).findViewById(R.id.detail_episode_textview).isSelected());
         // the cover, blurred by the native ImageBlur, becomes the background
         waitFor(() -> activity.containerView.getBackground() instanceof LayerDrawable);
         assertNotNull(activity.blurredBitmap);

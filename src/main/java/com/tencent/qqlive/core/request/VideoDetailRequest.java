@@ -50,6 +50,9 @@ public class VideoDetailRequest extends CgiRequest
         video.description = QQLiveUtils.removeWhitespace(json.optString("desc"));
         video.release = json.optString("ed");
         video.id = json.optString("id");
+        // The cover id is the item's name, the cid the play history, the follow list and the
+        // detail screen key on.
+        video.name = video.id;
         video.logo = json.optString("pic_324_454");
         // The vertical poster, read as the badge by the detail headers and the follow list.
         video.badge = video.logo;
@@ -122,6 +125,7 @@ public class VideoDetailRequest extends CgiRequest
         section.director = QQLiveUtils.joinArray(json.getJSONArray("dctor"));
         section.description = QQLiveUtils.removeWhitespace(json.optString("columndesc"));
         section.id = json.optString("id");
+        section.name = section.id;
         section.logo = json.optString("pic_324_454");
         section.badge = section.logo;
         section.image = ImageSelector.getPicUrl(json, '_');
