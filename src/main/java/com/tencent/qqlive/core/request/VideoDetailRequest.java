@@ -50,7 +50,12 @@ public class VideoDetailRequest extends CgiRequest
         video.description = QQLiveUtils.removeWhitespace(json.optString("desc"));
         video.release = json.optString("ed");
         video.id = json.optString("id");
+        // The cover id is the item's name, the cid the play history, the follow list and the
+        // detail screen key on.
+        video.name = video.id;
         video.logo = json.optString("pic_324_454");
+        // The vertical poster, read as the badge by the detail headers and the follow list.
+        video.badge = video.logo;
         video.image = ImageSelector.getPicUrl(json, '_');
         video.totalSet = json.optInt("paystatus");
         video.charge = json.optInt("singleprice");
@@ -75,8 +80,11 @@ public class VideoDetailRequest extends CgiRequest
                 Video sub = new Video();
                 sub.category = videoObjArray.getJSONObject(i).optString("start");
                 sub.director = videoObjArray.getJSONObject(i).optString("end");
-                sub.title = videoObjArray.getJSONObject(i).optString("tt");
+                // As the player and the detail screen read a Video: title is the video id, link its
+                // title.
+                sub.link = videoObjArray.getJSONObject(i).optString("tt");
                 sub.vid = videoObjArray.getJSONObject(i).optString("vid");
+                sub.title = sub.vid;
                 sub.name = videoObjArray.getJSONObject(i).optString("secondtitle");
                 sub.trailer = videoObjArray.getJSONObject(i).optInt("trailor") != 0;
                 video.addVideo(sub);
@@ -117,7 +125,9 @@ public class VideoDetailRequest extends CgiRequest
         section.director = QQLiveUtils.joinArray(json.getJSONArray("dctor"));
         section.description = QQLiveUtils.removeWhitespace(json.optString("columndesc"));
         section.id = json.optString("id");
+        section.name = section.id;
         section.logo = json.optString("pic_324_454");
+        section.badge = section.logo;
         section.image = ImageSelector.getPicUrl(json, '_');
         section.totalSet = json.optInt("paystatus");
         section.charge = json.optInt("singleprice");
@@ -141,8 +151,11 @@ public class VideoDetailRequest extends CgiRequest
                 Video sub = new Video();
                 sub.category = videoObjArray.getJSONObject(i).optString("start");
                 sub.director = videoObjArray.getJSONObject(i).optString("end");
-                sub.title = videoObjArray.getJSONObject(i).optString("tt");
+                // As the player and the detail screen read a Video: title is the video id, link its
+                // title.
+                sub.link = videoObjArray.getJSONObject(i).optString("tt");
                 sub.vid = videoObjArray.getJSONObject(i).optString("vid");
+                sub.title = sub.vid;
                 sub.name = videoObjArray.getJSONObject(i).optString("secondtitle");
                 sub.trailer = videoObjArray.getJSONObject(i).optInt("trailor") != 0;
                 section.addVideo(sub);
