@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.qqlive.core.model.BaseSection;
 import com.tencent.qqlive.core.model.Video;
 import com.tencent.qqlivehd.R;
 import com.tencent.qqlivetv.model.detail.VarietyAdapter;
@@ -123,6 +124,14 @@ public class DetailActivityTest {
         waitFor(() -> activity.coverVideos.size() == 34);
         assertEquals(34, activity.bottomViewItem.getCount());
         assertEquals(1, activity.requestedIndex);
+        // choosing a programme plays the column's list from it
+        list.performItemClick(null, 21, 0);
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(21, started.getIntExtra("current_postion", -1));
+        ArrayList<Video> played = started.getParcelableArrayListExtra("video_list");
+        assertEquals(34, played.size());
+        assertEquals(((BaseSection) activity.coverVideos.get(21)).firstVid, played.get(21).title);
     }
 
     @Test
