@@ -16,7 +16,11 @@ import android.widget.TextView;
 import com.tencent.qqlive.core.model.BaseSection;
 import com.tencent.qqlive.core.model.Video;
 import com.tencent.qqlivehd.R;
+import com.tencent.qqlivetv.model.detail.CartoonDetailHeader;
+import com.tencent.qqlivetv.model.detail.MovieHeaderView;
+import com.tencent.qqlivetv.model.detail.TvHeaderView;
 import com.tencent.qqlivetv.model.detail.VarietyAdapter;
+import com.tencent.qqlivetv.model.detail.VarietyHeaderView;
 import com.tencent.qqlivetv.model.persistence.HistoryContract;
 import com.tencent.qqlivetv.widget.HListView;
 
@@ -57,18 +61,19 @@ public class DetailActivityTest {
         return activity;
     }
 
-    static String text(Activity activity, View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
     public void tvSeriesShowsEpisodeGroupsPlaysEpisodeThreeAndShowsTheReturnedPosition() throws Exception {
         final DetailActivity activity = open("t00001");
+        assertTrue(activity.headerView instanceof TvHeaderView);
         View header = activity.headerView.getRootView();
-        assertEquals("山城往事", text(activity, header, R.id.titleTextView));
-        assertEquals("何川", text(activity, header, R.id.directorTextView));
-        assertTrue(text(activity, header, R.id.actorTextView).contains("孙悦"));
-        assertEquals("8.", text(activity, header, R.id.score1));
+        assertEquals("山城往事", text(header, R.id.titleTextView));
+        assertEquals("何川", text(header, R.id.directorTextView));
+        assertTrue(text(header, R.id.actorTextView).contains("孙悦"));
+        assertEquals("8.", text(header, R.id.score1));
         // numbered episodes: one group of five buttons
         assertEquals(1, activity.bottomView.getChooserMode());
         View chooser = activity.findViewById(R.id.detail_single_chooser);
@@ -97,7 +102,9 @@ public class DetailActivityTest {
     @Test
     public void relatedItemOpensItsDetail() throws Exception {
         final DetailActivity activity = open("m00002");
-        assertEquals("Adam Reed", text(activity, activity.headerView.getRootView(), R.id.directorTextView));
+        assertTrue(activity.headerView instanceof MovieHeaderView);
+        assertEquals("Adam Reed", text(activity.headerView.getRootView(), R.id.directorTextView));
+        assertEquals("(2013)", text(activity.headerView.getRootView(), R.id.subTitleTextView));
         assertEquals(4, activity.bottomView.getChooserMode());
         waitFor(() -> activity.relatedVideos != null && activity.bottomViewItem.getCount() > 0);
         HListView list = (HListView) activity.findViewById(R.id.detail_list_recommends);
@@ -112,6 +119,8 @@ public class DetailActivityTest {
     @Test
     public void varietyColumnLoadsItsProgrammesAndThePreviousPage() throws Exception {
         final DetailActivity activity = open("v500120120901");
+        assertTrue(activity.headerView instanceof VarietyHeaderView);
+        assertEquals("欢欢 / 乐乐", text(activity.headerView.getRootView(), R.id.hostTextView));
         assertEquals(8, activity.bottomView.getChooserMode());
         assertTrue(activity.bottomViewItem instanceof VarietyAdapter);
         waitFor(() -> activity.coverVideos.size() == 20);
@@ -137,6 +146,9 @@ public class DetailActivityTest {
     @Test
     public void followThenUnfollowChangesTheRowAndTheButton() throws Exception {
         final DetailActivity activity = open("c00001");
+        assertTrue(activity.headerView instanceof CartoonDetailHeader);
+        assertEquals("冒险", text(activity.headerView.getRootView(), R.id.typeTextView));
+        assertEquals("(更新至3集)", text(activity.headerView.getRootView(), R.id.subTitleTextView));
         TextView follow = activity.headerView.getFollowButton();
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
