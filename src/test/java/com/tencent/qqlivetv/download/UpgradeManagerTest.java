@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,16 @@ public class UpgradeManagerTest {
     private final UpgradeManager manager = UpgradeManager.getInstance();
     private ActivityController<UpgradeDialogActivity> dialog;
     private File apk;
+
+    /** Whether the statistics SDK got this event (its stand-in logs each one). */
+    private static boolean reported(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WDK")) {
+            if (item.msg.startsWith("event " + event + " ")) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private static boolean waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
@@ -96,6 +107,7 @@ public class UpgradeManagerTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(400000, new File(install.getData().getPath()).length());
         assertTrue(dialog.get().isFinishing());
+        assertTrue(reported("boss_app_action_upgrade_dialogshow"));
         assertEquals(0, manager.getStep());
     }
 
@@ -145,5 +157,6 @@ public class UpgradeManagerTest {
         ok.performClick();
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         assertEquals(app.getString(R.string.upgrade_apkfile_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(reported("boss_app_action_upgrade_md5_fail"));
     }
 }
