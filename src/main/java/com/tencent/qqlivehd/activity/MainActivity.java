@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.AppServices;
 import com.tencent.qqlivetv.model.main.ChannelAdapter;
 import com.tencent.qqlivetv.model.main.VideoGroupBuilder;
 import com.tencent.qqlivetv.model.persistence.PlayHistoryManager;
-import com.tencent.qqlivetv.model.persistence.PlayHistoryTable;
+import com.tencent.qqlivetv.model.persistence.HistoryContract;
 import com.tencent.qqlivetv.model.splash.SplashFetchTask;
 import com.tencent.qqlivetv.open.JumpParser;
 import com.tencent.qqlivetv.open.JumpRequest;
@@ -101,11 +101,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private ArrayList queryPlayHistory() {
         ArrayList historyItems = new ArrayList();
-        Uri uri = PlayHistoryTable.PLAY_HISTORY_URI.buildUpon()
+        Uri uri = HistoryContract.PLAY_HISTORY_URI.buildUpon()
                 .appendQueryParameter("limit", 3 + "").build();
         String selection = "(play_pos >1000 OR play_complete >0) AND ctye !=1 AND cid != ''";
         Cursor cursor = getContentResolver().query(
-                uri, PlayHistoryTable.PLAY_HISTORY_COLUMNS, selection, null,
+                uri, HistoryContract.PLAY_HISTORY_COLUMNS, selection, null,
                 "playTimeStamp DESC");
         // The cursor is closed on this early exit as well, because the finally block below only
         // covers the loop.
@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The init task runs 5000 ms after creation.
         handler.postDelayed(new MainInitTask(this), 5000);
         getContentResolver().registerContentObserver(
-                PlayHistoryTable.PLAY_HISTORY_URI, true, dbObserver);
+                HistoryContract.PLAY_HISTORY_URI, true, dbObserver);
         refreshMode = 2;
         showLoadingView();
         loadData(refreshMode);

@@ -884,7 +884,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		openSearchResult(((HotToken) hotTokens.get(((Integer) recommendIndexes
 				.get(index)).intValue())).tag, weight);
 		if (1 == weight) {
-			PlayHistoryManager.getInstance().setCurrentVideo(new SingleVideo());
+			PlayHistoryManager.getInstance().populate(new SingleVideo());
 			Intent intent = new Intent(this, PlayerActivity.class);
 			intent.putExtra("video_id", ((HotToken) hotTokens.get(((Integer) recommendIndexes
 					.get(index)).intValue())).tag);
@@ -1288,7 +1288,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void playHistoryItem(ItemToken token) {
-		PlayHistoryManager.getInstance().setCurrentVideo(new SingleVideo());
+		PlayHistoryManager.getInstance().populate(new SingleVideo());
 		Intent intent = new Intent(this, PlayerActivity.class);
 		intent.putExtra("video_id", token.area);
 		intent.putExtra("video_title", token.keyword);
