@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import lib.tencent.qqlivehd.json.JSONUtils;
 
@@ -64,7 +65,8 @@ public class NetUtils {
 		str = Error.failed_read_network;
 		// Only a JSONException from this request returns the read-failure message. An IOException
 		// is printed and "" is returned. The request runs on its own thread, since callers are on
-		// the UI thread, where Android forbids network I/O; the caller waits for its answer.
+		// the UI thread, where Android forbids network I/O; the caller waits up to 5 s for its
+		// answer, and a timeout counts like an IOException.
 		FutureTask<Boolean> probe = new FutureTask<Boolean>(new Callable<Boolean>() {
 			public Boolean call() {
 		try {
@@ -79,7 +81,7 @@ public class NetUtils {
 		});
 		new Thread(probe).start();
 		try {
-			if (!probe.get()) {
+			if (!probe.get(5, TimeUnit.SECONDS)) {
 				return str;
 			}
 		} catch (Exception e) {
