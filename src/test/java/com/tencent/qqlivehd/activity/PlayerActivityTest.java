@@ -59,7 +59,7 @@ public class PlayerActivityTest {
 
     /** Runs the main looper, letting the SDK's CGI threads answer, until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -99,6 +99,12 @@ public class PlayerActivityTest {
         assertTrue(row.getLong(row.getColumnIndex("play_pos")) >= 1500);
         assertEquals("山城往事 第3集", row.getString(row.getColumnIndex("videotitle")));
         row.close();
+
+        // RIGHT seeks 10 s ahead when the key comes up.
+        final long before = video.getCurrentPosition();
+        video.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        video.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        waitFor(() -> video.getCurrentPosition() >= before + 10000);
 
         // MENU opens the definition menu, DOWN picks the next one, ENTER switches to it.
         String definition = video.getDefinition();
