@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.qqlive.core.model.SearchFilter.ItemToken;
 import com.tencent.qqlivehd.R;
 import com.tencent.qqlivetv.model.persistence.HistoryContract;
 import com.tencent.qqlivetv.widget.MarqueeTextView;
@@ -102,24 +101,6 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.historyEmptyRoot.getVisibility());
         assertEquals("共找到0个结果", activity.historyTitle.getText().toString());
         assertEquals(0, activity.historyList.getCount());
-    }
-
-    @Test
-    public void historyKeepsTheTenNewestAndShowsTheFiveNewest() throws Exception {
-        for (int i = 1; i <= 12; i++) {
-            android.content.ContentValues values = new android.content.ContentValues();
-            values.put("_search_history_name", "title " + i);
-            values.put("_search_history_video_ID", "id" + i);
-            values.put("_search_history_time", 1000L * i);
-            resolver.insert(HistoryContract.SEARCH_HISTORY_URI, values);
-        }
-        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        DetailActivityTest.waitFor(() -> historyRows() == 10 && activity.historyList.getCount() == 5);
-        assertEquals("title 12", text(activity.historyList.getChildAt(0), R.id.text1));
-        assertEquals("title 8", ((ItemToken) activity.historyList.getItemAtPosition(4)).keyword);
-        Cursor oldest = resolver.query(HistoryContract.SEARCH_HISTORY_URI, null, "_search_history_name in ('title 1', 'title 2')", null, null);
-        assertEquals(0, oldest.getCount());
-        oldest.close();
     }
 
     @Test

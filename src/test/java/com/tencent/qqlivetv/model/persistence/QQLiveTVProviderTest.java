@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,13 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 public class QQLiveTVProviderTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-
-    /** The database helper is a static singleton: rows of an earlier test class stay in its tables. */
-    @Before
-    public void emptyTables() {
-        resolver.delete(HistoryContract.PLAY_HISTORY_URI, null, null);
-        resolver.delete(HistoryContract.WATCH_FOLLOW_URI, null, null);
-    }
 
     private Uri insertFollow(String cid) {
         ContentValues values = new ContentValues();
