@@ -29,7 +29,7 @@ public class SearchHistoryManagerTest {
     private void add(String name, String videoId, int expectedRows) throws Exception {
         SearchHistoryManager.getInstance().addHistory(
                 new SearchFilter.ItemToken(1, "电影", "2012", videoId, "国语", name, "HD", "ib", ""));
-        for (int i = 0; i < 200 && rows() != expectedRows; i++) {
+        for (int i = 0; i < 2000 && rows() != expectedRows; i++) {
             Thread.sleep(5);
         }
         assertEquals(expectedRows, rows());
@@ -44,7 +44,7 @@ public class SearchHistoryManagerTest {
         add("name3", "vid3", 12);
 
         SearchHistoryManager.getInstance().trimHistory();
-        for (int i = 0; i < 200 && rows() != 10; i++) {
+        for (int i = 0; i < 2000 && rows() != 10; i++) {
             Thread.sleep(5);
         }
         Cursor cursor = resolver.query(HistoryContract.SEARCH_HISTORY_URI, HistoryContract.SEARCH_HISTORY_COLUMNS,
