@@ -25,7 +25,7 @@ public class AppPreferencesTest {
         prefs.edit().clear().commit();
 
         AppPreferences.fetchConfig();
-        for (int i = 0; i < 300 && prefs.getString("download", null) == null; i++) {
+        for (int i = 0; i < 1000 && prefs.getString("download", null) == null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

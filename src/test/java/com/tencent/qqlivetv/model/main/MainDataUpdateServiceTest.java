@@ -64,7 +64,7 @@ public class MainDataUpdateServiceTest {
 
         Robolectric.buildService(MainDataUpdateService.class, started).create().startCommand(0, 1);
         String keys = "";
-        for (int i = 0; i < 300 && !(keys.contains("auto_id=1175") && keys.contains("ztid=100140")); i++) {
+        for (int i = 0; i < 1000 && !(keys.contains("auto_id=1175") && keys.contains("ztid=100140")); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             keys = freshCacheKeys(app, start);

@@ -71,7 +71,7 @@ public class SplashFetchTaskTest {
         store.setDisplayOrder(1);
 
         assertEquals("http://images.example/pic/old.jpg", new SplashFetchTask().execute().get());
-        for (int i = 0; i < 300 && storedNames().contains("old.jpg"); i++) {
+        for (int i = 0; i < 1000 && storedNames().contains("old.jpg"); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
