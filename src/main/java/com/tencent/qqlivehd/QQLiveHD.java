@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.res.Configuration;
 
+import com.tencent.qqlivecore.protocol.Statistic;
+
 public class QQLiveHD extends Application {
 	
 	public static NotificationManager notificationManager;
@@ -26,7 +28,7 @@ public class QQLiveHD extends Application {
 		
 		startTime = System.currentTimeMillis();
 		
-		StatsReporter.getInstance(getApplicationContext()).onAppStart();
+		Statistic.getInstance(getApplicationContext()).APP_OpenStatistic(0);
 		
 	}
 
@@ -39,7 +41,7 @@ public class QQLiveHD extends Application {
 		currentActivityName = "";
 		// 运行时长
 		startTime = System.currentTimeMillis() - startTime;
-		StatsReporter.getInstance(getApplicationContext()).onAppExit((int) startTime);
+		Statistic.getInstance(getApplicationContext()).APP_CloseStatistic((int) startTime);
 		
 		super.onTerminate();
 	}

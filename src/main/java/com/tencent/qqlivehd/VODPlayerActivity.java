@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.tencent.qqlive.api.Statistic;
+import com.tencent.qqlivecore.protocol.Statistic;
 import com.tencent.qqlivehd.controller.VODCtrlPad;
 
 import lib.component.ExVideoView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.qqlive.api.DlnaRendererFinder;
-import com.tencent.qqlive.api.Episode;
+import com.tencent.qqlivecore.protocol.Episode;
 import com.tencent.qqlive.api.IRemoteMediaPlayer.OnPlayerStateListener;
 import com.tencent.qqlive.api.IRemoteMediaPlayer.RemoteMediaPlayerControl;
 import com.tencent.qqlive.api.IRemoteMediaPlayer.RemotePlayerState;

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.qqlive.api.Episode;
+import com.tencent.qqlivecore.protocol.Episode;
 import com.tencent.qqlive.api.LoginManager;
 import com.tencent.qqlive.api.ShareBlogUtils;
-import com.tencent.qqlive.api.Statistic;
+import com.tencent.qqlivecore.protocol.Statistic;
 import com.tencent.qqlive.microblog.VideoSnapshotBuilder;
 import com.tencent.qqlivehd.R;
 

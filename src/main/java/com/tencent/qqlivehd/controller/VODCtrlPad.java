@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.tencent.component.LoginContainer;
 import com.tencent.qqlive.api.DlnaRendererFinder;
-import com.tencent.qqlive.api.Episode;
+import com.tencent.qqlivecore.protocol.Episode;
 import com.tencent.qqlive.api.LoginManager;
 import com.tencent.qqlivehd.HomeActivityGroup;
 import com.tencent.qqlivehd.R;
@@ -392,7 +392,7 @@ public class VODCtrlPad extends ViewAutoHide {
 	private Episode getCurrEpisodeInfo() {
 		// Uses mSeekBarProgress as the current position; videoIndex must be in range for both vids
 		// and vnames.
-		Episode epi = new Episode(playerVideoItems.vids[videoIndex],playerVideoItems.vnames[videoIndex],playerVideoItems.videoId,History.historyItem.videoName,mSeekBarProgress,null,playerVideoItems.vids.length,0);
+		Episode epi = new Episode(playerVideoItems.vids[videoIndex],playerVideoItems.vnames[videoIndex],playerVideoItems.videoId,History.historyItem.videoName,mSeekBarProgress,null,playerVideoItems.vids.length,0,0);
 		return epi;
 	}
 
