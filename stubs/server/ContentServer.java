@@ -57,6 +57,12 @@ public final class ContentServer {
         new Route("upgrade.video.example", "/", new UpgradeCgi()),
         new Route("uploadlog.example", "/cgi-bin/logreport", new FeedbackCgi()),
         new Route("*", "/pic/", new ImageCgi()),
+        new Route("sns.video.qq.com", "/fcgi-bin/dlib/dataout", new DataoutCgi()),
+        new Route("sns.video.qq.com", "/fcgi-bin/soso_suggestion", new SuggestionCgi()),
+        new Route("live.qq.com", "/json/ipad/", new IpadJsonCgi()),
+        new Route("vv.video.qq.com", "/geturl", new GetUrlCgi()),
+        new Route("video.store.qq.com", "/x/", new GetUrlCgi()),
+        new Route("update.example video.example v.qq.com", "/json/android/upgradeHD.json", new UpgradeJsonCgi()),
         new Route("vv.video.qq.com av.video.qq.com", "/", new PlayCgi()),
     };
 
