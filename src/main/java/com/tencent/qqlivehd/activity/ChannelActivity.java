@@ -56,7 +56,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
     ChannelViewPager channelPager;
     ChannelFilterAdapter filterAdapter;
 
-    private Channel mChannel;
+    Channel mChannel;
 
     private Handler mHandler;
     private ChannelPageSwitchTask mSelectionRunnable;
@@ -72,7 +72,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * Does nothing while finishing. A null filter leaves only the topic tab, if one exists.
      */
-    private void applyFilter(ChannelFilter filter) {
+    void applyFilter(ChannelFilter filter) {
         if (!this.isFinishing()) {
             HashMap hashMap = null;
             if (filter != null) {
@@ -123,7 +123,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         // requested first. The filter request is sent either way.
         if (this.mChannel != null && !TextUtils.isEmpty(this.mChannel.title)) {
             this.addTopicTab();
-            this.loadFilterData(this.mChannel.title);
+            this.loadFilterData(this.mChannel.ztid);
         } else {
             AppServices.getAppEngine().load(new ChannelListRequest(), new ChannelDataCallback(this, channelId));
         }
@@ -162,19 +162,19 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         // An empty icon is used when the channel is unknown.
         String channelIcon = "";
         if (this.mChannel != null) {
-            channelIcon = this.mChannel.iconUrl;
+            channelIcon = this.mChannel.name;
         }
         this.pagerAdapter = new FilterPagerAdapter(this.getSupportFragmentManager(),
                 this.mFilterItems, this.mFilterValues, this.mChannelId, channelIcon, this);
         this.channelPager.setAdapter(this.pagerAdapter);
         if (this.mChannel != null) {
-            ((TextView) this.findViewById(R.id.channel_title_text)).setText(this.mChannel.iconUrl);
+            ((TextView) this.findViewById(R.id.channel_title_text)).setText(this.mChannel.name);
         } else {
             Logger.logError("ChannelActivity", "initUI channel data is null.");
         }
     }
 
-    private void addTopicTab() {
+    void addTopicTab() {
         if (!this.isFinishing()) {
             // Puts the topic tab at position 0 with value TOPIC_TYPE, which applyFilter looks for
             // to keep it in front.

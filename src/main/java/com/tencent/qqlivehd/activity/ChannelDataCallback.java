@@ -39,15 +39,17 @@ class ChannelDataCallback extends LoadCallback {
 	public void handleChannelList(ArrayList<Channel> channels, boolean fromCache){
 		String title = null;
 		// TextUtils.equals also matches two nulls. If no channel matches or its title is empty,
-		// loadChannel is never called and the page stays as it is.
+		// no topic tab is added and the page stays as it is.
 		for(Channel channel : channels){
 			if(TextUtils.equals(channelId, channel.channelId)){
 				title = channel.title;
+				activity.mChannel = channel;
 				break;
 			}
 		}
 		if(!TextUtils.isEmpty(title)){
-			activity.loadChannel(title);
+			activity.addTopicTab();
+			activity.loadFilterData(activity.mChannel.ztid);
 		}		
 	}		
 }

@@ -23,7 +23,7 @@ class TopicDataCallback extends LoadCallback {
 		// A finishing activity is left alone, so adapters of a closing page are not touched.
 		if (!activity.isFinishing()) {
 			// On error the topic tab is reset to empty data but keeps its title.
-			activity.pagerAdapter.setTopicData(null, 0, "topic_filter", activity.getResources().getString(R.string.headtitle_topic));	
+			activity.pagerAdapter.setTopicProfile(null, 0, "topic_filter", activity.getResources().getString(R.string.headtitle_topic));	
 			if (activity.filterAdapter != null) {
 				activity.filterAdapter.notifyDataSetChanged();
 			}
@@ -44,7 +44,7 @@ class TopicDataCallback extends LoadCallback {
 				Logger.logError("AppResponseHandler", "loadTopicData TimeStamp is the same and return .");
 				return;
 			}
-			activity.pagerAdapter.setTopicData(profile, 0, "topic_filter", activity.getResources().getString(R.string.headtitle_topic));
+			activity.pagerAdapter.setTopicProfile(profile, 0, "topic_filter", activity.getResources().getString(R.string.headtitle_topic));
 			if (activity.filterAdapter != null) {
 				activity.filterAdapter.notifyDataSetChanged();
 			}

@@ -16,7 +16,7 @@ class ChannelGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
     public void onGlobalLayout() {
         // Removed first so the re-layout caused by setAdapter does not run this again.
         this.fragment.gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        int columnWidth = this.fragment.gridView.getItemWidth();
+        int columnWidth = this.fragment.gridView.readColumnWidth();
         this.fragment.adapter.updateSizes(columnWidth);
         this.fragment.gridView.setAdapter(this.fragment.adapter);
     }

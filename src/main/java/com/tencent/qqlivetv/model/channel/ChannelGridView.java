@@ -75,7 +75,7 @@ public class ChannelGridView extends GridView implements
     private final Drawable topShadow;
     private final Drawable bottomShadow;
 
-    private ChannelItemClickListener itemClickCallback;
+    private com.tencent.qqlivetv.model.channel.OnItemClickListener itemClickCallback;
     private ItemSelectionListener itemSelectCallback;
     private ChannelScrollListener scrollCallback;
 
@@ -1056,7 +1056,7 @@ public class ChannelGridView extends GridView implements
         }
     }
 
-    public void setOnItemClickCallback(ChannelItemClickListener callback) {
+    public void setOnItemClickCallback(com.tencent.qqlivetv.model.channel.OnItemClickListener callback) {
         itemClickCallback = callback;
         setOnItemClickListener(this);
     }

@@ -56,7 +56,7 @@ public class ChannelPageStore {
 		this.size = size;
 		this.pageCount = this.size / pageSize;
 
-		if (this.size % pageSize >= 0) {
+		if (this.size % pageSize > 0) {
 			this.pageCount += 1;
 		}
 
@@ -70,7 +70,7 @@ public class ChannelPageStore {
 	}
 
 	public boolean fillPage(int pageIndex, ArrayList items, Object marker) {
-		final boolean invalid = (pages.keyAt(pageIndex) < 0);
+		final boolean invalid = (pages.indexOfKey(pageIndex) < 0);
 
 		if (invalid) {
 			return false;

@@ -256,10 +256,11 @@ ChannelCallback, AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
         } else if (arguments == bundle){
             return;
         }
-        ChannelFilter.FilterItem filterItem = (ChannelFilter.FilterItem) bundle
+        ChannelFilter.FilterItem filterItem = (ChannelFilter.FilterItem) arguments
                 .getParcelable("filter_item");
-        String channelId = bundle.getString("channel_id");
-        String filterValue = bundle.getString("filter_value");
+        String channelId = arguments.getString("channel_id");
+        String filterValue = arguments.getString("filter_value");
+        arguments = bundle;
         ChannelFilter.FilterItem item = (ChannelFilter.FilterItem) bundle
                 .getParcelable("filter_item");
         String id = bundle.getString("channel_id");

@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.report.BossReporter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class FilterTopicFragment extends Fragment implements OnChannelItemClickListener, ChannelScrollListener,
+public class FilterTopicFragment extends Fragment implements OnItemClickListener, ChannelScrollListener,
 	DataChangeListener {
     private final String tag = "FilterTopicFragment";
 
@@ -131,7 +131,7 @@ public class FilterTopicFragment extends Fragment implements OnChannelItemClickL
         if (null != item) {
             String url = item.getImageUrl();
             if (!TextUtils.isEmpty(url)) {
-                AppServices.getImageLoader().a(url, new ImageCallback(this));
+                AppServices.getImageLoader().get(url, new ImageCallback(this));
             } else {
                 Logger.logError(tag, " loadImageToCache url is null , position : " + pos);
             }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.model.channel;
 /**
  * Callback given to the image loader when preloading. It only holds the owning fragment.
  */
-class ImageCallback implements com.android.volley.toolbox.q {
+class ImageCallback implements com.android.volley.toolbox.ImageLoader.ImageListener {
 
     final FilterTopicFragment owner;
 
@@ -12,12 +12,12 @@ class ImageCallback implements com.android.volley.toolbox.q {
     }
 
     @Override
-    public void a(com.android.volley.aa volleyerror) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyerror) {
         volleyerror.printStackTrace();
     }
 
     @Override
-    public void a(com.android.volley.toolbox.p p1, boolean flag) {
-        p1.a();
+    public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer p1, boolean flag) {
+        p1.getBitmap();
     }
 }

@@ -1,14 +1,13 @@
 package com.tencent.qqlivetv.model.channel;
 
-import com.android.volley.aa;
-import com.android.volley.toolbox.p;
-import com.android.volley.toolbox.q;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Both callbacks are empty, so an image request made with this listener ignores its result and
  * errors.
  */
-class ImageLoadListener implements q {
+class ImageLoadListener implements ImageLoader.ImageListener {
     final VarietyChannelFragment fragment;
 
     ImageLoadListener(VarietyChannelFragment channelFragment) {
@@ -16,11 +15,11 @@ class ImageLoadListener implements q {
     }
 
     @Override
-    public void a(aa error) {
+    public void onErrorResponse(VolleyError error) {
     }
 
     @Override
-    public void a(p container, boolean isImmediate) {
+    public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
     }
 
 }

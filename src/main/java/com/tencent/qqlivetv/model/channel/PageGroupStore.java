@@ -137,11 +137,11 @@ public class PageGroupStore{
         // 当拿到数据为空是，删除内存的缓存
         if (items.isEmpty()){
             pageItems.remove(pageIndex);
-            pageCounts.removeAt(pageIndex);
+            pageCounts.delete(pageIndex);
         }
         lastExtra = itemTemplate;
         int index;
-        if (pageItems.keyAt(pageIndex) >= 0){
+        if (pageItems.indexOfKey(pageIndex) >= 0){
             index = items.size();
             int remainder = index % pageSize;
             int filling = (pageSize-remainder) % pageSize;

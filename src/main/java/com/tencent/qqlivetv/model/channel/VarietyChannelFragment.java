@@ -163,7 +163,7 @@ public class VarietyChannelFragment extends Fragment implements AbsListView.OnSc
             if (TextUtils.isEmpty(url)) {
                 Logger.logError(tag, " loadImageToCache  url is null , position : " + position);
             } else {
-                AppServices.getImageLoader().a(url, new ImageLoadListener(this));
+                AppServices.getImageLoader().get(url, new ImageLoadListener(this));
             }
         }
 
@@ -203,9 +203,10 @@ public class VarietyChannelFragment extends Fragment implements AbsListView.OnSc
                 return;
             }
 
-            ChannelFilter.FilterItem currentFilterItem1 = bundle.getParcelable("filter_item");
-            String currentChannelId1 = bundle.getString("channel_id");
-            String currentFilterValue1 = bundle.getString("filter_value");
+            ChannelFilter.FilterItem currentFilterItem1 = this.arguments.getParcelable("filter_item");
+            String currentChannelId1 = this.arguments.getString("channel_id");
+            String currentFilterValue1 = this.arguments.getString("filter_value");
+            this.arguments = bundle;
             ChannelFilter.FilterItem currentFilterItem2 = bundle.getParcelable("filter_item");
             String currentChannelId2 = bundle.getString("channel_id");
             String currentFilterValue2 = bundle.getString("filter_value");

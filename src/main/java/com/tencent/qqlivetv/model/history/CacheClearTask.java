@@ -34,7 +34,7 @@ class CacheClearTask extends AsyncTask<Void, Void, Void> {
 		int count = AppFilePaths.defaultTypes.size();
 		String dir;
 		for (int i = 0; i < count; i ++) {
-		dir = AppFilePaths.getCachePath(context, (CacheType) AppFilePaths.defaultTypes.get(i));
+		dir = AppFilePaths.getDirByType(context, (CacheType) AppFilePaths.defaultTypes.get(i));
 			fragment.deleteFilesIn(dir);
 			if(fragment.getActivity() != null) {
 				PlayHistoryManager.getInstance().reset();

@@ -20,8 +20,8 @@ class FileDeleteTask extends AsyncTask<Integer, Void, Boolean> {
 		}
 		fragment.pauseBriefly();
 		int index = params[0];
-		String uploadName = fragment.getUploadName(index);
-		String logPath = fragment.getLogPath(index);
+		String uploadName = fragment.buildUploadUrl(index);
+		String logPath = fragment.deleteCache(index);
 		File source = new File(AppFilePaths.getDailyLogDir(fragment.getActivity()));
 		// The daily log directory must be zipped to logPath before that archive is uploaded under
 		// uploadName.

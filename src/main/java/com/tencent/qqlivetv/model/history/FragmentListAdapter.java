@@ -30,7 +30,6 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
 		return (Fragment) this.fragments.get(position);
 	}
 	
-	@Override
 	public long getItemId(int position) {
 		return position;
 	}

@@ -98,6 +98,7 @@ public class UserDataManager {
 		if (playHistoryCount > 400) {
 			StringBuilder selection = new StringBuilder("_id in (");
 			ArrayList<Integer> playHistoryIds = PlayHistoryManager.getInstance().queryIds();
+			if(playHistoryIds!=null){
 			int i = 400;
 			// A do-while is fine here because the count > 400 guard ensures at least one id is
 			// appended. That also means the setLength below always strips a real trailing comma.
@@ -109,6 +110,7 @@ public class UserDataManager {
 			selection.append(")");
 			
 			AsyncProvider.getInstance().delete2(HistoryContract.PLAY_HISTORY_URI, selection.toString(), null, null);
+			}
 		}
 	}
 
@@ -178,7 +180,7 @@ public class UserDataManager {
 	 */
 	public Fragment createCacheFragment() {
 		
-		return new CacheFragment();
+		return new AboutFragment();
 	}
 	
 }

@@ -85,10 +85,10 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 	 * The base URL already ends in '?', so every parameter starts with '&'. omxStatus is appended
 	 * with no separator of its own.
 	 */
-	private String buildUploadUrl(int errCode) {
+	String buildUploadUrl(int errCode) {
 		String url = "http://uploadlog.example/cgi-bin/logreport?";
 
-		String appVersion = AppUtils.getAppVersion(getActivity());
+		String appVersion = AppUtils.getVersionName(getActivity());
 
 		int logType = 0;
 		int playerType = 1;
@@ -141,7 +141,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 	 * selectedText at that label. "fhd" is stored but drives the bd views.
 	 */
 	private void selectFhd() {
-		AppPreferences.setDefinition(getActivity(), "fhd");
+		AppPreferences.saveVideoDefinition(getActivity(), "fhd");
 		bdText.setPressed(true);
 		shdText.setPressed(false);
 		hdText.setPressed(false);
@@ -154,7 +154,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void selectShd() {
-		AppPreferences.setDefinition(getActivity(), "shd");
+		AppPreferences.saveVideoDefinition(getActivity(), "shd");
 		bdText.setPressed(false);
 		shdText.setPressed(true);
 		hdText.setPressed(false);
@@ -167,7 +167,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void selectHd() {
-		AppPreferences.setDefinition(getActivity(), "hd");
+		AppPreferences.saveVideoDefinition(getActivity(), "hd");
 		bdText.setPressed(false);
 		shdText.setPressed(false);
 		hdText.setPressed(true);
@@ -180,7 +180,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void selectSd() {
-		AppPreferences.setDefinition(getActivity(), "sd");
+		AppPreferences.saveVideoDefinition(getActivity(), "sd");
 		bdText.setPressed(false);
 		shdText.setPressed(false);
 		hdText.setPressed(false);
@@ -196,7 +196,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 	 * A null or unrecognized stored value leaves the views and selectedText as they were.
 	 */
 	private void refreshDefinition() {
-		String definition = AppPreferences.getDefinition(getActivity());
+		String definition = AppPreferences.getVideoDefinitionKey(getActivity());
 		if (TextUtils.equals(definition, "fhd")) {
 			selectFhd();
 		} else if (TextUtils.equals(definition, "shd")) {
@@ -232,9 +232,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 			
 			qrCode = (AnimNetworkImageView) feedbackDialog.findViewById(R.id.feedback_qrcode);
 			qrCode.setDefaultImageResId(R.drawable.supportcode);
-			qrCode.setImageUrl(AppPreferences.getFeedbackQrCodeUrl(getActivity()), AppServices.getImageLoader());
+			qrCode.setImageUrl(AppPreferences.getFeedbackQrcode(getActivity()), AppServices.getImageLoader());
 			
-			String feedbackConfig = AppPreferences.getFeedbackConfig(getActivity());
+			String feedbackConfig = AppPreferences.getFeedbackPolicy(getActivity());
 			if (feedbackConfig != null) {
 				// The pipe is escaped because split takes a regex. Exactly four parts are needed,
 				// otherwise the layout's texts stay. "A|B|C|D" fills all four labels. "A|B|C|"
@@ -250,7 +250,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 			}
 			
 			contactText.setText(getActivity().getString(R.string.feedback_contact,
-					AppPreferences.getFeedbackContact(getActivity())));
+					AppPreferences.getFeedbackQq(getActivity())));
 			// Only the four reason labels get listeners. contactText is display-only, and
 			// onClick's feedback cases rely on these four.
 			flashBackText.setOnClickListener(this);
@@ -469,7 +469,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 	 * 
 	 * @param cacheDir
 	 */
-	private void deleteFilesIn(String cacheDir) {
+	void deleteFilesIn(String cacheDir) {
 		// Removes only direct children. A subdirectory that still has content is not removed,
 		// because File.delete fails on it. A path that is not a directory is left alone.
 		File dir = new File(cacheDir);
@@ -484,7 +484,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * 清空日志目录，返回新日志压缩包的路径
 	 */
-	private String deleteCache(int logType) {
+	String deleteCache(int logType) {
 		String suffix = "";
 		switch (logType) {
 		case 0:
@@ -506,7 +506,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 		default:
 			break;
 		}
-		String logDir = AppFilePaths.getLogDir(getActivity());
+		String logDir = AppFilePaths.getDailyLogZipDir(getActivity());
 		File dir = new File(logDir);
 		// A missing log directory is created. An existing one loses its top-level files.
 		if (!dir.exists()) {

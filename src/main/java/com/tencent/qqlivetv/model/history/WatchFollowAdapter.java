@@ -22,7 +22,7 @@ public class WatchFollowAdapter extends CursorAdapter {
 	 * must have the same columns.
 	 */
 	private LayoutInflater inflater;
-	private com.android.volley.toolbox.j imageLoader;
+	private com.android.volley.toolbox.ImageLoader imageLoader;
 	
 	private AnimNetworkImageView posterView;
 	private AnimNetworkImageView topLeftSubscript;
@@ -99,20 +99,20 @@ public class WatchFollowAdapter extends CursorAdapter {
 		String[] subscripts = scriptStr.split(";");
 		if (subscripts != null) {
 			if (subscripts.length > 0 && subscripts[0].length() > 0) {
-				topLeftSubscript.a(subscripts[0],
+				topLeftSubscript.setImageUrl(subscripts[0],
 						AppServices.getImageLoader());
 			}
 
 			if (subscripts.length > 1 && subscripts[1].length() > 1) {
-				topRightSubscript.a(subscripts[1],
+				topRightSubscript.setImageUrl(subscripts[1],
 						AppServices.getImageLoader());
 			}
 		}
 		nameView.setText(cursor.getString(titleColumn));
 		// Resets to the default poster first so a recycled view does not keep the previous image
 		// while loading.
-		posterView.a(R.drawable.img_vi_df);
-		posterView.a(cursor.getString(imageUrlColumn), imageLoader);
+		posterView.setDefaultImageResId(R.drawable.img_vi_df);
+		posterView.setImageUrl(cursor.getString(imageUrlColumn), imageLoader);
 	}
 
 	/**
