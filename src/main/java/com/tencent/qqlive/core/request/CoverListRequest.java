@@ -128,6 +128,8 @@ public class CoverListRequest extends CgiRequest
         try
         {
             contentItem.coverId = cover.optString("c_cover_id");
+            // the lists' readers take the id from name (getTitle), the shown title from link
+            contentItem.name = contentItem.coverId;
             contentItem.setType(cover.optInt("c_type"));
             contentItem.author = cover.optString("c_director");
             // 演员表
@@ -149,7 +151,7 @@ public class CoverListRequest extends CgiRequest
             contentItem.brief = cover.optString("c_area");// 地区
             contentItem.actor = cover.optString("c_score"); // 评分
             contentItem.secondTitle = cover.optString("c_second_title");
-            contentItem.title = cover.optString("c_title");
+            contentItem.link = cover.optString("c_title");
             contentItem.posterUrl = cover.optString("c_year");
             contentItem.region = cover.optString("tactor");
             contentItem.viewCount = cover.optInt("c_total_view");
@@ -164,6 +166,9 @@ public class CoverListRequest extends CgiRequest
             {
                 contentItem.pic2Url = cover.optString("c_pic2_url");
             }
+            // vertical poster as badge, horizontal cover as imageUrl (as PlayHistoryManager.populate reads them)
+            contentItem.badge = contentItem.picUrl;
+            contentItem.imageUrl = contentItem.pic2Url;
 
             contentItem.rating = cover.optInt("c_payinfo_price");
             contentItem.score = cover.optInt("c_payinfo_vipprice"); // vip
