@@ -1,0 +1,169 @@
+package com.tencent.qqlivehd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.AbsSpinner;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.tencent.qqlivehd.activity.FeatureActivity;
+import com.tencent.qqlivehd.activity.MovieActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import lib.component.ExVideoView;
+import lib.tencent.qqlivehd.D;
+import lib.tencent.qqlivehd.S;
+import lib.tencent.qqlivehd.adapter.VideoAdapter;
+import lib.tencent.utils.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import server.ContentServer;
+
+/** The OLD generation's home group and the screens it starts, against the content stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {HomeActivityGroupTest.NoSdkSandboxPackageManager.class, HomeActivityGroupTest.LaidOutSelection.class})
+public class HomeActivityGroupTest {
+	/**
+	 * The group's LocalActivityManager launches its pages through the ActivityThread, which asks
+	 * the package manager for the SDK sandbox's package; Robolectric's doesn't answer that yet.
+	 */
+	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+	public static class NoSdkSandboxPackageManager extends ShadowApplicationPackageManager {
+		@Implementation
+		protected String getSdkSandboxPackageName() {
+			return "com.android.sdksandbox";
+		}
+	}
+
+	/**
+	 * A gallery's new selection is told to its listener at the next layout, as on a device, not
+	 * at once inside setSelection as Robolectric's spinner does.
+	 */
+	@Implements(AbsSpinner.class)
+	public static class LaidOutSelection extends ShadowAbsSpinner {
+		@RealObject
+		private AbsSpinner spinner;
+
+		@Implementation
+		@Override
+		protected void setSelection(int position) {
+			reflector(SpinnerReflector.class, spinner).setSelection(position);
+		}
+	}
+
+	@ForType(AbsSpinner.class)
+	interface SpinnerReflector {
+		@Direct
+		void setSelection(int position);
+	}
+
+	private HomeActivityGroup home;
+
+	@Before
+	public void startHome() throws Exception {
+		ContentServer.start();
+		// The ActivityThread that launches the group's pages asks its system context, which
+		// Robolectric's thread leaves unset.
+		java.lang.reflect.Field system = ActivityThread.class.getDeclaredField("mSystemContext");
+		system.setAccessible(true);
+		system.set(RuntimeEnvironment.getActivityThread(), RuntimeEnvironment.getApplication().getBaseContext());
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// A new process: no page is showing yet.
+		S.Activity.subActivity = "";
+		// A pad, used by touch.
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+		home = Robolectric.buildActivity(HomeActivityGroup.class).setup().get();
+		// The start chain: network check, the home view 500 ms later, the first page 1 s after that.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+	}
+
+	/** Runs the main looper, letting the pages' loader threads answer, until the condition holds. */
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private FeatureActivity featurePage() {
+		return (FeatureActivity) home.getLocalActivityManager().getActivity("首页推荐");
+	}
+
+	@Test
+	public void startsOnTheFeaturedPage() throws Exception {
+		waitFor(() -> featurePage() != null && ((GridView) featurePage().findViewById(R.id.f_feature_gridview)).getCount() > 0);
+		GridView grid = (GridView) featurePage().findViewById(R.id.f_feature_gridview);
+		// Four channel rows of the catalogue's covers by views, the movies' first.
+		assertEquals(0, grid.getCount() % grid.getNumColumns());
+		VideoAdapter.Item first = ((VideoAdapter) grid.getAdapter()).getItem(0);
+		assertEquals("海上的灯塔", first.itemTitle);
+		assertEquals("m00001", first.itemDate);
+	}
+
+	@Test
+	public void movieChannelListsItsCovers() throws Exception {
+		// The left column's second entry is the movie channel.
+		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
+		left.performItemClick(left.getChildAt(1), 1, 1);
+		waitFor(() -> home.getLocalActivityManager().getActivity("电影频道") != null);
+		MovieActivity movies = (MovieActivity) home.getLocalActivityManager().getActivity("电影频道");
+		GridView grid = (GridView) movies.findViewById(R.id.f_template_gridview);
+		waitFor(() -> grid.getCount() == 3);
+		// Sorted newest first: the 2013 covers before the 2012 one.
+		assertEquals("m00001", ((VideoAdapter) grid.getAdapter()).getItem(2).itemDate);
+	}
+
+	@Test
+	public void featuredCoverPlaysInTheVodPlayer() throws Exception {
+		waitFor(() -> featurePage() != null && ((GridView) featurePage().findViewById(R.id.f_feature_gridview)).getCount() > 0);
+		GridView grid = (GridView) featurePage().findViewById(R.id.f_feature_gridview);
+		// The TV row follows the movie row: its first cover is the series t00001.
+		int tv = grid.getCount() / 4;
+		grid.performItemClick(grid.getChildAt(tv), tv, tv);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(VODPlayerActivity.class.getName(), started.getComponent().getClassName());
+		D.PlayerVideoItems items = (D.PlayerVideoItems) started.getSerializableExtra("DEF_PLAYER_VIDEO_ITEM");
+		assertEquals(5, items.vids.length);
+
+		VODPlayerActivity player = Robolectric.buildActivity(VODPlayerActivity.class, started).setup().get();
+		ExVideoView video = (ExVideoView) player.findViewById(R.id.f_player_vodvideo);
+		// The first episode's file on the stand-in's CDN, found through the geturl CGI.
+		waitFor(() -> shadowOf(video).getVideoURIString() != null);
+		assertTrue(shadowOf(video).getVideoURIString().startsWith("http://vv.video.qq.com/vod/t00001e01."));
+		// The device has the file ready: 45 minutes, as the catalogue's episode lasts.
+		shadowOf(video).setDuration(45 * 60 * 1000);
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		assertTrue(video.isPlaying());
+		assertEquals(AppUtils.stringForTime(45 * 60 * 1000), ((TextView) player.findViewById(R.id.ctrl_txtDuration)).getText().toString());
+	}
+}
