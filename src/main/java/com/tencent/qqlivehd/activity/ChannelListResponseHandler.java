@@ -21,7 +21,7 @@ import java.util.ArrayList;
 			if(!activity.isExiting)
 			{
 			  //使用本地的频道数据
-			  activity.fillChannels(activity.channelAdapter);
+			  activity.updateChannels(activity.channelAdapter);
 			  activity.addTop3History();
 			}      
 		}
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 			activity.isExiting = true;
 			if(channelList == null){	
 				Logger.logInfo("AppResponseHandler", "channelDataRespHandler onSuccess.but channellist==null.so, get local channel list");
-				activity.fillChannels(activity.channelAdapter);
+				activity.updateChannels(activity.channelAdapter);
 			}else{
 				Channel personalCenter = new Channel();
 				personalCenter.title = "personnal_center";

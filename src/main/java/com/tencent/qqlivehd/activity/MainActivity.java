@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.AppServices;
 import com.tencent.qqlivetv.model.main.ChannelAdapter;
 import com.tencent.qqlivetv.model.main.VideoGroupBuilder;
 import com.tencent.qqlivetv.model.persistence.PlayHistoryManager;
-import com.tencent.qqlivetv.model.persistence.PlayHistoryTable;
+import com.tencent.qqlivetv.model.persistence.HistoryContract;
 import com.tencent.qqlivetv.model.splash.SplashFetchTask;
 import com.tencent.qqlivetv.open.JumpParser;
 import com.tencent.qqlivetv.open.JumpRequest;
@@ -101,11 +101,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private ArrayList queryPlayHistory() {
         ArrayList historyItems = new ArrayList();
-        Uri uri = PlayHistoryTable.PLAY_HISTORY_URI.buildUpon()
+        Uri uri = HistoryContract.PLAY_HISTORY_URI.buildUpon()
                 .appendQueryParameter("limit", 3 + "").build();
         String selection = "(play_pos >1000 OR play_complete >0) AND ctye !=1 AND cid != ''";
         Cursor cursor = getContentResolver().query(
-                uri, PlayHistoryTable.PLAY_HISTORY_COLUMNS, selection, null,
+                uri, HistoryContract.PLAY_HISTORY_COLUMNS, selection, null,
                 "playTimeStamp DESC");
         // The cursor is closed on this early exit as well, because the finally block below only
         // covers the loop.
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         historyView.setSubscriptBottomRight(playedText);
     }
 
-    private void openTarget(BaseItem target) {
+    void openTarget(BaseItem target) {
         Logger.logError(logTag, "openTO.type="
                 + (target != null ? target.rank : -1));
         // Rank 1 picks by type: 2 opens a topic, 1 opens the player, anything else opens detail.
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     // Inserts the personal center and search entries among the loaded channels.
-    private void updateChannels(ChannelAdapter adapter) {
+    void updateChannels(ChannelAdapter adapter) {
         ArrayList channels = ChannelListRequest.getDefaultChannels();
         if (channels.size() > 0) {
             Channel personCenter = new Channel();
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return ret;
     }
     
-    private void openChannel(int idx) {
+    void openChannel(int idx) {
     	// Clicks are ignored while the splash cover is still visible.
     	if (splashCover.getVisibility() == View.VISIBLE) { // splash is running now
     		return;
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             bindHistoryItem((ContentValues) playHistories.get(0), historyView0);
             bindHistoryItem((ContentValues) playHistories.get(1), historyView1);
             bindHistoryItem((ContentValues) playHistories.get(2), historyView2);
-            historyView0.subscriptTopLeft.setImageRes(R.drawable.playhistory_subscript);
+            historyView0.subscriptTopLeft.setImageResource(R.drawable.playhistory_subscript);
             setHistoryItemSize();
         } else {
             int item_count = (playHistories != null) ? playHistories.size() : 0;
@@ -555,7 +555,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         splashCover = (ImageView)findViewById(R.id.splash_cover_img);
         pageScrollView = (QHorizontalScrollView) findViewById(R.id.mainpage_contentscrollview);
         Intent intent = getIntent();
-        if(intent != null && intent.getBooleanExtra(IS_SHOW_SPLASH, false)) {
+        // A start from the launcher (ACTION_MAIN) shows the splash unless the extra says otherwise.
+        if(intent != null && intent.getBooleanExtra(IS_SHOW_SPLASH, Intent.ACTION_MAIN.equals(intent.getAction()))) {
             showSplash();
         }
         initViews();
@@ -570,7 +571,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The init task runs 5000 ms after creation.
         handler.postDelayed(new MainInitTask(this), 5000);
         getContentResolver().registerContentObserver(
-                PlayHistoryTable.PLAY_HISTORY_URI, true, dbObserver);
+                HistoryContract.PLAY_HISTORY_URI, true, dbObserver);
         refreshMode = 2;
         showLoadingView();
         loadData(refreshMode);

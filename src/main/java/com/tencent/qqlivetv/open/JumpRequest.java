@@ -63,8 +63,6 @@ public class JumpRequest {
 					result = handleUnsupportedAlt();
 				} else if (TextUtils.equals(action, "9")) {
 					result = openSearch();
-				} else if (TextUtils.equals(action, "9")) {
-					result = openSearch();
 				} else {
 					result = handleDefault();
 				}

@@ -57,7 +57,9 @@ public class OpenBroadcastReceiver extends BroadcastReceiver {
                     "action", "action",
                     "QQLIVETV.OPEN.INTENT.SEARCH.KEY_NAME", "search_key");
         } else if (TextUtils.equals(action, "QQLIVETV.OPEN.INTENT.LIVE.OPEN_TVSTATION")) { // 直播台
-            copyChannelName(null, intentWithExtras,
+            // Live stations have no screen here: the main page opens, carrying the station name.
+            dataIntent = buildDataUri(null, new String());
+            copyChannelName(dataIntent, intentWithExtras,
                     action, "QQLIVETV.OPEN.INTENT.LIVE.KEY_TVSTATION_NAME");
         } else if (TextUtils.equals(action, "QQLIVETV.OPEN.INTENT.VOD.OPEN_VIDEO")) { // 跳转到播放页
             intentWithExtras.putExtra("action", "7");

@@ -128,7 +128,7 @@ public class FeedLoaderTest {
         assertEquals(4, groups.size());
         ItemGroup focus = (ItemGroup) groups.get(0);
         assertEquals("焦点", focus.getName());
-        assertEquals("山城往事", ((ContentItem) focus.getItem(0)).title);
+        assertEquals("山城往事", ((ContentItem) focus.getItem(0)).link);
         assertEquals("5001", ((BaseSection) focus.getItem(3)).columnId);
         ItemGroup clips = (ItemGroup) groups.get(2);
         SingleVideo clip = (SingleVideo) clips.getItem(0);

@@ -29,7 +29,7 @@ public class ItemScaleLayoutTest {
     private static Channel channel(String title, String name) {
         Channel c = new Channel();
         c.title = title;
-        c.iconUrl = name;
+        c.name = name;
         return c;
     }
 

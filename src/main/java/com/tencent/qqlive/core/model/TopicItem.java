@@ -6,6 +6,13 @@ package com.tencent.qqlive.core.model;
 public class TopicItem extends BaseItem {
 	public String tid;
 
+	/**
+	 * type 2 marks a topic in the BaseItem type codes.
+	 */
+	public TopicItem() {
+		type = 2;
+	}
+
 	@Override
 	public String getTitle() {
 		return title;

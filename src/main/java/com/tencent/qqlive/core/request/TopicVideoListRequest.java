@@ -203,7 +203,12 @@ public class TopicVideoListRequest extends CgiRequest {
 			sv.cid =  json.optString("cover_id");
 		}
 		
-		sv.title = json.optString("title");
+		// The screens read a video as name = cover id, title = video id, link = the shown title;
+		// rank 2 plays it.
+		sv.name = sv.cid;
+		sv.title = sv.vid;
+		sv.link = json.optString("title");
+		sv.rank = 2;
 		sv.shortTitle = json.optString("stitle");
 		sv.coverUrl = json.optString("area");
 		sv.setType(json.optInt("type"));
@@ -217,6 +222,7 @@ public class TopicVideoListRequest extends CgiRequest {
 		sv.picType =json.optInt("pic_type");
 		sv.live =  (json.optInt("drm") == 2) ? true: false;
 		sv.picUrl = ImageSelector.getPicUrlByType(json, sv.picType);
+		sv.imageUrl = sv.picUrl;
 		sv.img = json.optString("img");
 		try {
 			sv.related = HotTag.parseTagsByKey("imgtag", json);
@@ -229,13 +235,17 @@ public class TopicVideoListRequest extends CgiRequest {
 
 	private void fillAlbum(JSONObject json, ContentItem album) {
 		album.cid = json.optString("cid");
+		// An album is read as name = cover id, link = the shown title, and no video id (title), so
+		// rank 2 opens its detail.
+		album.name = album.cid;
+		album.rank = 2;
 		album.author = json.optString("director");
 		album.episodeName = json.optString("actors");
 		album.brief = json.optString("area");
 		album.actor = json.optString("score");
 		album.shortTitle = json.optString("stitle");	
 		album.genre = json.optString("vfocus");
-		album.title = json.optString("title");
+		album.link = json.optString("title");
 		album.posterUrl = json.optString("year");
 		album.region = json.optString("tactor");
 		album.viewCount = json.optInt("view");
@@ -245,6 +255,7 @@ public class TopicVideoListRequest extends CgiRequest {
 		album.openTo=json.optInt("opento");
 		album.picType=json.optInt("pic_type");
 		album.picUrl = ImageSelector.getPicUrlByType(json, album.picType);
+		album.imageUrl = album.picUrl;
 		album.img = json.optString("img");
 		if(album instanceof BaseSection) {
 			BaseSection st = (BaseSection) album;
@@ -272,12 +283,13 @@ public class TopicVideoListRequest extends CgiRequest {
 	}
 
 	private void fillLive(JSONObject json, TextItem live) {
-		live.title = json.optString("title");
+		live.link = json.optString("title");
 		live.shortTitle = json.optString("stitle");
 		live.subtitle = json.optString("lid");
 		live.openTo = json.optInt("opento");
 		live.picType = json.optInt("pic_type");
 		live.picUrl = ImageSelector.getPicUrlByType(json, live.picType);
+		live.imageUrl = live.picUrl;
 		live.img = json.optString("img");
 		try {
 			live.related = HotTag.parseTagsByKey("imgtag", json);
@@ -288,12 +300,17 @@ public class TopicVideoListRequest extends CgiRequest {
 		}
 	}
 	private void fillTopic(JSONObject json, TopicItem topic) {
-		topic.title = json.optString("title");
+		// A topic link is read as title = topic id, link = the shown title; rank 1 with its type 2
+		// opens the topic.
+		topic.title = json.optString("tid");
+		topic.link = json.optString("title");
+		topic.rank = 1;
 		topic.shortTitle = json.optString("stitle");
 		topic.tid = json.optString("tid");
 		topic.openTo = json.optInt("opento");
 		topic.picType = json.optInt("pic_type");
 		topic.picUrl = ImageSelector.getPicUrlByType(json, topic.picType);
+		topic.imageUrl = topic.picUrl;
 		topic.img = json.optString("img");
 		try {
 			topic.related = HotTag.parseTagsByKey("imgtag", json);
