@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -61,7 +60,8 @@ public class MainActivityTest {
         layout.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
-    static void play(String cid) {
+    static void play(String cid) throws InterruptedException {
+        Thread.sleep(5);  // the rows are ordered by their wall-clock time stamp
         ContentItem cover = new ContentItem();
         cover.name = cid;
         cover.title = cid + "e01";
@@ -95,7 +95,6 @@ public class MainActivityTest {
         play("t00002");
         controller.pause().resume();
         assertEquals(View.GONE, activity.findViewById(R.id.basevi_history0).getVisibility());
-        SystemClock.sleep(10);
         play("c00001");
         controller.pause().resume();
         BaseVideoItemView newest = (BaseVideoItemView) activity.findViewById(R.id.basevi_history0);
