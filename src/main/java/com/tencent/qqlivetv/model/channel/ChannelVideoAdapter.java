@@ -156,14 +156,14 @@ public class ChannelVideoAdapter extends BaseAdapter {
 				SingleVideo item = (SingleVideo)video;
 
 				holder.infoView.setText("");
-				holder.titleView.setText(video.title);
+				holder.titleView.setText(video.link);
 				holder.profileView.setText(item.description);
 
 			} else if (video instanceof BaseSection) {
 				BaseSection section = (BaseSection) video;
 
 				holder.infoView.setText(section.infoText);
-				holder.titleView.setText(video.title);
+				holder.titleView.setText(video.link);
 				holder.profileView.setText(section.description);
 
 			} else if (video instanceof ContentItem) {
@@ -179,7 +179,7 @@ public class ChannelVideoAdapter extends BaseAdapter {
 					holder.infoView.setText(content.shareUrl);
 				}
 
-				holder.titleView.setText(content.title);
+				holder.titleView.setText(content.link);
 				holder.profileView.setText(content.description);
 
 			} else {
