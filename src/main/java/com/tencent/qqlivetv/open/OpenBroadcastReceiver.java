@@ -57,7 +57,7 @@ public class OpenBroadcastReceiver extends BroadcastReceiver {
                     "action", "action",
                     "QQLIVETV.OPEN.INTENT.SEARCH.KEY_NAME", "search_key");
         } else if (TextUtils.equals(action, "QQLIVETV.OPEN.INTENT.LIVE.OPEN_TVSTATION")) { // 直播台
-            // Live stations have no screen here: the main page opens, carrying the station name.
+            // Live stations have no screen here: the main page opens (action 4).
             dataIntent = buildDataUri(null, new String());
             copyChannelName(dataIntent, intentWithExtras,
                     action, "QQLIVETV.OPEN.INTENT.LIVE.KEY_TVSTATION_NAME");

@@ -153,6 +153,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void launcherStartShowsTheSplashCoverForItsDuration() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        assertEquals(View.VISIBLE, activity.splashCover.getVisibility());
+        // no stored cover: the default 4 s, then the fade-out removes it
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
+        assertEquals(activity.rootLayout, activity.splashCover.getParent());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertNull(activity.splashCover.getParent());
+        assertEquals(View.GONE, activity.splashCover.getVisibility());
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsFinishes() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
