@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         historyView.setSubscriptBottomRight(playedText);
     }
 
-    private void openTarget(BaseItem target) {
+    void openTarget(BaseItem target) {
         Logger.logError(logTag, "openTO.type="
                 + (target != null ? target.rank : -1));
         // Rank 1 picks by type: 2 opens a topic, 1 opens the player, anything else opens detail.
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     // Inserts the personal center and search entries among the loaded channels.
-    private void updateChannels(ChannelAdapter adapter) {
+    void updateChannels(ChannelAdapter adapter) {
         ArrayList channels = ChannelListRequest.getDefaultChannels();
         if (channels.size() > 0) {
             Channel personCenter = new Channel();
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return ret;
     }
     
-    private void openChannel(int idx) {
+    void openChannel(int idx) {
     	// Clicks are ignored while the splash cover is still visible.
     	if (splashCover.getVisibility() == View.VISIBLE) { // splash is running now
     		return;
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             bindHistoryItem((ContentValues) playHistories.get(0), historyView0);
             bindHistoryItem((ContentValues) playHistories.get(1), historyView1);
             bindHistoryItem((ContentValues) playHistories.get(2), historyView2);
-            historyView0.subscriptTopLeft.setImageRes(R.drawable.playhistory_subscript);
+            historyView0.subscriptTopLeft.setImageResource(R.drawable.playhistory_subscript);
             setHistoryItemSize();
         } else {
             int item_count = (playHistories != null) ? playHistories.size() : 0;
@@ -555,7 +555,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         splashCover = (ImageView)findViewById(R.id.splash_cover_img);
         pageScrollView = (QHorizontalScrollView) findViewById(R.id.mainpage_contentscrollview);
         Intent intent = getIntent();
-        if(intent != null && intent.getBooleanExtra(IS_SHOW_SPLASH, false)) {
+        // A start from the launcher (ACTION_MAIN) shows the splash unless the extra says otherwise.
+        if(intent != null && intent.getBooleanExtra(IS_SHOW_SPLASH, Intent.ACTION_MAIN.equals(intent.getAction()))) {
             showSplash();
         }
         initViews();

@@ -28,8 +28,8 @@ class TopicVideoItemClickListener implements OnItemClickListener {
 			//保存播放记录
 			PlayHistoryManager.getInstance().populate(item);			
 			Intent intent = new Intent(this.owner.activity, PlayerActivity.class);
-			intent.putExtra("video_id", item.vid);
-			intent.putExtra("video_title", item.title);
+			intent.putExtra("video_id", item.title);
+			intent.putExtra("video_title", item.link);
 			this.owner.activity.startActivity(intent);	
 			BossReporter.reportTopicItemClick(this.owner.activity.getApplicationContext(), item.title);
 		} else if(item instanceof ContentItem) {
