@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -67,15 +66,13 @@ public final class ContentServer {
     };
 
     private static final String RUNNING = "server.ContentServer.running";
-    private static final long WAIT_MS = 10 * 60 * 1000;
 
     private ContentServer() {
     }
 
     /**
      * Starts the server once per JVM (whichever class loader asks first) and returns when it
-     * listens on 127.0.0.1 on every port of PORTS. While another process holds a port (another
-     * checkout's tests, say), it waits for the port, up to WAIT_MS.
+     * listens on 127.0.0.1 on every port of PORTS.
      */
     public static void start() throws IOException {
         Object lock = System.getProperties().computeIfAbsent(RUNNING + ".lock", k -> new Object());
@@ -84,23 +81,13 @@ public final class ContentServer {
                 return;
             }
             Catalogue.get();
-            long deadline = System.currentTimeMillis() + WAIT_MS;
-            while (!listen()) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw new BindException("ports " + Arrays.toString(PORTS) + " stay in use");
-                }
-                try {
-                    Thread.sleep(250);
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-            }
+            listen();
             System.setProperty(RUNNING, Arrays.toString(PORTS));
         }
     }
 
-    /** Binds every port, or none: false when a port is in use. */
-    private static boolean listen() throws IOException {
+    /** Binds every port, or none. */
+    private static void listen() throws IOException {
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "content-server");
             t.setDaemon(true);
@@ -131,15 +118,12 @@ public final class ContentServer {
             throw new IOException(e);
         }
         if (failure[0] == null) {
-            return true;
+            return;
         }
         for (HttpServer server : servers) {
             server.stop(0);
         }
         pool.shutdown();
-        if (failure[0] instanceof BindException) {
-            return false;
-        }
         throw failure[0];
     }
 
