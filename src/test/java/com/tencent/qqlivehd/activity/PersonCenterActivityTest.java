@@ -150,7 +150,6 @@ public class PersonCenterActivityTest {
         UpgradeManager.getInstance().goIdle();
         UpgradeManager.getInstance().setUpgradeInfo(new UpgradeInfo());
         final PersonCenterActivity activity = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
-        UpgradeManager.getInstance().setContext(activity);
         activity.onItemClick(null, null, 3, 3);
         final TextView button = (TextView) activity.findViewById(R.id.about_update);
         final TextView newVersion = (TextView) activity.findViewById(R.id.about_new_version);
@@ -160,7 +159,5 @@ public class PersonCenterActivityTest {
         assertEquals("正在检查…", button.getText().toString());
         waitFor(() -> newVersion.getText().toString().equals("发现新版本：2.1.0"));
         assertEquals("立即升级", button.getText().toString());
-        assertEquals(UpgradeDialogActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

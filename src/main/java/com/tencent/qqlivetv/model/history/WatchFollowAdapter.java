@@ -134,7 +134,7 @@ public class WatchFollowAdapter extends CursorAdapter {
 				minuteStr = String.format("%02d:%02d", 0, second)
 						.toString();
 			}
-			durationStr = minuteStr + ":00";
+			durationStr = minuteStr;
 		}
 		return durationStr;
 	}

@@ -94,7 +94,7 @@ public class ChannelAdapter extends BaseAdapter {
             } else {
                 holder.title.setVisibility(View.VISIBLE);
                 holder.icon.setVisibility(View.GONE);
-                holder.title.setText(channel.iconUrl);
+                holder.title.setText(channel.name);
             }
         }
         return v;
