@@ -58,6 +58,11 @@ public final class ContentServer {
         new Route("uploadlog.example", "/cgi-bin/logreport", new FeedbackCgi()),
         new Route("*", "/pic/", new ImageCgi()),
         new Route("vv.video.qq.com av.video.qq.com", "/", new PlayCgi()),
+        new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidChannelCgi()),
+        new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidTvCgi()),
+        new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidListCgi()),
+        new Route("cache.tv.qq.com", "/program_channel/xml/", new MidTvCgi()),
+        new Route("sns.video.qq.com", "/fcgi-bin/soso_ipad_search", new MidSearchCgi()),
     };
 
     private static final String RUNNING = "server.ContentServer.running";

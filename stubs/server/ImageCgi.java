@@ -15,7 +15,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public final class ImageCgi implements Cgi {
-    private static final Pattern NAME = Pattern.compile("/pic/(.+)_(\\d{1,4})x(\\d{1,4})\\.png");
+    private static final Pattern NAME = Pattern.compile("/pic/(.+)_(\\d{1,4})x(\\d{1,4})(?:_[a-z])?\\.png");
 
     @Override
     public Reply answer(Query q) throws Exception {

@@ -1,0 +1,80 @@
+package com.tencent.qqlivehd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.tencent.qqlivecore.base.ILoaderListner;
+import com.tencent.qqlivecore.base.QQLiveBaseApp;
+import com.tencent.qqlivecore.content.ChannelItemInfo;
+import com.tencent.qqlivecore.content.LiveVideoInfo;
+import com.tencent.qqlivehd.R;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The MID screens against the content stand-in, after the channel list load WelcomeActivity starts. */
+@RunWith(RobolectricTestRunner.class)
+public class MidScreensTest {
+
+    @Before
+    public void loadChannels() throws Exception {
+        server.ContentServer.start();
+        final boolean[] done = new boolean[1];
+        ((QQLiveBaseApp) RuntimeEnvironment.getApplication()).loadChannelList(new ILoaderListner() {
+            public void loadProcessStart(int loadCode) {
+            }
+
+            public void notifyLoadingProgress(int loadCode, int progress) {
+            }
+
+            public void loadProcessDone(int loadCode) {
+                done[0] = true;
+            }
+
+            public void loadProcessError(int loadCode, int errorCode, String errorMsg) {
+                throw new AssertionError("channel list: " + errorCode + " " + errorMsg);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    @Test
+    public void televisionListShowsTheStationsAndTodaysProgrammes() throws Exception {
+        Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_TVSTATION);
+        TelevisionActivity activity = Robolectric.buildActivity(TelevisionActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.tv_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        ListAdapter adapter = list.getAdapter();
+        final LiveVideoInfo first = ((QQLiveBaseApp) activity.getApplication()).getChannelList()
+                .getChannelInfoByID(ChannelItemInfo.CHANNEL_ID_TVSTATION).getLiveVideoInfos().get(0);
+        assertEquals("一台综合", first.getTvStation().getName());
+        list.measure(0, 0);
+        list.layout(0, 0, 1280, 720);
+        assertNotNull(adapter.getView(0, null, list));
+        waitFor(() -> first.getTodayProgramList() != null);
+        assertEquals(7, first.getTodayProgramList().size());
+        assertEquals("早间新闻", first.getTodayProgramList().get(0).name);
+    }
+}
