@@ -61,6 +61,7 @@ public final class ContentServer {
         new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidChannelCgi()),
         new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidTvCgi()),
         new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidListCgi()),
+        new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidRecommendCgi()),
         new Route("cache.tv.qq.com", "/program_channel/xml/", new MidTvCgi()),
         new Route("sns.video.qq.com", "/fcgi-bin/soso_ipad_search", new MidSearchCgi()),
     };

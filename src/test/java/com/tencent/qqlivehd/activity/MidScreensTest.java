@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.tencent.qqlivecore.base.ILoaderListner;
 import com.tencent.qqlivecore.base.QQLiveBaseApp;
 import com.tencent.qqlivecore.content.ChannelItemInfo;
 import com.tencent.qqlivecore.content.LiveVideoInfo;
+import com.tencent.qqlivecore.content.VideoInfo;
 import com.tencent.qqlivehd.R;
 
 import java.time.Duration;
@@ -76,5 +80,18 @@ public class MidScreensTest {
         waitFor(() -> first.getTodayProgramList() != null);
         assertEquals(7, first.getTodayProgramList().size());
         assertEquals("早间新闻", first.getTodayProgramList().get(0).name);
+    }
+
+    @Test
+    public void featuredPageShowsTheBannersAndOneGridPerChannel() throws Exception {
+        Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_RECOMMEND);
+        FeaturedActivity activity = Robolectric.buildActivity(FeaturedActivity.class, intent).setup().get();
+        final LinearLayout groups = (LinearLayout) activity.findViewById(R.id.featured_list_layout);
+        waitFor(() -> groups.getChildCount() == 4 && activity.mGallerAdapter != null);
+        assertEquals("热门电影", ((TextView) groups.getChildAt(0).findViewById(R.id.fetured_title_name)).getText().toString());
+        GridView grid = (GridView) groups.getChildAt(0).findViewById(R.id.gridview);
+        assertEquals("海上的灯塔", ((VideoInfo) grid.getAdapter().getItem(0)).getVideoName());
+        // one indicator dot per banner, one banner per channel
+        assertEquals(4, ((LinearLayout) activity.findViewById(R.id.switcherbtn_container)).getChildCount());
     }
 }
