@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -15,6 +17,8 @@ import android.widget.ListView;
 import com.tencent.qqlivecore.base.ILoaderListner;
 import com.tencent.qqlivecore.base.QQLiveBaseApp;
 import com.tencent.qqlivecore.content.ChannelItemInfo;
+import com.tencent.qqlivecore.content.HistoryManager;
+import com.tencent.qqlivecore.content.HistoryRecord;
 import com.tencent.qqlivecore.content.LiveVideoInfo;
 import com.tencent.qqlivecore.content.VideoInfo;
 import com.tencent.qqlivehd.R;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** The MID screens against the content stand-in, after the channel list load WelcomeActivity starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,16 @@ public class MidScreensTest {
         assertTrue("timed out", done.call());
     }
 
+    /**
+     * A screen its host would start through its LocalActivityManager, which Robolectric can't
+     * launch: the screen is built with the host as its parent.
+     */
+    static <T extends Activity> T hosted(Class<T> cls, Activity parent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, new Intent(parent, cls));
+        Shadows.shadowOf(controller.get()).setParent(parent);
+        return controller.setup().get();
+    }
+
     @Test
     public void televisionListShowsTheStationsAndTodaysProgrammes() throws Exception {
         Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_TVSTATION);
@@ -93,5 +108,38 @@ public class MidScreensTest {
         assertEquals("海上的灯塔", ((VideoInfo) grid.getAdapter().getItem(0)).getVideoName());
         // one indicator dot per banner, one banner per channel
         assertEquals(4, ((LinearLayout) activity.findViewById(R.id.switcherbtn_container)).getChildCount());
+    }
+
+    @Test
+    public void searchResultsListTheMatchingTitles() throws Exception {
+        // the MID screens are hosted by the home screen, whose keyword they search
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("search_key", "灯塔")).setup().get();
+        SearchResultActivity search = hosted(SearchResultActivity.class, home);
+        final GridView grid = (GridView) search.findViewById(R.id.search_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("海上的灯塔", ((VideoInfo) grid.getAdapter().getItem(0)).getVideoName());
+        assertEquals(1, home.searchResultCount);
+    }
+
+    @Test
+    public void historyTabShowsTheSavedRecords() throws Exception {
+        HistoryRecord record = new HistoryRecord();
+        record.setVideoId("t00001");
+        record.setVideoName("城市之光");
+        record.setEpisodeId("t00001e02");
+        record.setEpisodeName("第2集");
+        record.setWatchedTime(300);
+        HistoryManager history = HistoryManager.getInstantce(RuntimeEnvironment.getApplication());
+        history.createHistory(record);
+        try {
+            MyVideosActivity videos = Robolectric.buildActivity(MyVideosActivity.class).get();
+            final GridView grid = (GridView) hosted(HistoryActivity.class, videos).findViewById(R.id.history_list);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+            View row = grid.getAdapter().getView(0, null, grid);
+            assertEquals("城市之光", ((TextView) row.findViewById(R.id.title_txt)).getText().toString());
+        } finally {
+            history.deleteHistory("t00001");
+        }
     }
 }
