@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import server.Catalogue;
+
 /** The MID screens against the content stand-in, after the channel list load WelcomeActivity starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MidScreensTest {
@@ -141,5 +143,17 @@ public class MidScreensTest {
         } finally {
             history.deleteHistory("t00001");
         }
+    }
+
+    @Test
+    public void movieListShowsTheChannelsCovers() throws Exception {
+        Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_MOVIE);
+        LongVideoActivity activity = Robolectric.buildActivity(LongVideoActivity.class, intent).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.longvideo_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals(Catalogue.get().coversOf(14).size(), grid.getAdapter().getCount());
+        // the catalogue's newest film first, under its title
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("沙漠之星", ((TextView) cell.findViewById(R.id.video_name)).getText().toString());
     }
 }
