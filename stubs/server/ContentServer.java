@@ -62,8 +62,10 @@ public final class ContentServer {
         new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidTvCgi()),
         new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidListCgi()),
         new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidRecommendCgi()),
+        new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidAppCgi()),
         new Route("cache.tv.qq.com", "/program_channel/xml/", new MidTvCgi()),
         new Route("sns.video.qq.com", "/fcgi-bin/soso_ipad_search", new MidSearchCgi()),
+        new Route("live.qq.com", "/json/ipad/cover/", new MidDetailCgi()),
     };
 
     private static final String RUNNING = "server.ContentServer.running";

@@ -146,7 +146,7 @@ public class MidScreensTest {
     }
 
     @Test
-    public void movieListShowsTheChannelsCovers() throws Exception {
+    public void movieListShowsTheChannelsCoversAndTheirDetail() throws Exception {
         Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_MOVIE);
         LongVideoActivity activity = Robolectric.buildActivity(LongVideoActivity.class, intent).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.longvideo_gridview);
@@ -155,5 +155,10 @@ public class MidScreensTest {
         // the catalogue's newest film first, under its title
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("沙漠之星", ((TextView) cell.findViewById(R.id.video_name)).getText().toString());
+        // a click opens its detail panel
+        grid.performItemClick(cell, 0, 0);
+        final TextView name = (TextView) activity.findViewById(R.id.headerView).findViewById(R.id.videoName_txt);
+        waitFor(() -> "沙漠之星".equals(name.getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rightPanel).getVisibility());
     }
 }
