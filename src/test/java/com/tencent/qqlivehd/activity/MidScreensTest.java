@@ -146,7 +146,7 @@ public class MidScreensTest {
     }
 
     @Test
-    public void movieListShowsTheChannelsCoversAndTheirDetail() throws Exception {
+    public void movieListShowsTheChannelsCoversTheirDetailAndPlays() throws Exception {
         Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_MOVIE);
         LongVideoActivity activity = Robolectric.buildActivity(LongVideoActivity.class, intent).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.longvideo_gridview);
@@ -160,5 +160,10 @@ public class MidScreensTest {
         final TextView name = (TextView) activity.findViewById(R.id.headerView).findViewById(R.id.videoName_txt);
         waitFor(() -> "沙漠之星".equals(name.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rightPanel).getVisibility());
+        // and its play button starts the player on its first episode
+        activity.findViewById(R.id.headerView).findViewById(R.id.playButton).performClick();
+        Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("m00002e01", play.getStringExtra(PlayerActivity.INTENT_EXTRA_VIDEO_ID));
     }
 }
