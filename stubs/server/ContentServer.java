@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -57,6 +56,12 @@ public final class ContentServer {
         new Route("upgrade.video.example", "/", new UpgradeCgi()),
         new Route("uploadlog.example", "/cgi-bin/logreport", new FeedbackCgi()),
         new Route("*", "/pic/", new ImageCgi()),
+        new Route("sns.video.qq.com", "/fcgi-bin/dlib/dataout", new DataoutCgi()),
+        new Route("sns.video.qq.com", "/fcgi-bin/soso_suggestion", new SuggestionCgi()),
+        new Route("live.qq.com", "/json/ipad/", new IpadJsonCgi()),
+        new Route("vv.video.qq.com", "/geturl", new GetUrlCgi()),
+        new Route("video.store.qq.com", "/x/", new GetUrlCgi()),
+        new Route("update.example video.example v.qq.com", "/json/android/upgradeHD.json", new UpgradeJsonCgi()),
         new Route("vv.video.qq.com av.video.qq.com", "/", new PlayCgi()),
         new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidChannelCgi()),
         new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidTvCgi()),
@@ -69,15 +74,13 @@ public final class ContentServer {
     };
 
     private static final String RUNNING = "server.ContentServer.running";
-    private static final long WAIT_MS = 10 * 60 * 1000;
 
     private ContentServer() {
     }
 
     /**
      * Starts the server once per JVM (whichever class loader asks first) and returns when it
-     * listens on 127.0.0.1 on every port of PORTS. While another process holds a port (another
-     * checkout's tests, say), it waits for the port, up to WAIT_MS.
+     * listens on 127.0.0.1 on every port of PORTS.
      */
     public static void start() throws IOException {
         Object lock = System.getProperties().computeIfAbsent(RUNNING + ".lock", k -> new Object());
@@ -86,23 +89,13 @@ public final class ContentServer {
                 return;
             }
             Catalogue.get();
-            long deadline = System.currentTimeMillis() + WAIT_MS;
-            while (!listen()) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw new BindException("ports " + Arrays.toString(PORTS) + " stay in use");
-                }
-                try {
-                    Thread.sleep(250);
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-            }
+            listen();
             System.setProperty(RUNNING, Arrays.toString(PORTS));
         }
     }
 
-    /** Binds every port, or none: false when a port is in use. */
-    private static boolean listen() throws IOException {
+    /** Binds every port, or none. */
+    private static void listen() throws IOException {
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "content-server");
             t.setDaemon(true);
@@ -133,15 +126,12 @@ public final class ContentServer {
             throw new IOException(e);
         }
         if (failure[0] == null) {
-            return true;
+            return;
         }
         for (HttpServer server : servers) {
             server.stop(0);
         }
         pool.shutdown();
-        if (failure[0] instanceof BindException) {
-            return false;
-        }
         throw failure[0];
     }
 

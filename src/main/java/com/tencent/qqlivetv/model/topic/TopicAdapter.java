@@ -127,8 +127,8 @@ public class TopicAdapter extends BaseAdapter {
 			if (item != null && !TextUtils.isEmpty(item.getTitle())) {
 				if (item instanceof ContentItem) {
 					ContentItem video = (ContentItem)item;
-					if (!TextUtils.isEmpty(video.title)) {
-						holder.titleView.setText(video.title);
+					if (!TextUtils.isEmpty(video.link)) {
+						holder.titleView.setText(video.link);
 					} else {
 						holder.titleView.setText("");
 					}
@@ -153,8 +153,8 @@ public class TopicAdapter extends BaseAdapter {
 				} else if (item instanceof BaseSection) {
 					BaseSection section = (BaseSection)item;
 					
-					if (!TextUtils.isEmpty(section.title)) {
-						holder.titleView.setText(section.title);
+					if (!TextUtils.isEmpty(section.link)) {
+						holder.titleView.setText(section.link);
 					} else {
 						holder.titleView.setText("");
 					}
@@ -174,8 +174,8 @@ public class TopicAdapter extends BaseAdapter {
 					}
 				} else if (item instanceof SingleVideo) {
 					SingleVideo video = (SingleVideo)item;
-					if (!TextUtils.isEmpty(video.title)) {
-						holder.titleView.setText(video.title);
+					if (!TextUtils.isEmpty(video.link)) {
+						holder.titleView.setText(video.link);
 					} else {
 						holder.titleView.setText("");
 					}

@@ -43,16 +43,17 @@ public class TopicAdapterTest {
         ArrayList items = new ArrayList();
         ContentItem film = new ContentItem();
         film.name = "cover1";
-        film.title = "Film A";
+        film.link = "Film A";
         film.actor = "8.5";
         film.shareUrl = "01:30:00";
         items.add(film);
         SingleVideo clip = new SingleVideo();
-        clip.title = "Clip C";
+        clip.title = "c1";
+        clip.link = "Clip C";
         clip.playCount = 125;
         items.add(clip);
         ContentItem blank = new ContentItem();
-        blank.title = "no name";
+        blank.link = "no name";
         items.add(blank);
 
         int[][] modes = {{2, 180}, {1, 300}, {3, 300}};
