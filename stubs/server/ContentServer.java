@@ -63,6 +63,14 @@ public final class ContentServer {
         new Route("video.store.qq.com", "/x/", new GetUrlCgi()),
         new Route("update.example video.example v.qq.com", "/json/android/upgradeHD.json", new UpgradeJsonCgi()),
         new Route("vv.video.qq.com av.video.qq.com", "/", new PlayCgi()),
+        new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidChannelCgi()),
+        new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidTvCgi()),
+        new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidListCgi()),
+        new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidRecommendCgi()),
+        new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidAppCgi()),
+        new Route("cache.tv.qq.com", "/program_channel/xml/", new MidTvCgi()),
+        new Route("sns.video.qq.com", "/fcgi-bin/soso_ipad_search", new MidSearchCgi()),
+        new Route("live.qq.com", "/json/ipad/cover/", new MidDetailCgi()),
     };
 
     private static final String RUNNING = "server.ContentServer.running";

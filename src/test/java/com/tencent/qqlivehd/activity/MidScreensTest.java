@@ -1,0 +1,169 @@
+package com.tencent.qqlivehd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.tencent.qqlivecore.base.ILoaderListner;
+import com.tencent.qqlivecore.base.QQLiveBaseApp;
+import com.tencent.qqlivecore.content.ChannelItemInfo;
+import com.tencent.qqlivecore.content.HistoryManager;
+import com.tencent.qqlivecore.content.HistoryRecord;
+import com.tencent.qqlivecore.content.LiveVideoInfo;
+import com.tencent.qqlivecore.content.VideoInfo;
+import com.tencent.qqlivehd.R;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Catalogue;
+
+/** The MID screens against the content stand-in, after the channel list load WelcomeActivity starts. */
+@RunWith(RobolectricTestRunner.class)
+public class MidScreensTest {
+
+    @Before
+    public void loadChannels() throws Exception {
+        server.ContentServer.start();
+        final boolean[] done = new boolean[1];
+        ((QQLiveBaseApp) RuntimeEnvironment.getApplication()).loadChannelList(new ILoaderListner() {
+            public void loadProcessStart(int loadCode) {
+            }
+
+            public void notifyLoadingProgress(int loadCode, int progress) {
+            }
+
+            public void loadProcessDone(int loadCode) {
+                done[0] = true;
+            }
+
+            public void loadProcessError(int loadCode, int errorCode, String errorMsg) {
+                throw new AssertionError("channel list: " + errorCode + " " + errorMsg);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /**
+     * A screen its host would start through its LocalActivityManager, which Robolectric can't
+     * launch: the screen is built with the host as its parent.
+     */
+    static <T extends Activity> T hosted(Class<T> cls, Activity parent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, new Intent(parent, cls));
+        Shadows.shadowOf(controller.get()).setParent(parent);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void televisionListShowsTheStationsAndTodaysProgrammes() throws Exception {
+        Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_TVSTATION);
+        TelevisionActivity activity = Robolectric.buildActivity(TelevisionActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.tv_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        ListAdapter adapter = list.getAdapter();
+        final LiveVideoInfo first = ((QQLiveBaseApp) activity.getApplication()).getChannelList()
+                .getChannelInfoByID(ChannelItemInfo.CHANNEL_ID_TVSTATION).getLiveVideoInfos().get(0);
+        assertEquals("一台综合", first.getTvStation().getName());
+        list.measure(0, 0);
+        list.layout(0, 0, 1280, 720);
+        assertNotNull(adapter.getView(0, null, list));
+        waitFor(() -> first.getTodayProgramList() != null);
+        assertEquals(7, first.getTodayProgramList().size());
+        assertEquals("早间新闻", first.getTodayProgramList().get(0).name);
+    }
+
+    @Test
+    public void featuredPageShowsTheBannersAndOneGridPerChannel() throws Exception {
+        Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_RECOMMEND);
+        FeaturedActivity activity = Robolectric.buildActivity(FeaturedActivity.class, intent).setup().get();
+        final LinearLayout groups = (LinearLayout) activity.findViewById(R.id.featured_list_layout);
+        waitFor(() -> groups.getChildCount() == 4 && activity.mGallerAdapter != null);
+        assertEquals("热门电影", ((TextView) groups.getChildAt(0).findViewById(R.id.fetured_title_name)).getText().toString());
+        GridView grid = (GridView) groups.getChildAt(0).findViewById(R.id.gridview);
+        assertEquals("海上的灯塔", ((VideoInfo) grid.getAdapter().getItem(0)).getVideoName());
+        // one indicator dot per banner, one banner per channel
+        assertEquals(4, ((LinearLayout) activity.findViewById(R.id.switcherbtn_container)).getChildCount());
+    }
+
+    @Test
+    public void searchResultsListTheMatchingTitles() throws Exception {
+        // the MID screens are hosted by the home screen, whose keyword they search
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("search_key", "灯塔")).setup().get();
+        SearchResultActivity search = hosted(SearchResultActivity.class, home);
+        final GridView grid = (GridView) search.findViewById(R.id.search_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("海上的灯塔", ((VideoInfo) grid.getAdapter().getItem(0)).getVideoName());
+        assertEquals(1, home.searchResultCount);
+    }
+
+    @Test
+    public void historyTabShowsTheSavedRecords() throws Exception {
+        HistoryRecord record = new HistoryRecord();
+        record.setVideoId("t00001");
+        record.setVideoName("城市之光");
+        record.setEpisodeId("t00001e02");
+        record.setEpisodeName("第2集");
+        record.setWatchedTime(300);
+        HistoryManager history = HistoryManager.getInstantce(RuntimeEnvironment.getApplication());
+        history.createHistory(record);
+        try {
+            MyVideosActivity videos = Robolectric.buildActivity(MyVideosActivity.class).get();
+            final GridView grid = (GridView) hosted(HistoryActivity.class, videos).findViewById(R.id.history_list);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+            View row = grid.getAdapter().getView(0, null, grid);
+            assertEquals("城市之光", ((TextView) row.findViewById(R.id.title_txt)).getText().toString());
+        } finally {
+            history.deleteHistory("t00001");
+        }
+    }
+
+    @Test
+    public void movieListShowsTheChannelsCoversTheirDetailAndPlays() throws Exception {
+        Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_MOVIE);
+        LongVideoActivity activity = Robolectric.buildActivity(LongVideoActivity.class, intent).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.longvideo_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals(Catalogue.get().coversOf(14).size(), grid.getAdapter().getCount());
+        // the catalogue's newest film first, under its title
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("沙漠之星", ((TextView) cell.findViewById(R.id.video_name)).getText().toString());
+        // a click opens its detail panel
+        grid.performItemClick(cell, 0, 0);
+        final TextView name = (TextView) activity.findViewById(R.id.headerView).findViewById(R.id.videoName_txt);
+        waitFor(() -> "沙漠之星".equals(name.getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rightPanel).getVisibility());
+        // and its play button starts the player on its first episode
+        activity.findViewById(R.id.headerView).findViewById(R.id.playButton).performClick();
+        Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("m00002e01", play.getStringExtra(PlayerActivity.INTENT_EXTRA_VIDEO_ID));
+    }
+}
