@@ -15,6 +15,7 @@ import com.tencent.qqlive.core.model.ContentItem;
 import com.tencent.qqlivehd.R;
 import com.tencent.qqlivetv.model.persistence.PlayHistoryItem;
 import com.tencent.qqlivetv.model.persistence.PlayHistoryManager;
+import com.tencent.qqlivetv.model.splash.SplashStore;
 import com.tencent.qqlivetv.open.OpenBroadcastReceiver;
 import com.tencent.qqlivetv.widget.BaseVideoItemView;
 import com.tencent.qqlivetv.widget.ItemScaleLayout;
@@ -154,6 +155,8 @@ public class MainActivityTest {
 
     @Test
     public void launcherStartShowsTheSplashCoverForItsDuration() throws Exception {
+        // the store is a process-wide singleton: drop covers an earlier test stored
+        SplashStore.getInstance().saveCovers(null);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertEquals(View.VISIBLE, activity.splashCover.getVisibility());
