@@ -19,6 +19,22 @@ public final class CoverListCgi implements Cgi {
     @Override
     public Reply answer(Query q) throws Exception {
         Catalogue cat = Catalogue.get();
+        List<JSONObject> found = filteredCovers(cat, q);
+        if (found == null) {
+            return null;
+        }
+        int page = Math.max(0, q.getInt("page", 0));
+        int size = Math.max(1, q.getInt("pagesize", 15));
+        JSONArray items = new JSONArray();
+        for (int i = page * size; i < found.size() && i < (page + 1) * size; i++) {
+            items.put(coverItem(cat, found.get(i)));
+        }
+        return Reply.json(new JSONObject().put("returncode", 0).put("total", found.size())
+                .put("psize", size).put("pnum", page).put("cover", items));
+    }
+
+    /** The covers of the list auto_id that match the query's filters, in its sort order; null for no such list. */
+    static List<JSONObject> filteredCovers(Catalogue cat, Query q) {
         int listId = q.getInt("auto_id", 0);
         if (cat.channelByList(listId) == null) {
             return null;
@@ -35,14 +51,7 @@ public final class CoverListCgi implements Cgi {
             }
         }
         sort(found, q.getInt("sort", 0));
-        int page = Math.max(0, q.getInt("page", 0));
-        int size = Math.max(1, q.getInt("pagesize", 15));
-        JSONArray items = new JSONArray();
-        for (int i = page * size; i < found.size() && i < (page + 1) * size; i++) {
-            items.put(coverItem(cat, found.get(i)));
-        }
-        return Reply.json(new JSONObject().put("returncode", 0).put("total", found.size())
-                .put("psize", size).put("pnum", page).put("cover", items));
+        return found;
     }
 
     static void sort(List<JSONObject> covers, int sort) {

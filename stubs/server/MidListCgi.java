@@ -6,7 +6,6 @@
  */
 package server;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -18,22 +17,10 @@ public final class MidListCgi implements Cgi {
     @Override
     public Reply answer(Query q) throws Exception {
         Catalogue cat = Catalogue.get();
-        int listId = q.getInt("auto_id", 0);
-        if (cat.channelByList(listId) == null) {
+        List<JSONObject> found = CoverListCgi.filteredCovers(cat, q);
+        if (found == null) {
             return null;
         }
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject c : cat.coversOf(listId)) {
-            boolean match = true;
-            for (String group : CoverListCgi.GROUPS) {
-                int want = q.getInt("i" + group, -1);
-                match &= want == -1 || want == Catalogue.filterValue(c, group);
-            }
-            if (match) {
-                found.add(c);
-            }
-        }
-        CoverListCgi.sort(found, q.getInt("sort", 0));
         int page = Math.max(0, q.getInt("page", 0));
         JSONArray items = new JSONArray();
         for (int i = page * PAGE_SIZE; i < found.size() && i < (page + 1) * PAGE_SIZE; i++) {
