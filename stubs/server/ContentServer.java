@@ -58,6 +58,7 @@ public final class ContentServer {
         new Route("*", "/pic/", new ImageCgi()),
         new Route("sns.video.qq.com", "/fcgi-bin/dlib/dataout", new DataoutCgi()),
         new Route("sns.video.qq.com", "/fcgi-bin/soso_suggestion", new SuggestionCgi()),
+        new Route("live.qq.com", "/json/ipad/cover/", new MidVarietyCgi()),
         new Route("live.qq.com", "/json/ipad/", new IpadJsonCgi()),
         new Route("vv.video.qq.com", "/geturl", new GetUrlCgi()),
         new Route("video.store.qq.com", "/x/", new GetUrlCgi()),
@@ -70,6 +71,7 @@ public final class ContentServer {
         new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidAppCgi()),
         new Route("cache.tv.qq.com", "/program_channel/xml/", new MidTvCgi()),
         new Route("sns.video.qq.com", "/fcgi-bin/soso_ipad_search", new MidSearchCgi()),
+        new Route("v.qq.com", "/json/android/columnrelate/", new MidVarietyCgi()),
         new Route("live.qq.com", "/json/ipad/cover/", new MidDetailCgi()),
     };
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -24,8 +25,13 @@ import com.tencent.qqlivecore.content.VideoInfo;
 import com.tencent.qqlivehd.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,5 +171,38 @@ public class MidScreensTest {
         Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("m00002e01", play.getStringExtra(PlayerActivity.INTENT_EXTRA_VIDEO_ID));
+    }
+
+    @Test
+    public void varietyIssueDetailListsItsColumnsIssuesByMonth() throws Exception {
+        Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_VARIETYSHOW);
+        LongVideoActivity activity = Robolectric.buildActivity(LongVideoActivity.class, intent).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.longvideo_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        JSONObject issue = Catalogue.get().cover(((VideoInfo) grid.getAdapter().getItem(0)).getVideoId());
+        String date = issue.getString("date");
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        // the header shows the issue's date, the list one group per month of its year, newest first
+        final TextView periods = (TextView) activity.findViewById(R.id.headerView).findViewById(R.id.periods_txt);
+        waitFor(() -> date.equals(periods.getText().toString()));
+        final ExpandableListView months = (ExpandableListView) activity.findViewById(R.id.expandable_list);
+        List<JSONObject> newest = new ArrayList<>();
+        Set<String> yearsMonths = new HashSet<>();
+        for (JSONObject c : Catalogue.get().issuesOf(issue.getJSONObject("column").getString("id"))) {
+            String ym = c.getString("date").substring(0, 7);
+            if (ym.startsWith(date.substring(0, 4))) {
+                yearsMonths.add(ym);
+                if (newest.isEmpty() || newest.get(0).getString("date").startsWith(ym)) {
+                    newest.add(c);
+                }
+            }
+        }
+        assertEquals(yearsMonths.size(), months.getExpandableListAdapter().getGroupCount());
+        // the first month, expanded, loads that month's issues
+        assertTrue(newest.size() > 1);
+        waitFor(() -> months.getExpandableListAdapter().getChildrenCount(0) == newest.size());
+        View row = months.getExpandableListAdapter().getChildView(0, 0, false, null, months);
+        assertEquals(newest.get(0).getString("second_title"), ((TextView) row.findViewById(R.id.title_txt)).getText().toString());
+        assertEquals(newest.get(0).getString("date"), ((TextView) row.findViewById(R.id.dateTime_txt)).getText().toString());
     }
 }
