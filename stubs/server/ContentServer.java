@@ -72,7 +72,6 @@ public final class ContentServer {
         new Route("cache.tv.qq.com", "/program_channel/xml/", new MidTvCgi()),
         new Route("sns.video.qq.com", "/fcgi-bin/soso_ipad_search", new MidSearchCgi()),
         new Route("v.qq.com", "/json/android/columnrelate/", new MidVarietyCgi()),
-        new Route("live.qq.com", "/json/ipad/cover/", new MidDetailCgi()),
     };
 
     private static final String RUNNING = "server.ContentServer.running";
