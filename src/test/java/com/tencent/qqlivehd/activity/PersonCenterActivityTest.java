@@ -27,7 +27,6 @@ import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,14 +50,6 @@ public class PersonCenterActivityTest {
         server.ContentServer.start();
         app.getContentResolver().delete(HistoryContract.PLAY_HISTORY_URI, null, null);
         app.getContentResolver().delete(HistoryContract.WATCH_FOLLOW_URI, null, null);
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 2000 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", done.call());
     }
 
     /** The texts of one view id in each child of a grid. */
@@ -93,11 +84,11 @@ public class PersonCenterActivityTest {
         play("t00001", "山城往事");
         final PersonCenterActivity activity = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
         final View grid = activity.findViewById(R.id.watch_gridview);
-        waitFor(() -> column(grid, R.id.watch_video_name).size() >= 2);
+        ChannelActivityTest.waitFor(() -> column(grid, R.id.watch_video_name).size() >= 2);
         assertEquals("今天", column(grid, R.id.watch_data_title).get(0));
         assertTrue(column(grid, R.id.watch_video_name).containsAll(java.util.Arrays.asList("海上的灯塔", "山城往事")));
         activity.findViewById(R.id.watch_clear_history).performClick();
-        waitFor(() -> activity.findViewById(R.id.watch_history_empty_root).getVisibility() == View.VISIBLE);
+        ChannelActivityTest.waitFor(() -> activity.findViewById(R.id.watch_history_empty_root).getVisibility() == View.VISIBLE);
         assertTrue(PlayHistoryManager.getInstance().queryCount() <= 0);
     }
 
@@ -112,7 +103,7 @@ public class PersonCenterActivityTest {
         final PersonCenterActivity activity = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
         activity.onItemClick(null, null, 1, 1);
         final View grid = activity.findViewById(R.id.watch_follow_gridview);
-        waitFor(() -> column(grid, R.id.follow_video_name).contains("海港侦探"));
+        ChannelActivityTest.waitFor(() -> column(grid, R.id.follow_video_name).contains("海港侦探"));
         ((android.widget.GridView) grid).performItemClick(((ViewGroup) grid).getChildAt(0), 0, 0);
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
@@ -137,7 +128,7 @@ public class PersonCenterActivityTest {
         activity.findViewById(R.id.userinfo_feedback).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.feedback_play_error).performClick();
-        waitFor(() -> uploads.exists() && uploads.list().length == before + 1);
+        ChannelActivityTest.waitFor(() -> uploads.exists() && uploads.list().length == before + 1);
     }
 
     @Test
@@ -157,7 +148,7 @@ public class PersonCenterActivityTest {
         assertEquals("检查更新", button.getText().toString());
         button.performClick();
         assertEquals("正在检查…", button.getText().toString());
-        waitFor(() -> newVersion.getText().toString().equals("发现新版本：2.1.0"));
+        ChannelActivityTest.waitFor(() -> newVersion.getText().toString().equals("发现新版本：2.1.0"));
         assertEquals("立即升级", button.getText().toString());
     }
 }
