@@ -179,6 +179,17 @@ public final class Catalogue {
         return null;
     }
 
+    /** A TV station by id, or null. */
+    public JSONObject station(String id) {
+        JSONArray stations = root.optJSONArray("stations");
+        for (int i = 0; id != null && i < stations.length(); i++) {
+            if (stations.optJSONObject(i).optString("id").equals(id)) {
+                return stations.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     public JSONObject topic(String id) {
         JSONArray topics = root.optJSONArray("topics");
         for (int i = 0; i < topics.length(); i++) {

@@ -61,7 +61,7 @@ public final class ContentServer {
         new Route("live.qq.com", "/json/ipad/cover/", new MidVarietyCgi()),
         new Route("live.qq.com", "/json/ipad/", new IpadJsonCgi()),
         new Route("vv.video.qq.com", "/geturl", new GetUrlCgi()),
-        new Route("video.store.qq.com", "/x/", new GetUrlCgi()),
+        new Route("video.store.qq.com", "/", new GetUrlCgi()),
         new Route("update.example video.example v.qq.com", "/json/android/upgradeHD.json", new UpgradeJsonCgi()),
         new Route("vv.video.qq.com av.video.qq.com", "/", new PlayCgi()),
         new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidChannelCgi()),
@@ -72,6 +72,7 @@ public final class ContentServer {
         new Route("cache.tv.qq.com", "/program_channel/xml/", new MidTvCgi()),
         new Route("sns.video.qq.com", "/fcgi-bin/soso_ipad_search", new MidSearchCgi()),
         new Route("v.qq.com", "/json/android/columnrelate/", new MidVarietyCgi()),
+        new Route("zb.s.qq.com", "/", new LiveCgi()),
     };
 
     private static final String RUNNING = "server.ContentServer.running";

@@ -22,12 +22,7 @@ public final class MidTvCgi implements Cgi {
         JSONArray stations = Catalogue.get().root.getJSONArray("stations");
         Matcher m = PROGRAM.matcher(q.path);
         if (m.matches()) {
-            JSONObject station = null;
-            for (int i = 0; i < stations.length(); i++) {
-                if (stations.getJSONObject(i).getString("id").equals(m.group(2))) {
-                    station = stations.getJSONObject(i);
-                }
-            }
+            JSONObject station = Catalogue.get().station(m.group(2));
             if (station == null) {
                 return Reply.text(404, "no station " + m.group(2));
             }

@@ -82,11 +82,16 @@ public final class PlayCgi implements Cgi {
         } else if (!key(fn).equals(q.get("vkey"))) {
             return Reply.text(403, "bad vkey");
         }
+        return new Reply(200, "video/mp4", mp4(seconds(vid))).header("Cache-Control", "no-cache");
+    }
+
+    /** A minimal MP4 of that length: ftyp, and moov with an mvhd of the duration. */
+    static byte[] mp4(int seconds) {
         ByteBuffer b = ByteBuffer.allocate(20 + 116);
         b.putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(512).put("isom".getBytes(StandardCharsets.US_ASCII));
         b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII));
         b.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0);
-        b.putInt(1000).putInt(seconds(vid) * 1000).putInt(0x00010000).putShort((short) 0x0100);
+        b.putInt(1000).putInt(seconds * 1000).putInt(0x00010000).putShort((short) 0x0100);
         b.position(b.position() + 10);
         int[] matrix = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
         for (int m : matrix) {
@@ -94,7 +99,7 @@ public final class PlayCgi implements Cgi {
         }
         b.position(b.position() + 24);
         b.putInt(1);
-        return new Reply(200, "video/mp4", b.array()).header("Cache-Control", "no-cache");
+        return b.array();
     }
 
     /** An episode lasts its cover's minutes; a trailer two minutes at most. */
@@ -112,24 +117,27 @@ public final class PlayCgi implements Cgi {
         return 10201 + i;
     }
 
-    private static int bitrate(int i) {
+    static int bitrate(int i) {
         return 400 << i;
     }
 
     static String key(String fileName) throws Exception {
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(("vkey|" + fileName).getBytes(StandardCharsets.UTF_8));
+        return md5(("vkey|" + fileName).getBytes(StandardCharsets.UTF_8)).toUpperCase();
+    }
+
+    static String md5(byte[] data) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (byte x : md5) {
-            sb.append(String.format("%02X", x));
+        for (byte x : MessageDigest.getInstance("MD5").digest(data)) {
+            sb.append(String.format("%02x", x));
         }
         return sb.toString();
     }
 
-    private static JSONObject fail(int em, String msg) throws Exception {
+    static JSONObject fail(int em, String msg) throws Exception {
         return new JSONObject().put("s", "f").put("em", em).put("msg", msg);
     }
 
-    private static Reply qz(JSONObject json) {
+    static Reply qz(JSONObject json) {
         return new Reply(200, "text/plain; charset=utf-8", ("QZOutputJson=" + json + ";").getBytes(StandardCharsets.UTF_8))
                 .header("Cache-Control", "no-cache");
     }

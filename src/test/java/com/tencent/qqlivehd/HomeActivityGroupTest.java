@@ -157,9 +157,9 @@ public class HomeActivityGroupTest {
 
 		VODPlayerActivity player = Robolectric.buildActivity(VODPlayerActivity.class, started).setup().get();
 		ExVideoView video = (ExVideoView) player.findViewById(R.id.f_player_vodvideo);
-		// The first episode's file on the stand-in's CDN, found through the geturl CGI.
+		// The first episode's store address, found through the geturl CGI.
 		waitFor(() -> shadowOf(video).getVideoURIString() != null);
-		assertTrue(shadowOf(video).getVideoURIString().startsWith("http://vv.video.qq.com/vod/t00001e01."));
+		assertEquals("http://video.store.qq.com/t00001e01.mp4", shadowOf(video).getVideoURIString());
 		// The device has the file ready: 45 minutes, as the catalogue's episode lasts.
 		shadowOf(video).setDuration(45 * 60 * 1000);
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
