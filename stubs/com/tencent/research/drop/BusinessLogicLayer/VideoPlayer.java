@@ -2,7 +2,8 @@
  * Stand-in for the maker's live player SDK "drop" (com.tencent.research.drop), a native engine that
  * is not rebuilt: it plays through android.media.MediaPlayer on the given SurfaceView and posts the
  * SDK's message codes to the caller's Handler (7 READY_TO_PLAY after Prepare, 0 COMPLETE, 15
- * NETWORK_ERR on a playback error). Only the members the app calls.
+ * NETWORK_ERR on a playback error). A Start() before the stream is prepared (the callers open it
+ * asynchronously) is remembered and run once it is. Only the members the app calls.
  */
 package com.tencent.research.drop.BusinessLogicLayer;
 
@@ -52,6 +53,7 @@ public class VideoPlayer {
 	private SurfaceView mView;
 	private MediaPlayer mPlayer;
 	private PlayerState mState = PlayerState.IDLE;
+	private boolean mStartWhenPrepared;
 
 	public VideoPlayer(Handler handler, Context context) {
 		mHandler = handler;
@@ -96,13 +98,21 @@ public class VideoPlayer {
 		infos.totalTime = mPlayer.getDuration();
 		infos.videoWidth = mPlayer.getVideoWidth();
 		infos.videoHeight = mPlayer.getVideoHeight();
-		mState = PlayerState.PREPARED;
+		synchronized (this) {
+			mState = PlayerState.PREPARED;
+			if (mStartWhenPrepared) {
+				Start();
+			}
+		}
 		mHandler.sendEmptyMessage(READY_TO_PLAY);
 	}
 
-	public void Start() {
-		mPlayer.start();
-		mState = PlayerState.STARTED;
+	public synchronized void Start() {
+		mStartWhenPrepared = mPlayer == null || mState == PlayerState.OPENED || mState == PlayerState.IDLE;
+		if (!mStartWhenPrepared) {
+			mPlayer.start();
+			mState = PlayerState.STARTED;
+		}
 	}
 
 	public void Pause() {
@@ -110,7 +120,11 @@ public class VideoPlayer {
 		mState = PlayerState.PAUSED;
 	}
 
-	public void Stop() {
+	public synchronized void Stop() {
+		mStartWhenPrepared = false;
+		if (mPlayer == null) {
+			return;
+		}
 		mPlayer.stop();
 		mState = PlayerState.STOPPED;
 	}
