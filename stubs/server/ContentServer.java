@@ -77,6 +77,7 @@ public final class ContentServer {
         new Route("sns.video.qq.com sns.video.example", "/tvideo/fcgi-bin/uploadimg43g", new MicroblogCgi()),
         new Route("sns.video.qq.com sns.video.example", "/microblog/", new MicroblogCgi()),
         new Route("report.example", "/", new StatCgi()),
+        new Route("imgcache.qq.com", "/qqlive/img/jpgcache/", new ImageCgi()),
     };
 
     private static final String RUNNING = "server.ContentServer.running";
