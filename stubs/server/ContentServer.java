@@ -5,6 +5,8 @@
  * (-Djdk.net.hosts.file=stubs/hosts); every answer is computed from the catalogue
  * (stubs/server/catalogue.json, read from the working directory) and the query.
  *
+ * It also starts the mail server stand-in (MailServer, port 25).
+ *
  * To add CGIs: write a Cgi (one class per family) and add its host and path to ROUTES; add any new
  * port to PORTS and any new host to stubs/hosts.
  */
@@ -18,6 +20,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,7 +104,7 @@ public final class ContentServer {
         }
     }
 
-    /** Binds every port, or none. */
+    /** Binds every port (and the mail server's), or none. */
     private static void listen() throws IOException {
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "content-server");
@@ -121,6 +124,7 @@ public final class ContentServer {
                     server.setExecutor(pool);
                     server.start();
                 }
+                MailServer.listen(new ServerSocket(MailServer.PORT, 50, InetAddress.getByName("127.0.0.1")), pool);
             } catch (IOException e) {
                 failure[0] = e;
             }
