@@ -3,7 +3,6 @@ package com.tencent.qqlivehd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.ActivityThread;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.widget.AbsSpinner;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -34,65 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.ContentServer;
 
 /** The OLD generation's home group and the screens it starts, against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {HomeActivityGroupTest.NoSdkSandboxPackageManager.class, HomeActivityGroupTest.LaidOutSelection.class})
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {StartApp.NoSdkSandboxPackageManager.class, StartApp.LaidOutSelection.class})
 public class HomeActivityGroupTest {
-	/**
-	 * The group's LocalActivityManager launches its pages through the ActivityThread, which asks
-	 * the package manager for the SDK sandbox's package; Robolectric's doesn't answer that yet.
-	 */
-	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
-	public static class NoSdkSandboxPackageManager extends ShadowApplicationPackageManager {
-		@Implementation
-		protected String getSdkSandboxPackageName() {
-			return "com.android.sdksandbox";
-		}
-	}
-
-	/**
-	 * A gallery's new selection is told to its listener at the next layout, as on a device, not
-	 * at once inside setSelection as Robolectric's spinner does.
-	 */
-	@Implements(AbsSpinner.class)
-	public static class LaidOutSelection extends ShadowAbsSpinner {
-		@RealObject
-		private AbsSpinner spinner;
-
-		@Implementation
-		@Override
-		protected void setSelection(int position) {
-			reflector(SpinnerReflector.class, spinner).setSelection(position);
-		}
-	}
-
-	@ForType(AbsSpinner.class)
-	interface SpinnerReflector {
-		@Direct
-		void setSelection(int position);
-	}
-
 	private HomeActivityGroup home;
 
 	@Before
 	public void startHome() throws Exception {
 		ContentServer.start();
-		// The ActivityThread that launches the group's pages asks its system context, which
-		// Robolectric's thread leaves unset.
-		java.lang.reflect.Field system = ActivityThread.class.getDeclaredField("mSystemContext");
-		system.setAccessible(true);
-		system.set(RuntimeEnvironment.getActivityThread(), RuntimeEnvironment.getApplication().getBaseContext());
+		StartApp.setUpHost();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -1,12 +1,18 @@
 package com.tencent.qqlivehd;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -18,21 +24,93 @@ import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The start command (README): runs the app here, in Robolectric, against the content stand-in.
  * mvn -o -B -q test -Dtest=StartApp -Dstart[=Activity] [-Dstart.extras=key=value,...]
  * launches the launcher (or the named activity of com.tencent.qqlivehd.activity), lets the main
- * looper run for -Dstart.seconds (6), prints the visible views and writes target/start.png.
+ * looper run for -Dstart.seconds (6) (following a start screen to the one it hands over to),
+ * prints the visible views and writes target/start.png.
  * Without -Dstart its runner runs nothing, so the test run doesn't start the app.
+ * The host's parts that Robolectric leaves out (the shadows in its @Config, setUpHost) are here,
+ * and tests that need them use them from here.
  */
 @RunWith(StartApp.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {StartApp.NoSdkSandboxPackageManager.class,
+        StartApp.LaidOutSelection.class, StartApp.ProcessMemory.class})
 public class StartApp {
+
+    /**
+     * An ActivityGroup's LocalActivityManager launches its pages through the ActivityThread, which
+     * asks the package manager for the SDK sandbox's package; Robolectric's doesn't answer that yet.
+     */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class NoSdkSandboxPackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        protected String getSdkSandboxPackageName() {
+            return "com.android.sdksandbox";
+        }
+    }
+
+    /**
+     * A gallery's new selection is told to its listener at the next layout, as on a device, not
+     * at once inside setSelection as Robolectric's spinner does.
+     */
+    @Implements(AbsSpinner.class)
+    public static class LaidOutSelection extends ShadowAbsSpinner {
+        @RealObject
+        private AbsSpinner spinner;
+
+        @Implementation
+        @Override
+        protected void setSelection(int position) {
+            reflector(SpinnerReflector.class, spinner).setSelection(position);
+        }
+    }
+
+    @ForType(AbsSpinner.class)
+    interface SpinnerReflector {
+        @Direct
+        void setSelection(int position);
+    }
+
+    /** The memory this process uses (ActivityManager.getProcessMemoryInfo): the JVM's heap in use. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            Runtime jvm = Runtime.getRuntime();
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                if (pids[i] == android.os.Process.myPid()) {
+                    infos[i].dalvikPss = (int) ((jvm.totalMemory() - jvm.freeMemory()) / 1024);
+                    infos[i].dalvikPrivateDirty = infos[i].dalvikPss;
+                }
+            }
+            return infos;
+        }
+    }
+
+    /** The ActivityThread that launches an ActivityGroup's pages asks its system context, which Robolectric's leaves unset. */
+    public static void setUpHost() throws ReflectiveOperationException {
+        java.lang.reflect.Field system = ActivityThread.class.getDeclaredField("mSystemContext");
+        system.setAccessible(true);
+        system.set(RuntimeEnvironment.getActivityThread(), RuntimeEnvironment.getApplication().getBaseContext());
+    }
 
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> type) throws InitializationError {
@@ -51,6 +129,7 @@ public class StartApp {
     public void start() throws Exception {
         String name = System.getProperty("start");
         server.ContentServer.start();
+        setUpHost();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (name.isEmpty() || name.equals("true")) {
             name = "MainActivity";
@@ -69,6 +148,11 @@ public class StartApp {
         for (long t = 0; t < millis; t += 50) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);  // the network answers on its own threads
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && activity.isFinishing()) {
+                // a start screen that hands over to the next: that one shows now
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            }
         }
         View root = activity.getWindow().getDecorView();
         print(root, "");
