@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -37,6 +38,8 @@ public class ChannelActivityTest {
     @Before
     public void startServer() throws Exception {
         server.ContentServer.start();
+        // starts resolve through the manifest, as on a device
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -62,9 +65,7 @@ public class ChannelActivityTest {
 
     /** The texts the page's grid shows in its item views (R.id.item_text). */
     static List<String> shown(ChannelActivity activity, int position) {
-        String name = filters(activity).get(position);
-        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(
-                "android:switcher:" + activity.channelPager.getId() + ":" + name.hashCode());
+        Fragment page = page(activity, position);
         List<String> texts = new ArrayList<>();
         if (page == null || page.getView() == null) {
             return texts;
@@ -81,7 +82,7 @@ public class ChannelActivityTest {
 
     static Fragment page(ChannelActivity activity, int position) {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
-                + activity.channelPager.getId() + ":" + filters(activity).get(position).hashCode());
+                + activity.channelPager.getId() + ":" + activity.pagerAdapter.getItemId(position));
     }
 
     /** Chooses the filter as the list's selection does: the pager follows after 600 ms. */
@@ -99,6 +100,10 @@ public class ChannelActivityTest {
         // the topic tab (the channel's topic 100141) shows its module's covers
         waitFor(() -> shown(activity, 0).size() == 3);
         assertEquals(Arrays.asList("沙漠之星", "星光下的城", "海上的灯塔"), shown(activity, 0));
+        // a topic tab cover opens its detail
+        android.widget.GridView topicGrid = (android.widget.GridView) page(activity, 0).getView().findViewById(R.id.video_gridview);
+        topicGrid.performItemClick(topicGrid.getChildAt(0), 0, 0);
+        assertEquals("m00002", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("cover_id"));
         choose(activity, filters(activity).indexOf("内地"), "海上的灯塔");
         assertEquals(Arrays.asList("星光下的城", "海上的灯塔"), shown(activity, filters(activity).indexOf("内地")));
         choose(activity, filters(activity).indexOf("美国"), "沙漠之星");
@@ -109,6 +114,16 @@ public class ChannelActivityTest {
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("m00002", started.getStringExtra("cover_id"));
+    }
+
+    @Test
+    public void filterWithoutCoversShowsACountOfNone() throws Exception {
+        final ChannelActivity activity = open("14");
+        waitFor(() -> filters(activity).contains("日本"));
+        final int japan = filters(activity).indexOf("日本");
+        activity.onItemSelected(null, null, japan, japan);
+        waitFor(() -> page(activity, japan) != null && page(activity, japan).getView() != null && "共0部".equals(
+                ((TextView) page(activity, japan).getView().findViewById(R.id.video_title_count)).getText().toString()));
     }
 
     @Test

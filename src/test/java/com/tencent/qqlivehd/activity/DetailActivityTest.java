@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -43,6 +44,8 @@ public class DetailActivityTest {
     @Before
     public void startServer() throws Exception {
         server.ContentServer.start();
+        // starts resolve through the manifest, as on a device
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

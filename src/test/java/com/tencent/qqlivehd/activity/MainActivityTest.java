@@ -38,6 +38,8 @@ public class MainActivityTest {
     @Before
     public void startServer() throws Exception {
         server.ContentServer.start();
+        // starts resolve through the manifest, as on a device
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     static MainActivity home(ActivityController<MainActivity> controller) throws Exception {

@@ -48,6 +48,8 @@ public class PersonCenterActivityTest {
     @Before
     public void setUp() throws Exception {
         server.ContentServer.start();
+        // starts resolve through the manifest, as on a device
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         app.getContentResolver().delete(HistoryContract.PLAY_HISTORY_URI, null, null);
         app.getContentResolver().delete(HistoryContract.WATCH_FOLLOW_URI, null, null);
     }

@@ -30,6 +30,8 @@ public class SearchActivityTest {
     @Before
     public void startServer() throws Exception {
         server.ContentServer.start();
+        // starts resolve through the manifest, as on a device
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         // the database helper is a static singleton: rows of an earlier test stay in its tables
         resolver.delete(HistoryContract.SEARCH_HISTORY_URI, null, null);
     }

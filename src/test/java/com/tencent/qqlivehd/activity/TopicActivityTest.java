@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** The NEW topic screen against the content stand-in: background, items, clicks by type. */
@@ -25,6 +26,8 @@ public class TopicActivityTest {
     @Before
     public void startServer() throws Exception {
         server.ContentServer.start();
+        // starts resolve through the manifest, as on a device
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     @Test

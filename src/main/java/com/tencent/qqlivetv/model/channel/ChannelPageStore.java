@@ -56,7 +56,7 @@ public class ChannelPageStore {
 		this.size = size;
 		this.pageCount = this.size / pageSize;
 
-		if (this.size % pageSize > 0) {
+		if (this.size % pageSize >= 0) {
 			this.pageCount += 1;
 		}
 

@@ -185,7 +185,7 @@ public class ChannelVideoAdapter extends BaseAdapter {
 			} else {
 				holder.profileView.setText("");
 				holder.infoView.setText("");
-				holder.titleView.setText(video.title);
+				holder.titleView.setText(video.link);
 			}
 
 			// Cover, profile and info appear only for items with a title. Untitled ones hide them

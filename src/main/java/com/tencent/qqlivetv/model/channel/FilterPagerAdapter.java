@@ -93,9 +93,9 @@ public class FilterPagerAdapter extends ChannelFragmentAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// Tabs with equal names share an id.
-		return ((ChannelFilter.FilterItem) filterItems.get(position))
-				.getItemName().hashCode();
+		// Keyed by the filter's group and name: every group has its own 全部.
+		return (filterValues.get(position) + ((ChannelFilter.FilterItem) filterItems.get(position))
+				.getItemName()).hashCode();
 	}
 
 	@Override
