@@ -64,7 +64,9 @@ public class StartApp {
         }
         Class<? extends Activity> type = Class.forName(name.contains(".") ? name : "com.tencent.qqlivehd.activity." + name)
                 .asSubclass(Activity.class);
+        PlayerDevice.install();
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        PlayerDevice.surfacesCreated(activity.getWindow().getDecorView());
         long millis = (long) (1000 * Double.parseDouble(System.getProperty("start.seconds", "6")));
         for (long t = 0; t < millis; t += 50) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 
 import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_MediaPlayerFactory;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.view.TVK_PlayerVideoView;
+import com.tencent.qqlivehd.PlayerDevice;
 
-import java.io.DataInputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import server.ContentServer;
 
@@ -41,8 +36,7 @@ public class MediaPlayerManagerTest {
     @Before
     public void setUp() throws Exception {
         ContentServer.start();
-        // The device: it fetches the file at the play URL and reads its length from the MP4 header.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mp4Duration(source), 0));
+        PlayerDevice.install();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new TVK_PlayerVideoView(activity);
         activity.setContentView(view);
@@ -64,9 +58,7 @@ public class MediaPlayerManagerTest {
     @Test
     public void catalogueVideoPlaysPausesSeeksAndStops() throws Exception {
         player.OpenMediaPlayer(video("m00001e01"), "hd", 0, false, false);
-        for (SurfaceHolder.Callback cb : shadowOf(view.getSysPlayerView()).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(view.getSysPlayerView().getHolder());
-        }
+        PlayerDevice.surfacesCreated(view);
         waitFor(() -> events.contains("prepared"));
         assertEquals("[definition hd: sd hd shd fhd, preparing, info 80, prepared]", events.toString());
         assertEquals(108 * 60 * 1000L, player.GetDuration());
@@ -96,20 +88,6 @@ public class MediaPlayerManagerTest {
         info.setVid(vid);
         info.setPlayType(2);
         return info;
-    }
-
-    private static int mp4Duration(DataSource source) {
-        try {
-            Field f = DataSource.class.getDeclaredField("dataSource");
-            f.setAccessible(true);
-            try (DataInputStream in = new DataInputStream(new URL((String) f.get(source)).openStream())) {
-                in.skipBytes(20 + 8 + 8 + 12);
-                int timescale = in.readInt();
-                return (int) (in.readInt() * 1000L / timescale);
-            }
-        } catch (Exception e) {
-            throw new IllegalArgumentException(e);
-        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -9,20 +9,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.qqlive.core.model.Video;
-import com.tencent.qqlive.mediaplayer.view.TVK_PlayerVideoView;
+import com.tencent.qqlivehd.PlayerDevice;
 import com.tencent.qqlivehd.R;
 import com.tencent.qqlivetv.model.persistence.HistoryContract;
-import com.tencent.qqlivetv.model.persistence.PlayHistoryManager;
 import com.tencent.qqlivetv.model.videoplayer.QQLiveVideoView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -31,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ContentServer;
@@ -43,17 +37,15 @@ public class PlayerActivityTest {
     @Before
     public void setUp() throws Exception {
         ContentServer.start();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // starts resolve through the manifest, as on a device
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PlayerDevice.install();
     }
 
     private static PlayerActivity start(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), PlayerActivity.class);
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-        // The device's display surface comes up.
-        SurfaceView surface = ((TVK_PlayerVideoView) activity.findViewById(R.id.surface_video_view)).getSysPlayerView();
-        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(surface.getHolder());
-        }
+        PlayerDevice.surfacesCreated(activity.findViewById(R.id.surface_video_view));
         return activity;
     }
 
@@ -66,22 +58,14 @@ public class PlayerActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The third episode of a catalogue series from the list: title, playing, history, result. */
+    /** The third episode of a catalogue series from its detail: title, playing, history, result. */
     @Test
-    public void episodeFromListPlaysSavesHistoryAndReturnsItsPosition() throws Exception {
-        ArrayList<Video> list = new ArrayList<Video>();
-        for (int n = 1; n <= 5; n++) {
-            Video v = new Video();
-            v.name = "t00001";
-            v.title = "t00001e0" + n;
-            v.link = "第" + n + "集";
-            list.add(v);
-        }
-        // As the episode panel does before it starts the player.
-        PlayHistoryManager.getInstance().populate(list.get(2));
-        final PlayerActivity activity = start(new Intent().putExtra(PlayerActivity.INTENT_EXTRA_VIDEO_TITLE, "山城往事")
-                .putExtra(PlayerActivity.INTENT_EXTRA_CURRENT_POSTION, 2)
-                .putParcelableArrayListExtra(PlayerActivity.INTENT_EXTRA_VIDEO_LIST, list));
+    public void episodeFromTheDetailPlaysSavesHistoryAndReturnsItsPosition() throws Exception {
+        // the detail's episode panel starts the player with the detail's list
+        DetailActivity detail = DetailActivityTest.open("t00001");
+        ((android.view.ViewGroup) detail.findViewById(R.id.detail_single_chooser)).getChildAt(2)
+                .findViewById(R.id.detail_episode_textview).performClick();
+        final PlayerActivity activity = start(shadowOf(detail).getNextStartedActivityForResult().intent);
         QQLiveVideoView video = (QQLiveVideoView) activity.findViewById(R.id.animation_video_view);
         assertEquals("山城往事 第3集", video.getTitle());
         assertEquals(activity.getString(R.string.video_player_loading_title, "山城往事 第3集"),
@@ -89,7 +73,8 @@ public class PlayerActivityTest {
 
         final View prepare = activity.findViewById(R.id.video_prepare_layout);
         waitFor(() -> prepare.getVisibility() == View.INVISIBLE);
-        assertEquals(600000L, video.getDuration());
+        // the length the device read from the episode's file: the catalogue's 45 minutes
+        assertEquals(45 * 60 * 1000L, video.getDuration());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(video.getCurrentPosition() >= 5000);
@@ -98,6 +83,7 @@ public class PlayerActivityTest {
         assertTrue(row.moveToFirst());
         assertTrue(row.getLong(row.getColumnIndex("play_pos")) >= 1500);
         assertEquals("山城往事 第3集", row.getString(row.getColumnIndex("videotitle")));
+        assertEquals(server.Catalogue.pic("t00001", 498, 280), row.getString(row.getColumnIndex("horizonimageurl")));
         row.close();
 
         // RIGHT seeks 10 s ahead when the key comes up.

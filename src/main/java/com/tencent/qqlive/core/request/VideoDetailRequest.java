@@ -57,6 +57,7 @@ public class VideoDetailRequest extends CgiRequest
         // The vertical poster, read as the badge by the detail headers and the follow list.
         video.badge = video.logo;
         video.image = ImageSelector.getPicUrl(json, '_');
+        video.imageUrl = video.image;
         video.totalSet = json.optInt("paystatus");
         video.charge = json.optInt("singleprice");
         video.chargeFree = json.optInt("vipprice");
@@ -81,8 +82,8 @@ public class VideoDetailRequest extends CgiRequest
                 sub.category = videoObjArray.getJSONObject(i).optString("start");
                 sub.director = videoObjArray.getJSONObject(i).optString("end");
                 // As the player and the detail screen read a Video: title is the video id, link its
-                // title.
-                sub.link = videoObjArray.getJSONObject(i).optString("tt");
+                // short label, which the player appends to the series title.
+                sub.link = videoObjArray.getJSONObject(i).optString("secondtitle");
                 sub.vid = videoObjArray.getJSONObject(i).optString("vid");
                 sub.title = sub.vid;
                 sub.name = videoObjArray.getJSONObject(i).optString("secondtitle");
@@ -129,6 +130,7 @@ public class VideoDetailRequest extends CgiRequest
         section.logo = json.optString("pic_324_454");
         section.badge = section.logo;
         section.image = ImageSelector.getPicUrl(json, '_');
+        section.imageUrl = section.image;
         section.totalSet = json.optInt("paystatus");
         section.charge = json.optInt("singleprice");
         section.chargeFree = json.optInt("vipprice");
@@ -152,8 +154,8 @@ public class VideoDetailRequest extends CgiRequest
                 sub.category = videoObjArray.getJSONObject(i).optString("start");
                 sub.director = videoObjArray.getJSONObject(i).optString("end");
                 // As the player and the detail screen read a Video: title is the video id, link its
-                // title.
-                sub.link = videoObjArray.getJSONObject(i).optString("tt");
+                // short label, which the player appends to the series title.
+                sub.link = videoObjArray.getJSONObject(i).optString("secondtitle");
                 sub.vid = videoObjArray.getJSONObject(i).optString("vid");
                 sub.title = sub.vid;
                 sub.name = videoObjArray.getJSONObject(i).optString("secondtitle");

@@ -1,0 +1,56 @@
+package com.tencent.qqlivehd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The device's part of playback, which Robolectric leaves to its host (the start command and the
+ * tests): the platform player's media info, the length read from the MP4 header of the file the URL
+ * serves, and the display surfaces coming up.
+ */
+public final class PlayerDevice {
+
+    /** The platform player fetches the file at the play URL and reads its length from the MP4 header. */
+    public static void install() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mp4Duration(source), 0));
+    }
+
+    /** Each SurfaceView under the view comes up (GL ones draw for the native decoder, which isn't here). */
+    public static void surfacesCreated(View view) {
+        if (view instanceof SurfaceView && !(view instanceof GLSurfaceView)) {
+            for (SurfaceHolder.Callback cb : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                cb.surfaceCreated(((SurfaceView) view).getHolder());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfacesCreated(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static int mp4Duration(DataSource source) {
+        try {
+            Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            try (DataInputStream in = new DataInputStream(new URL((String) f.get(source)).openStream())) {
+                in.skipBytes(20 + 8 + 8 + 12);
+                int timescale = in.readInt();
+                return (int) (in.readInt() * 1000L / timescale);
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}
