@@ -45,7 +45,9 @@ public final class DetailCgi implements Cgi {
                     .put("end", String.valueOf(c.getInt("minutes") * 60)).put("trailor", e.getBoolean("trailer") ? 1 : 0));
         }
         JSONArray subtype = new JSONArray();
-        String genre = cat.filterName(listId, c.has("type_value") ? "type" : "genre", Catalogue.filterValue(c, c.has("type_value") ? "type" : "genre"));
+        // a column's issue has no genre: its subtype stays empty
+        String genre = !c.has("type_value") && !c.has("genre") ? ""
+                : cat.filterName(listId, c.has("type_value") ? "type" : "genre", Catalogue.filterValue(c, c.has("type_value") ? "type" : "genre"));
         if (!genre.isEmpty()) {
             subtype.put(genre);
         }

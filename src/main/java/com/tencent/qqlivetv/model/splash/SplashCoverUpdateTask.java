@@ -119,7 +119,7 @@ public class SplashCoverUpdateTask extends AsyncTask<SplashConfig, Void, String>
                 for (ListIterator iter2 = existingCovers.listIterator(); iter2.hasNext();) {
                     SplashCover temp = (SplashCover) iter2.next();
                     if (!QQLiveUtils.isEmptyString(temp.getName())) {
-                        configStore.deleteCacheFile(temp.getName());
+                        configStore.deleteCacheFile(temp.getImageUrl());
                     }
                 }
             }

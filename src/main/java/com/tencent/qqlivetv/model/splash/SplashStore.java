@@ -3,6 +3,8 @@ package com.tencent.qqlivetv.model.splash;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.tencent.qqlive.cache.AppFilePaths;
 import com.tencent.qqlive.cache.CacheType;
 import com.tencent.qqlive.core.model.SplashCover;
@@ -118,7 +120,7 @@ public class SplashStore {
 					if (cover.isExpired()) {
 						hasdeleted = true;
 
-						deleteCacheFile(cover.getName());
+						deleteCacheFile(cover.getImageUrl());
 					}
 					else {
 						covers.add(cover);
@@ -216,9 +218,9 @@ public class SplashStore {
 		editor.commit();
 	}
 
-	public void deleteCacheFile(String filename) {
-		File file = new File(cacheDir + "/" + filename);
-		// Names resolving outside cacheDir, such as "../x", are never deleted.
+	public void deleteCacheFile(String imageUrl) {
+		// The splash image loader's disk cache keeps the image under its Volley key (method:URL).
+		File file = new DiskBasedCache(new File(cacheDir)).getFileForKey(Request.Method.GET + ":" + imageUrl);
 		if (isInCacheDir(file) && file.exists()) {
 			file.delete();
 		}

@@ -1,18 +1,24 @@
 package com.tencent.qqlivetv.model.splash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.widget.ImageView;
 
+import com.android.volley.toolbox.ImageLoader;
+import com.tencent.qqlive.cache.AppFilePaths;
+import com.tencent.qqlive.cache.CacheType;
 import com.tencent.qqlive.core.model.SplashCover;
+import com.tencent.qqlivetv.AppServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -78,7 +84,30 @@ public class SplashFetchTaskTest {
         assertEquals(1, storedNames().size());
         assertTrue(storedNames().get(0).startsWith("splash_summer_"));
         assertEquals(1, store.getDisplayOrder());
-        // the catalogue's cover is closed: no launch shows it
-        assertNull(new SplashFetchTask().pickCover());
+        // the catalogue's cover is open: the next launch shows it
+        assertTrue(new SplashFetchTask().pickCover().getImageUrl().contains("splash_summer_"));
+    }
+
+    /** An expired cover's picture leaves the splash image cache. */
+    @Test
+    public void expiredCoversPictureIsDeleted() throws Exception {
+        ContentServer.start();
+        SplashCover expired = cover("splash_winter_64x36.png", -10, -1);
+        // the store is a process-wide singleton: point it at this test's application's cache
+        store.cacheDir = AppFilePaths.getDirByType(RuntimeEnvironment.getApplication(), CacheType.SPLASH);
+        final File dir = new File(store.cacheDir);
+        final int before = dir.exists() ? dir.list().length : 0;
+        AppServices.createImageLoader(CacheType.SPLASH).get(expired.getImageUrl(),
+                ImageLoader.getImageListener(new ImageView(RuntimeEnvironment.getApplication()), 0, 0));
+        for (int i = 0; i < 1000 && (!dir.exists() || dir.list().length == before); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(before + 1, dir.list().length);
+        ArrayList<SplashCover> covers = new ArrayList<SplashCover>();
+        covers.add(expired);
+        store.saveCovers(covers);
+        assertEquals(0, store.getCovers().size());
+        assertEquals(before, dir.list().length);
     }
 }
