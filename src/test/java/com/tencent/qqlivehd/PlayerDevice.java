@@ -2,6 +2,9 @@ package com.tencent.qqlivehd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -12,7 +15,9 @@ import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -22,9 +27,15 @@ import org.robolectric.shadows.util.DataSource;
  */
 public final class PlayerDevice {
 
-    /** The platform player fetches the file at the play URL and reads its length from the MP4 header. */
+    /**
+     * The platform player fetches the file at the play URL and reads its length from the MP4 header;
+     * the device is on Wi-Fi.
+     */
     public static void install() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mp4Duration(source), 0));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Each SurfaceView under the view comes up (GL ones draw for the native decoder, which isn't here). */

@@ -670,12 +670,6 @@ public class VideoInfo {
            }
        }
 
-       // The player the screens start (activity.PlayerActivity) reads the video from these extras.
-       SeriesInfo series = getSeriesInfo(seriesIndex);
-       launchPlayerIntent.putExtra("cover_id", mVideoId).putExtra("video_title", getVideoName());
-       if (series != null) {
-           launchPlayerIntent.putExtra("video_id", series.getEpisodeId(0));
-       }
        context.startActivity(launchPlayerIntent);
        return 0;
    }

@@ -24,6 +24,7 @@ public class QQVideoView extends SurfaceView implements QQVideoCntrlPanel.QQLive
 	private QQVideoCntrlPanel mController;
 	private boolean mIsLive;
 	private boolean mPrepared;
+	private boolean mStartWhenPrepared;
 	private int mBufferPercent;
 	private int mStartPos;
 	private SimpleMediaPlayerImpl.OnErrorListener mOnErrorListener;
@@ -64,10 +65,11 @@ public class QQVideoView extends SurfaceView implements QQVideoCntrlPanel.QQLive
 		controller.setMediaPlayer(this);
 	}
 
-	/** Opens path and starts playing it from startPos (ms) once prepared. */
+	/** Opens path to play it from startPos (ms) once prepared; start() before then waits for it. */
 	public void setVideoPath(String path, int startPos) {
 		release();
 		mStartPos = startPos;
+		mStartWhenPrepared = false;
 		mBufferPercent = 0;
 		mPlayer = mIsLive ? new LiveMediaPlayer(getContext(), this) : new SystemPlayer(getHolder());
 		mPlayer.setOnPreparedListener(new SimpleMediaPlayerImpl.OnPreparedListener() {
@@ -75,6 +77,8 @@ public class QQVideoView extends SurfaceView implements QQVideoCntrlPanel.QQLive
 				mPrepared = true;
 				if (mStartPos > 0)
 					mp.seekTo(mStartPos);
+				if (mStartWhenPrepared)
+					mp.start();
 				if (mOnPreparedListener != null)
 					mOnPreparedListener.onPrepared(mp);
 			}
@@ -107,12 +111,14 @@ public class QQVideoView extends SurfaceView implements QQVideoCntrlPanel.QQLive
 	}
 
 	public void start() {
-		if (mPlayer != null)
+		mStartWhenPrepared = true;
+		if (mPlayer != null && mPrepared)
 			mPlayer.start();
 	}
 
 	public void pause() {
-		if (mPlayer != null)
+		mStartWhenPrepared = false;
+		if (mPlayer != null && mPrepared)
 			mPlayer.pause();
 	}
 

@@ -250,7 +250,7 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
 	 */
 	void playVideo(VideoInfo video){
 	
-		Intent intent = new Intent(FeaturedActivity.this, PlayerActivity.class);
+		Intent intent = new Intent(FeaturedActivity.this, QQLivePlayerActivity.class);
 		
 		if(video instanceof LiveVideoInfo){
 			video.play(this,false, intent);
@@ -306,7 +306,7 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
 			
 			if(mVideo!=null){
 		
-				Intent intent = new Intent(FeaturedActivity.this, PlayerActivity.class);
+				Intent intent = new Intent(FeaturedActivity.this, QQLivePlayerActivity.class);
 				
 				mVideo.play(FeaturedActivity.this, false, intent);
 			}

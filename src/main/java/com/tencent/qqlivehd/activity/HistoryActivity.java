@@ -127,7 +127,7 @@ public class HistoryActivity extends Activity implements AdapterView.OnItemClick
 					
 					UnicastVideoInfo vi = new UnicastVideoInfo(hr);
 					
-					Intent playerIntent = new Intent(this, PlayerActivity.class);
+					Intent playerIntent = new Intent(this, QQLivePlayerActivity.class);
 					vi.play(this, hr.getSeriesIndex(), true, playerIntent);
 				} else {
 
@@ -140,7 +140,7 @@ public class HistoryActivity extends Activity implements AdapterView.OnItemClick
 
 					LiveVideoInfo lvi = new LiveVideoInfo(tv);
 					
-					Intent playerIntent = new Intent(this, PlayerActivity.class);
+					Intent playerIntent = new Intent(this, QQLivePlayerActivity.class);
 					
 					lvi.play(this, true, playerIntent);
 				}

@@ -285,7 +285,7 @@ public class LongVideoActivity extends WebActivity
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.playButton:
-			Intent intent = new Intent(LongVideoActivity.this,PlayerActivity.class);
+			Intent intent = new Intent(LongVideoActivity.this,QQLivePlayerActivity.class);
 			mVideoInfo.play(LongVideoActivity.this, true, intent);
 			break;
 		}
@@ -309,7 +309,7 @@ public class LongVideoActivity extends WebActivity
 			mVideoInfo.loadVideoDetail(this,this,LOADCODE_VIDEO_DETAIL);
 		}else {
 			QQLiveLog.e(TAG, "start play video!");
-			Intent intent = new Intent(LongVideoActivity.this,PlayerActivity.class);
+			Intent intent = new Intent(LongVideoActivity.this,QQLivePlayerActivity.class);
 	        mVideoInfo.play(LongVideoActivity.this, false, intent);
 		}
 	}
@@ -568,7 +568,7 @@ public class LongVideoActivity extends WebActivity
 			public void onItemClick(AdapterView<?> parent, View view,  int position, long id) {
 				//点击时播放对应视频(第0项为头布局)
 				if(position>0){
-					Intent intent = new Intent(LongVideoActivity.this,PlayerActivity.class);
+					Intent intent = new Intent(LongVideoActivity.this,QQLivePlayerActivity.class);
 					mVideoInfo.play(LongVideoActivity.this,position-1,false,intent);
 				}
 			}});
@@ -765,7 +765,7 @@ public class LongVideoActivity extends WebActivity
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		//判断这个月份的数据加载完毕没
 		if(mVarietyExpandableAdapter.getIsLoadeds()[groupPosition]) {
-			Intent intent = new Intent(LongVideoActivity.this,PlayerActivity.class);
+			Intent intent = new Intent(LongVideoActivity.this,QQLivePlayerActivity.class);
 			mVideoInfo.play(LongVideoActivity.this, monthList.get(groupPosition),childPosition, false, intent);
 		}
 		return false;

@@ -75,7 +75,7 @@ public class SearchResultActivity extends WebActivity implements AdapterView.OnI
 		UnicastVideoInfo clip = (UnicastVideoInfo)progressVideos.getVideoInfo(position);
 		// A position with no video info is ignored.
 		if (clip != null) {
-			Intent intent = new Intent(this, PlayerActivity.class);
+			Intent intent = new Intent(this, QQLivePlayerActivity.class);
 			clip.play(this, false, intent);
 		}
 	}

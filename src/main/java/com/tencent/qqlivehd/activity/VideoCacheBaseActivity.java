@@ -171,7 +171,7 @@ public class VideoCacheBaseActivity extends Activity implements AdapterView.OnIt
     // download manager instead.
     if (entity.onCachedtatus()) {
       UnicastVideoInfo videoInfo = new UnicastVideoInfo(entity);
-      Intent playerIntent = new Intent(VideoCacheBaseActivity.this, PlayerActivity.class);
+      Intent playerIntent = new Intent(VideoCacheBaseActivity.this, QQLivePlayerActivity.class);
       videoInfo.play(VideoCacheBaseActivity.this, entity.getSeriesIndex(), true, playerIntent);
       QQLiveLog.d(TAG, "to play video...");
     } else {

@@ -95,7 +95,7 @@ public class WelcomeActivity extends Activity implements ILoaderListner {
     // 目标页是播放页
     if (videoItem.getDestType() == 260) {
       UnicastVideoInfo videoInfo = new UnicastVideoInfo(videoItem, -1);
-      Intent playerIntent = new Intent(this, PlayerActivity.class);
+      Intent playerIntent = new Intent(this, QQLivePlayerActivity.class);
       videoInfo.play(this, true, playerIntent);
     }
     WelcomeActivity.this.finish();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.tencent.qqlivecore.content.UnicastVideoInfo;
 import com.tencent.qqlivehd.R;
-import com.tencent.qqlivehd.activity.PlayerActivity;
+import com.tencent.qqlivehd.activity.QQLivePlayerActivity;
 import com.tencent.qqlivehd.utils.QQLiveHDUtils;
 
 import java.util.List;
@@ -215,7 +215,7 @@ public class EpisodeExpandableListViewAdapter extends BaseExpandableListAdapter 
       mTextView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          Intent intent = new Intent(context, PlayerActivity.class);
+          Intent intent = new Intent(context, QQLivePlayerActivity.class);
           // videoInfo must be set through setVideoInfo before a label is clicked, or this throws
           // NullPointerException.
           videoInfo.play(context, position, false, intent);

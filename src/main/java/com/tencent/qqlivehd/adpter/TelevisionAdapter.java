@@ -19,7 +19,7 @@ import com.tencent.qqlivecore.cache.FileService;
 import com.tencent.qqlivecore.content.LiveVideoInfo;
 import com.tencent.qqlivecore.protocol.ProgramItem;
 import com.tencent.qqlivehd.R;
-import com.tencent.qqlivehd.activity.PlayerActivity;
+import com.tencent.qqlivehd.activity.QQLivePlayerActivity;
 import com.tencent.qqlivehd.views.TableTextView;
 
 import java.text.ParseException;
@@ -231,7 +231,7 @@ public class TelevisionAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, PlayerActivity.class);
+				Intent intent = new Intent(context, QQLivePlayerActivity.class);
 				item.play(context, false, intent);
 			}
 		});

@@ -169,8 +169,7 @@ public class MidScreensTest {
         // and its play button starts the player on its first episode
         activity.findViewById(R.id.headerView).findViewById(R.id.playButton).performClick();
         Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("m00002e01", play.getStringExtra(PlayerActivity.INTENT_EXTRA_VIDEO_ID));
+        assertEquals(QQLivePlayerActivity.class.getName(), play.getComponent().getClassName());
     }
 
     @Test

@@ -1,0 +1,102 @@
+package com.tencent.qqlivehd.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.tencent.qqlivecore.content.VideoInfo;
+import com.tencent.qqlivecore.player.QQLivePlayer;
+import com.tencent.qqlivecore.player.QQVideoView;
+import com.tencent.qqlivecore.ui.PlayerRenderDialog;
+import com.tencent.qqlivecore.ui.ShareMicroBlogView;
+import com.tencent.qqlivehd.R;
+import com.tencent.qqlivehd.component.detection.AbsShakeActivity;
+
+/**
+ * The MID player screen: plays the target VideoInfo.play set (VideoInfo.getPlayTargetInfo()) on
+ * a QQVideoView through QQLivePlayer, which gets this screen's lifecycle and dialogs.
+ */
+public class QQLivePlayerActivity extends AbsShakeActivity {
+
+	private QQVideoView mVideoView;
+	private QQLivePlayer mPlayer;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_qqlive_player);
+		mVideoView = (QQVideoView) findViewById(R.id.qqlive_video_view);
+		VideoInfo.PlayTargetInfo target = VideoInfo.getPlayTargetInfo();
+		mPlayer = new QQLivePlayer(this, savedInstanceState, mVideoView);
+		mPlayer.openVideo(target.getTarget(), target.getSeriesIndex());
+		mPlayer.setShareListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				final Dialog dialog = new Dialog(QQLivePlayerActivity.this);
+				dialog.setContentView(new ShareMicroBlogView(QQLivePlayerActivity.this, mPlayer.getPlayingInfo(),
+						new ShareMicroBlogView.SharedResultListener() {
+					public void onSharedSuccess() {
+						dialog.dismiss();
+					}
+
+					public void onSharedFailed() {
+					}
+				}));
+				dialog.show();
+			}
+		});
+		mPlayer.setDlnaListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				PlayerRenderDialog dialog = new PlayerRenderDialog(QQLivePlayerActivity.this, mPlayer);
+				dialog.setOnRenderAttached(new PlayerRenderDialog.OnRenderAttached() {
+					public void onRenderAttached(String rendererName) {
+						startActivity(new Intent(QQLivePlayerActivity.this, RemoteControlActivity.class)
+								.putExtra("render_name", rendererName));
+					}
+				});
+				dialog.show();
+			}
+		});
+	}
+
+	@Override
+	public SurfaceView getSurfaceView() {
+		return mVideoView;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mPlayer.resume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mPlayer.pause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mPlayer.suspend();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mPlayer.restore();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPlayer.stop();
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return mPlayer.onCreateDialog(id);
+	}
+}
