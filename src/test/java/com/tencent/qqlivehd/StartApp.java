@@ -10,8 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Debug;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.AbsSpinner;
 import android.widget.TextView;
 
@@ -50,7 +52,7 @@ import org.robolectric.util.reflector.ForType;
 @RunWith(StartApp.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {StartApp.NoSdkSandboxPackageManager.class,
-        StartApp.LaidOutSelection.class, StartApp.ProcessMemory.class})
+        StartApp.LaidOutSelection.class, StartApp.ProcessMemory.class, StartApp.RunningClock.class})
 public class StartApp {
 
     /**
@@ -102,6 +104,27 @@ public class StartApp {
                 }
             }
             return infos;
+        }
+    }
+
+    /**
+     * The animation clock moves on while the UI thread works, as a device's does, so a scroller that
+     * posts its next step at once (a gallery's fling) reaches its end within one step of the looper.
+     */
+    @Implements(AnimationUtils.class)
+    public static class RunningClock {
+        private static long looperTime = -1;
+        private static long since;
+        private static long last;
+
+        @Implementation
+        protected static long currentAnimationTimeMillis() {
+            if (SystemClock.uptimeMillis() != looperTime) {
+                looperTime = SystemClock.uptimeMillis();
+                since = System.nanoTime();
+            }
+            last = Math.max(last, looperTime + (System.nanoTime() - since) / 1000000);
+            return last;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.tencent.qqlivecore.ui;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
@@ -17,5 +18,9 @@ public class MySearchView extends EditText {
 
 	public MySearchView(Context context) {
 		super(context);
+	}
+
+	public MySearchView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

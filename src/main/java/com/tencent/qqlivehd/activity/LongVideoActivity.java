@@ -784,7 +784,7 @@ public class LongVideoActivity extends WebActivity
 	@Override
 	public void onVideoCachedSuccess(int size, String videoName) {
 		//更新已下载数量
-		MainActivity parent = (MainActivity)this.getParent();
+		MainActivityGroup parent = (MainActivityGroup)this.getParent();
 		parent.setCachedText(size);		
 		setCacheTextView(videoName, STATUS_OF_SUCCESS);
 	}

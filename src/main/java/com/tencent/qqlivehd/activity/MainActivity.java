@@ -549,7 +549,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_homepage);
-        exits = true;
 
         rootLayout = (RelativeLayout)findViewById(R.id.root_layout);
         networkErrorTips = (RelativeLayout)findViewById(R.id.network_error_tips);
@@ -584,7 +583,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         Logger.logError(logTag, "onDestroy called");
-        exits = false;
         super.onDestroy();
         UpgradeManager.getInstance().setContext(null);
         getContentResolver().unregisterContentObserver(dbObserver);
@@ -661,25 +659,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onStart() {
         Logger.logError(logTag, "onStart called");
         super.onStart();
-    }
-
-    // Host members the MID screens call on their parent (WelcomeActivity, LongVideoActivity,
-    // SearchResultActivity, VideoCacheBaseActivity): whether a home screen exists, the counts
-    // they report, and the search keyword (the search_key extra, as SearchActivity reads it).
-    static boolean exits;
-    int cachedCount;
-    int searchResultCount;
-
-    public void setCachedText(int count) {
-        cachedCount = count;
-    }
-
-    public void setSearchResultText(int count) {
-        searchResultCount = count;
-    }
-
-    public String getSearchKeyWord() {
-        return getIntent().getStringExtra("search_key");
     }
 
 }

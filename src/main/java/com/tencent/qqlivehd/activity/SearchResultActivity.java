@@ -18,7 +18,7 @@ import com.tencent.qqlivehd.R;
 import com.tencent.qqlivehd.adpter.SearchResultAdapter;
 
 /**
- * Shows search results for the parent MainActivity's keyword in a grid; the empty and error states
+ * Shows search results for the parent MainActivityGroup's keyword in a grid; the empty and error states
  * share the loading_error layout.
  */
 public class SearchResultActivity extends WebActivity implements AdapterView.OnItemClickListener {
@@ -29,7 +29,7 @@ public class SearchResultActivity extends WebActivity implements AdapterView.OnI
 	private ProgressiveVideos progressVideos;
 	private SearchRequestInfo searchRequestInfo;
 	private String keyword;
-	private MainActivity mainActivity;
+	private MainActivityGroup mainActivity;
 	
 	private GridView mGridView;
 	private ImageView mImgRefresh;
@@ -41,8 +41,8 @@ public class SearchResultActivity extends WebActivity implements AdapterView.OnI
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_searchresult);
 		
-		// This activity must be hosted by MainActivity, which also receives the result count.
-		mainActivity = (MainActivity) getParent();
+		// This activity must be hosted by MainActivityGroup, which also receives the result count.
+		mainActivity = (MainActivityGroup) getParent();
 		
 		mGridView = (GridView)findViewById(R.id.search_gridview);
 		mGridView.setOnItemClickListener(this);

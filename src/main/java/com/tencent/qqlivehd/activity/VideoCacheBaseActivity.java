@@ -115,9 +115,9 @@ public class VideoCacheBaseActivity extends Activity implements AdapterView.OnIt
   public void onVideoDownloadDataSetChange(ArrayList<MediaEpisode> task, int actionType) {
 
     int size = task.size();
-    // Expects a two-level host: the direct parent is a MyVideosActivity inside a MainActivity. Any
+    // Expects a two-level host: the direct parent is a MyVideosActivity inside a MainActivityGroup. Any
     // other nesting throws ClassCastException here.
-    MainActivity parent = (MainActivity) getParent().getParent();
+    MainActivityGroup parent = (MainActivityGroup) getParent().getParent();
     parent.setCachedText(size);
     MyVideosActivity father = (MyVideosActivity) getParent();
     father.setCacheImage(task.size());

@@ -56,7 +56,7 @@ public class WelcomeActivity extends Activity implements ILoaderListner {
   @Override
   protected void onResume() {
     super.onResume();
-    QQLiveLog.d(TAG, "MainActivity is exits :" + MainActivity.exits);
+    QQLiveLog.d(TAG, "MainActivityGroup is exits :" + MainActivityGroup.exits);
   }
 
   @Override
@@ -88,8 +88,8 @@ public class WelcomeActivity extends Activity implements ILoaderListner {
 
   private void handlePushVideo(VideoItem videoItem) {
     QQLiveLog.d(TAG, "video name :" + videoItem.getName());
-    Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
-    // MainActivity is started before the player, so the player sits above it in the task.
+    Intent intent = new Intent(WelcomeActivity.this, MainActivityGroup.class);
+    // MainActivityGroup is started before the player, so the player sits above it in the task.
     this.startActivity(intent);
 
     // 目标页是播放页
@@ -102,7 +102,7 @@ public class WelcomeActivity extends Activity implements ILoaderListner {
   }
 
   private void startMainActivity() {
-    Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
+    Intent intent = new Intent(WelcomeActivity.this, MainActivityGroup.class);
     WelcomeActivity.this.startActivity(intent);
     WelcomeActivity.this.finish();
   }

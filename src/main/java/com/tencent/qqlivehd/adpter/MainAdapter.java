@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tencent.qqlivecore.download.service.MediaDownloadManager;
 import com.tencent.qqlivehd.R;
-import com.tencent.qqlivehd.activity.MainActivity;
+import com.tencent.qqlivehd.activity.MainActivityGroup;
 import com.tencent.qqlivehd.entity.LeftOptionItem;
 
 import java.util.List;
@@ -21,12 +21,12 @@ import java.util.List;
  */
 public class MainAdapter extends BaseAdapter {
 	private List<LeftOptionItem> list;
-	private MainActivity context;
+	private MainActivityGroup context;
 	private int index;
 
 
 
-	public MainAdapter(MainActivity context, List<LeftOptionItem> list) {
+	public MainAdapter(MainActivityGroup context, List<LeftOptionItem> list) {
 		this.context = context;
 		this.list = list;
 	}

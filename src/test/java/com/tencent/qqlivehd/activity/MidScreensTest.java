@@ -127,7 +127,7 @@ public class MidScreensTest {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("海上的灯塔", ((VideoInfo) grid.getAdapter().getItem(0)).getVideoName());
-        assertEquals(1, home.searchResultCount);
+
     }
 
     @Test

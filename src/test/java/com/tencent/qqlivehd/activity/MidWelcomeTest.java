@@ -34,7 +34,7 @@ public class MidWelcomeTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity home = MainActivityTest.home(Robolectric.buildActivity(MainActivity.class, next));
-        assertTrue(MainActivity.exits);
+        assertTrue(MainActivityGroup.exits);
         ItemScaleLayout channels = (ItemScaleLayout) home.findViewById(R.id.list_main_channel_layout);
         assertEquals("电影", MainActivityTest.text(channels.getChildAt(0)));
         assertEquals(View.VISIBLE, home.findViewById(1001).getVisibility());
