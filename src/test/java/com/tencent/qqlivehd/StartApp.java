@@ -34,8 +34,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -52,7 +54,7 @@ import org.robolectric.util.reflector.ForType;
 @RunWith(StartApp.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {StartApp.NoSdkSandboxPackageManager.class,
-        StartApp.LaidOutSelection.class, StartApp.ProcessMemory.class, StartApp.RunningClock.class})
+        StartApp.LaidOutSelection.class, StartApp.ProcessMemory.class, StartApp.RunningClock.class, StartApp.GroupParent.class})
 public class StartApp {
 
     /**
@@ -105,6 +107,22 @@ public class StartApp {
             }
             return infos;
         }
+    }
+
+    /** A page that an activity group starts has the group as its parent (Activity.attach), which Robolectric's shadow hides. */
+    @Implements(Activity.class)
+    public static class GroupParent extends ShadowActivity {
+        @Implementation
+        @Override
+        protected Activity getParent() {
+            return reflector(ParentReflector.class, realActivity).getParent();
+        }
+    }
+
+    @ForType(Activity.class)
+    interface ParentReflector {
+        @Accessor("mParent")
+        Activity getParent();
     }
 
     /**

@@ -112,8 +112,12 @@ public class MainActivityGroup extends AbsShakeActivityGroup implements AdapterV
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && mAdapter.getIndex() != 0) {
-			showTab(0);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (mAdapter.getIndex() == 0) {
+				finish();
+			} else {
+				showTab(0);
+			}
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
