@@ -19,10 +19,12 @@ import com.tencent.qqlivecore.base.ILoaderListner;
 import com.tencent.qqlivecore.base.QQLiveBaseApp;
 import com.tencent.qqlivecore.content.ChannelItemInfo;
 import com.tencent.qqlivecore.content.HistoryManager;
-import com.tencent.qqlivecore.content.HistoryRecord;
 import com.tencent.qqlivecore.content.LiveVideoInfo;
 import com.tencent.qqlivecore.content.VideoInfo;
+import com.tencent.qqlivecore.player.QQVideoView;
+import com.tencent.qqlivehd.PlayerDevice;
 import com.tencent.qqlivehd.R;
+import com.tencent.qqlivehd.StartApp;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import server.Catalogue;
 
@@ -131,28 +134,7 @@ public class MidScreensTest {
     }
 
     @Test
-    public void historyTabShowsTheSavedRecords() throws Exception {
-        HistoryRecord record = new HistoryRecord();
-        record.setVideoId("t00001");
-        record.setVideoName("城市之光");
-        record.setEpisodeId("t00001e02");
-        record.setEpisodeName("第2集");
-        record.setWatchedTime(300);
-        HistoryManager history = HistoryManager.getInstantce(RuntimeEnvironment.getApplication());
-        history.createHistory(record);
-        try {
-            MyVideosActivity videos = Robolectric.buildActivity(MyVideosActivity.class).get();
-            final GridView grid = (GridView) hosted(HistoryActivity.class, videos).findViewById(R.id.history_list);
-            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-            View row = grid.getAdapter().getView(0, null, grid);
-            assertEquals("城市之光", ((TextView) row.findViewById(R.id.title_txt)).getText().toString());
-        } finally {
-            history.deleteHistory("t00001");
-        }
-    }
-
-    @Test
-    public void movieListShowsTheChannelsCoversTheirDetailAndPlays() throws Exception {
+    public void movieListShowsTheChannelsCoversAndTheirDetail() throws Exception {
         Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_MOVIE);
         LongVideoActivity activity = Robolectric.buildActivity(LongVideoActivity.class, intent).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.longvideo_gridview);
@@ -166,10 +148,6 @@ public class MidScreensTest {
         final TextView name = (TextView) activity.findViewById(R.id.headerView).findViewById(R.id.videoName_txt);
         waitFor(() -> "沙漠之星".equals(name.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rightPanel).getVisibility());
-        // and its play button starts the player on its first episode
-        activity.findViewById(R.id.headerView).findViewById(R.id.playButton).performClick();
-        Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(QQLivePlayerActivity.class.getName(), play.getComponent().getClassName());
     }
 
     @Test
@@ -203,5 +181,45 @@ public class MidScreensTest {
         View row = months.getExpandableListAdapter().getChildView(0, 0, false, null, months);
         assertEquals(newest.get(0).getString("second_title"), ((TextView) row.findViewById(R.id.title_txt)).getText().toString());
         assertEquals(newest.get(0).getString("date"), ((TextView) row.findViewById(R.id.dateTime_txt)).getText().toString());
+    }
+
+    /** A long-video play from the home opens the MID player, which plays; My videos' history tab then lists it. */
+    @Test
+    @Config(shadows = {StartApp.NoSdkSandboxPackageManager.class, StartApp.GroupParent.class})
+    public void longVideoPlaysInTheMidPlayerAndTheHistoryTabListsIt() throws Exception {
+        StartApp.setUpHost();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PlayerDevice.install();
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> welcome.isFinishing());
+        MainActivityGroup home = Robolectric.buildActivity(MainActivityGroup.class, Shadows.shadowOf(welcome).getNextStartedActivity()).setup().get();
+        ListView menu = (ListView) home.findViewById(R.id.option_list);
+        menu.performItemClick(null, 1, 0);
+        LongVideoActivity movies = (LongVideoActivity) home.getLocalActivityManager().getActivity("电影");
+        final GridView grid = (GridView) movies.findViewById(R.id.longvideo_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        final View header = movies.findViewById(R.id.headerView);
+        waitFor(() -> "沙漠之星".equals(((TextView) header.findViewById(R.id.videoName_txt)).getText().toString()));
+        header.findViewById(R.id.playButton).performClick();
+
+        Intent play = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(QQLivePlayerActivity.class.getName(), play.getComponent().getClassName());
+        ActivityController<QQLivePlayerActivity> player = Robolectric.buildActivity(QQLivePlayerActivity.class, play).setup();
+        PlayerDevice.surfacesCreated(player.get().getWindow().getDecorView());
+        final QQVideoView video = (QQVideoView) player.get().getSurfaceView();
+        waitFor(() -> video.isPlaying() && video.getCurrentPosition() >= 3000);
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+
+        // My videos, above the apps and settings rows
+        menu.performItemClick(null, menu.getCount() - 3, 0);
+        MyVideosActivity videos = (MyVideosActivity) home.getLocalActivityManager().getActivity("cacheOption");
+        videos.findViewById(R.id.history).performClick();
+        final GridView history = (GridView) videos.getLocalActivityManager().getActivity("history").findViewById(R.id.history_list);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("沙漠之星", ((TextView) row.findViewById(R.id.title_txt)).getText().toString());
+        HistoryManager.getInstantce(home).deleteHistory("m00002");
     }
 }
