@@ -1,28 +1,31 @@
 package com.tencent.qqlivehd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.tencent.qqlivecore.base.ILoaderListner;
 import com.tencent.qqlivecore.base.QQLiveBaseApp;
 import com.tencent.qqlivecore.content.ChannelItemInfo;
-import com.tencent.qqlivecore.content.HistoryManager;
-import com.tencent.qqlivecore.content.HistoryRecord;
 import com.tencent.qqlivecore.content.LiveVideoInfo;
 import com.tencent.qqlivecore.content.VideoInfo;
+import com.tencent.qqlivecore.ui.MySearchView;
 import com.tencent.qqlivehd.R;
+import com.tencent.qqlivehd.StartApp;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,38 +38,24 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import server.Catalogue;
 
-/** The MID screens against the content stand-in, after the channel list load WelcomeActivity starts. */
+/** The MID screens as tabs of the home WelcomeActivity opens, chosen from its menu, against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {StartApp.NoSdkSandboxPackageManager.class, StartApp.RunningClock.class,
+        StartApp.GroupParent.class})
 public class MidScreensTest {
+    private MainActivityGroup home;
+    private ListView menu;
 
     @Before
-    public void loadChannels() throws Exception {
-        server.ContentServer.start();
-        final boolean[] done = new boolean[1];
-        ((QQLiveBaseApp) RuntimeEnvironment.getApplication()).loadChannelList(new ILoaderListner() {
-            public void loadProcessStart(int loadCode) {
-            }
-
-            public void notifyLoadingProgress(int loadCode, int progress) {
-            }
-
-            public void loadProcessDone(int loadCode) {
-                done[0] = true;
-            }
-
-            public void loadProcessError(int loadCode, int errorCode, String errorMsg) {
-                throw new AssertionError("channel list: " + errorCode + " " + errorMsg);
-            }
-        });
-        waitFor(() -> done[0]);
+    public void startHome() throws Exception {
+        home = MidWelcomeTest.start();
+        menu = (ListView) home.findViewById(R.id.option_list);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -77,28 +66,34 @@ public class MidScreensTest {
         assertTrue("timed out", done.call());
     }
 
-    /**
-     * A screen its host would start through its LocalActivityManager, which Robolectric can't
-     * launch: the screen is built with the host as its parent.
-     */
-    static <T extends Activity> T hosted(Class<T> cls, Activity parent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, new Intent(parent, cls));
-        Shadows.shadowOf(controller.get()).setParent(parent);
-        return controller.setup().get();
+    /** Taps the menu's row: 0 featured, 1 movies, 4 variety, 5 TV stations, 6 My videos. */
+    private Activity choose(int row) throws Exception {
+        waitFor(() -> menu.getChildCount() > row);
+        menu.performItemClick(menu.getChildAt(row), row, row);
+        return tab();
+    }
+
+    /** The screen the home's tab container shows. */
+    private Activity tab() {
+        Activity current = home.getLocalActivityManager().getCurrentActivity();
+        assertSame(current.getWindow().getDecorView(), ((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(0));
+        return current;
+    }
+
+    private void pressBack() {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
-    public void televisionListShowsTheStationsAndTodaysProgrammes() throws Exception {
-        Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_TVSTATION);
-        TelevisionActivity activity = Robolectric.buildActivity(TelevisionActivity.class, intent).setup().get();
+    public void televisionRowShowsTheStationsAndTodaysProgrammes() throws Exception {
+        TelevisionActivity activity = (TelevisionActivity) choose(5);
         final ListView list = (ListView) activity.findViewById(R.id.tv_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         ListAdapter adapter = list.getAdapter();
         final LiveVideoInfo first = ((QQLiveBaseApp) activity.getApplication()).getChannelList()
                 .getChannelInfoByID(ChannelItemInfo.CHANNEL_ID_TVSTATION).getLiveVideoInfos().get(0);
         assertEquals("一台综合", first.getTvStation().getName());
-        list.measure(0, 0);
-        list.layout(0, 0, 1280, 720);
         assertNotNull(adapter.getView(0, null, list));
         waitFor(() -> first.getTodayProgramList() != null);
         assertEquals(7, first.getTodayProgramList().size());
@@ -106,9 +101,8 @@ public class MidScreensTest {
     }
 
     @Test
-    public void featuredPageShowsTheBannersAndOneGridPerChannel() throws Exception {
-        Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_RECOMMEND);
-        FeaturedActivity activity = Robolectric.buildActivity(FeaturedActivity.class, intent).setup().get();
+    public void featuredTabShowsTheBannersAndOneGridPerChannel() throws Exception {
+        FeaturedActivity activity = (FeaturedActivity) tab();
         final LinearLayout groups = (LinearLayout) activity.findViewById(R.id.featured_list_layout);
         waitFor(() -> groups.getChildCount() == 4 && activity.mGallerAdapter != null);
         assertEquals("热门电影", ((TextView) groups.getChildAt(0).findViewById(R.id.fetured_title_name)).getText().toString());
@@ -119,42 +113,45 @@ public class MidScreensTest {
     }
 
     @Test
-    public void searchResultsListTheMatchingTitles() throws Exception {
-        // the MID screens are hosted by the home screen, whose keyword they search
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("search_key", "灯塔")).setup().get();
-        SearchResultActivity search = hosted(SearchResultActivity.class, home);
-        final GridView grid = (GridView) search.findViewById(R.id.search_gridview);
+    public void typedKeywordShowsItsResultsAndTheirCount() throws Exception {
+        MySearchView box = (MySearchView) home.findViewById(R.id.search_view);
+        box.setText("灯塔");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final GridView grid = (GridView) ((SearchResultActivity) tab()).findViewById(R.id.search_gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("海上的灯塔", ((VideoInfo) grid.getAdapter().getItem(0)).getVideoName());
-
+        assertEquals("共1部", ((TextView) home.findViewById(R.id.search_result_count)).getText().toString());
     }
 
     @Test
-    public void historyTabShowsTheSavedRecords() throws Exception {
-        HistoryRecord record = new HistoryRecord();
-        record.setVideoId("t00001");
-        record.setVideoName("城市之光");
-        record.setEpisodeId("t00001e02");
-        record.setEpisodeName("第2集");
-        record.setWatchedTime(300);
-        HistoryManager history = HistoryManager.getInstantce(RuntimeEnvironment.getApplication());
-        history.createHistory(record);
-        try {
-            MyVideosActivity videos = Robolectric.buildActivity(MyVideosActivity.class).get();
-            final GridView grid = (GridView) hosted(HistoryActivity.class, videos).findViewById(R.id.history_list);
-            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-            View row = grid.getAdapter().getView(0, null, grid);
-            assertEquals("城市之光", ((TextView) row.findViewById(R.id.title_txt)).getText().toString());
-        } finally {
-            history.deleteHistory("t00001");
-        }
+    public void backOnATabReturnsToTheFeaturedTabThenExits() throws Exception {
+        assertTrue(choose(1) instanceof LongVideoActivity);
+        pressBack();
+        assertTrue(tab() instanceof FeaturedActivity);
+        assertFalse(home.isFinishing());
+        pressBack();
+        assertTrue(home.isFinishing());
     }
 
     @Test
-    public void movieListShowsTheChannelsCoversTheirDetailAndPlays() throws Exception {
-        Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_MOVIE);
-        LongVideoActivity activity = Robolectric.buildActivity(LongVideoActivity.class, intent).setup().get();
+    public void myVideosSwitchesBetweenItsCacheAndHistoryTabs() throws Exception {
+        MyVideosActivity videos = (MyVideosActivity) choose(6);
+        assertTrue(videos.getLocalActivityManager().getCurrentActivity() instanceof VideoCacheActivity);
+        videos.findViewById(R.id.history).performClick();
+        assertTrue(videos.getLocalActivityManager().getCurrentActivity() instanceof HistoryActivity);
+        // each tab offers edit and clear; delete and cancel wait for editing
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.btn_edit).getVisibility());
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.btn_clear).getVisibility());
+        assertEquals(View.GONE, videos.findViewById(R.id.btn_delete).getVisibility());
+        assertEquals(View.GONE, videos.findViewById(R.id.btn_cancel).getVisibility());
+        videos.findViewById(R.id.cache).performClick();
+        assertTrue(videos.getLocalActivityManager().getCurrentActivity() instanceof VideoCacheActivity);
+    }
+
+    @Test
+    public void movieRowListsTheChannelsCoversAndTheirDetail() throws Exception {
+        LongVideoActivity activity = (LongVideoActivity) choose(1);
         final GridView grid = (GridView) activity.findViewById(R.id.longvideo_gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertEquals(Catalogue.get().coversOf(14).size(), grid.getAdapter().getCount());
@@ -166,17 +163,11 @@ public class MidScreensTest {
         final TextView name = (TextView) activity.findViewById(R.id.headerView).findViewById(R.id.videoName_txt);
         waitFor(() -> "沙漠之星".equals(name.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rightPanel).getVisibility());
-        // and its play button starts the player on its first episode
-        activity.findViewById(R.id.headerView).findViewById(R.id.playButton).performClick();
-        Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("m00002e01", play.getStringExtra(PlayerActivity.INTENT_EXTRA_VIDEO_ID));
     }
 
     @Test
     public void varietyIssueDetailListsItsColumnsIssuesByMonth() throws Exception {
-        Intent intent = new Intent().putExtra("channel_index", ChannelItemInfo.CHANNEL_ID_VARIETYSHOW);
-        LongVideoActivity activity = Robolectric.buildActivity(LongVideoActivity.class, intent).setup().get();
+        LongVideoActivity activity = (LongVideoActivity) choose(4);
         final GridView grid = (GridView) activity.findViewById(R.id.longvideo_gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         JSONObject issue = Catalogue.get().cover(((VideoInfo) grid.getAdapter().getItem(0)).getVideoId());

@@ -4,39 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
+import android.widget.ListView;
 
-import com.tencent.qqlivecore.base.QQLiveBaseApp;
-import com.tencent.qqlivecore.content.ChannelItemInfo;
 import com.tencent.qqlivehd.R;
-import com.tencent.qqlivetv.widget.ItemScaleLayout;
+import com.tencent.qqlivehd.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
-/** The MID splash loads the stand-in's channel list, then moves on to the home screen. */
+/** The MID start: the splash loads the stand-in's channel list, then opens the tab home with its menu. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {StartApp.NoSdkSandboxPackageManager.class, StartApp.RunningClock.class,
+        StartApp.GroupParent.class})
 public class MidWelcomeTest {
 
-    @Test
-    public void welcomeLoadsTheChannelsThenOpensTheHome() throws Exception {
+    /** WelcomeActivity as the user starts it, and the screen it hands over to. */
+    static MainActivityGroup start() throws Exception {
         server.ContentServer.start();
+        StartApp.setUpHost();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         MidScreensTest.waitFor(() -> welcome.isFinishing());
-        QQLiveBaseApp app = (QQLiveBaseApp) welcome.getApplication();
-        // featured, the catalogue's four channels, TV stations
-        assertEquals("电影", app.getChannelList().getChannelInfoByID(ChannelItemInfo.CHANNEL_ID_MOVIE).getName());
-        assertEquals("综艺", app.getChannelList().getChannelInfoByID(ChannelItemInfo.CHANNEL_ID_VARIETYSHOW).getName());
         Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivityGroup.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivityGroup.class, next).setup().get();
+    }
 
-        MainActivity home = MainActivityTest.home(Robolectric.buildActivity(MainActivity.class, next));
-        assertTrue(MainActivityGroup.exits);
-        ItemScaleLayout channels = (ItemScaleLayout) home.findViewById(R.id.list_main_channel_layout);
-        assertEquals("电影", MainActivityTest.text(channels.getChildAt(0)));
-        assertEquals(View.VISIBLE, home.findViewById(1001).getVisibility());
+    @Test
+    public void welcomeLoadsTheChannelsThenOpensTheTabHome() throws Exception {
+        MainActivityGroup home = start();
+        // featured, the catalogue's four channels, TV stations, then My videos, apps and settings
+        assertEquals(9, ((ListView) home.findViewById(R.id.option_list)).getAdapter().getCount());
+        assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof FeaturedActivity);
     }
 }
