@@ -24,11 +24,11 @@ public final class IpadJsonCgi implements Cgi {
             }
             JSONArray eps = c.getJSONArray("episode_list");
             JSONArray videos = new JSONArray();
-            int seconds = c.getInt("minutes") * 60;
             for (int i = 0; i < eps.length(); i++) {
                 JSONObject e = eps.getJSONObject(i);
+                // the header's and the tail's length in seconds: the catalogue's videos have none
                 videos.put(new JSONObject().put("vid", e.getString("vid")).put("tt", e.getString("second_title"))
-                        .put("start", "0").put("end", String.valueOf(seconds)));
+                        .put("start", "0").put("end", "0"));
             }
             String id = c.getString("id");
             return Reply.json(new JSONObject().put("id", id).put("tt", c.getString("title")).put("stt", c.getString("second_title"))

@@ -196,6 +196,7 @@ public class MidScreensTest {
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
         View row = history.getAdapter().getView(0, null, history);
         assertEquals("沙漠之星", ((TextView) row.findViewById(R.id.title_txt)).getText().toString());
+        assertEquals("已看3秒", ((TextView) row.findViewById(R.id.watchTime_txt)).getText().toString());
         HistoryManager.getInstantce(home).deleteHistory("m00002");
     }
 
