@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.tencent.qqlivecore.content.AppSettingInfo;
 import com.tencent.qqlivecore.content.VideoInfo;
 import com.tencent.qqlivecore.player.QQLivePlayer;
 import com.tencent.qqlivecore.player.QQVideoView;
@@ -30,6 +31,7 @@ public class QQLivePlayerActivity extends AbsShakeActivity {
 		mVideoView = (QQVideoView) findViewById(R.id.qqlive_video_view);
 		VideoInfo.PlayTargetInfo target = VideoInfo.getPlayTargetInfo();
 		mPlayer = new QQLivePlayer(this, savedInstanceState, mVideoView);
+		mPlayer.setNeedSkipVideoHeaderAndTail(AppSettingInfo.getInstance().isNoHeaderFooter(this));
 		mPlayer.openVideo(target.getTarget(), target.getSeriesIndex());
 		mPlayer.setShareListener(new View.OnClickListener() {
 			public void onClick(View v) {
