@@ -60,6 +60,7 @@ public final class ContentServer {
         new Route("uploadlog.example", "/cgi-bin/logreport", new FeedbackCgi()),
         new Route("*", "/pic/", new ImageCgi()),
         new Route("sns.video.qq.com", "/fcgi-bin/dlib/dataout", new DataoutCgi()),
+        new Route("sns.video.qq.com", "/fcgi-bin/dlib/dataout", new MidTvCgi()),
         new Route("sns.video.qq.com", "/fcgi-bin/soso_suggestion", new SuggestionCgi()),
         new Route("live.qq.com", "/json/ipad/cover/", new MidVarietyCgi()),
         new Route("live.qq.com", "/json/ipad/", new IpadJsonCgi()),

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the content servers (see ContentServer): the OLD generation's list CGI,
  * sns.video.qq.com/fcgi-bin/dlib/dataout?otype=json&auto_id=..., as lib.tencent.qqlivehd.json
- * reads it: 1 the channel names, 2 the focus pictures (the most viewed covers), 3 the featured
- * rows (per channel its covers by views, repeated to fill FEATURE_SLOTS), 4..7 the filter keys of
- * channel list 14..17 (type, area, year), 14..17 a channel's covers filtered by itype/iarea/iyear
- * (-1 matches all), sorted by sort (1 newest, 2 most viewed, 3 best rated), PAGE_SIZE a page from
- * page 0. Answers carry the QZOutputJson= prefix the parsers strip.
+ * reads it: 1 the channel names (and live when the catalogue has TV stations), 2 the focus
+ * pictures (the most viewed covers), 3 the featured rows (per channel its covers by views,
+ * repeated to fill FEATURE_SLOTS), 4..7 the filter keys of channel list 14..17 (type, area, year),
+ * 14..17 a channel's covers filtered by itype/iarea/iyear (-1 matches all), sorted by sort (1
+ * newest, 2 most viewed, 3 best rated), PAGE_SIZE a page from page 0. Answers carry the QZOutputJson= prefix the parsers strip.
  */
 package server;
 
@@ -33,6 +33,9 @@ public final class DataoutCgi implements Cgi {
             JSONArray channels = cat.root.getJSONArray("channels");
             for (int i = 0; i < channels.length(); i++) {
                 type.put(new JSONObject().put("c_column_name", channels.getJSONObject(i).getString("eng_name")));
+            }
+            if (cat.root.optJSONArray("stations") != null) {
+                type.put(new JSONObject().put("c_column_name", "live"));
             }
             out = new JSONObject().put("total", type.length()).put("type", type);
         } else if (autoId == 2) {

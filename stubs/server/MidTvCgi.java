@@ -1,6 +1,7 @@
 /*
  * Stand-in for the content servers (see ContentServer): the MID TV stations, dataout dout_apad
- * auto_id=24 (VideoManager.getTvStations), and each station's programme table for today (0) or
+ * auto_id=24 (VideoManager.getTvStations; the OLD live page reads the same list from dlib/dataout
+ * auto_id=24, JSONForQQLive.JSONToChannelItem), and each station's programme table for today (0) or
  * tomorrow (1), cache.tv.qq.com .../channel_program_xml_<day>_<cid>.xml in gb2312 XML
  * (getTvPrograms), from the catalogue's stations; today's programme on air now is marked cur.
  */

@@ -12,8 +12,8 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.tencent.qqlivehd.activity.CartoonActivity;
-import com.tencent.qqlivehd.activity.ChannelActivity;
 import com.tencent.qqlivehd.activity.FeatureActivity;
+import com.tencent.qqlivehd.activity.LiveChannelActivity;
 import com.tencent.qqlivehd.activity.MovieActivity;
 import com.tencent.qqlivehd.activity.SearchActivity;
 import com.tencent.qqlivehd.activity.TVActivity;
@@ -121,7 +121,7 @@ public class HomeActivityUtils{
 			intent = new Intent(mContext, CartoonActivity.class);
 		}else if (activityId == 5 && S.Activity.subActivity != "直播频道") {
 			subActivityName = "直播频道";
-			intent = new Intent(mContext, ChannelActivity.class);			
+			intent = new Intent(mContext, LiveChannelActivity.class);			
 		}
 		
 		if(intent != null){

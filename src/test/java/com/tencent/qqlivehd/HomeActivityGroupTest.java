@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.qqlivehd.activity.FeatureActivity;
@@ -46,6 +49,7 @@ public class HomeActivityGroupTest {
 	public void startHome() throws Exception {
 		ContentServer.start();
 		StartApp.setUpHost();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -118,5 +122,23 @@ public class HomeActivityGroupTest {
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
 		assertTrue(video.isPlaying());
 		assertEquals(AppUtils.stringForTime(45 * 60 * 1000), ((TextView) player.findViewById(R.id.ctrl_txtDuration)).getText().toString());
+	}
+
+	@Test
+	public void liveChannelPlaysAStationInTheLivePlayer() throws Exception {
+		// The left column's sixth entry is the live channel.
+		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
+		left.performItemClick(left.getChildAt(5), 5, 5);
+		waitFor(() -> home.getLocalActivityManager().getActivity("直播频道") != null);
+		ListView list = (ListView) ((ViewGroup) home.getLocalActivityManager().getActivity("直播频道")
+				.findViewById(android.R.id.content)).getChildAt(0);
+		waitFor(() -> list.getChildCount() == 3);
+		// The first station's programmes: tomorrow's list starts with its first one.
+		LinearLayout tomorrow = (LinearLayout) list.getChildAt(0).findViewById(R.id.i_channel_container2);
+		assertEquals("早间新闻", ((TextView) tomorrow.getChildAt(0).findViewById(R.id.i_channel_program_text)).getText().toString());
+		list.getChildAt(0).findViewById(R.id.i_channel_image).performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LivePlayerActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("http://zb.s.qq.com/live/201.mp4", started.getStringExtra("DEF_CHANNEL_PLAYER_URL"));
 	}
 }
