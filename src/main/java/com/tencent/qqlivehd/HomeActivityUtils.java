@@ -94,12 +94,13 @@ public class HomeActivityUtils{
 		// search keeps the original return target.
 		if(activityId == -1 ){
 			intent = new Intent(mContext,SearchActivity.class);
-			intent.putExtra("DEF_SEARCH_TEXT", text);
+			intent.putExtra(SearchActivity.SEARCH_KEY, text);
+			subActivityName = "搜索视频";
 			if(!S.Activity.subActivity.equals("搜索视频")){
-				subActivityName = "搜索视频";
 				searchBeforeTag = S.Activity.subActivity;
 				searchBeforeView = lyContainer.getChildAt(0);
 			}
+			S.Activity.subActivity = subActivityName;
 		}
 
 		// Each page starts only if it is not already showing, so reselecting the current page

@@ -1,6 +1,8 @@
 package com.tencent.qqlivehd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -140,5 +143,20 @@ public class HomeActivityGroupTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LivePlayerActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("http://zb.s.qq.com/live/201.mp4", started.getStringExtra("DEF_CHANNEL_PLAYER_URL"));
+	}
+
+	@Test
+	public void searchShowsResultsAndBackReturnsToThePage() throws Exception {
+		waitFor(() -> featurePage() != null);
+		((TextView) home.findViewById(R.id.m_toppart_searchbox)).setText("沙漠之星");
+		home.findViewById(R.id.m_toppart_searchbutton).performClick();
+		waitFor(() -> home.getLocalActivityManager().getActivity("搜索视频") != null);
+		TextView title = (TextView) home.getLocalActivityManager().getActivity("搜索视频").findViewById(R.id.search_history_title);
+		waitFor(() -> title.getText().toString().equals("共找到1个结果"));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(home.getLocalActivityManager().getActivity("搜索视频"));
+		assertEquals("首页推荐", S.Activity.subActivity);
+		assertSame(featurePage().getWindow().getDecorView(), ((ViewGroup) home.findViewById(R.id.f_home_right_main)).getChildAt(0));
 	}
 }
