@@ -2,6 +2,7 @@ package lib.tencent.qqlivehd.json;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,7 +37,7 @@ public class JSONForQQLive {
      * 关键字自动补全
      */
     public static List<String> JSONToAutoComplete(String key) {
-        String url = "http://sns.video.qq.com/fcgi-bin/soso_suggestion?sm_category=2&sm_need_num=10&otype=json&callback=&sm_key=" + key;
+        String url = "http://sns.video.qq.com/fcgi-bin/soso_suggestion?sm_category=2&sm_need_num=10&otype=json&callback=&sm_key=" + URLEncoder.encode(key);
         String str = IOUtils.getStringForDynamicFile(url);
         if (str == null) {
             return null;
