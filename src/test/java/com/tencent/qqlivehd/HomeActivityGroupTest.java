@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
@@ -158,5 +159,21 @@ public class HomeActivityGroupTest {
 		assertNull(home.getLocalActivityManager().getActivity("搜索视频"));
 		assertEquals("首页推荐", S.Activity.subActivity);
 		assertSame(featurePage().getWindow().getDecorView(), ((ViewGroup) home.findViewById(R.id.f_home_right_main)).getChildAt(0));
+	}
+
+	@Test
+	public void varietyPageShowsItsColumnsBesideTheLatestIssues() throws Exception {
+		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
+		left.performItemClick(left.getChildAt(3), 3, 3);
+		waitFor(() -> home.getLocalActivityManager().getActivity("综艺频道") != null);
+		Activity variety = home.getLocalActivityManager().getActivity("综艺频道");
+		GridView columns = (GridView) variety.findViewById(R.id.f_variety_list);
+		GridView latest = (GridView) variety.findViewById(R.id.m_d_variety_latest_gridview);
+		// [最近更新] and the catalogue's two columns, drawn, and the latest issues beside them on screen.
+		waitFor(() -> columns.getChildCount() == 3 && latest.getChildCount() > 0);
+		assertTrue(columns.getChildAt(1).getWidth() > 0);
+		int[] at = new int[2];
+		latest.getLocationOnScreen(at);
+		assertTrue(at[0] + latest.getWidth() <= home.getWindow().getDecorView().getWidth());
 	}
 }
