@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -175,5 +176,21 @@ public class HomeActivityGroupTest {
 		int[] at = new int[2];
 		latest.getLocationOnScreen(at);
 		assertTrue(at[0] + latest.getWidth() <= home.getWindow().getDecorView().getWidth());
+	}
+
+	@Test
+	public void cartoonFilmOpensWithoutEpisodes() throws Exception {
+		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
+		left.performItemClick(left.getChildAt(4), 4, 4);
+		waitFor(() -> home.getLocalActivityManager().getActivity("动漫频道") != null);
+		Activity cartoons = home.getLocalActivityManager().getActivity("动漫频道");
+		GridView grid = (GridView) cartoons.findViewById(R.id.f_template_gridview);
+		waitFor(() -> grid.getChildCount() == 3);
+		// Newest first: the 2012 film is the last cover.
+		assertEquals("小熊的星球 剧场版", ((VideoAdapter) grid.getAdapter()).getItem(2).itemTitle);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		assertEquals(View.GONE, cartoons.findViewById(R.id.m_d_mtvc_container1).getVisibility());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(View.VISIBLE, cartoons.findViewById(R.id.m_d_mtvc_container1).getVisibility());
 	}
 }

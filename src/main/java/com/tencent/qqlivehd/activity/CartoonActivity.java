@@ -91,7 +91,7 @@ public class CartoonActivity extends Activity {
 			String videoId = (String) adapter.getItem(position).itemDate;
 			String url = JSONUtils.makeCoverUrl(videoId);
 			// Titles containing 剧场版 get no episode page; all other titles show it.
-			if (adapter.getItem(position).itemText.contains("剧场版"))
+			if (adapter.getItem(position).itemTitle.contains("剧场版"))
 				detailCartoon.setEspiodePageVisibility(View.GONE);
 			else
 				detailCartoon.setEspiodePageVisibility(View.VISIBLE);
