@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.ContentServer;
@@ -104,8 +105,8 @@ public class HomeActivityGroupTest {
 		assertEquals("m00001", ((VideoAdapter) grid.getAdapter()).getItem(2).itemDate);
 	}
 
-	@Test
-	public void featuredCoverPlaysInTheVodPlayer() throws Exception {
+	/** Clicks the featured series t00001 and opens the VOD player it starts. */
+	private VODPlayerActivity playFeaturedSeries() throws Exception {
 		waitFor(() -> featurePage() != null && ((GridView) featurePage().findViewById(R.id.f_feature_gridview)).getCount() > 0);
 		GridView grid = (GridView) featurePage().findViewById(R.id.f_feature_gridview);
 		// The TV row follows the movie row: its first cover is the series t00001.
@@ -116,8 +117,12 @@ public class HomeActivityGroupTest {
 		assertEquals(VODPlayerActivity.class.getName(), started.getComponent().getClassName());
 		D.PlayerVideoItems items = (D.PlayerVideoItems) started.getSerializableExtra("DEF_PLAYER_VIDEO_ITEM");
 		assertEquals(5, items.vids.length);
+		return Robolectric.buildActivity(VODPlayerActivity.class, started).setup().get();
+	}
 
-		VODPlayerActivity player = Robolectric.buildActivity(VODPlayerActivity.class, started).setup().get();
+	@Test
+	public void featuredCoverPlaysInTheVodPlayer() throws Exception {
+		VODPlayerActivity player = playFeaturedSeries();
 		ExVideoView video = (ExVideoView) player.findViewById(R.id.f_player_vodvideo);
 		// The first episode's store address, found through the geturl CGI.
 		waitFor(() -> shadowOf(video).getVideoURIString() != null);
@@ -192,5 +197,16 @@ public class HomeActivityGroupTest {
 		assertEquals(View.GONE, cartoons.findViewById(R.id.m_d_mtvc_container1).getVisibility());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals(View.VISIBLE, cartoons.findViewById(R.id.m_d_mtvc_container1).getVisibility());
+	}
+
+	@Test
+	public void dlnaWithNoRendererSaysNoDeviceFound() throws Exception {
+		// The DLNA setting on; the network has no renderer.
+		S.Setting.enableAutoOpenDLNA = true;
+		VODPlayerActivity player = playFeaturedSeries();
+		player.findViewById(R.id.ctrl_btnAirPlay).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		waitFor(() -> dialog.findViewById(R.id.no_renderer_alert).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.search_progress).getVisibility());
 	}
 }

@@ -88,14 +88,14 @@ public class DlnaRendererFinder {
 	}
 	
 	/**
-	 * Calls the listener only when at least one renderer exists, so a count of zero is never
-	 * reported. Addresses come in device-list order, matching the indexes of getRendererNameArray
+	 * Reports the count, zero too (after the last empty search), to the listener. Addresses come
+	 * in device-list order, matching the indexes of getRendererNameArray
 	 * and creatRemotePlayer.
 	 */
 	private void notifyRendererNum() {
 		DeviceList devList = mCP.getRendererDeviceList();
 		int devNum = devList.size();
-		if ((devNum > 0) && (mRendererNumChangeListener != null)) {
+		if (mRendererNumChangeListener != null) {
 			String[] addressArray = new String[devNum];
 			for(int i = 0; i < devList.size(); i++) {
 				addressArray[i] = devList.getDevice(i).getInterfaceAddress();
@@ -212,8 +212,7 @@ public class DlnaRendererFinder {
 	};
 
 	/**
-	 * Each add or remove re-reports the count. Removing the last renderer reports nothing, because
-	 * notifyRendererNum skips zero.
+	 * Each add or remove re-reports the count.
 	 */
 	private DeviceChangeListener mCPChangeListener = new DeviceChangeListener() {
 		public void deviceRemoved(Device dev) {
