@@ -1,6 +1,7 @@
 package com.tencent.qqlivehd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import lib.component.ExVideoView;
+import lib.component.Waiting;
 import lib.tencent.qqlivehd.D;
 import lib.tencent.qqlivehd.S;
 import lib.tencent.qqlivehd.adapter.VideoAdapter;
@@ -150,6 +152,14 @@ public class HomeActivityGroupTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LivePlayerActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("http://zb.s.qq.com/live/201.mp4", started.getStringExtra("DEF_CHANNEL_PLAYER_URL"));
+		// The stream opens and starts: the loading box closes and the player stays.
+		PlayerDevice.install();
+		LivePlayerActivity player = Robolectric.buildActivity(LivePlayerActivity.class, started).setup().get();
+		PlayerDevice.surfacesCreated(player.getWindow().getDecorView());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		waitFor(() -> !Waiting.getIsWaiting());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(player.isFinishing());
 	}
 
 	@Test
