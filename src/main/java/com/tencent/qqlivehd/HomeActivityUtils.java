@@ -18,11 +18,13 @@ import com.tencent.qqlivehd.activity.MovieActivity;
 import com.tencent.qqlivehd.activity.SearchActivity;
 import com.tencent.qqlivehd.activity.TVActivity;
 import com.tencent.qqlivehd.activity.VarietyActivity;
+import com.tencent.qqlivehd.module.TopPart;
 
 import lib.component.Waiting;
 import lib.tencent.qqlivehd.S;
 import lib.tencent.utils.L;
 import lib.tencent.utils.Storage;
+import lib.tencent.utils.UIUtils;
 
 /**
  * Swaps the pages of the home screen inside lyContainer using the group's LocalActivityManager.
@@ -131,6 +133,8 @@ public class HomeActivityUtils{
 		    // The page title is the local activity id. SearchBack destroys the search page by that
 		    // same id.
 		    win = activityManager.startActivity(subActivityName,intent);
+		    // The search page leaves no room for the top part itself, as the other pages do.
+		    if(activityId == -1) UIUtils.setViewPaddingTop(win.getDecorView(), TopPart.Height);
 			// The container holds exactly one page view at a time.
 			lyContainer.removeAllViews();
 			lyContainer.addView(win.getDecorView(),ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);		
