@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,9 +22,12 @@ import android.widget.TextView;
 
 import com.tencent.qqlivecore.base.QQLiveBaseApp;
 import com.tencent.qqlivecore.content.ChannelItemInfo;
+import com.tencent.qqlivecore.content.HistoryManager;
 import com.tencent.qqlivecore.content.LiveVideoInfo;
 import com.tencent.qqlivecore.content.VideoInfo;
+import com.tencent.qqlivecore.player.QQVideoView;
 import com.tencent.qqlivecore.ui.MySearchView;
+import com.tencent.qqlivehd.PlayerDevice;
 import com.tencent.qqlivehd.R;
 import com.tencent.qqlivehd.StartApp;
 
@@ -38,8 +42,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import server.Catalogue;
@@ -163,6 +169,34 @@ public class MidScreensTest {
         final TextView name = (TextView) activity.findViewById(R.id.headerView).findViewById(R.id.videoName_txt);
         waitFor(() -> "沙漠之星".equals(name.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rightPanel).getVisibility());
+    }
+
+    @Test
+    public void moviePlaysInTheMidPlayerAndTheHistoryTabListsIt() throws Exception {
+        PlayerDevice.install();
+        LongVideoActivity activity = (LongVideoActivity) choose(1);
+        final GridView grid = (GridView) activity.findViewById(R.id.longvideo_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        final View header = activity.findViewById(R.id.headerView);
+        waitFor(() -> "沙漠之星".equals(((TextView) header.findViewById(R.id.videoName_txt)).getText().toString()));
+        header.findViewById(R.id.playButton).performClick();
+        Intent play = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(QQLivePlayerActivity.class.getName(), play.getComponent().getClassName());
+        ActivityController<QQLivePlayerActivity> player = Robolectric.buildActivity(QQLivePlayerActivity.class, play).setup();
+        PlayerDevice.surfacesCreated(player.get().getWindow().getDecorView());
+        final QQVideoView video = (QQVideoView) player.get().getSurfaceView();
+        waitFor(() -> video.isPlaying() && video.getCurrentPosition() >= 3000);
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+
+        MyVideosActivity videos = (MyVideosActivity) choose(6);
+        videos.findViewById(R.id.history).performClick();
+        final GridView history = (GridView) videos.getLocalActivityManager().getCurrentActivity().findViewById(R.id.history_list);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("沙漠之星", ((TextView) row.findViewById(R.id.title_txt)).getText().toString());
+        HistoryManager.getInstantce(home).deleteHistory("m00002");
     }
 
     @Test
