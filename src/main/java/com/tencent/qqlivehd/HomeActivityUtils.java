@@ -12,17 +12,19 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.tencent.qqlivehd.activity.CartoonActivity;
-import com.tencent.qqlivehd.activity.ChannelActivity;
 import com.tencent.qqlivehd.activity.FeatureActivity;
+import com.tencent.qqlivehd.activity.LiveChannelActivity;
 import com.tencent.qqlivehd.activity.MovieActivity;
 import com.tencent.qqlivehd.activity.SearchActivity;
 import com.tencent.qqlivehd.activity.TVActivity;
 import com.tencent.qqlivehd.activity.VarietyActivity;
+import com.tencent.qqlivehd.module.TopPart;
 
 import lib.component.Waiting;
 import lib.tencent.qqlivehd.S;
 import lib.tencent.utils.L;
 import lib.tencent.utils.Storage;
+import lib.tencent.utils.UIUtils;
 
 /**
  * Swaps the pages of the home screen inside lyContainer using the group's LocalActivityManager.
@@ -94,12 +96,13 @@ public class HomeActivityUtils{
 		// search keeps the original return target.
 		if(activityId == -1 ){
 			intent = new Intent(mContext,SearchActivity.class);
-			intent.putExtra("DEF_SEARCH_TEXT", text);
+			intent.putExtra(SearchActivity.SEARCH_KEY, text);
+			subActivityName = "搜索视频";
 			if(!S.Activity.subActivity.equals("搜索视频")){
-				subActivityName = "搜索视频";
 				searchBeforeTag = S.Activity.subActivity;
 				searchBeforeView = lyContainer.getChildAt(0);
 			}
+			S.Activity.subActivity = subActivityName;
 		}
 
 		// Each page starts only if it is not already showing, so reselecting the current page
@@ -121,7 +124,7 @@ public class HomeActivityUtils{
 			intent = new Intent(mContext, CartoonActivity.class);
 		}else if (activityId == 5 && S.Activity.subActivity != "直播频道") {
 			subActivityName = "直播频道";
-			intent = new Intent(mContext, ChannelActivity.class);			
+			intent = new Intent(mContext, LiveChannelActivity.class);			
 		}
 		
 		if(intent != null){
@@ -130,6 +133,8 @@ public class HomeActivityUtils{
 		    // The page title is the local activity id. SearchBack destroys the search page by that
 		    // same id.
 		    win = activityManager.startActivity(subActivityName,intent);
+		    // The search page leaves no room for the top part itself, as the other pages do.
+		    if(activityId == -1) UIUtils.setViewPaddingTop(win.getDecorView(), TopPart.Height);
 			// The container holds exactly one page view at a time.
 			lyContainer.removeAllViews();
 			lyContainer.addView(win.getDecorView(),ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);		

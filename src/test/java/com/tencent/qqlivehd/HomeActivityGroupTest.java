@@ -1,16 +1,25 @@
 package com.tencent.qqlivehd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.qqlivehd.activity.FeatureActivity;
@@ -20,6 +29,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import lib.component.ExVideoView;
+import lib.component.Waiting;
 import lib.tencent.qqlivehd.D;
 import lib.tencent.qqlivehd.S;
 import lib.tencent.qqlivehd.adapter.VideoAdapter;
@@ -32,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.ContentServer;
@@ -46,6 +57,7 @@ public class HomeActivityGroupTest {
 	public void startHome() throws Exception {
 		ContentServer.start();
 		StartApp.setUpHost();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -95,8 +107,8 @@ public class HomeActivityGroupTest {
 		assertEquals("m00001", ((VideoAdapter) grid.getAdapter()).getItem(2).itemDate);
 	}
 
-	@Test
-	public void featuredCoverPlaysInTheVodPlayer() throws Exception {
+	/** Clicks the featured series t00001 and opens the VOD player it starts. */
+	private VODPlayerActivity playFeaturedSeries() throws Exception {
 		waitFor(() -> featurePage() != null && ((GridView) featurePage().findViewById(R.id.f_feature_gridview)).getCount() > 0);
 		GridView grid = (GridView) featurePage().findViewById(R.id.f_feature_gridview);
 		// The TV row follows the movie row: its first cover is the series t00001.
@@ -107,8 +119,12 @@ public class HomeActivityGroupTest {
 		assertEquals(VODPlayerActivity.class.getName(), started.getComponent().getClassName());
 		D.PlayerVideoItems items = (D.PlayerVideoItems) started.getSerializableExtra("DEF_PLAYER_VIDEO_ITEM");
 		assertEquals(5, items.vids.length);
+		return Robolectric.buildActivity(VODPlayerActivity.class, started).setup().get();
+	}
 
-		VODPlayerActivity player = Robolectric.buildActivity(VODPlayerActivity.class, started).setup().get();
+	@Test
+	public void featuredCoverPlaysInTheVodPlayer() throws Exception {
+		VODPlayerActivity player = playFeaturedSeries();
 		ExVideoView video = (ExVideoView) player.findViewById(R.id.f_player_vodvideo);
 		// The first episode's store address, found through the geturl CGI.
 		waitFor(() -> shadowOf(video).getVideoURIString() != null);
@@ -118,5 +134,89 @@ public class HomeActivityGroupTest {
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
 		assertTrue(video.isPlaying());
 		assertEquals(AppUtils.stringForTime(45 * 60 * 1000), ((TextView) player.findViewById(R.id.ctrl_txtDuration)).getText().toString());
+	}
+
+	@Test
+	public void liveChannelPlaysAStationInTheLivePlayer() throws Exception {
+		// The left column's sixth entry is the live channel.
+		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
+		left.performItemClick(left.getChildAt(5), 5, 5);
+		waitFor(() -> home.getLocalActivityManager().getActivity("直播频道") != null);
+		ListView list = (ListView) ((ViewGroup) home.getLocalActivityManager().getActivity("直播频道")
+				.findViewById(android.R.id.content)).getChildAt(0);
+		waitFor(() -> list.getChildCount() == 3);
+		// The first station's programmes: tomorrow's list starts with its first one.
+		LinearLayout tomorrow = (LinearLayout) list.getChildAt(0).findViewById(R.id.i_channel_container2);
+		assertEquals("早间新闻", ((TextView) tomorrow.getChildAt(0).findViewById(R.id.i_channel_program_text)).getText().toString());
+		list.getChildAt(0).findViewById(R.id.i_channel_image).performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LivePlayerActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("http://zb.s.qq.com/live/201.mp4", started.getStringExtra("DEF_CHANNEL_PLAYER_URL"));
+		// The stream opens and starts: the loading box closes and the player stays.
+		PlayerDevice.install();
+		LivePlayerActivity player = Robolectric.buildActivity(LivePlayerActivity.class, started).setup().get();
+		PlayerDevice.surfacesCreated(player.getWindow().getDecorView());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		waitFor(() -> !Waiting.getIsWaiting());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(player.isFinishing());
+	}
+
+	@Test
+	public void searchShowsResultsAndBackReturnsToThePage() throws Exception {
+		waitFor(() -> featurePage() != null);
+		((TextView) home.findViewById(R.id.m_toppart_searchbox)).setText("沙漠之星");
+		home.findViewById(R.id.m_toppart_searchbutton).performClick();
+		waitFor(() -> home.getLocalActivityManager().getActivity("搜索视频") != null);
+		TextView title = (TextView) home.getLocalActivityManager().getActivity("搜索视频").findViewById(R.id.search_history_title);
+		waitFor(() -> title.getText().toString().equals("共找到1个结果"));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(home.getLocalActivityManager().getActivity("搜索视频"));
+		assertEquals("首页推荐", S.Activity.subActivity);
+		assertSame(featurePage().getWindow().getDecorView(), ((ViewGroup) home.findViewById(R.id.f_home_right_main)).getChildAt(0));
+	}
+
+	@Test
+	public void varietyPageShowsItsColumnsBesideTheLatestIssues() throws Exception {
+		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
+		left.performItemClick(left.getChildAt(3), 3, 3);
+		waitFor(() -> home.getLocalActivityManager().getActivity("综艺频道") != null);
+		Activity variety = home.getLocalActivityManager().getActivity("综艺频道");
+		GridView columns = (GridView) variety.findViewById(R.id.f_variety_list);
+		GridView latest = (GridView) variety.findViewById(R.id.m_d_variety_latest_gridview);
+		// [最近更新] and the catalogue's two columns, drawn, and the latest issues beside them on screen.
+		waitFor(() -> columns.getChildCount() == 3 && latest.getChildCount() > 0);
+		assertTrue(columns.getChildAt(1).getWidth() > 0);
+		int[] at = new int[2];
+		latest.getLocationOnScreen(at);
+		assertTrue(at[0] + latest.getWidth() <= home.getWindow().getDecorView().getWidth());
+	}
+
+	@Test
+	public void cartoonFilmOpensWithoutEpisodes() throws Exception {
+		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
+		left.performItemClick(left.getChildAt(4), 4, 4);
+		waitFor(() -> home.getLocalActivityManager().getActivity("动漫频道") != null);
+		Activity cartoons = home.getLocalActivityManager().getActivity("动漫频道");
+		GridView grid = (GridView) cartoons.findViewById(R.id.f_template_gridview);
+		waitFor(() -> grid.getChildCount() == 3);
+		// Newest first: the 2012 film is the last cover.
+		assertEquals("小熊的星球 剧场版", ((VideoAdapter) grid.getAdapter()).getItem(2).itemTitle);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		assertEquals(View.GONE, cartoons.findViewById(R.id.m_d_mtvc_container1).getVisibility());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(View.VISIBLE, cartoons.findViewById(R.id.m_d_mtvc_container1).getVisibility());
+	}
+
+	@Test
+	public void dlnaWithNoRendererSaysNoDeviceFound() throws Exception {
+		// The DLNA setting on; the network has no renderer.
+		S.Setting.enableAutoOpenDLNA = true;
+		VODPlayerActivity player = playFeaturedSeries();
+		player.findViewById(R.id.ctrl_btnAirPlay).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		waitFor(() -> dialog.findViewById(R.id.no_renderer_alert).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.search_progress).getVisibility());
 	}
 }
