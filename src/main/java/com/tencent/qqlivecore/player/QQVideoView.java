@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View.OnClickListener;
@@ -141,6 +142,18 @@ public class QQVideoView extends SurfaceView implements QQVideoCntrlPanel.QQLive
 
 	public int getCurrentPosition() {
 		return mPlayer == null || !mPrepared ? 0 : mPlayer.getCurrentPosition();
+	}
+
+	/** A tap on the playing video shows the control panel, or hides it when it shows. */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_UP && mController != null && mPrepared) {
+			if (mController.isShowing())
+				mController.hide();
+			else
+				mController.show();
+		}
+		return true;
 	}
 
 	public int getBufferPercentage() {

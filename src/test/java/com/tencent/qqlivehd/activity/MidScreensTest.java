@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -187,6 +188,11 @@ public class MidScreensTest {
         PlayerDevice.surfacesCreated(player.get().getWindow().getDecorView());
         final QQVideoView video = (QQVideoView) player.get().getSurfaceView();
         waitFor(() -> video.isPlaying() && video.getCurrentPosition() >= 3000);
+        // a tap on the video shows the controls
+        View screen = player.get().getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 640, 360, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 640, 360, 0));
+        assertEquals(View.VISIBLE, player.get().findViewById(R.id.bottom_panel).getVisibility());
         player.get().onBackPressed();
         player.pause().stop().destroy();
 
