@@ -33,6 +33,8 @@ public class QQLivePlayerActivity extends AbsShakeActivity {
 		mPlayer = new QQLivePlayer(this, savedInstanceState, mVideoView);
 		mPlayer.setNeedSkipVideoHeaderAndTail(AppSettingInfo.getInstance().isNoHeaderFooter(this));
 		mPlayer.openVideo(target.getTarget(), target.getSeriesIndex());
+		// the control layout is shared with the OLD player pads: their row has no part here
+		findViewById(R.id.ctrl_pnl_container).setVisibility(View.GONE);
 		mPlayer.setShareListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				final Dialog dialog = new Dialog(QQLivePlayerActivity.this);
