@@ -699,13 +699,11 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
 
                                 mCurrVideoItem.setUrl(tragetUrlFinal);
                                 mCurrVideoItem.setResource(tragetUrlFinal, protocol);
-                                if(mStartPos != mCurrPos){
-                                    Message msg = mRendererHandler.obtainMessage(MSG_ACTION_DIRECT_PLAY);
-                                    msg.arg1 = mStartPos;
-                                    mRendererHandler.sendMessage(msg);
+                                Message msg = mRendererHandler.obtainMessage(MSG_ACTION_DIRECT_PLAY);
+                                msg.arg1 = mStartPos;
+                                mRendererHandler.sendMessage(msg);
 
-                                    Statistic.getInstance(mContext).APP_PlayInDlnaDevice(mEpisodeId);
-                                }
+                                Statistic.getInstance(mContext).APP_PlayInDlnaDevice(mEpisodeId);
 
 
                             }
