@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 
@@ -55,12 +56,19 @@ public final class PlayerDevice {
         try {
             Field f = DataSource.class.getDeclaredField("dataSource");
             f.setAccessible(true);
-            try (DataInputStream in = new DataInputStream(new URL((String) f.get(source)).openStream())) {
-                in.skipBytes(20 + 8 + 8 + 12);
-                int timescale = in.readInt();
-                return (int) (in.readInt() * 1000L / timescale);
-            }
-        } catch (Exception e) {
+            return mp4Duration((String) f.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The length in ms that the MP4 header of the file at the URL gives. */
+    static int mp4Duration(String url) {
+        try (DataInputStream in = new DataInputStream(new URL(url).openStream())) {
+            in.skipBytes(20 + 8 + 8 + 12);
+            int timescale = in.readInt();
+            return (int) (in.readInt() * 1000L / timescale);
+        } catch (IOException e) {
             throw new IllegalArgumentException(e);
         }
     }

@@ -29,6 +29,7 @@ import com.tencent.qqlivecore.player.QQVideoView;
 import com.tencent.qqlivecore.ui.MySearchView;
 import com.tencent.qqlivehd.PlayerDevice;
 import com.tencent.qqlivehd.R;
+import com.tencent.qqlivehd.RendererDevice;
 import com.tencent.qqlivehd.StartApp;
 
 import java.time.Duration;
@@ -47,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.Catalogue;
 
@@ -171,9 +174,8 @@ public class MidScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rightPanel).getVisibility());
     }
 
-    @Test
-    public void moviePlaysInTheMidPlayerAndTheHistoryTabListsIt() throws Exception {
-        PlayerDevice.install();
+    /** Plays the movie row's first film: its player. */
+    private ActivityController<QQLivePlayerActivity> playFirstFilm() throws Exception {
         LongVideoActivity activity = (LongVideoActivity) choose(1);
         final GridView grid = (GridView) activity.findViewById(R.id.longvideo_gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
@@ -183,7 +185,13 @@ public class MidScreensTest {
         header.findViewById(R.id.playButton).performClick();
         Intent play = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(QQLivePlayerActivity.class.getName(), play.getComponent().getClassName());
-        ActivityController<QQLivePlayerActivity> player = Robolectric.buildActivity(QQLivePlayerActivity.class, play).setup();
+        return Robolectric.buildActivity(QQLivePlayerActivity.class, play).setup();
+    }
+
+    @Test
+    public void moviePlaysInTheMidPlayerAndTheHistoryTabListsIt() throws Exception {
+        PlayerDevice.install();
+        ActivityController<QQLivePlayerActivity> player = playFirstFilm();
         PlayerDevice.surfacesCreated(player.get().getWindow().getDecorView());
         final QQVideoView video = (QQVideoView) player.get().getSurfaceView();
         waitFor(() -> video.isPlaying() && video.getCurrentPosition() >= 3000);
@@ -197,6 +205,29 @@ public class MidScreensTest {
         View row = history.getAdapter().getView(0, null, history);
         assertEquals("沙漠之星", ((TextView) row.findViewById(R.id.title_txt)).getText().toString());
         HistoryManager.getInstantce(home).deleteHistory("m00002");
+    }
+
+    @Test
+    public void aFilmHandedToARendererAtItsStartIsControlledThere() throws Exception {
+        PlayerDevice.install();
+        // the film is still buffering here when it is handed over: at 0 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1, -1));
+        RendererDevice renderer = RendererDevice.start("Living Room TV");
+        try {
+            QQLivePlayerActivity player = playFirstFilm().get();
+            player.findViewById(R.id.btn_dlna).performClick();
+            final ListView renderers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.renderer_list);
+            waitFor(() -> renderers.getAdapter() != null && renderers.getAdapter().getCount() == 1);
+            renderers.performItemClick(renderers.getAdapter().getView(0, null, renderers), 0, 0);
+            Intent next = Shadows.shadowOf(player).getNextStartedActivity();
+            final ActivityController<RemoteControlActivity> remote = Robolectric.buildActivity(RemoteControlActivity.class, next).setup();
+            // the remote control leaves "connecting" with the film's length on the renderer
+            waitFor(() -> remote.get().findViewById(R.id.total_time) != null);
+            assertEquals("1:36:00", ((TextView) remote.get().findViewById(R.id.total_time)).getText().toString());
+            remote.pause().stop().destroy();
+        } finally {
+            renderer.stop();
+        }
     }
 
     @Test
