@@ -148,6 +148,7 @@ public class HomeActivityUtils{
 	    		// All hosted pages are dropped first, so the chosen page starts fresh. The id
 	    		// defaults to 0, the recommend page, when the extra is missing.
 	    		activityManager.removeAllActivities();
+	    		S.Activity.subActivity = "";
 	    		int activityid = intent.getIntExtra("DEF_ACTIVITY_ID",0);
 	    		switchActivity(activityid,null);
 	    	}

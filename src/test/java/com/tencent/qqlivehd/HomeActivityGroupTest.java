@@ -105,6 +105,12 @@ public class HomeActivityGroupTest {
 		waitFor(() -> grid.getCount() == 3);
 		// Sorted newest first: the 2013 covers before the 2012 one.
 		assertEquals("m00001", ((VideoAdapter) grid.getAdapter()).getItem(2).itemDate);
+		// Choosing it again starts the page afresh: the container never keeps a destroyed page.
+		left.performItemClick(left.getChildAt(1), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity again = home.getLocalActivityManager().getActivity("电影频道");
+		assertFalse(again.isDestroyed());
+		assertSame(again.getWindow().getDecorView(), ((ViewGroup) home.findViewById(R.id.f_home_right_main)).getChildAt(0));
 	}
 
 	/** Clicks the featured series t00001 and opens the VOD player it starts. */
