@@ -102,6 +102,9 @@ public class MainActivityGroup extends AbsShakeActivityGroup implements AdapterV
 	 */
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		// a hardware Enter comes down and up: search once
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN)
+			return true;
 		mAdapter.setIndex(-1);
 		showTab("search", new Intent(this, SearchResultActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		return true;
