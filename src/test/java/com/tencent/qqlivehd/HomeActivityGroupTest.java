@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.tencent.qqlivehd.activity.FeatureActivity;
 import com.tencent.qqlivehd.activity.MovieActivity;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import lib.component.ExVideoView;
@@ -35,6 +37,7 @@ import lib.tencent.qqlivehd.S;
 import lib.tencent.qqlivehd.adapter.VideoAdapter;
 import lib.tencent.utils.AppUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,9 +73,25 @@ public class HomeActivityGroupTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 	}
 
-	/** Runs the main looper, letting the pages' loader threads answer, until the condition holds. */
+	/**
+	 * Lets the pages' loads still on the AsyncTask thread end, as the device's main thread would.
+	 * A listing's load asks for pages until the main thread has taken them, and each page it asks
+	 * for shows the wait box from that thread: left running, one would open in the next test's
+	 * start, before its application is there.
+	 */
+	@After
+	public void finishLoads() throws InterruptedException {
+		CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+		waitFor(() -> loaded.getCount() == 0);
+	}
+
+	/**
+	 * Runs the main looper, letting the pages' loader threads answer, until the condition holds
+	 * (up to a minute: the pages' loads and every cover picture queue on one AsyncTask thread).
+	 */
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

@@ -111,9 +111,12 @@ public class UpgradeManagerTest {
         assertEquals(0, manager.getStep());
     }
 
-    /** Records each step and, at the install step, how much of the package is on disk. */
+    /**
+     * Records each step and, at the install step, how much of the package is on disk (the steps
+     * come on the download thread, after the manager has taken them).
+     */
     private static class StepRecorder implements UpgradeStepListener {
-        final StringBuilder steps = new StringBuilder();
+        final StringBuffer steps = new StringBuffer();
         volatile long lengthAtInstallStep = -1;
         final File apk;
 
@@ -122,10 +125,10 @@ public class UpgradeManagerTest {
         }
 
         public void onStep(int step) {
-            steps.append(step);
             if (step == 4) {
                 lengthAtInstallStep = apk.length();
             }
+            steps.append(step);
         }
 
         public void onProgress(int total, int now) {
@@ -142,7 +145,7 @@ public class UpgradeManagerTest {
         manager.requestUpdateInfo(2);
         assertTrue(waitFor(() -> recorder.steps.length() > 0));
         manager.startDownloadApk(true);
-        assertTrue(waitFor(() -> manager.getStep() == 4));
+        assertTrue(waitFor(() -> recorder.steps.indexOf("4") >= 0));
         manager.removeStepListener(recorder);
         assertEquals("234", recorder.steps.toString());
         assertEquals(400000, recorder.lengthAtInstallStep);
