@@ -98,6 +98,14 @@ public class HomeActivityGroupTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	/** Chooses the left column's entry and returns the page it starts under that name. */
+	private Activity openPage(int entry, String name) throws InterruptedException {
+		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
+		left.performItemClick(left.getChildAt(entry), entry, entry);
+		waitFor(() -> home.getLocalActivityManager().getActivity(name) != null);
+		return home.getLocalActivityManager().getActivity(name);
+	}
+
 	private FeatureActivity featurePage() {
 		return (FeatureActivity) home.getLocalActivityManager().getActivity("首页推荐");
 	}
@@ -116,15 +124,13 @@ public class HomeActivityGroupTest {
 	@Test
 	public void movieChannelListsItsCovers() throws Exception {
 		// The left column's second entry is the movie channel.
-		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
-		left.performItemClick(left.getChildAt(1), 1, 1);
-		waitFor(() -> home.getLocalActivityManager().getActivity("电影频道") != null);
-		MovieActivity movies = (MovieActivity) home.getLocalActivityManager().getActivity("电影频道");
+		MovieActivity movies = (MovieActivity) openPage(1, "电影频道");
 		GridView grid = (GridView) movies.findViewById(R.id.f_template_gridview);
 		waitFor(() -> grid.getCount() == 3);
 		// Sorted newest first: the 2013 covers before the 2012 one.
 		assertEquals("m00001", ((VideoAdapter) grid.getAdapter()).getItem(2).itemDate);
 		// Choosing it again starts the page afresh: the container never keeps a destroyed page.
+		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
 		left.performItemClick(left.getChildAt(1), 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity again = home.getLocalActivityManager().getActivity("电影频道");
@@ -164,11 +170,7 @@ public class HomeActivityGroupTest {
 	@Test
 	public void liveChannelPlaysAStationInTheLivePlayer() throws Exception {
 		// The left column's sixth entry is the live channel.
-		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
-		left.performItemClick(left.getChildAt(5), 5, 5);
-		waitFor(() -> home.getLocalActivityManager().getActivity("直播频道") != null);
-		ListView list = (ListView) ((ViewGroup) home.getLocalActivityManager().getActivity("直播频道")
-				.findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = (ListView) ((ViewGroup) openPage(5, "直播频道").findViewById(android.R.id.content)).getChildAt(0);
 		waitFor(() -> list.getChildCount() == 3);
 		// The first station's programmes: tomorrow's list starts with its first one.
 		LinearLayout tomorrow = (LinearLayout) list.getChildAt(0).findViewById(R.id.i_channel_container2);
@@ -204,10 +206,7 @@ public class HomeActivityGroupTest {
 
 	@Test
 	public void varietyPageShowsItsColumnsBesideTheLatestIssues() throws Exception {
-		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
-		left.performItemClick(left.getChildAt(3), 3, 3);
-		waitFor(() -> home.getLocalActivityManager().getActivity("综艺频道") != null);
-		Activity variety = home.getLocalActivityManager().getActivity("综艺频道");
+		Activity variety = openPage(3, "综艺频道");
 		GridView columns = (GridView) variety.findViewById(R.id.f_variety_list);
 		GridView latest = (GridView) variety.findViewById(R.id.m_d_variety_latest_gridview);
 		// [最近更新] and the catalogue's two columns, drawn, and the latest issues beside them on screen.
@@ -220,10 +219,7 @@ public class HomeActivityGroupTest {
 
 	@Test
 	public void cartoonFilmOpensWithoutEpisodes() throws Exception {
-		GridView left = (GridView) home.findViewById(R.id.m_leftpart_gridview);
-		left.performItemClick(left.getChildAt(4), 4, 4);
-		waitFor(() -> home.getLocalActivityManager().getActivity("动漫频道") != null);
-		Activity cartoons = home.getLocalActivityManager().getActivity("动漫频道");
+		Activity cartoons = openPage(4, "动漫频道");
 		GridView grid = (GridView) cartoons.findViewById(R.id.f_template_gridview);
 		waitFor(() -> grid.getChildCount() == 3);
 		// Newest first: the 2012 film is the last cover.
