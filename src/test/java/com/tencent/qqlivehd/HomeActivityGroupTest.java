@@ -160,8 +160,8 @@ public class HomeActivityGroupTest {
 		// The first episode's store address, found through the geturl CGI.
 		waitFor(() -> shadowOf(video).getVideoURIString() != null);
 		assertEquals("http://video.store.qq.com/t00001e01.mp4", shadowOf(video).getVideoURIString());
-		// The device has the file ready: 45 minutes, as the catalogue's episode lasts.
-		shadowOf(video).setDuration(45 * 60 * 1000);
+		// The device has the file ready and reads its length: 45 minutes, as the catalogue's episode lasts.
+		shadowOf(video).setDuration(PlayerDevice.mp4Duration(shadowOf(video).getVideoURIString()));
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
 		assertTrue(video.isPlaying());
 		assertEquals(AppUtils.stringForTime(45 * 60 * 1000), ((TextView) player.findViewById(R.id.ctrl_txtDuration)).getText().toString());
@@ -232,8 +232,11 @@ public class HomeActivityGroupTest {
 
 	@Test
 	public void dlnaWithNoRendererSaysNoDeviceFound() throws Exception {
-		// The DLNA setting on; the network has no renderer.
-		S.Setting.enableAutoOpenDLNA = true;
+		// The user turns DLNA on in the settings the home's menu opens; the network has no renderer.
+		shadowOf(home).clickMenuItem(HomeActivityGroup.SETTING_ID);
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView options = (ListView) settings.findViewById(R.id.f_setting_list);
+		options.performItemClick(options.getChildAt(0), 0, 0);
 		VODPlayerActivity player = playFeaturedSeries();
 		player.findViewById(R.id.ctrl_btnAirPlay).performClick();
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();

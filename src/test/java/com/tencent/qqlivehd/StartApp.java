@@ -3,8 +3,11 @@ package com.tencent.qqlivehd;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityManager;
 import android.app.ActivityThread;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +22,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -54,7 +60,8 @@ import org.robolectric.util.reflector.ForType;
 @RunWith(StartApp.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {StartApp.NoSdkSandboxPackageManager.class,
-        StartApp.LaidOutSelection.class, StartApp.ProcessMemory.class, StartApp.RunningClock.class, StartApp.GroupParent.class})
+        StartApp.LaidOutSelection.class, StartApp.ProcessMemory.class, StartApp.RunningClock.class, StartApp.GroupParent.class,
+        StartApp.GroupOfGroupParent.class})
 public class StartApp {
 
     /**
@@ -119,6 +126,14 @@ public class StartApp {
         }
     }
 
+    /**
+     * The same parent for a page that is itself an activity group (Robolectric gives those a shadow of its own; a
+     * test reaches this one as an activity's: shadowOf((Activity) group)).
+     */
+    @Implements(ActivityGroup.class)
+    public static class GroupOfGroupParent extends GroupParent {
+    }
+
     @ForType(Activity.class)
     interface ParentReflector {
         @Accessor("mParent")
@@ -151,6 +166,24 @@ public class StartApp {
         java.lang.reflect.Field system = ActivityThread.class.getDeclaredField("mSystemContext");
         system.setAccessible(true);
         system.set(RuntimeEnvironment.getActivityThread(), RuntimeEnvironment.getApplication().getBaseContext());
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesApp;
+
+    /** Each service the app has started since the last call runs, as a device runs it: created once, then given each start. */
+    public static void runStartedServices() throws ClassNotFoundException {
+        if (servicesApp != RuntimeEnvironment.getApplication()) {
+            services.clear();
+            servicesApp = RuntimeEnvironment.getApplication();
+        }
+        for (Intent i; (i = Shadows.shadowOf(servicesApp).getNextStartedService()) != null; ) {
+            String name = i.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create());
+            }
+            services.get(name).withIntent(i).startCommand(0, 1);
+        }
     }
 
     public static class Runner extends RobolectricTestRunner {
@@ -191,6 +224,7 @@ public class StartApp {
         for (long t = 0; t < millis; t += 50) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);  // the network answers on its own threads
+            runStartedServices();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null && activity.isFinishing()) {
                 // a start screen that hands over to the next: that one shows now

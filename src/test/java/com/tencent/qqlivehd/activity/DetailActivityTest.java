@@ -69,7 +69,7 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void tvSeriesShowsEpisodeGroupsPlaysEpisodeThreeAndShowsTheReturnedPosition() throws Exception {
+    public void tvSeriesShowsEpisodeGroupsAndPlaysEpisodeThree() throws Exception {
         final DetailActivity activity = open("t00001");
         assertTrue(activity.headerView instanceof TvHeaderView);
         View header = activity.headerView.getRootView();
@@ -91,12 +91,6 @@ public class DetailActivityTest {
         ArrayList<Video> list = started.intent.getParcelableArrayListExtra("video_list");
         assertEquals(5, list.size());
         assertEquals("t00001e03", list.get(2).title);
-        // the player comes back at the fourth episode
-        Intent result = new Intent().putExtra("current_postion", 4).putExtra("video_id", "t00001e04");
-        Shadows.shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
-        assertEquals(3, activity.currentPosition);
-        assertEquals(3, activity.bottomViewItem.getPosition());
-        assertTrue(((android.view.ViewGroup) chooser).getChildAt(3).findViewById(R.id.detail_episode_textview).isSelected());
         // the cover, blurred by the native ImageBlur, becomes the background
         waitFor(() -> activity.containerView.getBackground() instanceof LayerDrawable);
         assertNotNull(activity.blurredBitmap);

@@ -2,7 +2,6 @@ package com.tencent.qqlivehd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -54,17 +53,25 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.Catalogue;
 
-/** The MID screens as tabs of the home WelcomeActivity opens, chosen from its menu, against the content stand-in. */
+/** The MID start, WelcomeActivity, and the screens as tabs of the home it opens, chosen from its menu, against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {StartApp.NoSdkSandboxPackageManager.class, StartApp.RunningClock.class,
-        StartApp.GroupParent.class})
+        StartApp.GroupParent.class, StartApp.GroupOfGroupParent.class})
 public class MidScreensTest {
     private MainActivityGroup home;
     private ListView menu;
 
+    /** WelcomeActivity as the user starts it: it loads the stand-in's channel list, then opens the tab home. */
     @Before
     public void startHome() throws Exception {
-        home = MidWelcomeTest.start();
+        server.ContentServer.start();
+        StartApp.setUpHost();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> welcome.isFinishing());
+        Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivityGroup.class.getName(), next.getComponent().getClassName());
+        home = Robolectric.buildActivity(MainActivityGroup.class, next).setup().get();
         menu = (ListView) home.findViewById(R.id.option_list);
     }
 
@@ -72,6 +79,7 @@ public class MidScreensTest {
         for (int i = 0; i < 1000 && !done.call(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
+            StartApp.runStartedServices();
         }
         assertTrue("timed out", done.call());
     }
@@ -100,18 +108,20 @@ public class MidScreensTest {
         TelevisionActivity activity = (TelevisionActivity) choose(5);
         final ListView list = (ListView) activity.findViewById(R.id.tv_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        ListAdapter adapter = list.getAdapter();
         final LiveVideoInfo first = ((QQLiveBaseApp) activity.getApplication()).getChannelList()
                 .getChannelInfoByID(ChannelItemInfo.CHANNEL_ID_TVSTATION).getLiveVideoInfos().get(0);
         assertEquals("一台综合", first.getTvStation().getName());
-        assertNotNull(adapter.getView(0, null, list));
-        waitFor(() -> first.getTodayProgramList() != null);
+        // the first station's row shows its programme tables once they are in
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tabletextview1).getVisibility() == View.VISIBLE
+                && list.getChildAt(0).findViewById(R.id.tabletextview2).getVisibility() == View.VISIBLE);
         assertEquals(7, first.getTodayProgramList().size());
         assertEquals("早间新闻", first.getTodayProgramList().get(0).name);
     }
 
     @Test
     public void featuredTabShowsTheBannersAndOneGridPerChannel() throws Exception {
+        // featured, the catalogue's four channels, TV stations, then My videos, apps and settings
+        assertEquals(9, menu.getAdapter().getCount());
         FeaturedActivity activity = (FeaturedActivity) tab();
         final LinearLayout groups = (LinearLayout) activity.findViewById(R.id.featured_list_layout);
         waitFor(() -> groups.getChildCount() == 4 && activity.mGallerAdapter != null);
@@ -159,40 +169,47 @@ public class MidScreensTest {
         assertTrue(videos.getLocalActivityManager().getCurrentActivity() instanceof VideoCacheActivity);
     }
 
-    @Test
-    public void movieRowListsTheChannelsCoversAndTheirDetail() throws Exception {
-        LongVideoActivity activity = (LongVideoActivity) choose(1);
+    /** Opens the row's cover at the position in its detail panel: the panel's header. */
+    private View open(int row, int position) throws Exception {
+        LongVideoActivity activity = (LongVideoActivity) choose(row);
         final GridView grid = (GridView) activity.findViewById(R.id.longvideo_gridview);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        assertEquals(Catalogue.get().coversOf(14).size(), grid.getAdapter().getCount());
-        // the catalogue's newest film first, under its title
-        View cell = grid.getAdapter().getView(0, null, grid);
-        assertEquals("沙漠之星", ((TextView) cell.findViewById(R.id.video_name)).getText().toString());
-        // a click opens its detail panel
-        grid.performItemClick(cell, 0, 0);
-        final TextView name = (TextView) activity.findViewById(R.id.headerView).findViewById(R.id.videoName_txt);
-        waitFor(() -> "沙漠之星".equals(name.getText().toString()));
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > position);
+        String name = ((VideoInfo) grid.getAdapter().getItem(position)).getVideoName();
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        final View header = activity.findViewById(R.id.headerView);
+        waitFor(() -> name.equals(((TextView) header.findViewById(R.id.videoName_txt)).getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rightPanel).getVisibility());
+        return header;
     }
 
-    /** Plays the movie row's first film: its player. */
-    private ActivityController<QQLivePlayerActivity> playFirstFilm() throws Exception {
-        LongVideoActivity activity = (LongVideoActivity) choose(1);
-        final GridView grid = (GridView) activity.findViewById(R.id.longvideo_gridview);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        final View header = activity.findViewById(R.id.headerView);
-        waitFor(() -> "沙漠之星".equals(((TextView) header.findViewById(R.id.videoName_txt)).getText().toString()));
-        header.findViewById(R.id.playButton).performClick();
-        Intent play = Shadows.shadowOf(home).getNextStartedActivity();
+    /** Plays the row's first cover: its player. */
+    private ActivityController<QQLivePlayerActivity> playFirst(int row) throws Exception {
+        open(row, 0).findViewById(R.id.playButton).performClick();
+        Intent play = Shadows.shadowOf((Activity) home).getNextStartedActivity();
         assertEquals(QQLivePlayerActivity.class.getName(), play.getComponent().getClassName());
         return Robolectric.buildActivity(QQLivePlayerActivity.class, play).setup();
     }
 
     @Test
+    public void aFilmCachedFromItsDetailFinishesInMyVideos() throws Exception {
+        PlayerDevice.install();
+        // the movie row's oldest film (no other test plays it): a film goes to the download queue at once
+        open(1, Catalogue.get().coversOf(14).size() - 1).findViewById(R.id.cacheButton).performClick();
+        MyVideosActivity videos = (MyVideosActivity) choose(6);
+        final GridView cached = (GridView) videos.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
+        waitFor(() -> cached.getAdapter() != null && cached.getAdapter().getCount() == 1 && "已缓存".equals(((TextView) cached.getAdapter()
+                .getView(0, null, cached).findViewById(R.id.cache_size_status)).getText().toString()));
+        assertEquals("1", ((TextView) videos.findViewById(R.id.cached_count)).getText().toString());
+    }
+
+    @Test
     public void moviePlaysInTheMidPlayerAndTheHistoryTabListsIt() throws Exception {
         PlayerDevice.install();
-        ActivityController<QQLivePlayerActivity> player = playFirstFilm();
+        ActivityController<QQLivePlayerActivity> player = playFirst(1);
+        // the movie row lists the channel's covers, the catalogue's newest film first
+        GridView grid = (GridView) tab().findViewById(R.id.longvideo_gridview);
+        assertEquals(Catalogue.get().coversOf(14).size(), grid.getAdapter().getCount());
+        assertEquals("沙漠之星", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.video_name)).getText().toString());
         PlayerDevice.surfacesCreated(player.get().getWindow().getDecorView());
         final QQVideoView video = (QQVideoView) player.get().getSurfaceView();
         waitFor(() -> video.isPlaying() && video.getCurrentPosition() >= 3000);
@@ -221,7 +238,7 @@ public class MidScreensTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1, -1));
         RendererDevice renderer = RendererDevice.start("Living Room TV");
         try {
-            QQLivePlayerActivity player = playFirstFilm().get();
+            QQLivePlayerActivity player = playFirst(1).get();
             player.findViewById(R.id.btn_dlna).performClick();
             final ListView renderers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.renderer_list);
             waitFor(() -> renderers.getAdapter() != null && renderers.getAdapter().getCount() == 1);

@@ -58,14 +58,15 @@ public class PlayerActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The third episode of a catalogue series from its detail: title, playing, history, result. */
+    /** The third episode of a catalogue series from its detail: title, playing, history, the next episode, the detail's result. */
     @Test
     public void episodeFromTheDetailPlaysSavesHistoryAndReturnsItsPosition() throws Exception {
         // the detail's episode panel starts the player with the detail's list
         DetailActivity detail = DetailActivityTest.open("t00001");
         ((android.view.ViewGroup) detail.findViewById(R.id.detail_single_chooser)).getChildAt(2)
                 .findViewById(R.id.detail_episode_textview).performClick();
-        final PlayerActivity activity = start(shadowOf(detail).getNextStartedActivityForResult().intent);
+        Intent play = shadowOf(detail).getNextStartedActivityForResult().intent;
+        final PlayerActivity activity = start(play);
         QQLiveVideoView video = (QQLiveVideoView) activity.findViewById(R.id.animation_video_view);
         assertEquals("山城往事 第3集", video.getTitle());
         assertEquals(activity.getString(R.string.video_player_loading_title, "山城往事 第3集"),
@@ -101,12 +102,21 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitFor(() -> prepare.getVisibility() == View.INVISIBLE && !definition.equals(video.getDefinition()));
 
+        // at the episode's end the next one plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(45));
+        waitFor(() -> "山城往事 第4集".equals(video.getTitle()) && prepare.getVisibility() == View.INVISIBLE);
+
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals(2, result.getIntExtra(PlayerActivity.INTENT_EXTRA_CURRENT_POSTION, -1));
-        assertEquals("t00001e03", result.getStringExtra(PlayerActivity.INTENT_EXTRA_VIDEO_ID));
+        assertEquals(3, result.getIntExtra(PlayerActivity.INTENT_EXTRA_CURRENT_POSTION, -1));
+        assertEquals("t00001e04", result.getStringExtra(PlayerActivity.INTENT_EXTRA_VIDEO_ID));
+        // the detail's episode panel moves to the episode the player came back at
+        shadowOf(detail).receiveResult(play, Activity.RESULT_OK, result);
+        assertEquals(3, detail.currentPosition);
+        assertTrue(((android.view.ViewGroup) detail.findViewById(R.id.detail_single_chooser)).getChildAt(3)
+                .findViewById(R.id.detail_episode_textview).isSelected());
     }
 
     /** A video id the catalogue doesn't hold: the CGI's error shows as text and the player closes. */

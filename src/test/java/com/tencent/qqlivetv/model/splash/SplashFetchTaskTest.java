@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
-import android.widget.ImageView;
 
-import com.android.volley.toolbox.ImageLoader;
-import com.tencent.qqlive.cache.AppFilePaths;
-import com.tencent.qqlive.cache.CacheType;
 import com.tencent.qqlive.core.model.SplashCover;
-import com.tencent.qqlivetv.AppServices;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -28,7 +24,14 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class SplashFetchTaskTest {
 
-    private final SplashStore store = SplashStore.getInstance();
+    private SplashStore store;
+
+    /** Each test is a new start of the app: the store is made for this test's application. */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(SplashStore.class, "instance", null);
+        store = SplashStore.getInstance();
+    }
 
     private static SplashCover cover(String name, int fromDays, int toDays) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -67,7 +70,10 @@ public class SplashFetchTaskTest {
         assertEquals(2, ((SplashCover) store.getCovers().get(0)).getShowCount());
     }
 
-    /** After a launch the config is fetched; its cover replaces the ones the server dropped. */
+    /**
+     * After a launch the config is fetched; its cover replaces the ones the server dropped, and its
+     * picture is cached until the cover expires.
+     */
     @Test
     public void launchStoresTheServersCoversInPlaceOfOldOnes() throws Exception {
         ContentServer.start();
@@ -85,29 +91,20 @@ public class SplashFetchTaskTest {
         assertTrue(storedNames().get(0).startsWith("splash_summer_"));
         assertEquals(1, store.getDisplayOrder());
         // the catalogue's cover is open: the next launch shows it
-        assertTrue(new SplashFetchTask().pickCover().getImageUrl().contains("splash_summer_"));
-    }
-
-    /** An expired cover's picture leaves the splash image cache. */
-    @Test
-    public void expiredCoversPictureIsDeleted() throws Exception {
-        ContentServer.start();
-        SplashCover expired = cover("splash_winter_64x36.png", -10, -1);
-        // the store is a process-wide singleton: point it at this test's application's cache
-        store.cacheDir = AppFilePaths.getDirByType(RuntimeEnvironment.getApplication(), CacheType.SPLASH);
+        SplashCover fetched = new SplashFetchTask().pickCover();
+        assertTrue(fetched.getImageUrl().contains("splash_summer_"));
+        // its picture came into the splash cache; once the cover has expired, a launch drops both
         final File dir = new File(store.cacheDir);
-        final int before = dir.exists() ? dir.list().length : 0;
-        AppServices.createImageLoader(CacheType.SPLASH).get(expired.getImageUrl(),
-                ImageLoader.getImageListener(new ImageView(RuntimeEnvironment.getApplication()), 0, 0));
-        for (int i = 0; i < 1000 && (!dir.exists() || dir.list().length == before); i++) {
+        for (int i = 0; i < 1000 && !(dir.exists() && dir.list().length == 1); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(before + 1, dir.list().length);
-        ArrayList<SplashCover> covers = new ArrayList<SplashCover>();
-        covers.add(expired);
-        store.saveCovers(covers);
-        assertEquals(0, store.getCovers().size());
-        assertEquals(before, dir.list().length);
+        assertEquals(1, dir.list().length);
+        ArrayList<SplashCover> expired = new ArrayList<SplashCover>();
+        expired.add(new SplashCover(fetched.getTitle(), false, 3, "2020-01-01 00:00:00", "2020-02-01 00:00:00",
+                fetched.getImageUrl(), fetched.getName()));
+        store.saveCovers(expired);
+        assertEquals(null, new SplashFetchTask().execute().get());
+        assertEquals(0, dir.list().length);
     }
 }
