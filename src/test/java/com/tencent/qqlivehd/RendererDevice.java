@@ -122,7 +122,7 @@ public final class RendererDevice implements ActionListener {
                 break;
             case "Seek":
                 String[] hms = action.getArgumentValue("Target").split(":");
-                position = (Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2])) * 1000;
+                position = (int) Math.round((Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Double.parseDouble(hms[2])) * 1000);
                 playingSince = System.currentTimeMillis();
                 break;
             case "GetTransportInfo":
