@@ -52,10 +52,10 @@ public final class Catalogue {
             int count = c.optInt("episodes", 1);
             for (int n = 1; n <= count; n++) {
                 String title = count == 1 ? c.getString("title") : c.getString("title") + " 第" + n + "集";
-                eps.put(episode(c.getString("id") + String.format("e%02d", n), title, "第" + n + "集", false));
+                eps.put(episode(c.getString("id") + String.format("e%02d", n), title, count == 1 ? title : "第" + n + "集", false));
             }
             if (c.optBoolean("trailer")) {
-                eps.put(episode(c.getString("id") + "tr", c.getString("title") + " 预告片", "预告片", true));
+                eps.put(episode(c.getString("id") + "tr", c.getString("title") + " 预告片", c.getString("title") + " 预告片", true));
             }
             c.put("episode_list", eps);
             add(c);
