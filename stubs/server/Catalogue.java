@@ -1,7 +1,8 @@
 /*
  * Stand-in for the content servers (see ContentServer): the content catalogue, read from
  * stubs/server/catalogue.json, with the lookups the CGIs share. Episodes and the issues of a
- * variety column are expanded from their counts; image URLs point at this server.
+ * variety column are expanded from their counts (each episode with its cover's header and tail in
+ * seconds, when it has them); image URLs point at this server.
  */
 package server;
 
@@ -52,7 +53,8 @@ public final class Catalogue {
             int count = c.optInt("episodes", 1);
             for (int n = 1; n <= count; n++) {
                 String title = count == 1 ? c.getString("title") : c.getString("title") + " 第" + n + "集";
-                eps.put(episode(c.getString("id") + String.format("e%02d", n), title, count == 1 ? title : "第" + n + "集", false));
+                eps.put(episode(c.getString("id") + String.format("e%02d", n), title, count == 1 ? title : "第" + n + "集", false)
+                        .putOpt("header", c.opt("header")).putOpt("tail", c.opt("tail")));
             }
             if (c.optBoolean("trailer")) {
                 eps.put(episode(c.getString("id") + "tr", c.getString("title") + " 预告片", c.getString("title") + " 预告片", true));

@@ -26,9 +26,9 @@ public final class IpadJsonCgi implements Cgi {
             JSONArray videos = new JSONArray();
             for (int i = 0; i < eps.length(); i++) {
                 JSONObject e = eps.getJSONObject(i);
-                // the header's and the tail's length in seconds: the catalogue's videos have none
+                // the header's and the tail's length in seconds
                 videos.put(new JSONObject().put("vid", e.getString("vid")).put("tt", e.getString("second_title"))
-                        .put("start", "0").put("end", "0"));
+                        .put("start", String.valueOf(e.optInt("header"))).put("end", String.valueOf(e.optInt("tail"))));
             }
             String id = c.getString("id");
             return Reply.json(new JSONObject().put("id", id).put("tt", c.getString("title")).put("stt", c.getString("second_title"))

@@ -232,6 +232,22 @@ public class MidScreensTest {
     }
 
     @Test
+    public void anEpisodeStartsAtItsHeadersEnd() throws Exception {
+        PlayerDevice.install();
+        // the TV row's first series: the setting, on at first, starts its first episode where the header ends
+        ActivityController<QQLivePlayerActivity> player = playFirst(2);
+        PlayerDevice.surfacesCreated(player.get().getWindow().getDecorView());
+        final QQVideoView video = (QQVideoView) player.get().getSurfaceView();
+        waitFor(() -> video.isPlaying());
+        int header = Catalogue.get().episode("t00001e01").getInt("header") * 1000;
+        assertTrue(video.getCurrentPosition() >= header && video.getCurrentPosition() < header + 3000);
+        assertEquals(player.get().getString(R.string.skip_header) + " 山城往事第1集",
+                ((TextView) player.get().findViewById(R.id.player_load_text)).getText().toString());
+        player.pause().stop().destroy();
+        HistoryManager.getInstantce(home).deleteHistory("t00001");
+    }
+
+    @Test
     public void aFilmHandedToARendererAtItsStartIsControlledThere() throws Exception {
         PlayerDevice.install();
         // the film is still buffering here when it is handed over: at 0 ms
