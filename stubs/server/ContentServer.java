@@ -79,7 +79,6 @@ public final class ContentServer {
         new Route("zb.s.qq.com", "/", new LiveCgi()),
         new Route("sns.video.qq.com sns.video.example", "/tvideo/fcgi-bin/livepubmblog43g", new MicroblogCgi()),
         new Route("sns.video.qq.com sns.video.example", "/tvideo/fcgi-bin/uploadimg43g", new MicroblogCgi()),
-        new Route("sns.video.qq.com sns.video.example", "/microblog/", new MicroblogCgi()),
         new Route("report.example", "/", new StatCgi()),
         new Route("imgcache.qq.com", "/qqlive/img/jpgcache/", new ImageCgi()),
     };

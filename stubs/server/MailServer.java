@@ -2,8 +2,8 @@
  * Stand-in for the mail server that the self-diagnosis report is sent through (ExamManager's
  * MailSender: JavaMail, SMTP with authentication, smtp.<the account's domain> port 25, mapped to
  * this machine in stubs/hosts): a small SMTP server on 127.0.0.1:25 that ContentServer starts. It
- * speaks EHLO/HELO, AUTH LOGIN and AUTH PLAIN (any non-empty account and password signs in),
- * MAIL, RCPT, DATA, RSET, NOOP and QUIT; a mail before AUTH is refused (530). Each mail is stored
+ * speaks EHLO, AUTH LOGIN (any non-empty account and password signs in), MAIL, RCPT, DATA, RSET,
+ * NOOP and QUIT; a mail before AUTH is refused (530). Each mail is stored
  * under DIR as <time>.eml, headed by the signed-in account and the envelope.
  */
 package server;
@@ -53,8 +53,8 @@ public final class MailServer {
                 String verb = line.split(" ", 2)[0].toUpperCase();
                 String arg = line.length() > verb.length() ? line.substring(verb.length() + 1).trim() : "";
                 if (verb.equals("EHLO")) {
-                    reply(out, "250-smtp stand-in\r\n250-AUTH LOGIN PLAIN\r\n250 8BITMIME");
-                } else if (verb.equals("HELO") || verb.equals("NOOP")) {
+                    reply(out, "250-smtp stand-in\r\n250-AUTH LOGIN\r\n250 8BITMIME");
+                } else if (verb.equals("NOOP")) {
                     reply(out, "250 OK");
                 } else if (verb.equals("AUTH")) {
                     user = auth(arg, in, out);
@@ -92,7 +92,7 @@ public final class MailServer {
         }
     }
 
-    /** The account signed in by AUTH LOGIN or PLAIN (with or without its initial response), or null. */
+    /** The account signed in by AUTH LOGIN (with or without its initial response), or null. */
     private static String auth(String arg, BufferedReader in, Writer out) throws IOException {
         String[] words = arg.split(" ");
         String user;
@@ -100,10 +100,6 @@ public final class MailServer {
         if (words[0].equalsIgnoreCase("LOGIN")) {
             user = words.length > 1 ? decode(words[1]) : ask(in, out, "Username:");
             password = ask(in, out, "Password:");
-        } else if (words[0].equalsIgnoreCase("PLAIN")) {
-            String[] fields = (words.length > 1 ? decode(words[1]) : ask(in, out, "")).split("\0", -1);
-            user = fields.length == 3 ? fields[1] : "";
-            password = fields.length == 3 ? fields[2] : "";
         } else {
             return null;
         }

@@ -4,8 +4,7 @@
  * (can the account blog: <l>1</l>) or t=1 (the post: topic, message, video, picture link), and
  * multipart POST uploadimg43g (the picture, part "liveimg": <l> its link on this server); each is
  * stored under DIR, and answered in the XML they parse, <root><o>s</o>...</root>. Every signed-in
- * account (a non-empty uin) may blog; without one the answer is <o>f</o>. GET /microblog/<file>
- * serves a stored picture.
+ * account (a non-empty uin) may blog; without one the answer is <o>f</o>.
  */
 package server;
 
@@ -20,10 +19,7 @@ public final class MicroblogCgi implements Cgi {
 
     @Override
     public Reply answer(Query q) throws Exception {
-        if (q.path.startsWith("/microblog/")) {
-            File pic = new File(DIR, q.path.substring("/microblog/".length()).replace("/", ""));
-            return pic.isFile() ? new Reply(200, "image/jpeg", Files.readAllBytes(pic.toPath())) : Reply.text(404, "no such picture");
-        } else if (!"POST".equals(q.method)) {
+        if (!"POST".equals(q.method)) {
             return null;
         }
         DIR.mkdirs();
