@@ -1,5 +1,5 @@
 /*
- * Stand-in for the content servers (see ContentServer): the OLD search box's suggestions,
+ * Stand-in for the content servers (see ContentServer): the OLD and MID search boxes' suggestions,
  * sns.video.qq.com/fcgi-bin/soso_suggestion?sm_key=&sm_need_num=: the titles (covers and each
  * column's latest issue) that contain the key, at most sm_need_num, as QZOutputJson={"item":[{"w"}]}.
  */

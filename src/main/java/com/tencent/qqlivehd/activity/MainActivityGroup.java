@@ -1,10 +1,15 @@
 package com.tencent.qqlivehd.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +19,7 @@ import com.tencent.qqlivecore.content.ChannelItemInfo;
 import com.tencent.qqlivecore.content.ChannelListInfo;
 import com.tencent.qqlivecore.download.service.MediaDownloadManager;
 import com.tencent.qqlivecore.ui.MySearchView;
+import com.tencent.qqlivecore.ui.SearchAdapter;
 import com.tencent.qqlivehd.R;
 import com.tencent.qqlivehd.adpter.MainAdapter;
 import com.tencent.qqlivehd.component.detection.AbsShakeActivityGroup;
@@ -68,6 +74,15 @@ public class MainActivityGroup extends AbsShakeActivityGroup implements AdapterV
 		optionList.setOnItemClickListener(this);
 		mSearchView = (MySearchView) findViewById(R.id.search_view);
 		mSearchView.setOnEditorActionListener(this);
+		KeywordAdapter keywords = new KeywordAdapter(this);
+		mSearchView.setRequestDataListener(keywords);
+		mSearchView.setAdapter(keywords);
+		// a chosen suggestion fills the box and is searched as a typed keyword is
+		mSearchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onEditorAction(mSearchView, EditorInfo.IME_ACTION_SEARCH, null);
+			}
+		});
 		mSearchResultText = (TextView) findViewById(R.id.search_result_count);
 		mTabLayout = (FrameLayout) findViewById(R.id.tab_layout);
 		showTab(0);
@@ -105,6 +120,7 @@ public class MainActivityGroup extends AbsShakeActivityGroup implements AdapterV
 		// a hardware Enter comes down and up: search once
 		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN)
 			return true;
+		mSearchView.dismissDropDown();
 		mAdapter.setIndex(-1);
 		showTab("search", new Intent(this, SearchResultActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		return true;
@@ -142,5 +158,40 @@ public class MainActivityGroup extends AbsShakeActivityGroup implements AdapterV
 
 	public String getSearchKeyWord() {
 		return mSearchView.getText().toString();
+	}
+
+	/**
+	 * The search box's suggestions, one TextView row each. The box asks request itself as its text
+	 * changes, so the filter it takes from its adapter does nothing.
+	 */
+	private static class KeywordAdapter extends SearchAdapter implements Filterable {
+
+		KeywordAdapter(Activity activity) {
+			super(activity, new ArrayList<String>());
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				ViewHolder holder = new ViewHolder();
+				holder.mTextView = (TextView) mContext.getLayoutInflater().inflate(
+						android.R.layout.simple_dropdown_item_1line, parent, false);
+				convertView = holder.mTextView;
+				convertView.setTag(holder);
+			}
+			((ViewHolder) convertView.getTag()).mTextView.setText((String) getItem(position));
+			return convertView;
+		}
+
+		public Filter getFilter() {
+			return new Filter() {
+				protected FilterResults performFiltering(CharSequence constraint) {
+					return null;
+				}
+
+				protected void publishResults(CharSequence constraint, FilterResults results) {
+				}
+			};
+		}
 	}
 }

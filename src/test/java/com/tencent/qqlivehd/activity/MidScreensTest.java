@@ -48,8 +48,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import server.Catalogue;
 
@@ -142,6 +146,25 @@ public class MidScreensTest {
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("海上的灯塔", ((VideoInfo) grid.getAdapter().getItem(0)).getVideoName());
         assertEquals("共1部", ((TextView) home.findViewById(R.id.search_result_count)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void typedLettersShowTheSuggestionsAndAChosenOneShowsItsResults() throws Exception {
+        // as on the device, the windows show (native graphics) and the home's has the focus
+        ((ShadowViewRootImpl) Shadow.extract(home.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        MySearchView box = (MySearchView) home.findViewById(R.id.search_view);
+        box.requestFocus();
+        box.setText("小熊");
+        waitFor(() -> box.isPopupShowing());
+        ListView suggestions = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        assertEquals(2, suggestions.getAdapter().getCount());
+        assertEquals("小熊的星球 剧场版", suggestions.getAdapter().getItem(1));
+        suggestions.performItemClick(suggestions.getAdapter().getView(1, null, suggestions), 1, 1);
+        assertEquals("小熊的星球 剧场版", box.getText().toString());
+        final GridView grid = (GridView) ((SearchResultActivity) tab()).findViewById(R.id.search_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals("小熊的星球 剧场版", ((VideoInfo) grid.getAdapter().getItem(0)).getVideoName());
     }
 
     @Test
