@@ -50,18 +50,21 @@ public class QQLivePlayerActivity extends AbsShakeActivity {
 				dialog.show();
 			}
 		});
-		mPlayer.setDlnaListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				PlayerRenderDialog dialog = new PlayerRenderDialog(QQLivePlayerActivity.this, mPlayer);
-				dialog.setOnRenderAttached(new PlayerRenderDialog.OnRenderAttached() {
-					public void onRenderAttached(String rendererName) {
-						startActivity(new Intent(QQLivePlayerActivity.this, RemoteControlActivity.class)
-								.putExtra("render_name", rendererName));
-					}
-				});
-				dialog.show();
-			}
-		});
+		// the DLNA button shows only with the setting on (Settings > DLNA)
+		if (AppSettingInfo.getInstance().isDlnaEnable(this)) {
+			mPlayer.setDlnaListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					PlayerRenderDialog dialog = new PlayerRenderDialog(QQLivePlayerActivity.this, mPlayer);
+					dialog.setOnRenderAttached(new PlayerRenderDialog.OnRenderAttached() {
+						public void onRenderAttached(String rendererName) {
+							startActivity(new Intent(QQLivePlayerActivity.this, RemoteControlActivity.class)
+									.putExtra("render_name", rendererName));
+						}
+					});
+					dialog.show();
+				}
+			});
+		}
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.qqlivecore.base.QQLiveBaseApp;
+import com.tencent.qqlivecore.content.AppSettingInfo;
 import com.tencent.qqlivecore.content.ChannelItemInfo;
 import com.tencent.qqlivecore.content.HistoryManager;
 import com.tencent.qqlivecore.content.LiveVideoInfo;
@@ -291,6 +292,19 @@ public class MidScreensTest {
         } finally {
             renderer.stop();
         }
+    }
+
+    @Test
+    public void withTheDlnaSettingOffTheMidPlayerOffersNoDlna() throws Exception {
+        // the settings row opens on its settings page, whose second row, DLNA, is on until turned off
+        SettingActivity setting = (SettingActivity) choose(8);
+        final ListView settings = ((SettingDetailsActivity) setting.getLocalActivityManager().getCurrentActivity()).getListView();
+        waitFor(() -> settings.getAdapter() != null);
+        settings.performItemClick(settings.getAdapter().getView(1, null, settings), 1, 1);
+        QQLivePlayerActivity player = playFirstFilm().get();
+        // on again for the tests after this one: the app keeps its preferences in a static
+        AppSettingInfo.getInstance().setDlnaEnable(home, true);
+        assertEquals(View.GONE, player.findViewById(R.id.btn_dlna).getVisibility());
     }
 
     @Test
