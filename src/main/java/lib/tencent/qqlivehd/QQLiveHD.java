@@ -52,7 +52,6 @@ public class QQLiveHD extends Application {
 		ACRA.init(this);
 		// This holds the start time, which is turned into a duration on exit.
 		mLoadTime = System.currentTimeMillis();
-		Statistic.getInstance(this).APP_OpenStatistic(0);
 	}
 
 	@Override
