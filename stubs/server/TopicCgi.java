@@ -3,7 +3,8 @@
  * (TopicProfileRequest with type=0: the topic's base info, its modules and its item templates;
  * TopicVideoListRequest with type=1: the modules named by idxs, '+' separated, all when absent,
  * each with its items, and the templates named by keytplid). A module's items in the catalogue are
- * "cover:<id>", "cover:col:<column id>" (the column's latest issue), "video:<vid>", "topic:<id>".
+ * "cover:<id>", "cover:col:<column id>" (the column's latest issue), "video:<vid>", "topic:<id>";
+ * each answers its kind as its type: 0 a cover, 1 a video, 2 a topic link.
  * An unknown topic answers a non-zero code.
  */
 package server;
@@ -111,7 +112,7 @@ public final class TopicCgi implements Cgi {
                     .put("actors", Catalogue.join(c.getJSONArray("actors"), " ")).put("tactor", Catalogue.join(c.getJSONArray("actors"), " "))
                     .put("area", d.getString("area")).put("score", c.getString("score")).put("vfocus", c.getString("desc"))
                     .put("year", d.getString("year")).put("view", c.getInt("views")).put("timelong", d.getString("timelong"))
-                    .put("type", c.getInt("type")).put("paystatus", 0).put("columnid", d.getString("columnid"));
+                    .put("type", 0).put("paystatus", 0).put("columnid", d.getString("columnid"));
             if (c.has("date")) {
                 out.put("publishdate", c.getString("date"));
             }
@@ -126,7 +127,7 @@ public final class TopicCgi implements Cgi {
             JSONObject e = cat.episode(kind[1]);
             picId = kind[1];
             out.put("ctype", "video").put("vid", kind[1]).put("cid", c.getString("id")).put("title", e.getString("title"))
-                    .put("stitle", e.getString("second_title")).put("type", c.getInt("type"))
+                    .put("stitle", e.getString("second_title")).put("type", 1)
                     .put("area", cat.filterName(c.getInt("channel"), "area", c.getInt("area")))
                     .put("view", c.getInt("views")).put("view_count", c.getInt("views")).put("duration", c.getInt("minutes") * 60)
                     .put("score", c.getString("score")).put("drm", 0);
@@ -136,7 +137,7 @@ public final class TopicCgi implements Cgi {
                 return null;
             }
             picId = "zt" + kind[1];
-            out.put("ctype", "topic").put("tid", kind[1]).put("title", t.getString("name")).put("stitle", t.getString("desc"));
+            out.put("ctype", "topic").put("type", 2).put("tid", kind[1]).put("title", t.getString("name")).put("stitle", t.getString("desc"));
         } else {
             return null;
         }

@@ -204,11 +204,11 @@ public class TopicVideoListRequest extends CgiRequest {
 		}
 		
 		// The screens read a video as name = cover id, title = video id, link = the shown title;
-		// rank 2 plays it.
+		// rank 1 with its type 1 plays it.
 		sv.name = sv.cid;
 		sv.title = sv.vid;
 		sv.link = json.optString("title");
-		sv.rank = 2;
+		sv.rank = 1;
 		sv.shortTitle = json.optString("stitle");
 		sv.coverUrl = json.optString("area");
 		sv.setType(json.optInt("type"));
@@ -235,10 +235,10 @@ public class TopicVideoListRequest extends CgiRequest {
 
 	private void fillAlbum(JSONObject json, ContentItem album) {
 		album.cid = json.optString("cid");
-		// An album is read as name = cover id, link = the shown title, and no video id (title), so
-		// rank 2 opens its detail.
+		// An album is read as name = cover id, link = the shown title; rank 1 with a type other
+		// than 1 or 2 opens its detail.
 		album.name = album.cid;
-		album.rank = 2;
+		album.rank = 1;
 		album.author = json.optString("director");
 		album.episodeName = json.optString("actors");
 		album.brief = json.optString("area");

@@ -15,9 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
 import com.tencent.qqlive.core.model.BaseItem;
-import com.tencent.qqlive.core.model.ContentItem;
 import com.tencent.qqlive.core.model.ItemGroup;
-import com.tencent.qqlive.core.model.TopicItem;
 import com.tencent.qqlive.core.model.TopicProfile;
 import com.tencent.qqlive.core.request.TopicVideoListRequest;
 import com.tencent.qqlive.util.Logger;
@@ -170,11 +168,9 @@ public class FilterTopicFragment extends Fragment implements OnItemClickListener
         if (null == item) {
             Logger.logError(tag, " onItemClick BaseVideoItem is null , position : " + position);
         } else {
-            // A topic link opens the topic and a cover its detail, before the rank rules apply.
-            if (item instanceof TopicItem) {
+            // Type 2 opens the topic whatever the rank, before the rank rules apply.
+            if (2 == item.getType()) {
                 openTopic(item);
-            } else if (item instanceof ContentItem) {
-                openDetail(item);
             } else {
                 dispatchItemAction(item);
             }
