@@ -105,8 +105,8 @@ public class HomeActivityUtils{
 			S.Activity.subActivity = subActivityName;
 		}
 
-		// Each page starts only if it is not already showing, so reselecting the current page
-		// leaves intent null and changes nothing.
+		// Each page starts only if it is not already showing; the left menu (OpenActivity) clears
+		// the name first, so choosing the page showing starts it afresh.
 		if (activityId == 0 	&& S.Activity.subActivity != "首页推荐") {
 			subActivityName = "首页推荐";
 			intent = new Intent(mContext,FeatureActivity.class);

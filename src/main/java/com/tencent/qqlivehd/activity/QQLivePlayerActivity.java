@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.qqlivecore.content.AppSettingInfo;
 import com.tencent.qqlivecore.content.VideoInfo;
@@ -47,6 +48,7 @@ public class QQLivePlayerActivity extends AbsShakeActivity {
 					public void onSharedFailed() {
 					}
 				}));
+				dialog.getWindow().setLayout(600, ViewGroup.LayoutParams.WRAP_CONTENT);
 				dialog.show();
 			}
 		});
