@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.qqlivecore.base.QQLiveBaseApp;
-import com.tencent.qqlivecore.content.AppSettingInfo;
 import com.tencent.qqlivecore.content.ChannelItemInfo;
 import com.tencent.qqlivecore.content.HistoryManager;
 import com.tencent.qqlivecore.content.LiveVideoInfo;
@@ -301,10 +300,10 @@ public class MidScreensTest {
         final ListView settings = ((SettingDetailsActivity) setting.getLocalActivityManager().getCurrentActivity()).getListView();
         waitFor(() -> settings.getAdapter() != null);
         settings.performItemClick(settings.getAdapter().getView(1, null, settings), 1, 1);
-        QQLivePlayerActivity player = playFirstFilm().get();
-        // on again for the tests after this one: the app keeps its preferences in a static
-        AppSettingInfo.getInstance().setDlnaEnable(home, true);
+        QQLivePlayerActivity player = playFirst(1).get();
         assertEquals(View.GONE, player.findViewById(R.id.btn_dlna).getVisibility());
+        // on again for the tests after this one: the app keeps its preferences in a static
+        settings.performItemClick(settings.getAdapter().getView(1, null, settings), 1, 1);
     }
 
     @Test
