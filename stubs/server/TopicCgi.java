@@ -4,7 +4,8 @@
  * TopicVideoListRequest with type=1: the modules named by idxs, '+' separated, all when absent,
  * each with its items, and the templates named by keytplid). A module's items in the catalogue are
  * "cover:<id>", "cover:col:<column id>" (the column's latest issue), "video:<vid>", "topic:<id>";
- * each answers its kind as its type: 0 a cover, 1 a video, 2 a topic link.
+ * each answers its kind as its type: 0 a film's cover, 3 a series' (more than one episode, its tile shows its length),
+ * 1 a video, 2 a topic link.
  * An unknown topic answers a non-zero code.
  */
 package server;
@@ -112,7 +113,7 @@ public final class TopicCgi implements Cgi {
                     .put("actors", Catalogue.join(c.getJSONArray("actors"), " ")).put("tactor", Catalogue.join(c.getJSONArray("actors"), " "))
                     .put("area", d.getString("area")).put("score", c.getString("score")).put("vfocus", c.getString("desc"))
                     .put("year", d.getString("year")).put("view", c.getInt("views")).put("timelong", d.getString("timelong"))
-                    .put("type", 0).put("paystatus", 0).put("columnid", d.getString("columnid"));
+                    .put("type", d.getInt("ep_num") > 1 ? 3 : 0).put("paystatus", 0).put("columnid", d.getString("columnid"));
             if (c.has("date")) {
                 out.put("publishdate", c.getString("date"));
             }

@@ -194,6 +194,12 @@ public class StartApp {
         @Override
         public void run(RunNotifier notifier) {
             if (System.getProperty("start") != null) {
+                try {
+                    // before the application is created: its start posts the open report
+                    server.ContentServer.start();
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
                 super.run(notifier);
             }
         }
@@ -202,7 +208,6 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("start");
-        server.ContentServer.start();
         setUpHost();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (name.isEmpty() || name.equals("true")) {

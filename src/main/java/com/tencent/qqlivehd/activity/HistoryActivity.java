@@ -14,6 +14,7 @@ import com.tencent.qqlivecore.content.HistoryManager;
 import com.tencent.qqlivecore.content.HistoryRecord;
 import com.tencent.qqlivecore.content.LiveVideoInfo;
 import com.tencent.qqlivecore.content.UnicastVideoInfo;
+import com.tencent.qqlivecore.content.VideoInfo;
 import com.tencent.qqlivecore.protocol.TvStation;
 import com.tencent.qqlivehd.R;
 import com.tencent.qqlivehd.adpter.HistoryAdapter;
@@ -39,6 +40,9 @@ public class HistoryActivity extends Activity implements AdapterView.OnItemClick
 	private HistoryManager mHistoryManager;
 
 	private int editCount;// 批量删除时选中记录条数
+
+	/** The played video: VideoInfo.play holds it weakly, so it is kept here until the player has it. */
+	private VideoInfo mPlayedVideo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +130,7 @@ public class HistoryActivity extends Activity implements AdapterView.OnItemClick
 				if (hr.getVideoType() != 1000) {
 					
 					UnicastVideoInfo vi = new UnicastVideoInfo(hr);
+					mPlayedVideo = vi;
 					
 					Intent playerIntent = new Intent(this, QQLivePlayerActivity.class);
 					vi.play(this, hr.getSeriesIndex(), true, playerIntent);
@@ -139,6 +144,7 @@ public class HistoryActivity extends Activity implements AdapterView.OnItemClick
 					tv.setAppPlay(1);
 
 					LiveVideoInfo lvi = new LiveVideoInfo(tv);
+					mPlayedVideo = lvi;
 					
 					Intent playerIntent = new Intent(this, QQLivePlayerActivity.class);
 					

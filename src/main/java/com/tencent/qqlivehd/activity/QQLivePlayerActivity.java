@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.tencent.qqlivecore.content.AppSettingInfo;
 import com.tencent.qqlivecore.content.VideoInfo;
@@ -39,6 +40,7 @@ public class QQLivePlayerActivity extends AbsShakeActivity {
 		mPlayer.setShareListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				final Dialog dialog = new Dialog(QQLivePlayerActivity.this);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(new ShareMicroBlogView(QQLivePlayerActivity.this, mPlayer.getPlayingInfo(),
 						new ShareMicroBlogView.SharedResultListener() {
 					public void onSharedSuccess() {

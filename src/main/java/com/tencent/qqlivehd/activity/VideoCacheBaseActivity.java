@@ -38,6 +38,8 @@ public class VideoCacheBaseActivity extends Activity implements AdapterView.OnIt
    */
   public boolean mUpdatedEnable = true;
   private ScrollCallBack mScrollStatusCallBack = new ScrollCallBack();
+  /** The played video: VideoInfo.play holds it weakly, so it is kept here until the player has it. */
+  private UnicastVideoInfo mPlayedVideo;
 
   @Override
   protected void onResume() {
@@ -171,6 +173,7 @@ public class VideoCacheBaseActivity extends Activity implements AdapterView.OnIt
     // download manager instead.
     if (entity.onCachedtatus()) {
       UnicastVideoInfo videoInfo = new UnicastVideoInfo(entity);
+      mPlayedVideo = videoInfo;
       Intent playerIntent = new Intent(VideoCacheBaseActivity.this, QQLivePlayerActivity.class);
       videoInfo.play(VideoCacheBaseActivity.this, entity.getSeriesIndex(), true, playerIntent);
       QQLiveLog.d(TAG, "to play video...");

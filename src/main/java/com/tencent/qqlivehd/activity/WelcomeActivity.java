@@ -25,6 +25,8 @@ public class WelcomeActivity extends Activity implements ILoaderListner {
 
   private static final String TAG = "WelcomeActivity";
   private static final int MSG_LOAD_DONE = 1000;
+  /** The played video: VideoInfo.play holds it weakly, so it is kept here until the player has it. */
+  private UnicastVideoInfo mPlayedVideo;
   /**
    * Created during construction on the main thread, so MSG_LOAD_DONE is handled on the UI thread.
    */
@@ -95,6 +97,7 @@ public class WelcomeActivity extends Activity implements ILoaderListner {
     // 目标页是播放页
     if (videoItem.getDestType() == 260) {
       UnicastVideoInfo videoInfo = new UnicastVideoInfo(videoItem, -1);
+      mPlayedVideo = videoInfo;
       Intent playerIntent = new Intent(this, QQLivePlayerActivity.class);
       videoInfo.play(this, true, playerIntent);
     }

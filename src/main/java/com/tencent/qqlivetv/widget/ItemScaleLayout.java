@@ -703,8 +703,13 @@ public class ItemScaleLayout extends ViewGroup implements View.OnClickListener {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        boolean empty = getChildCount() == 0;
         populateChildren(left, top, right, bottom, true);
         layoutItems(left, top, right, bottom, false);
+        if (empty && getChildCount() != 0) {
+            // measured before it had its items: measure again with them, so the width follows them
+            requestLayout();
+        }
     }
 
     @Override

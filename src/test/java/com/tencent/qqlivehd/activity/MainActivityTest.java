@@ -89,8 +89,8 @@ public class MainActivityTest {
         assertEquals("电影", text(channels.getChildAt(0)));
         assertEquals("综艺", text(channels.getChildAt(3)));
         assertEquals(View.VISIBLE, channels.getChildAt(5).findViewById(R.id.image_topicchannel).getVisibility());
-        // the groups of topic 100140: its focus group's big tile, and the clip group
-        assertTrue(((BaseVideoItemView) activity.findViewById(1001)).subscriptBottomLeft.getText().toString().startsWith("山城往事"));
+        // the groups of topic 100140: its focus group's big tile, a series with its episodes' length, and the clip group
+        assertEquals("山城往事 45", ((BaseVideoItemView) activity.findViewById(1001)).subscriptBottomLeft.getText().toString());
         assertEquals(4, activity.historyList.size());
         assertEquals(View.GONE, activity.findViewById(R.id.basevi_history0).getVisibility());
 

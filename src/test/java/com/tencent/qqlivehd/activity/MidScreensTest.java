@@ -208,21 +208,41 @@ public class MidScreensTest {
     /** Plays the row's first cover: its player. */
     private ActivityController<QQLivePlayerActivity> playFirst(int row) throws Exception {
         open(row, 0).findViewById(R.id.playButton).performClick();
-        Intent play = Shadows.shadowOf((Activity) home).getNextStartedActivity();
-        assertEquals(QQLivePlayerActivity.class.getName(), play.getComponent().getClassName());
-        return Robolectric.buildActivity(QQLivePlayerActivity.class, play).setup();
+        return playStarted();
     }
 
     @Test
-    public void aFilmCachedFromItsDetailFinishesInMyVideos() throws Exception {
+    public void aFilmAndAnEpisodeCachedFromTheirDetailsFinishInMyVideosAndPlay() throws Exception {
         PlayerDevice.install();
         // the movie row's oldest film (no other test plays it): a film goes to the download queue at once
         open(1, Catalogue.get().coversOf(14).size() - 1).findViewById(R.id.cacheButton).performClick();
+        // the TV row's oldest series: its dialog offers its episodes, each cell as wide as its label
+        open(2, Catalogue.get().coversOf(15).size() - 1).findViewById(R.id.cacheButton).performClick();
+        final GridView episodes = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.cache_list);
+        waitFor(() -> episodes.getChildCount() > 1);
+        TextView second = (TextView) episodes.getChildAt(1).findViewById(R.id.episode_content);
+        assertEquals("第2集", second.getText().toString());
+        assertTrue(second.getWidth() >= second.getPaint().measureText("第2集"));
+        episodes.performItemClick(episodes.getChildAt(1), 1, 1);
         MyVideosActivity videos = (MyVideosActivity) choose(6);
         final GridView cached = (GridView) videos.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
-        waitFor(() -> cached.getAdapter() != null && cached.getAdapter().getCount() == 1 && "已缓存".equals(((TextView) cached.getAdapter()
-                .getView(0, null, cached).findViewById(R.id.cache_size_status)).getText().toString()));
-        assertEquals("1", ((TextView) videos.findViewById(R.id.cached_count)).getText().toString());
+        waitFor(() -> cached.getAdapter() != null && cached.getAdapter().getCount() == 2 && "已缓存已缓存".equals(status(cached, 0) + status(cached, 1)));
+        assertEquals("2", ((TextView) videos.findViewById(R.id.cached_count)).getText().toString());
+        // a cached film plays whenever the collector runs
+        cached.performItemClick(cached.getAdapter().getView(0, null, cached), 0, 0);
+        System.gc();
+        playStarted();
+    }
+
+    private static String status(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.cache_size_status)).getText().toString();
+    }
+
+    /** The player the last tap started, as a device starts it. */
+    private ActivityController<QQLivePlayerActivity> playStarted() {
+        Intent play = Shadows.shadowOf((Activity) home).getNextStartedActivity();
+        assertEquals(QQLivePlayerActivity.class.getName(), play.getComponent().getClassName());
+        return Robolectric.buildActivity(QQLivePlayerActivity.class, play).setup();
     }
 
     @Test
@@ -251,6 +271,10 @@ public class MidScreensTest {
         View row = history.getAdapter().getView(0, null, history);
         assertEquals("沙漠之星", ((TextView) row.findViewById(R.id.title_txt)).getText().toString());
         assertEquals("已看3秒", ((TextView) row.findViewById(R.id.watchTime_txt)).getText().toString());
+        // the row plays again, whenever the collector runs
+        history.performItemClick(row, 0, 0);
+        System.gc();
+        playStarted().pause().stop().destroy();
         HistoryManager.getInstantce(home).deleteHistory("m00002");
     }
 
