@@ -10,8 +10,10 @@ import android.view.Window;
 
 import com.tencent.qqlivecore.content.AppSettingInfo;
 import com.tencent.qqlivecore.content.VideoInfo;
+import com.tencent.qqlivecore.microblog.LoginManager;
 import com.tencent.qqlivecore.player.QQLivePlayer;
 import com.tencent.qqlivecore.player.QQVideoView;
+import com.tencent.qqlivecore.ui.LoginView;
 import com.tencent.qqlivecore.ui.PlayerRenderDialog;
 import com.tencent.qqlivecore.ui.ShareMicroBlogView;
 import com.tencent.qqlivehd.R;
@@ -37,21 +39,25 @@ public class QQLivePlayerActivity extends AbsShakeActivity {
 		mPlayer.openVideo(target.getTarget(), target.getSeriesIndex());
 		// the control layout is shared with the OLD player pads: their row has no part here
 		findViewById(R.id.ctrl_pnl_container).setVisibility(View.GONE);
+		// not signed in, the share button asks for the QQ sign-in first, as the OLD pad does
 		mPlayer.setShareListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				final Dialog dialog = new Dialog(QQLivePlayerActivity.this);
-				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dialog.setContentView(new ShareMicroBlogView(QQLivePlayerActivity.this, mPlayer.getPlayingInfo(),
-						new ShareMicroBlogView.SharedResultListener() {
-					public void onSharedSuccess() {
-						dialog.dismiss();
-					}
-
-					public void onSharedFailed() {
+				if (LoginManager.isLogined()) {
+					showShareDialog();
+					return;
+				}
+				final Dialog login = new Dialog(QQLivePlayerActivity.this);
+				login.setTitle(R.string.qq_login);
+				login.setContentView(new LoginView(QQLivePlayerActivity.this, new LoginView.LoginResultListener() {
+					public void onResult(int resultCode) {
+						if (resultCode == 0) {
+							login.dismiss();
+							showShareDialog();
+						}
 					}
 				}));
-				dialog.getWindow().setLayout(600, ViewGroup.LayoutParams.WRAP_CONTENT);
-				dialog.show();
+				login.show();
+				login.getWindow().setLayout(600, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 		});
 		// the DLNA button shows only with the setting on (Settings > DLNA)
@@ -69,6 +75,22 @@ public class QQLivePlayerActivity extends AbsShakeActivity {
 				}
 			});
 		}
+	}
+
+	private void showShareDialog() {
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(new ShareMicroBlogView(this, mPlayer.getPlayingInfo(),
+				new ShareMicroBlogView.SharedResultListener() {
+			public void onSharedSuccess() {
+				dialog.dismiss();
+			}
+
+			public void onSharedFailed() {
+			}
+		}));
+		dialog.getWindow().setLayout(600, ViewGroup.LayoutParams.WRAP_CONTENT);
+		dialog.show();
 	}
 
 	@Override

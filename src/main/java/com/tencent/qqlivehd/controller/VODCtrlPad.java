@@ -189,6 +189,7 @@ public class VODCtrlPad extends ViewAutoHide {
 			History.historyItem.episodeId = vid;
 			History.historyItem.episodeName = playerVideoItems.vnames[videoIndex];
 			History.historyItem.playTime = AppUtils.getCurrentDateTime();
+			History.historyItem.watchedTime = watchedTime == -1 ? 0 : watchedTime;
 			controllerHolder.setStartPosition(watchedTime);
 			controllerHolder.playVid(playerVideoItems.vids[videoIndex], 0);
 		} else{

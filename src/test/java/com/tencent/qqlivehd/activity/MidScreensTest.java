@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -315,6 +316,26 @@ public class MidScreensTest {
         } finally {
             renderer.stop();
         }
+    }
+
+    @Test
+    public void shareFromThePlayerSignsInFirstThenPosts() throws Exception {
+        int posts = server.MicroblogCgi.DIR.exists() ? server.MicroblogCgi.DIR.list().length : 0;
+        QQLivePlayerActivity player = playFirst(1).get();
+        player.findViewById(R.id.btn_microblog).performClick();
+        final android.app.Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.QQ_number)).setText("10001");
+        ((EditText) login.findViewById(R.id.QQ_password)).setText("secret");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> !login.isShowing());
+        final android.app.Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals("10001 (10001)", ((TextView) share.findViewById(R.id.title_account)).getText().toString());
+        share.findViewById(R.id.share).performClick();
+        waitFor(() -> !share.isShowing());
+        assertEquals(posts + 1, server.MicroblogCgi.DIR.list().length);
+        // signed in, the button opens the panel at once
+        player.findViewById(R.id.btn_microblog).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share) != null);
     }
 
     @Test
