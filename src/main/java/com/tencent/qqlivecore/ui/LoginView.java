@@ -154,7 +154,7 @@ public class LoginView extends LinearLayout {
 
 	private void addViewToLayout() {
 		LayoutInflater flater = LayoutInflater.from(mContext);
-		mContentLayout = (LinearLayout) flater.inflate(R.layout.layout_login_window, null);
+		mContentLayout = (LinearLayout) flater.inflate(R.layout.layout_login_window, this, false);
 		addView(mContentLayout);
 		initViewWidget();
 	}
