@@ -51,6 +51,8 @@ public class LiveMediaPlayer {
 
     private OnStartListener mOnStartListener = null;
 
+    private String mLastUrl = null;
+
     /**
      * Both handlers bind to the Looper of the thread that builds this object, so it must be
      * created on a thread that has one. playUrl then runs on that thread.
@@ -162,6 +164,9 @@ public class LiveMediaPlayer {
                         }
                     }
                     Logger.LogV(TAG, "get PlayerMessages: OPEN_URL_ERR");
+                    if (mOnOpenUrlErrorListener != null) {
+                        mOnOpenUrlErrorListener.onPlayUrlError(mLastUrl, mPlayer);
+                    }
                     break;
                 case 13: // NOTIFY_DROPED_AUDIO
                     Logger.LogV(TAG, "get PlayerMessages: NOTIFY_DROPED_AUDIO");
@@ -254,12 +259,15 @@ public class LiveMediaPlayer {
 
     public void release() {
         if (mPlayer != null) {
-            // The timer is removed first. If Stop throws, CloseURL is skipped, but mPlayer is
-            // still dropped.
+            // The timer is removed first. CloseURL runs even if Stop throws, and mPlayer is
+            // then dropped.
             mainHandler.removeMessages(4);
             try {
                 mPlayer.Stop();
-
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            try {
                 mPlayer.CloseURL();
 
                 mSurfaceView = null;
@@ -273,6 +281,7 @@ public class LiveMediaPlayer {
         // after release.
         mainHandler.removeMessages(5);
         mainHandler.removeMessages(7);
+        mPlayActionHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -285,9 +294,12 @@ public class LiveMediaPlayer {
     }
 
     public void playUrl(String mUrl) {
-        // The early return needs a listener. Without one, the sizing below still runs.
-        if (!openFile(mUrl, false) && mOnOpenUrlErrorListener != null) {
-            mOnOpenUrlErrorListener.onPlayUrlError(mUrl, mPlayer);
+        // A failed open returns early, notifying the listener when one is set.
+        mLastUrl = mUrl;
+        if (!openFile(mUrl, false)) {
+            if (mOnOpenUrlErrorListener != null) {
+                mOnOpenUrlErrorListener.onPlayUrlError(mUrl, mPlayer);
+            }
             return;
         }
 

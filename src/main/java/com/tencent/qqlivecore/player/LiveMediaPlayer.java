@@ -313,6 +313,10 @@ public class LiveMediaPlayer extends SimpleMediaPlayerImpl{
 	    	mEventHandler.removeMessages(4);
 	    	try {
 	    		mPlayer.Stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+	    	try {
 				mPlayer.CloseURL();
 				mSurfaceView = null;
 			} catch (Exception e) {
