@@ -201,7 +201,7 @@ public class LoginContainer {
 
 		@Override
 		public void onClick(View v) {
-			mLoginhelper.RefreshPictureData("", 0);
+			mLoginhelper.RefreshPictureData(mAccountStr, 0);
 		}
 	};
 	

@@ -125,7 +125,7 @@ public class LoginView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			mLoginhelper.RefreshPictureData("", 0);
+			mLoginhelper.RefreshPictureData(mAccountStr, 0);
 		}
 	};
 
