@@ -46,7 +46,7 @@ public class PlayerInfoCollector {
 		// Time from launch to prepared, in milliseconds.
 		long dur = endtime - mPlayerStartTime;
 		mCurrentMediaUrl = mediaUrl;
-		mStatistic.APP_PlaySuccess(endtime - mGetUrlDuration, mCurrentMediaUrl, 0, vid);
+		mStatistic.APP_PlaySuccess(dur, mCurrentMediaUrl, 0, vid);
 		mStatistic.Player_FirstLoadingDuration(dur, Statistic.LoadingAdsStatus.noAds, vid, mCdnId, mPlayerId);
 	}
 	
