@@ -187,7 +187,8 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 				retString = mCP.getMediaDuration(mRenderer);
 				break;
 			case MSG_ACTION_STOP: //value=0, retString=null
-				retBoolean = mCP.stop(mRenderer);
+				mCP.stop(mRenderer);
+				retBoolean = confirmRendererForState(mRenderer, RMP_STRING_STATE_STOP);
 				break;
 			case MSG_ACTION_SEEK: //value=milisecond, retString=null
 				retBoolean = mCP.seek(mRenderer, milisecondToTime(value));
@@ -208,15 +209,17 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 				retBoolean = mCP.setMute(mRenderer, Integer.toString(value));
 				break;
 			// play() has no return check; success means the renderer reported PLAYING within about
-			// 20.5 s.
+			// 20.5 s, or at one last poll after that wait.
 			case MSG_ACTION_PLAY: //value=0, retString=null
 				mCP.play(mRenderer);
 				retBoolean = waitRendererForState(mRenderer,RMP_STRING_STATE_PLAY , 20000);
+				if(!retBoolean){
+					retBoolean = confirmRendererForState(mRenderer, RMP_STRING_STATE_PLAY);
+				}
 				break;
 			case MSG_ACTION_DIRECT_PLAY: //value=start position, retString=duration
-				// Blocks the back thread in 500 ms steps until fetchRedirectMediaUrl's UI-thread
-				// callback stores the URL. Every message queued behind this one waits, and if no
-				// URL ever arrives the thread never frees.
+				// fetchRedirectMediaUrl queues this only after its UI-thread callback has stored a
+				// URL, so the 500 ms wait below normally ends at once.
 				while(mCurrVideoItem.getUrl() == null){
 					try {
 						Thread.sleep(500);
@@ -242,7 +245,8 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 				}
 				break;
 			case MSG_ACTION_PAUSE://value=0, retString=null
-				retBoolean = mCP.pause(mRenderer);
+				mCP.pause(mRenderer);
+				retBoolean = confirmRendererForState(mRenderer, RMP_STRING_STATE_PAUSE);
 				break;
 			case MSG_ACTION_SUBSCRIBE: //value=0, retString=null
 				retBoolean = mCP.subscribe(mRenderer.getService("urn:schemas-upnp-org:service:AVTransport:1"));
@@ -413,20 +417,11 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 				handleTransportState((String)msg.obj);
 				break;
 			case MSG_ACTION_PAUSE:
-				if(confirmRendererForState(mRenderer, RMP_STRING_STATE_PAUSE)){
+				if(retVal == 1){
 					handleTransportState(RMP_STRING_STATE_PAUSE);
 				}
 				break;
 			case MSG_ACTION_PLAY:
-				// The back thread's wait may have timed out; one more poll here gives the renderer
-				// a last chance before reporting error 3.
-				if(retVal == 0){
-					if(confirmRendererForState(mRenderer, RMP_STRING_STATE_PLAY)){
-						retVal = 1;
-					}else{
-						retVal = 0;
-					}
-				}	
 				if(retVal == 1){
 					handleTransportState(RMP_STRING_STATE_PLAY);
 				}else{
@@ -437,12 +432,12 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 				}
 				break;
 			case MSG_ACTION_STOP:
-				if(confirmRendererForState(mRenderer, RMP_STRING_STATE_STOP)){
+				if(retVal == 1){
 					handleTransportState(RMP_STRING_STATE_STOP);
 				}
-				// With the handler gone, handlePositionChange no longer reschedules position
-				// polling.
-				mRendererHandler = null;
+				// Pending position polls are dropped; handlePositionChange reschedules only while
+				// PLAYING.
+				mRendererHandler.removeMessages(MSG_ACTION_GETPOSITIONINFO);
 				break;
 			// On success the position becomes the target seekTo stored in mStartPos; on failure it
 			// stays as it was. Either way polling resumes if the state is PLAYING.
@@ -456,7 +451,7 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 				if(retVal ==1){
 					mCurrPos = mStartPos;		
 					handleMediaDuration((String)msg.obj);
-					handleMuteState(mCP.getMute(mRenderer));
+					mRendererHandler.sendEmptyMessage(MSG_ACTION_GETMUTE);
 					changeState(IRemoteMediaPlayer.RemotePlayerState.PREPARED);
 				}else{
 					if(mPlayStateListen !=null){
@@ -528,9 +523,9 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 						String targetUrl = null;
 						// Does nothing once a URL is set, so repeated calls from prepareAsync and
 						// start cause at most one request.
-						if(mCurrVideoItem.getUrl() ==null){
+						if(mCurrVideoItem.getUrl() ==null && videoUrl != null){
+							DefaultHttpClient httpClient = new DefaultHttpClient();  
 							try {
-								DefaultHttpClient httpClient = new DefaultHttpClient();  
 								HttpGet httpGet = new HttpGet(videoUrl);  
 								// Redirects are turned off so the 3xx response itself comes back
 								// and its Location header can be read as the real media URL.
@@ -596,20 +591,27 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 										mCurrVideoItem.setUrl(finalUrl);
 										mCurrVideoItem.setResource(finalUrl, protocol);
 										
-										// DIRECT_PLAY is queued only when the start offset differs
-										// from the current position; otherwise only the URL and
-										// resource are set here.
-										if(mStartPos !=mCurrPos){
+										// With a URL, DIRECT_PLAY is queued when the start offset
+										// differs from the current position; otherwise the URL is
+										// handed to the renderer with SETAVTRANSPORTURI.
+										if(finalUrl != null && mStartPos !=mCurrPos){
 											Message msg = mRendererHandler
 													.obtainMessage(MSG_ACTION_DIRECT_PLAY);
 											msg.arg1 = mStartPos;
 											mRendererHandler.sendMessage(msg);
+										}else if(finalUrl != null){
+											mRendererHandler.sendEmptyMessage(MSG_ACTION_SETAVTRANSPORTURI);
+										}else if(mPlayStateListen != null){
+											// 3: play failed
+											mPlayStateListen.onError(RemotePlayer.this, 3);
 										}
 									}
 				                });
 			                
 							} catch (IOException e) {
 								e.printStackTrace();
+							} finally {
+								httpClient.getConnectionManager().shutdown();
 							}				
 						}
 					}	
@@ -664,12 +666,9 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 
 	public void setVideoInfo(String name, String id ,int pos){
 		
-		if(mCurrVideoItem != null){
-			mCurrVideoItem = null;
-		}
-
+		mVideoUrl = null;
 		try {
-			// The URL is resolved only while mVideoUrl is null, so later calls keep the first one.
+			// The previous URL is cleared first, so each call resolves its own id.
 			// A failed lookup leaves it null.
 			if(mVideoUrl==null){
 				mVideoUrl = JSONUtils.getVideoUrl_1(id);
