@@ -210,6 +210,8 @@ public class ShareBlogUtils {
                     dos.close();
                 } catch (IOException e) {
                 }
+            if (conn != null)
+                conn.disconnect();
         }
 
         return imgURL;
@@ -345,6 +347,9 @@ public class ShareBlogUtils {
                     dos.close();
                 } catch (IOException e) {
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
