@@ -102,7 +102,7 @@ public class HotTag {
 				for(int i = 0; i< length;i++) { 
 					subParam = params[i];
 					if(subParam.contains("=")){
-						params2X = subParam.split("=");
+						params2X = subParam.split("=", 2);
 						setParam(params2X[1]);
 
 						if (!params2X[0].equalsIgnoreCase("2X"))
