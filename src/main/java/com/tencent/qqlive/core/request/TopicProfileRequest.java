@@ -153,7 +153,7 @@ public class TopicProfileRequest extends CgiRequest {
 					profile.setExtra(url);
 					
 					//get the app_key_tplid list for video list request
-					JSONArray maptpllist = modinfo.getJSONArray("maptpllist");
+					JSONArray maptpllist = modinfo.optJSONArray("maptpllist");
 					if(maptpllist != null) {
 						int i = 0;
 						size = maptpllist.length();
