@@ -139,8 +139,8 @@ public class TVK_MediaPlayerConfig {
 		private boolean is_use_mma = false;										//是否使用mma
 		
 		/**
-		 * Filled from the regexList of a gDL block. The parse methods only append to this list and
-		 * never clear it.
+		 * Filled from the regexList of a gDL block. ParseAdConfig clears the global list on each
+		 * valid response, and the parse methods then append to it.
 		 */
 		private int url_list_type = 0;
 		private List<String> url_list = new ArrayList<String>();
@@ -341,14 +341,15 @@ public class TVK_MediaPlayerConfig {
 				result = result.replace("QZOutputJson=", "");
 			}
 			
-			// Only the per-cid list is reset. globalConfig is not reset: it keeps earlier values
-			// for absent keys, and its url_list keeps growing.
+			// The per-cid list and the global url_list are reset. Other globalConfig fields keep
+			// earlier values for absent keys.
 			if(TVK_MediaPlayerConfig.AdPlayerConfig.singleConfigs != null)
 				TVK_MediaPlayerConfig.AdPlayerConfig.singleConfigs.clear();
+			TVK_MediaPlayerConfig.AdPlayerConfig.globalConfig.getUrl_list().clear();
 				
 			JSONObject jsonResult = new JSONObject(result);
-			// If adver_list is missing, this throws after the clear above. The per-cid list is
-			// then left empty and globalConfig is unchanged.
+			// If adver_list is missing, this throws after the clear above. The per-cid list and
+			// the global url_list are then left empty; other globalConfig fields are unchanged.
 			JSONArray jsonObjs = jsonResult.getJSONArray("adver_list");
 			for (int i = 0; i < jsonObjs.length(); i++) {
 				// opt returns null for an index it cannot resolve, instead of throwing.
@@ -442,8 +443,8 @@ public class TVK_MediaPlayerConfig {
 					TVK_MediaPlayerConfig.AdPlayerConfig.globalConfig
 							.setUrl_list_type(jsonResult.getJSONObject("gDL").getInt("type"));
 				}
-				// Entries are appended, so each parse that carries a regexList adds them again,
-				// duplicates included.
+				// Entries are appended to the list, which ParseAdConfig clears on each valid
+				// response.
 				if (jsonResult.getJSONObject("gDL").has("regexList")) {
 					JSONArray array = jsonResult.getJSONObject("gDL").getJSONArray("regexList");
 					for (int i = 0; i < array.length(); i++) {
