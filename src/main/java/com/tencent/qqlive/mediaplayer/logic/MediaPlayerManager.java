@@ -867,11 +867,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 				mDownloadFacade.setPlayListener(null);
 			}
 			callOnErrorCB(123, ex.getErrCode(),0, 0, "");
+			return;
 		}
 		catch(Exception ex){
 			Util.e("MediaPlayerMgr", ex);
 			Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayerByUrl,open error: "+ex.toString());
 			callOnErrorCB(123, 102, 0, 0, "");
+			return;
 		}
 		mEventHandler.post(new Runnable(){
 			public void run() {
@@ -954,11 +956,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 				mDownloadFacade.setPlayListener(null);
 			}
 			callOnErrorCB(123, ex.getErrCode(),0, 0, "");
+			return;
 		}
 		catch(Exception ex){
 			Util.e("MediaPlayerMgr", ex);
 			Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "OpenMediaPlayerByUrl,open error: "+ex.toString());
 			callOnErrorCB(123, 102, 0, 0, "");
+			return;
 		}
 		mEventHandler.post(new Runnable(){
 			public void run() {
@@ -1924,6 +1928,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                 ArrayList<VideoDefinition> definitionnArrayLsit = new ArrayList<VideoDefinition>();
                 VideoDefinition definition = new VideoDefinition();
                 definition.setName("mp4");
+                definitionnArrayLsit.add(definition);
                 mOnVideoDefinitionListener.onVideoDefinition(this, curDefinition, definitionnArrayLsit);
             }
         } else {
@@ -1966,6 +1971,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                         "onPlayInfoData, Different preferred format!! " +
                         "reFetch the format:%s", key2Value(mMapMediaFormat, devicePrefer));
                 mMediaFormat = devicePrefer;
+                mMgrState = PlayerMgrState.STATE_CGIING;
                 mInternalMsgHandler.sendEmptyMessage(0);
                 mHasRedirectedFormat = true;
                 return;
@@ -2208,6 +2214,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                 });
             } else {
                 Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "processLivePlayer, getTvStationInfo error");
+                mEventHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 // While an ad is loading or playing, the failure is only recorded in mErrorInfo
                 // with mIsFailedLiveOrVodCGI set, so the error callback does not cut into the ad.
                 // Otherwise it is reported at once.
@@ -2222,10 +2231,15 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                 }else{
                     callOnErrorCB(123, 103, 0, 0, "");
                 }
+                    }
+                });
             }
         } catch (Exception e) {
             Util.e("MediaPlayerMgr", e);
             Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "processLivePlayer,cgi error: " + e.toString());
+            mEventHandler.post(new Runnable() {
+                @Override
+                public void run() {
             if(mAdState == VideoAdState.AD_STATE_CGIING || mAdState == VideoAdState.AD_STATE_PLAYING){
                 mIsFailedLiveOrVodCGI = true;                                   
                 mErrorInfo = new ErrorInfo();
@@ -2237,6 +2251,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
             }else{
                 callOnErrorCB(123, 103, 0, 0, "");
             }
+                }
+            });
         }
     }
     
@@ -2938,7 +2954,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         mLastPlaybackDef = "";
         mIsContinuePlay = false;
 
-        mPlayDWID = 0;
+        mPlayDWID = -1;
         mIsFailedLiveOrVodCGI = false;
 
         // 统计上报相关
@@ -3291,13 +3307,22 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 	}
 
 	private void startStatTimer() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		// The first run is immediate, then every 400 ms on the Timer's own thread rather than the
-		// caller's. Each call creates a new Timer.
+		// caller's; the buffering check is handed to mEventHandler. Each call replaces the
+		// previous Timer.
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				checkBuffing();
+				mEventHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						checkBuffing();
+					}
+				});
 				checkNetworkSpeed();
 			}
 		}, 0, 400);
@@ -3314,12 +3339,13 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 			mReport.setMaxSpeed(curSpeed);
 
 			mNetworkSpeed.times++;
-			mNetworkSpeed.totalBps += curSpeed;
+			mNetworkSpeed.totalBps += curSpeed / KB;
 			if (mNetworkSpeed.times > 0) {
-				// The average is the running total divided by the sample count, then by 1024. It
+				// The running total is kept in KB, and the average is that total divided by the
+				// sample count. It
 				// is pushed to the report only on every tenth valid sample, which is about every 4
 				// s while samples stay valid.
-				mNetworkSpeed.averBps = mNetworkSpeed.totalBps / mNetworkSpeed.times / 1024;
+				mNetworkSpeed.averBps = mNetworkSpeed.totalBps / mNetworkSpeed.times;
 				if (mNetworkSpeed.times % 10 == 0) {
 					mReport.setNetworkSpeed(mNetworkSpeed.averBps);
 				}
