@@ -1485,7 +1485,7 @@ public class PlayerQualityReport {
 			try {
 				char lastValue = (char) strDefinitionFlag.charAt(strDefinitionFlag.length() - 1);
 
-				if ((int) lastValue != value) {
+				if (lastValue != Character.forDigit(value, 10)) {
 					strDefinitionFlag += "-";
 					bRet = true;
 				} else {
