@@ -80,13 +80,13 @@ public class PlayerStrategy
 			usePlayerType = 2;
 		}
 		else if (2 == videoInfo.getPlayType()) {
-			// Small screens stay on player 2 for these definitions, matched case-insensitively,
+			// Small screens stay on player 1 for these definitions, matched case-insensitively,
 			// before any format check runs.
 			if (!isSupportHD(context) && definition != null && (definition .equalsIgnoreCase("mp4") || 
 					definition.equalsIgnoreCase("hd") || definition.equalsIgnoreCase("hd540P") || definition.equalsIgnoreCase("shd") || definition.equalsIgnoreCase("fhd"))) {
 				//smallscreen using default player
 				Log.printTag(FILE_NAME, 0, 20, LOG_TAG, "screen too small to use ffmpegplayer");
-				usePlayerType = 2;
+				usePlayerType = 1;
 			}
 			else if (isFormatSupported(1, format)) {
 				usePlayerType = 1;
