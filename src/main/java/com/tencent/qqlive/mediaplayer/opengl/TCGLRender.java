@@ -6,7 +6,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * GLSurfaceView renderer for YUV frames. Every onDrawFrame call that returns normally releases
+ * GLSurfaceView renderer for YUV frames. Every onDrawFrame call, a failed draw included, releases
  * mBufFreeSem once. That release is what lets the producer in DrawFrame hand over its next frame.
  */
 public class TCGLRender implements GLSurfaceView.Renderer {
@@ -66,7 +66,9 @@ public class TCGLRender implements GLSurfaceView.Renderer {
                 mBufFreeSem.sem_realse();
             }
         } catch (Exception e) {
-
+            if (null != mBufFreeSem) {
+                mBufFreeSem.sem_realse();
+            }
         }
     }
 
