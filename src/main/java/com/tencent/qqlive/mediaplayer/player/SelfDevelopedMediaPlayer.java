@@ -166,6 +166,7 @@ class SelfDevelopedMediaPlayer implements IPlayerBase, IPlayerNativeCallBack {
 		mState = PlayerState.STOPPED;
 		mNative.stop(mPlayID);
 		mNative.unInitPlayer(mPlayID);
+		mPlayID = -1;
 		if (mVideoView.getSelfPlayerView() != null) {
 			mVideoView.getSelfPlayerView().stopRender();
 		}
