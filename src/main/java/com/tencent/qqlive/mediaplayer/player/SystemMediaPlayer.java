@@ -176,7 +176,10 @@ class SystemMediaPlayer implements IPlayerBase, MediaPlayer.OnPreparedListener, 
 	public void Stop() throws Exception {
 		if (mPlayer != null) {
 			mState = PlayerState.STOPPED;
-			mPlayer.stop();
+			try {
+				mPlayer.stop();
+			} catch (IllegalStateException e) {
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}
