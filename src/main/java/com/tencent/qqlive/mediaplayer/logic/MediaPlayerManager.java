@@ -2689,9 +2689,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     mEventHandler = null;
                     throw new InternException(104, "event handler is null");
                 }
-                // The calling thread has no looper here, so prepare() gives it one; the handler
-                // itself is still bound to the main looper.
-                Looper.prepare();
+                // The calling thread has no looper here, so the handler is bound to the main looper.
                 mEventHandler = new EventHandler(looper1);
             }
         }

@@ -97,7 +97,6 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 		else {
 			lp = Looper.getMainLooper();
 			if (lp != null) {
-				Looper.prepare();
 				mEventHandler = new EventHandler(lp);
 			}
 			else {
@@ -141,12 +140,14 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 			if (TextUtils.isEmpty(cookie)) {
 			}
 			else {
-				// Takes everything after the first "skey=" to the end of the cookie, e.g. "uin=o1;
-				// skey=@ab" gives "@ab". Any field after it stays in the value. A cookie that
-				// begins with "skey=" (index 0) leaves skey empty.
-				int skeyIndex = cookie.indexOf("skey=");
-				if (skeyIndex > 0) {
-					skey = cookie.substring(skeyIndex + "skey=".length());
+				// Takes the value of the field named exactly "skey", e.g. "uin=o1; skey=@ab; x=1"
+				// gives "@ab".
+				for (String field : cookie.split(";")) {
+					field = field.trim();
+					if (field.startsWith("skey=")) {
+						skey = field.substring("skey=".length());
+						break;
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -215,9 +216,12 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 			if (TextUtils.isEmpty(cookie)) {
 			}
 			else {
-				int skeyIndex = cookie.indexOf("skey=");
-				if (skeyIndex > 0) {
-					skey = cookie.substring(skeyIndex + "skey=".length());
+				for (String field : cookie.split(";")) {
+					field = field.trim();
+					if (field.startsWith("skey=")) {
+						skey = field.substring("skey=".length());
+						break;
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -311,6 +315,7 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 
 		if (mMediaPlayer == null) {
 			Log.printTag(FILE_NAME, 0, 10, TAG, "CloseAd, mMediaPlayer is null");
+			Reset();
 		} else {
 			try {
 				mMediaPlayer.Stop();
@@ -397,10 +402,12 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 		if (mIsNeedOpenPlayerOnCreated)
 		{
 			Log.printTag(FILE_NAME, 0, 40, TAG, "OnSurfaceCreate, NeedOpenPlayerOnCreated, doplay");
+			mIsNeedOpenPlayerOnCreated = false;
 			doPlay();
 		}
 		else if (mIsNeedContinuePlay)
 		{
+			mIsNeedContinuePlay = false;
 			if (mIsNeedGetAdUrl)
 			{
 				Log.printTag(FILE_NAME, 0, 40, TAG, "OnSurfaceCreate, ContinuePlay, need get url");
@@ -600,7 +607,9 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 			try {
 				client_pos = mAdView.getAdPlayedDuration();
 				mIsPlaying = false;
-				mMediaPlayer.Stop();
+				if (mMediaPlayer != null) {
+					mMediaPlayer.Stop();
+				}
 				mMediaPlayer = null;
 				mAdView.close();
 				mAdView.informAdSkipped(AdView.SkipCause.USER_RETURN);
