@@ -112,9 +112,9 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 				if (mMediaController != null) {
 					mMediaController.notifyHide();
 				}
-				// Returning false tells TextureView not to release the SurfaceTexture. Under the
-				// TextureView contract, releasing it is then left to the app.
-				return false;
+				// Returning true tells TextureView to release the SurfaceTexture, since nothing here
+				// keeps or reuses it.
+				return true;
 			}
 			
 			@Override
