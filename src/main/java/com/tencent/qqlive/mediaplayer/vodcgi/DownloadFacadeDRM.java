@@ -75,6 +75,8 @@ public class DownloadFacadeDRM implements IDownloadFacade {
 
     private boolean mIsDrm;
 
+    private boolean mIsKeyRetried;
+
     /**
      * The handler runs on the looper of the thread that first calls instance(), or on the main
      * looper if that thread has none. If it is null, results are only logged and the listener is
@@ -115,13 +117,16 @@ public class DownloadFacadeDRM implements IDownloadFacade {
                     if (msg.arg2 == 10006) {
                         // This reads the detail code that onFailure stored before posting, so the
                         // store must stay ahead of the post.
-                        if (getErrorCode(msg.arg1) == 85) {
+                        if (getErrorCode(msg.arg1) == 85 && !mIsKeyRetried) {
+                            mIsKeyRetried = true;
                             Log.printTag(FILE_NAME, 0, 10, TAG, "key fail,retry ");
                             MediaUrlCallback urlCallBack = mCallBackMap.get(msg.arg1);
                             ServerTimeProcessor.mServerTime = 0;
                             VideoServices srv = VideoServices.create();
+                            srv.setCookie(mCookie);
                             srv.getMediaUrl(msg.arg1, mVid, "", mDlType, mFormat, mIsCharge, mIsDrm,
                                     urlCallBack);
+                            break;
                         }
                     }
                     // mPlayListener is not null-checked, so setPlayListener must be called before
@@ -151,6 +156,7 @@ public class DownloadFacadeDRM implements IDownloadFacade {
         mFormat = format;
         mIsCharge = isCharge;
         mIsDrm = isDrm;
+        mIsKeyRetried = false;
 
         // The id counter is static and only grows, so the first id is 1 and ids are not reused
         // within the process.
