@@ -282,6 +282,8 @@ public class MarlinDrmManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return token;
 	}
