@@ -11,11 +11,13 @@ public class VideoPlayerProxy {
 	PlaylistProxy mPlaylistProxy;
 	ContentProxy mContentProxy;
 	boolean isContentProx = false;
+	boolean isStarted = false;
 	public VideoPlayerProxy(boolean isHls){
 		if(isHls){
 		    mContentProxy = ContentProxy.getInstance();
 		    try {
 				mContentProxy.start();
+				isStarted = true;
 			} catch (ErrorCodeException e) {
 				e.printStackTrace();
 			}
@@ -23,6 +25,7 @@ public class VideoPlayerProxy {
 			try {
 				mPlaylistProxy = new PlaylistProxy();
 				mPlaylistProxy.start();
+				isStarted = true;
 			} catch (ErrorCodeException e1) {
 				e1.printStackTrace();
 			}
@@ -94,7 +97,7 @@ public class VideoPlayerProxy {
 	}
 	
 	public boolean isWork(){
-		return true;
+		return isStarted;
 	}
 	
 }
