@@ -27,6 +27,7 @@ public class VideoSnapshotBuilder {
 			return null;
 		}
 		process.getInputStream();
+		process.destroy();
 		return null;
 	}
 }
