@@ -49,7 +49,7 @@ public class ImageSelector {
         if (info == null) {
             Logger.logInfo("ImageSelector", "not find suitable img!!!!!");
             info = infos.get(0);
-        } else if (TextUtils.isEmpty(info.url)) {
+        } else if (TextUtils.isEmpty(info.url) && infos.size() > 1) {
             //如果一个地址为空，返回一个相邻的地址
             int index = infos.indexOf(info);
             // An empty url is replaced by a neighbour: the last entry steps back, any other entry
