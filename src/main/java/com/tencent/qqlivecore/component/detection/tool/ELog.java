@@ -26,7 +26,7 @@ public class ELog {
             * URL_LEVEL.SIZE];
 
     /** 获取单例的实例 */
-    public static ELog getInstance() {
+    public static synchronized ELog getInstance() {
         if (theInstancELog == null) {
             theInstancELog = new ELog();
         }
@@ -61,7 +61,7 @@ public class ELog {
             String desString) {
         int index = getUrlIndex(type, level);
         String infoString = getInfo();
-        // Runs before putURLLog. On a full list it pulls off the oldest entry and reuses it, which
+        // Runs before putURLLog. On a full list it removes the oldest entry and makes a new one, which
         // leaves the list one short, so the size check in putURLLog removes nothing more.
         URLLog urlLog = getNewURLLog(index);
         urlLog.desString = desString;
@@ -99,12 +99,13 @@ public class ELog {
     /**
      * @param index
      *            URL缓存的index
-     * @return 返回一个URLLog对象，可能是新建的对象，也有可能是把旧的换掉一个
+     * @return 返回一个新建的URLLog对象，数组满时先删除最旧的一个
      **/
     private URLLog getNewURLLog(int index) {
         if (urlArrayLists[index].size() >= MAX_SIZE[index]) {
-            // 数组满的情况，删除最后面的元素，减少对象的创建
-            return urlArrayLists[index].remove(urlArrayLists[index].size() - 1);
+            // 数组满的情况，删除最后面的元素
+            urlArrayLists[index].remove(urlArrayLists[index].size() - 1);
+            return new URLLog();
         } else {
             return new URLLog();
         }
@@ -149,7 +150,7 @@ public class ELog {
      * @param testSize 获取的用于检测的日志数目
      * @return 获取测试检测URL日志，先取错误日志，不足时再补充正常日志
      */
-    public List<URLLog> getURLLogListForTest(int urlType, int testSize) {
+    public synchronized List<URLLog> getURLLogListForTest(int urlType, int testSize) {
 
         // This is a copy, so adding normal entries does not touch the cached error list. If the
         // error list already holds testSize or more entries, all of them are returned, which can
@@ -175,7 +176,7 @@ public class ELog {
     }
 
     @Override
-    public String toString() {
+    public synchronized String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("最近访问的URL日志输出\n先输出错误url，后输出正常url。先输出文本，再图片，最后输出视频\n");
 
