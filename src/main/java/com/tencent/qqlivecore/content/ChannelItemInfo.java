@@ -119,8 +119,9 @@ public class ChannelItemInfo implements ContentLoader.ILoaderResultBinder {
 	}
 
 	public static int getModuleIDByEnName(String name) {
-		// An unknown name makes get return null, and parseInt then throws NumberFormatException.
-		return Integer.parseInt(CHANNEL_NAME_MAP.get(name));
+		// An unknown name makes get return null, and -1 is returned for it.
+		String moduleID = CHANNEL_NAME_MAP.get(name);
+		return moduleID == null ? -1 : Integer.parseInt(moduleID);
 	}
 
 	/**
@@ -257,12 +258,13 @@ public class ChannelItemInfo implements ContentLoader.ILoaderResultBinder {
         }
 		
 		// A filter change sets isClearVideos, so the cached group is dropped and rebuilt with a
-		// new loader and the new filter IDs. The flag stays set until bindLoaderResult clears it,
-		// so every load until then rebuilds the group.
+		// new loader and the new filter IDs. The flag is then cleared, so later loads keep the
+		// rebuilt group.
 		if (isClearVideos && mVideos != null) {
 			mVideos.clearVideoInfo();
 			mVideos = null;
 		}
+		isClearVideos = false;
 		return loadVideoGroupInfoInner(context, listner, loadCode, sortyby, videoType, areaType, yearType);
 		
 	}
