@@ -80,8 +80,9 @@ public class ProgressiveVideos extends VideoGroupInfo implements
 		if(this.mLoadedChildrenPerTime == 0){
 			pageIndex = 0;
 		}else{
-			// Rounded down: 45 children at 20 per page asks for page 2.
-			pageIndex = lastChildNum / this.mLoadedChildrenPerTime;
+			// Rounded up: 45 children at 20 per page asks for page 3.
+			pageIndex = (lastChildNum + this.mLoadedChildrenPerTime - 1)
+					/ this.mLoadedChildrenPerTime;
 		}
 		
 		// At or past the last page the listener is told loading is done and no request is sent.
