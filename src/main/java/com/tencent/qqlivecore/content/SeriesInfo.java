@@ -163,7 +163,7 @@ public class SeriesInfo extends EpisodeGroupInfo{
 			return false;
 		}
 		
-		if(hisRecord.getEpisodeId().equalsIgnoreCase(getEpisodeId(0))){
+		if(hisRecord.getEpisodeId() == null || hisRecord.getEpisodeId().equalsIgnoreCase(getEpisodeId(0))){
 			return true;
 		} else {
 			return false;
