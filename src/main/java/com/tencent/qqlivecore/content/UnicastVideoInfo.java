@@ -552,7 +552,7 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
     boolean isDisordered = false;
     int begin = episodeName.indexOf(context.getString(R.string.which_episode)) + 1;
     int end = episodeName.lastIndexOf(subStr);
-    if(begin != -1 && end != -1 && end > begin) {
+    if(begin > 0 && end != -1 && end > begin) {
       String temp = episodeName.substring(begin, end);
       if(temp != null && !"".equals(temp.trim()) && temp.matches("\\d+")) {
         try {
@@ -714,7 +714,7 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
     if (TextUtils.isEmpty(mVideoItem.getDirectors())) {
       mVideoItem.setDirectors(item.getDirectors());
     }
-    if (!TextUtils.isEmpty(mVideoItem.getImgurl())) {
+    if (TextUtils.isEmpty(mVideoItem.getImgurl())) {
       mVideoItem.setImgurl(item.getImgurl());
     }
     if (mVideoItem.getModuleId() == -1 || mVideoItem.getModuleId() == 0) {
