@@ -351,6 +351,7 @@ public class VideoInfo {
        case VideoInfo.VIDEO_TYPE_FINANCE:  
        case VideoInfo.VIDEO_TYPE_NEWS:  
        case VideoInfo.VIDEO_TYPE_SPORTS:  
+       case VideoInfo.VIDEO_TYPE_MV:  
            mVideoFeatureFlag = DOWNLOADABLE | SHORT;  
            break;  
        case VideoInfo.VIDEO_TYPE_DOCUMENTARY:  
