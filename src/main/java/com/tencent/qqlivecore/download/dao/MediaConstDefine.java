@@ -132,7 +132,7 @@ public interface MediaConstDefine{
 	
 	public static final int CODE_NOT_WIFI_NETWORK=4105;
 	
-	public static final int CODE_OF_VERIFY_FAILED=4100;//流程处于校验文件过程中最过程；
+	public static final int CODE_OF_VERIFY_FAILED=4101;//流程处于校验文件过程中最过程；
 	
 	public static final int CODE_REQUEST_URL_FAILED=4099;//根据发送到服务器端请求，根据返回的request判断当前状态；
 	
@@ -140,7 +140,7 @@ public interface MediaConstDefine{
 	
 	public static final int CODE_SDCARD_NOT_ENOUGH=4100;//反馈空间不足信息给客户，在下载过程中出现；
 	
-	public static final int CODE_SDCARD_NO_EXISTS=4105;//磁盘从系统中断开，缓存任务中断。
+	public static final int CODE_SDCARD_NO_EXISTS=4102;//磁盘从系统中断开，缓存任务中断。
 	
 	public static final int CODE_CACHE_EXCEPTION=65553;//在缓存过程中出现异常问题，例如，读取磁盘出现异常等情况；
 	

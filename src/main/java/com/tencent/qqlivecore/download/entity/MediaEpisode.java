@@ -304,7 +304,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 			case 10:
 
 				if(mOnVideoDownloadListener != null){
-					mOnVideoDownloadListener.onError(4100, "CODE_NETWORK_EXCEPTION",this);
+					mOnVideoDownloadListener.onError(CODE_OF_VERIFY_FAILED, "CODE_OF_VERIFY_FAILED",this);
 				}
 
 				break;

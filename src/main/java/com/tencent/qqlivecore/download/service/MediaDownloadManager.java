@@ -266,7 +266,7 @@ public class MediaDownloadManager {
 		public final static int CODE_CACHE_EXCEPTION = 0x10011;
 		public final static int CODE_CONNECT_TIME_OUT = 0x1002;
 		public final static int CODE_SDCARD_NOT_ENOUGH = 0x1004;
-		public final static int CODE_OF_VERIFY_FAILED = 0x1004;
+		public final static int CODE_OF_VERIFY_FAILED = 0x1005;
 		public final static int CODE_REQUEST_URL_FAILED = 0x1003;
 		public final static int CODE_NOT_WIFI_CONDITION = 0x1009; // 无WiFi环境下
 
