@@ -31,6 +31,8 @@ public class MidDownloadDatabaseTest {
         assertTrue(db.saveMediaEpisodeEntity(done));
         assertTrue(db.saveMediaEpisodeEntity(going));
         assertFalse("episode ids are unique", db.saveMediaEpisodeEntity(done));
+        assertFalse("another episode of the same cover is another task", new MediaEpisode("c1", "Cover One", "Aa",
+                "Episode Aa", null, null, 1).equals(new MediaEpisode("c1", "Cover One", "BB", "Episode BB", null, null, 1)));
 
         going.setTotalSize(4096);
         db.updatedMediaEpisodeEntity(going);

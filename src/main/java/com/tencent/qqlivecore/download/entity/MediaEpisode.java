@@ -468,6 +468,11 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 		}
 		conn.connect();
 
+		// A plain 200 carries the whole file, so writing starts again from byte 0.
+		if(resCode == HttpURLConnection.HTTP_OK){
+			mCurrentDownloadSize = 0;
+		}
+
 		InputStream is = conn.getInputStream();
 
 		// The content length covers only the requested range. It is -1 when the server sends none.
@@ -483,6 +488,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 		// total.
 		if(mTotalSize <= 0 || is == null || mTotalAll < this.mTotalSize){
 			QQLiveLog.e(TAG,"mTotalNet=>"+mTotalNet + ";mTotalAll=>"+mTotalAll+";mTotalSize=>"+mTotalSize);
+			if(is != null) is.close();
 			throw new NetworkNotAvaliableException("net work exception,cound't get file total size!");
 		}
 
@@ -607,7 +613,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	}
 
 	public boolean isCachedFileExist(){
-		String cachedPath = this.mRootPath + ".mp4";
+		String cachedPath = this.mRootPath + mMedioEpisodeId + ".mp4";
 		File f = new File(cachedPath);
 		return  f.exists();
 	}
@@ -623,8 +629,9 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 
 	/**
 	 * Appends the HTTP body to the temp file from the resume offset. Only when still running and
-	 * the byte count equals the total does the status become 3. Otherwise the temp file is deleted
-	 * and FileNotFoundException is thrown, which run maps to status 4.
+	 * the byte count equals the total does the status become 3. Otherwise, unless paused for
+	 * storage, the temp file is deleted and FileNotFoundException is thrown, which run maps to
+	 * status 4.
 	 */
 	private void startDownloadFromServer(InputStream is) throws IOException {
 
@@ -694,7 +701,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 
 			QQLiveLog.e(TAG,"mCurrent Size->"+mCurrentDownloadSize+"; mTotal Size->"+mTotalSize);
 
-			if(mRunning){
+			if(mRunning && mDownloadStatus != 2){
 				if(mCurrentDownloadSize == this.getTotalSize()){
 					setDownloadStatus(3);
 					QQLiveLog.e(TAG,"---download finished normal!");
@@ -804,7 +811,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 		boolean isEqual = false;
 		if(o != null && o instanceof MediaEpisode){
 			MediaEpisode me = (MediaEpisode)o;
-			if(me.hashCode() == this.hashCode()){
+			if(this.mMediaId.equals(me.mMediaId) && this.mMedioEpisodeId.equals(me.mMedioEpisodeId)){
 				isEqual = true;
 			}
 		}
@@ -812,7 +819,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	}
 
 	/**
-	 * Equality compares only this sum of the two id hashes, so both ids must be non-null.
+	 * Equality compares both ids, so both ids must be non-null.
 	 */
 	@Override
 	public int hashCode() {
@@ -1213,8 +1220,10 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 		File ftemp = new File(this.mAbsolutePath);
 
 		FileInputStream fis = new FileInputStream(f);
+		is = fis;
 
 		RandomAccessFile rf = new RandomAccessFile(this.mAbsolutePath,"rw");
+		mRaf = rf;
 
 		byte[] buf = new byte[1024];
 		long readsize ;
