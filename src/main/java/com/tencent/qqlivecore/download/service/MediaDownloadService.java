@@ -90,19 +90,27 @@ public class MediaDownloadService extends Service implements
 	 * 恢复数据库中的现存数据
 	 */
 	private void resumeDBDatas() {
-		// The list is cleared on the caller's thread and refilled on a worker thread. The started
-		// listener then gets the count on the handler thread.
+		// The list is cleared on the caller's thread and the database is read on a worker thread.
+		// The rows are added on the handler thread, skipping tasks added meanwhile, and the started
+		// listener then gets the count there too.
 		mTasks.clear();
 		new Thread(new Runnable() {
 			public void run() {
-				ArrayList<MediaEpisode> dbDatas = mMediaDownloadDBAccess
+				final ArrayList<MediaEpisode> dbDatas = mMediaDownloadDBAccess
 						.queryAllMediaEpisode();
-				if (dbDatas != null && dbDatas.size() > 0) {
-					for (final MediaEpisode entity : dbDatas) {
-						setEntityNeeds(entity);
-						mTasks.add(entity);
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (dbDatas != null && dbDatas.size() > 0) {
+							for (final MediaEpisode entity : dbDatas) {
+								if (mTasks.contains(entity)) {
+									continue;
+								}
+								setEntityNeeds(entity);
+								mTasks.add(entity);
+							}
+						}
 					}
-				}
+				});
 				onServiceStartedNotify();
 			}
 		}).start();
@@ -732,7 +740,7 @@ public class MediaDownloadService extends Service implements
 	public void onError(int errorCode, String message, MediaEpisode entity) {
 		QQLiveLog.e(TAG, "onError:errorCode->" + errorCode + ";message->"
 				+ message);
-		retryDownloadAction(errorCode, message, mTempRequestTask);
+		retryDownloadAction(errorCode, message, entity);
 	}
 
 	@Override
