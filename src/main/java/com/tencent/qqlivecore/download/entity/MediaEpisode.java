@@ -803,7 +803,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	public static boolean isExistSdcard() {
 		String sdcard = Environment.getExternalStorageState();
 
-		return sdcard.endsWith("mounted");
+		return Environment.MEDIA_MOUNTED.equals(sdcard);
 	}
 
 	@Override

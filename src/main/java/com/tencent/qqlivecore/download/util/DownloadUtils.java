@@ -99,7 +99,7 @@ public class DownloadUtils implements MediaConstDefine {
 
 	public static boolean isExistSdcard() {
 		String sdcard = Environment.getExternalStorageState();
-		if (sdcard != null && sdcard.endsWith("mounted")
+		if (sdcard != null && sdcard.equals(Environment.MEDIA_MOUNTED)
 				&& mSdcardRootPath.canWrite()) {
 			return true;
 		} else
