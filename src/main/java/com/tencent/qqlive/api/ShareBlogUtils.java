@@ -441,6 +441,7 @@ public class ShareBlogUtils {
             bufReader.close();
         } catch (IOException e) {
             L.E("InputStream2String:" + e.toString());
+            return "";
         }
 
         return response.toString();

@@ -84,11 +84,12 @@ public class ShareBlogUtils {
 
 		DataOutputStream outputStream = null;
 		BlogResponse response = null;
+		HttpURLConnection conn = null;
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			appendAccountParams(params, account);
 
-			HttpURLConnection conn = getHttpURLConnection(SHARE_IMG_CGI);
+			conn = getHttpURLConnection(SHARE_IMG_CGI);
 			conn.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + BOUNDARY);
 			// 图片部分的头信息
@@ -150,6 +151,9 @@ public class ShareBlogUtils {
 					outputStream.close();
 				} catch (IOException e) {
 				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 
@@ -226,8 +230,9 @@ public class ShareBlogUtils {
 	private static BlogResponse postRequest(Map<String, String> paramsMap) {
 		DataOutputStream outputStream = null;
 		BlogResponse response = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = getHttpURLConnection(SHARE_WEIBO_CGI);
+			conn = getHttpURLConnection(SHARE_WEIBO_CGI);
 			conn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 
@@ -265,6 +270,9 @@ public class ShareBlogUtils {
 					outputStream.close();
 				} catch (IOException e) {
 				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 
@@ -345,6 +353,12 @@ public class ShareBlogUtils {
 			bufReader.close();
 		} catch (IOException e) {
 			QQLiveLog.e(TAG, "InputStream2String:" + e.toString());
+			return "";
+		} finally {
+			try {
+				bufReader.close();
+			} catch (IOException e) {
+			}
 		}
 		return response.toString();
 	}

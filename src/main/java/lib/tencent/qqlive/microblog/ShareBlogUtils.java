@@ -213,11 +213,12 @@ public class ShareBlogUtils {
 			return imgURL;
 		}
 		DataOutputStream ds = null;
+		HttpURLConnection conn = null;
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			appendAccountParams(params,account);
 
-			HttpURLConnection conn = getHttpURLConnection(SHARE_IMG_CGI);
+			conn = getHttpURLConnection(SHARE_IMG_CGI);
 			conn.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + BOUNDARY);
 
 			StringBuilder sb = new StringBuilder();
@@ -279,6 +280,9 @@ public class ShareBlogUtils {
 				}
 			} catch (IOException e) {
 				// 忽略异常
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 
@@ -361,6 +365,7 @@ public class ShareBlogUtils {
 			in.close();
 		} catch (IOException e) {
 			L.E("InputStream2String:" + e.toString());
+			return "";
 		}
 
 		return buffer.toString();
