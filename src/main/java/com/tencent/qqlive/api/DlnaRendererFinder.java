@@ -73,7 +73,9 @@ public class DlnaRendererFinder {
 				// hInstance lets getDefault build a fresh finder with a new thread.
 				mCPThread.getLooper().quit();
 				mCP = null;
-				hInstance = null;
+				if (hInstance == DlnaRendererFinder.this) {
+					hInstance = null;
+				}
 			}
 				break;
 
@@ -152,6 +154,9 @@ public class DlnaRendererFinder {
 			mCP.removeDeviceChangeListener(mCPChangeListener);
 			mCP.removeSearchResponseListener(mCPSPListener);
 			mCP.removeEventListener(mCPEventListener);
+			if (hInstance == this) {
+				hInstance = null;
+			}
 			mHandler.sendEmptyMessage(MSG_STOP_CP);
 		}
 	}

@@ -79,9 +79,11 @@ public class DlnaRendererFinder {
 				mCP.stop();
 				mCPThread.getLooper().quit();
 				mCP=null;
-				// Cleared on the control point thread after its looper quits; getDefault then
-				// builds a fresh instance.
-				hInstance=null;
+				// Already cleared by stopControlPoint; only clears it here if it still points to
+				// this instance.
+				if(hInstance==DlnaRendererFinder.this){
+					hInstance=null;
+				}
 				break;
 			default:break;
 			}
@@ -210,6 +212,9 @@ public class DlnaRendererFinder {
 			mCP.removeDeviceChangeListener(mCPChangeListener);
 			mCP.removeSearchResponseListener(mCPSPListener);
 			mCP.removeEventListener(mCPEventListener);
+			if(hInstance==this){
+				hInstance=null;
+			}
 			mHandler.sendEmptyMessage(MSG_STOP_CP);
 		}
 	}
