@@ -206,6 +206,7 @@ public class LiveMediaPlayer {
     public LiveMediaPlayer(Context context, SurfaceView sv) {
         mContext = context;
         mSurfaceView = sv;
+        mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         // configs is static on VideoPlayer, so these settings apply to every player in the
         // process.

@@ -40,6 +40,7 @@ public class LiveMediaPlayer extends SimpleMediaPlayerImpl{
 	public LiveMediaPlayer(Context context, SurfaceView sfView){
 		mContext = context;
 		mSurfaceView = sfView;
+		mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		// configs is static, so these settings apply to every VideoPlayer instance.
 		VideoPlayer.configs.setCoreSelectionStrategy(PlayingConfigs.CoreSelectionStrategy.Native);
 		VideoPlayer.configs.setDebugMode(false) ;
@@ -228,8 +229,10 @@ public class LiveMediaPlayer extends SimpleMediaPlayerImpl{
 
 	
 	public void playUrl(String url, int maxWidth, int maxHeight) {
-		if(!openFile(url, false) && mOnErrorListener != null){
-			mOnErrorListener.onError(this, 1001, 0);
+		if(!openFile(url, false)){
+			if(mOnErrorListener != null){
+				mOnErrorListener.onError(this, 1001, 0);
+			}
 			return;
 		}
 		else{
@@ -245,7 +248,7 @@ public class LiveMediaPlayer extends SimpleMediaPlayerImpl{
 			if(executH > maxHeight){
 				executH = maxHeight;
 				rate = (float)maxHeight/(float)height;
-				executW = (int)(rate* (float)executH);
+				executW = (int)(rate* (float)width);
 			}
 			mSurfaceView.setLayoutParams(new FrameLayout.LayoutParams(executW, executH));
 		}
