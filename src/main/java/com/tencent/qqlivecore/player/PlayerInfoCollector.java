@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.TextUtils;
 
 import com.tencent.qqlivecore.R;
 import com.tencent.qqlivecore.content.SeriesInfo;
@@ -148,7 +149,7 @@ public class PlayerInfoCollector {
 		SeriesInfo seriesInfo = currVideo.getSeriesInfo(currSickId);
 		if (seriesInfo != null) 
 		{
-			if(mEpisodeId != seriesInfo.getEpisodeId()){
+			if(!TextUtils.equals(mEpisodeId, seriesInfo.getEpisodeId())){
 				QQLiveLog.e(TAG, "fetch another epsodeId");
 			}	
 		
@@ -182,7 +183,7 @@ public class PlayerInfoCollector {
 		SeriesInfo seriesInfo = currVideo.getSeriesInfo(currSickId);
 		if (seriesInfo != null) 
 		{
-			if(mEpisodeId != seriesInfo.getEpisodeId()){
+			if(!TextUtils.equals(mEpisodeId, seriesInfo.getEpisodeId())){
 				QQLiveLog.e(TAG, "open another epsodeId");
 			}
 			// The URL is built from the series info only when no successful fetch has set one.
@@ -218,7 +219,7 @@ public class PlayerInfoCollector {
 		SeriesInfo seriesInfo = currVideo.getSeriesInfo(currSickId);
 		if (seriesInfo != null)
 		{
-			if(mEpisodeId != seriesInfo.getEpisodeId()){
+			if(!TextUtils.equals(mEpisodeId, seriesInfo.getEpisodeId())){
 				QQLiveLog.e(TAG, "prepared another epsodeId");
 			}
 			mLastWaitingPos = currPos;
@@ -372,6 +373,7 @@ public class PlayerInfoCollector {
 				mReport.finishPlay(PlayingStatus.finished, hasNetWork);
 			}
 		}
+		mPlayerState = PLAYER_STATE_CLOSE;
 		mLastWaitingPos = 0;
 	}
 
