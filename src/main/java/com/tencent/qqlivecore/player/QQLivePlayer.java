@@ -225,7 +225,9 @@ public class QQLivePlayer implements ILoaderListner,
 		        if("android.intent.action.USER_PRESENT".equals(intent.getAction())) {  
 		        	isLockScreen = false;
 		        	
-		        	resume(mIsPlayingBerforeInterrupt);
+		        	if(!mSuspend) {
+		        		resume(mIsPlayingBerforeInterrupt);
+		        	}
 		        	QQLiveLog.d(TAG, "======================1");
 		        }
 		    }
@@ -379,6 +381,7 @@ public class QQLivePlayer implements ILoaderListner,
     public void stop() {
     	if(mVideo != null) {
     		stopStateChecherTask();
+    		unRegesterNetworkStateListner();
     		saveHistory(false);
     		
     		if(mInfoColletor != null && !isPlayLocalFile) {
@@ -386,16 +389,19 @@ public class QQLivePlayer implements ILoaderListner,
     			final int position = mVideoView.getCurrentPosition();
     			mInfoColletor.notifyPlayerStop(mVideo, mCurrSeriesIndex, false, position);
     		}
-    		// This clears mVideo, so a second stop() does nothing and skips unregistering the
-    		// receivers twice.
+    		// This clears mVideo, so a second stop() does nothing in this block.
     		releaseResource();
     		
-    		mActivity.unregisterReceiver(receiverUserPresent);
-    		mActivity.unregisterReceiver(receiverOFF);
+
 
     		if(mHadForecePauseCache) {
     			resumeDownloadTask();
     		}
+    	}
+    	if(receiverOFF != null) {
+    		mActivity.unregisterReceiver(receiverUserPresent);
+    		mActivity.unregisterReceiver(receiverOFF);
+    		receiverOFF = null;
     	}
     }
 
@@ -658,7 +664,8 @@ public class QQLivePlayer implements ILoaderListner,
     	final SeriesInfo series = mVideo.getSeriesInfo(mCurrSeriesIndex);
     	stopStateChecherTask();
     	
-		if(mErrorTimes < ERROR_THRESHOLD && !isPlayLocalFile && series != null && series.getUrlNum() > 0) {
+		final boolean retry = mErrorTimes < ERROR_THRESHOLD && !isPlayLocalFile && series != null && series.getUrlNum() > 0;
+		if(retry) {
 			// Retries rotate through the series URLs by error count. With 2 URLs, attempts use
 			// index 0, 1, 0, 1, and after ERROR_THRESHOLD failures the error dialog is shown.
 			// onPrepared resets the count.
@@ -682,7 +689,7 @@ public class QQLivePlayer implements ILoaderListner,
 		
 		if(mInfoColletor != null && !isPlayLocalFile) {
 			mInfoColletor.notifyPlayerError(what, 
-					mErrorTimes >= ERROR_THRESHOLD ? false : true, mCachedPlayPos);
+					retry, mCachedPlayPos);
 		}
 	}
     
@@ -697,7 +704,7 @@ public class QQLivePlayer implements ILoaderListner,
 			// A start position equal to the header duration shows the skip-header text; any other
 			// positive one shows the resume text. With a header of 90000, a start at 90000 reads
 			// as a header skip.
-			if(mCachedPlayPos == series.getHeaderDuration()) {
+			if(series != null && mCachedPlayPos == series.getHeaderDuration()) {
 				strInfo = mActivity.getString(R.string.skip_header);
 			} else {
 				strInfo = mActivity.getString(R.string.last_position);
