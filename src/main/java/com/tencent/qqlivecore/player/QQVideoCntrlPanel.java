@@ -189,11 +189,13 @@ public class QQVideoCntrlPanel extends LinearLayout{
     
     public void setBtnPreEnable(boolean enable)
     {
+    	mPrevEnable = enable;
     	mPrevButton.setEnabled(enable);
     }
     
     public void setBtnNextEnable(boolean enable)
     {
+    	mNextEnable = enable;
     	mNextButton.setEnabled(enable);
     }
     
@@ -483,7 +485,9 @@ public class QQVideoCntrlPanel extends LinearLayout{
     
     private SeekBar.OnSeekBarChangeListener mSeekListener = new SeekBar.OnSeekBarChangeListener() {
         long duration;
+        boolean tracking;
         public void onStartTrackingTouch(SeekBar bar) {
+            tracking = true;
             // A one-hour timeout keeps the panel up for the whole drag. onStopTrackingTouch sets
             // it back to 3 s.
             show(3600000);
@@ -496,10 +500,10 @@ public class QQVideoCntrlPanel extends LinearLayout{
         public void onProgressChanged(SeekBar bar, int progress, boolean fromtouch) {
             if (!fromtouch)
                 return;
-            // Set here rather than on touch start, so a touch that never moves the thumb leaves it
-            // false. While it is true, setProgress() skips its updates and does not fight the
-            // thumb.
-            mDragging = true;
+            // Set here rather than on touch start, and only while a touch is tracking, so a touch
+            // that never moves the thumb or a key change leaves it false. While it is true,
+            // setProgress() skips its updates and does not fight the thumb.
+            mDragging = tracking;
             duration = mPlayer.getDuration();
             // Maps progress (0 to 1000) back to milliseconds. Duration is a long, so the product
             // does not overflow. Example: duration 3,600,000 and progress 250 give 900,000.
@@ -513,6 +517,7 @@ public class QQVideoCntrlPanel extends LinearLayout{
         public void onStopTrackingTouch(SeekBar bar) {
             // This must be cleared before setProgress(). Otherwise setProgress() returns early and
             // the thumb never snaps back to the player's real position.
+            tracking = false;
             mDragging = false;
             setProgress();
             updatePausePlay();
