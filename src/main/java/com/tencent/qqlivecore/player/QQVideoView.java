@@ -237,7 +237,11 @@ public class QQVideoView extends SurfaceView implements QQVideoCntrlPanel.QQLive
 
 		@Override
 		public void stopPlayback() {
-			mMediaPlayer.stop();
+			try {
+				mMediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// not started, or already released; release() below still runs
+			}
 			mMediaPlayer.release();
 		}
 
