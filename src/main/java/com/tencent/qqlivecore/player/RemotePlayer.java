@@ -205,16 +205,23 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                 case MSG_ACTION_PLAY:{
                     mCP.play(mRenderer);
                     retBoolean = waitRendererForState(mRenderer,RMP_STRING_STATE_PLAY,20*1000);
+                    // The wait may time out just before the renderer reaches PLAYING, so one more
+                    // check is made before reporting failure.
+                    if (!retBoolean && confirmRendererForState(mRenderer,RMP_STRING_STATE_PLAY)) {
+                        retBoolean = true;
+                    }
                     break;
                 }
 
                 case MSG_ACTION_PAUSE:{
-                    retBoolean = mCP.pause(mRenderer);
+                    mCP.pause(mRenderer);
+                    retBoolean = confirmRendererForState(mRenderer, RMP_STRING_STATE_PAUSE);
                     break;
                 }
 
                 case MSG_ACTION_STOP:{
-                    retBoolean = mCP.stop(mRenderer);
+                    mCP.stop(mRenderer);
+                    retBoolean = confirmRendererForState(mRenderer, RMP_STRING_STATE_STOP);
                     break;
                 }
 
@@ -538,7 +545,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                     if (retVal == SUCCESS) {
                         mCurrPos = mStartPos;
                         handleMediaDuration((String) msg.obj);
-                        handleMuteState(mCP.getMute(mRenderer));
+                        mRendererHandler.sendEmptyMessage(MSG_ACTION_GETMUTE);
                         changeState(RemotePlayerState.PREPARED);
                     }else{
                         if(mPlayStateListen != null)
@@ -569,12 +576,6 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                 }
 
                 case MSG_ACTION_PLAY: {
-                    // The background wait may time out just before the renderer reaches PLAYING,
-                    // so one more check is made before reporting error 3.
-                    if (retVal == FAILED && confirmRendererForState(mRenderer,RMP_STRING_STATE_PLAY)) {
-                        retVal = SUCCESS;
-                    }
-
                     if(retVal == SUCCESS){
                         handleTransportState(RMP_STRING_STATE_PLAY);
                     }else{
@@ -584,7 +585,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                     break;
                 }
                 case MSG_ACTION_STOP: {
-                    if (confirmRendererForState(mRenderer, RMP_STRING_STATE_STOP)) {
+                    if (retVal == SUCCESS) {
                         handleTransportState(RMP_STRING_STATE_STOP);
                     }
                     // Dropping the handler ends the position polling loop, since
@@ -594,7 +595,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                     break;
                 }
                 case MSG_ACTION_PAUSE: {
-                    if (confirmRendererForState(mRenderer, RMP_STRING_STATE_PAUSE)) {
+                    if (retVal == SUCCESS) {
                         handleTransportState(RMP_STRING_STATE_PAUSE);
                     }
                     break;
@@ -680,6 +681,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                         if (redirectHeader != null) {
                             targetUrl = redirectHeader.getValue();
                         }
+                        httpClient.getConnectionManager().shutdown();
 
                         if (targetUrl != null) {
                             // Ampersands become &amp;, the XML escape, before the URL is stored in
@@ -696,6 +698,11 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                                 String protocol = "http-get:*:" + mimeType + ":*";
 
                                 QQLiveLog.d(TAG, "fetchRedirectMediaUrl: targetUrl: " + tragetUrlFinal);
+                                if (tragetUrlFinal == null) {
+                                    if(mPlayStateListen != null)
+                                        mPlayStateListen.onError(RemotePlayer.this, 3);
+                                    return;
+                                }
 
                                 mCurrVideoItem.setUrl(tragetUrlFinal);
                                 mCurrVideoItem.setResource(tragetUrlFinal, protocol);
@@ -710,6 +717,13 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mUIThreadHandler.post(new Runnable(){
+                            @Override
+                            public void run() {
+                                if(mPlayStateListen != null)
+                                    mPlayStateListen.onError(RemotePlayer.this, 3);
+                            }
+                        });
                     }
                 }
             }
