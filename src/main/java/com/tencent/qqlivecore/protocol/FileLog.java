@@ -445,9 +445,12 @@ public class FileLog {
             // Append mode adds each report to the existing file and creates the file if it is
             // absent.
             FileWriter aWriter = new FileWriter(DEFAULT_LOG_FILE, true);
-            aWriter.write(dataBfr.toString());
-            aWriter.flush();
-            aWriter.close();
+            try {
+                aWriter.write(dataBfr.toString());
+                aWriter.flush();
+            } finally {
+                aWriter.close();
+            }
         }
     }
 
@@ -464,10 +467,13 @@ public class FileLog {
         String currentTime = df.format(now);
 
         FileWriter aWriter = new FileWriter(path, true);
-        aWriter.write(currentTime + " " + content + "\n");
+        try {
+            aWriter.write(currentTime + " " + content + "\n");
 
-        aWriter.flush();
-        aWriter.close();
+            aWriter.flush();
+        } finally {
+            aWriter.close();
+        }
     }
 
 }
