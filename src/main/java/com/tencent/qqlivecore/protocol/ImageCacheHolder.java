@@ -132,7 +132,7 @@ public class ImageCacheHolder {
 	 * @param key the key of image
 	 * @param bitmap the bitmap content
 	 */
-	public void put(String key, Bitmap bitmap) {
+	public synchronized void put(String key, Bitmap bitmap) {
 		// Recreated on every put in case the directory was removed after construction; mkdirs does
 		// nothing when it already exists. Errors are only printed, so a failed write just leaves
 		// the key uncached.
@@ -141,8 +141,11 @@ public class ImageCacheHolder {
 		try {
 			cachedImageFile.createNewFile();
 			FileOutputStream ofos = new FileOutputStream(cachedImageFile);
-			bitmap.compress(compressedImageFormat, cachedImageQuality, ofos);
-			ofos.close();
+			try {
+				bitmap.compress(compressedImageFormat, cachedImageQuality, ofos);
+			} finally {
+				ofos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
