@@ -185,7 +185,7 @@ public class JniReport implements Serializable {
 	 * replaces its duration without adding an entry. At the cap, even an existing position is not
 	 * updated.
 	 */
-	public void addBufferInfo(int position, int duration) {
+	public synchronized void addBufferInfo(int position, int duration) {
 		if (mBufferPositionMap.size() < MAX_BUFFER_NUM) {
 			QQLiveLog.i(TAG, "记录缓冲位置："+position+":"+duration);
 			mBufferPositionMap.put(position, duration);
@@ -973,7 +973,7 @@ public class JniReport implements Serializable {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					synchronized (this) {
+					synchronized (JniReport.this) {
 						JniStatistic.report(REPORT_SERVER,
 								(short) 80, false, 3000);
 						// reportSequence goes up by one on every report, as a side effect of
