@@ -7,7 +7,7 @@ import android.os.Looper;
  * Looper thread that hosts the shared VideoManager.
  */
 public class ManagerThread extends Thread {
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	private final VideoManager mVideoManager;
 	private static ManagerThread sManagerThread;	
 	
@@ -20,7 +20,7 @@ public class ManagerThread extends Thread {
 	 * Sleeps in 50 ms steps until run() has created the handler, so callers never get a manager
 	 * whose handler is unset.
 	 */
-	public static ManagerThread get() {
+	public static synchronized ManagerThread get() {
 		if (sManagerThread == null) {
 			sManagerThread = new ManagerThread();				
 			sManagerThread.start();
