@@ -615,7 +615,7 @@ public class ParserManager {
 		int Count  = valArray.length();
 		// Integer division by this reply's entry count, rounded down: 50 items over 24 entries
 		// gives 2 pages. parserVideos rounds up instead.
-		pageVideos.setTotalPage(totalItems / Count);
+		pageVideos.setTotalPage(Count > 0 ? totalItems / Count : 0);
 		for(int nVal = 0; nVal < Count; nVal++){
 			VideoItem item = new VideoItem();
 			item.setId(valArray.getJSONObject(nVal).getString("c_cover_id"));
@@ -1443,9 +1443,9 @@ public class ParserManager {
 		int start = outVideoUrl.indexOf("&platform");
 		if(start == -1)
 		{
-			outVideoUrl.append("&platform=2");
+			outVideoUrl.append("&platform" + (platformString != null ? platformString : "=2"));
 		}
-		else
+		else if(platformString != null)
 		{
 			start += "&platform".length();
 			int end = outVideoUrl.indexOf("&", start);
