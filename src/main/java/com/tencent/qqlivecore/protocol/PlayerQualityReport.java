@@ -563,8 +563,8 @@ public class PlayerQualityReport {
 						break;
 					case switchUrl:
 						flmode =  currentBufferingDurationAfterDrag == MAX_LOADING_TIME  
-					    ? Statistic.FirstLoadingStatus.switchKeyFailed 
-					    : Statistic.FirstLoadingStatus.switchKeySuccess;
+					    ? Statistic.FirstLoadingStatus.switchUrlFailed 
+					    : Statistic.FirstLoadingStatus.switchUrlSuccess;
 						break;
 					default:
 						flmode = currentBufferingDurationAfterDrag == MAX_LOADING_TIME  ?
@@ -607,10 +607,10 @@ public class PlayerQualityReport {
 				isDraged = false;
 			} else {
 				totalBufferingNum++;
-				if(currentBufferingDuration == 0)
+				if(currentBufferingDurationAfterDrag == 0)
 					QQLiveLog.i(TAG,"buffering duration exception");
-		    	sta.getJniReport().addBufferInfo(pot, (int)currentBufferingDuration);
-		    	mStaTotalBufferingDuration += currentBufferingDuration;
+		    	sta.getJniReport().addBufferInfo(pot, (int)currentBufferingDurationAfterDrag);
+		    	mStaTotalBufferingDuration += currentBufferingDurationAfterDrag;
 				bufferingAgainNumAfterDrag++;
 				// Same nine-report limit as in finishBuffering, counted separately for buffering
 				// after a drag.
@@ -1145,7 +1145,7 @@ public class PlayerQualityReport {
 		if (sucess) {
 			sta.Player_GetInfoDuration(getInfoDuration, Statistic.GetUrlStatus.success, 0, "", pid);
 		} else {
-			sta.Player_GetInfoDuration(getInfoDuration, Statistic.GetUrlStatus.success, cgiCode, "", pid);
+			sta.Player_GetInfoDuration(getInfoDuration, Statistic.GetUrlStatus.cgiError, cgiCode, "", pid);
 		}
 		sta.getJniReport().setFetchFomatUrlDuration(getInfoDuration);
 	}
