@@ -102,6 +102,7 @@ public class QQLiveDatabase {
     	if (mDb.getVersion() != QQLiveDatabase.DATABASE_VERSION) {
     		mDbHelper.onUpgrade(mDb, mDb.getVersion(), QQLiveDatabase.DATABASE_VERSION);
     	}
+    	mDb.close();
 	}
 	
 	/**
