@@ -49,10 +49,13 @@ public final class QQLiveLog {
 	    	if( !f.exists()) {
 	    		f.mkdirs();
 	    	}
-	        String strCmd = "/system/bin/logcat -d > /sdcard/QQLiveHD/log/" + "qqlive.log";
+	        String strCmd = "/system/bin/logcat -d -f /sdcard/QQLiveHD/log/" + "qqlive.log";
 	        // The process is started but never waited on, so this returns before logcat finishes.
 	        // An IOException is rethrown unchecked.
-	        Runtime.getRuntime().exec(strCmd);
+	        Process p = Runtime.getRuntime().exec(strCmd);
+	        p.getOutputStream().close();
+	        p.getInputStream().close();
+	        p.getErrorStream().close();
 	    } catch (IOException e) { throw new RuntimeException(e); }
 	}
 	
