@@ -93,7 +93,7 @@ public class Statistic implements Serializable {
 	 * Assigned from the handler thread started by getInstance, so it is null until that thread
 	 * runs. quit() stops its Looper but does not reset it.
 	 */
-	public Handler mHandler = null;
+	public volatile Handler mHandler = null;
 
 	public static final String CHANNEL_DEFAULT = "com.tencent.qqlive.official.site";
 	public static final String CHANNEL_TENCENT_MARKET = "com.tencent.qqlive.tencent.market";
@@ -1012,6 +1012,7 @@ public class Statistic implements Serializable {
 		HashMap<String, String> params = createCommonParams();
 
 		params.put(TAG_CMD, STAT_CMD_DOWNLOAD_SUCCESS);
+		params.put(TAG_LOADTIME, Integer.toString(loading));
 		params.put("url", url);
 		params.put(TAG_VID, vid);
 		params.put("vsize", Integer.toString(vsize));
@@ -1349,7 +1350,7 @@ public class Statistic implements Serializable {
 	{
 
 		// Returns 0 when Wi-Fi is off, when the manager is missing, or when any exception occurs.
-		// A positive RSSI is scaled to 0..99 by calculateSignalLevel.
+		// A negative RSSI in dBm is scaled to 0..99 by calculateSignalLevel.
 		int rtnVal = 0;
 				
 		try 	
@@ -1359,7 +1360,7 @@ public class Statistic implements Serializable {
 			{
 				WifiInfo wifiInfo = wm.getConnectionInfo(); 		
 		    	rtnVal = wifiInfo.getRssi();
-				if(rtnVal > 0) 
+				if(rtnVal < 0) 
 					rtnVal = WifiManager.calculateSignalLevel(rtnVal, 100);				
 			}
 		} 
@@ -1420,7 +1421,7 @@ public class Statistic implements Serializable {
 		params.put("ctime", getCurrentDate());
 		// playing time length
 		params.put("ptime", Long.toString(playerPtime));
-		params.put("cpay", Long.toString(playerPtime));
+		params.put("cpay", Integer.toString(playerCpay));
 
 		// device type
 		params.put("platform", Integer.toString(mPlayerPlatform));
