@@ -689,7 +689,7 @@ public class TencentVideo {
 				name = "news";
 				break;
 			case FINANCE_LIST:
-				name = "finace";
+				name = "finance";
 				break;
 			case EUROPEAN_CUP_LIST:
 				name = "ecup";
