@@ -42,6 +42,7 @@ public class VarietyDetails extends VideoDetails {
 	@Override
 	public void clear() {
 		
+		super.clear();
 		seasonList.clear();
 	}
 
