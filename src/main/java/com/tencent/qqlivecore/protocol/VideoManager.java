@@ -13,6 +13,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	/**
 	 * Commands that cancelPreviousRequest may still withdraw from mHandler.
 	 */
-	protected List<Runnable> apiRequests = new ArrayList<Runnable>();
+	protected List<Runnable> apiRequests = Collections.synchronizedList(new ArrayList<Runnable>());
 	/**
 	 * Timed-out module 200 commands waiting for retry().
 	 */
@@ -586,9 +587,11 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 		// Only callbacks still waiting in mHandler are removed; a command that has already started
 		// is not stopped. apiRequests only ever holds getMediaUrl commands and getVideos requests
 		// for pages after 1.
-		while(apiRequests.size() > 0) {
-			mHandler.removeCallbacks(apiRequests.get(0));
-			apiRequests.remove(0);
+		synchronized (apiRequests) {
+			while(apiRequests.size() > 0) {
+				mHandler.removeCallbacks(apiRequests.get(0));
+				apiRequests.remove(0);
+			}
 		}		
 	}
 	
@@ -666,6 +669,7 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 		Command<MediaUrl> apiGetUrl = new Command<MediaUrl>(response, this, controller,"",vid,200){
 			@Override
 			public void doRun() throws Exception {
+				apiRequests.remove(this);
 				response.setUserArg1(200);
 				String txt = mConnection.fetchTextFromUrl(200,reqUrl,0);
 				response.value = ParserManager.parserMediaUrl(escapeQZOutputJson(txt),vid,fmt);
@@ -822,10 +826,11 @@ public class VideoManager implements IVideoManager,INotifiableManager {
     	// Returns 0 if no such line exists, or if starting cat, reading or parsing fails.
     	long bytes = 0;
         BufferedReader in = null;    
+        Process process = null;
         try{    
             String[]args={"/system/bin/cat","/proc/net/dev"}; 
             ProcessBuilder cmd=new ProcessBuilder(args);    
-            Process process=cmd.start();    
+            process=cmd.start();    
             in = new BufferedReader(new InputStreamReader(process.getInputStream()));   
             int counter = 0;
             String line = "";    
@@ -850,6 +855,8 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+        	if(process!=null)
+        		process.destroy();
         }
         return bytes;
     }
@@ -1040,13 +1047,14 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 			Command<PageVideos> cmdGetVideo = new Command<PageVideos>(response, this, controller, "","",moduleId) {			
 				@Override
 				public void doRun() throws Exception {					
+					apiRequests.remove(this);
 					String txt = mConnection.fetchTextFromUrl(moduleId, reqUrl, expireTime);
 					response.value =  ParserManager.parserVideos(escapeQZOutputJson(txt),moduleId);						
 				}
 			};	
-			mHandler.post(cmdGetVideo);
 			// Tracked so cancelPreviousRequest can withdraw it while it is still waiting.
 			apiRequests.add(cmdGetVideo);
+			mHandler.post(cmdGetVideo);
 		}	
 	
 	}
@@ -1075,12 +1083,13 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 			Command<PageVideos> cmdGetVideo = new Command<PageVideos>(response, this, controller, "","",moduleId) {			
 				@Override
 				public void doRun() throws Exception {					
+					apiRequests.remove(this);
 					String txt = mConnection.fetchTextFromUrl(moduleId, reqUrl, 600000L);
 					response.value =  ParserManager.parserVideos(escapeQZOutputJson(txt),moduleId);						
 				}
 			};	
-			mHandler.post(cmdGetVideo);
 			apiRequests.add(cmdGetVideo);
+			mHandler.post(cmdGetVideo);
 		}		
 	}
 	@Override
