@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.tencent.qqlivecore.utils.QQLiveLog;
 
@@ -109,7 +110,7 @@ public class HeartBeatKeeper {
 		// A nonzero count means the last awake was not followed by asleepConnetion. The count is
 		// reset so it never goes above 1.
 		if(mAwakeCount != 0) {
-			QQLiveLog.e(TAG, "!!!!!!!!!mAwakeCount != 0, creatStack=" + mAWakeStack.getStackTrace());
+			QQLiveLog.e(TAG, "!!!!!!!!!mAwakeCount != 0, creatStack=" + Log.getStackTraceString(mAWakeStack));
 			mAwakeCount = 0;
 		}
 		// Remembers where this awake happened, so a later unmatched awake can log it.
