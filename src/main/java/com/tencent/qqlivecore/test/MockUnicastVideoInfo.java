@@ -62,6 +62,7 @@ public class MockUnicastVideoInfo extends UnicastVideoInfo {
 		for(int i = 0; i < episodeList.size(); i++) {
 			SeriesInfo seriesInfo = new SeriesInfo("第" + Integer.toString(i) + "集");
 			seriesInfo.addEpisodeInfo(0, new EpisodeInfo(episodeList.get(i)));
+			addSeries(i, seriesInfo);
 		}
 	}
 	
