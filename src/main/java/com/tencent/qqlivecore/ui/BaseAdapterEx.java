@@ -35,14 +35,17 @@ public abstract class BaseAdapterEx extends BaseAdapter {
                 defaultHorizontalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_horizontal_image, options);
 		}
 		catch(OutOfMemoryError oom){
-            // On out-of-memory, the bitmaps already decoded are recycled, but the fields still
-            // refer to them. Any not yet decoded stay null.
+            // On out-of-memory, the bitmaps already decoded are recycled and the fields are
+            // cleared, so a later constructor decodes them again. Any not yet decoded stay null.
             if(defaultGalleryBitmap != null && !defaultGalleryBitmap.isRecycled())
                 defaultGalleryBitmap.recycle();
             if(defaultVerticalBitmap != null && !defaultVerticalBitmap.isRecycled())
                 defaultVerticalBitmap.recycle();            
             if(defaultHorizontalBitmap != null && !defaultHorizontalBitmap.isRecycled())
                 defaultHorizontalBitmap.recycle();
+            defaultGalleryBitmap = null;
+            defaultVerticalBitmap = null;
+            defaultHorizontalBitmap = null;
 		}
 	}
 	
