@@ -372,7 +372,7 @@ public class LoginView extends LinearLayout {
 			boolean mSelector = getPwdStatus();
 			mSavePsdCkbx.setChecked(mSelector);
 			mQQNumEditText.setText(mAccount.qq);
-			if (mSelector) {
+			if (mSelector && !TextUtils.isEmpty(mAccount.pwdSig)) {
 				// The password field gets a non-empty filler so checkInput passes. While
 				// isAutoSavedAccount is true, the saved signature is sent instead of this text.
 				mQQPwdEditText.setText(mAccount.qq);
