@@ -115,6 +115,18 @@ public class PlayerRenderDialog extends AlertDialog implements View.OnClickListe
 		refreshRender();
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mFinder.setRendererNumChangeListener(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mFinder.setRendererNumChangeListener((DlnaRendererFinder.RendererNumChangeListener) null);
+	}
+
 	/**
 	 * Shows the spinner and searching text until onRendererNumChange posts a result back.
 	 */

@@ -510,5 +510,11 @@ public class VODCtrlPad extends ViewAutoHide {
 		super.onDetachedFromWindow();
 		// Pairs with the registration in onAttachedToWindow.
 		activity.unregisterReceiver(mVolumeChangeListener);
+		// The finder outlives the player: drop the dialog's listener; a later click builds the
+		// dialog and its listener again.
+		if (mRendererDialog != null) {
+			DlnaRendererFinder.getDefault().setRendererNumChangeListener(null);
+			mRendererDialog = null;
+		}
 	}
 }
