@@ -105,16 +105,18 @@ public class ShareMicroBlogView extends LinearLayout implements
 		mProgressbar = (ProgressBar) mContentLayout
 				.findViewById(R.id.progressbar);
 
-		mContent.setText(getResourceStringById(R.string.microblog_share_msg1)
-				+ mCurrPlayingVideo.getTarget().getVideoName()
-				+ getResourceStringById(R.string.microblog_share_msg2));
-		// Places the cursor after the prefilled text.
-		int index = mContent.getText().length();
-		Editable mEditable = mContent.getEditableText();
-		Selection.setSelection(mEditable, index);
+		if (mCurrPlayingVideo != null) {
+			mContent.setText(getResourceStringById(R.string.microblog_share_msg1)
+					+ mCurrPlayingVideo.getTarget().getVideoName()
+					+ getResourceStringById(R.string.microblog_share_msg2));
+			// Places the cursor after the prefilled text.
+			int index = mContent.getText().length();
+			Editable mEditable = mContent.getEditableText();
+			Selection.setSelection(mEditable, index);
 
-		mVideoName.setText("《" + mCurrPlayingVideo.getTarget().getVideoName()
-				+ "》");
+			mVideoName.setText("《" + mCurrPlayingVideo.getTarget().getVideoName()
+					+ "》");
+		}
 		// Remaining characters, negative once over the limit: 150 characters shows -10.
 		mCharNumTip.setText(Integer.toString(MAX_BLOG_TEXT_LEN
 				- mContent.length()));
