@@ -516,11 +516,11 @@ public class StaticsDialog extends Dialog implements View.OnClickListener,
 	
 	private static StaticsDialog sDefault = null;
 	/**
-	 * The dialog is created once. The context given on the first call is the one kept for
-	 * resources and startActivity; contexts passed later are ignored.
+	 * The dialog is created again whenever a different context is passed. The context given on
+	 * the latest such call is the one kept for resources and startActivity.
 	 */
 	public static StaticsDialog getInstances(Context mContext){
-		if(sDefault == null){
+		if(sDefault == null || sDefault.mContext != mContext){
 			sDefault = new StaticsDialog(mContext);
 		}
 		return sDefault;
