@@ -3,6 +3,7 @@ package com.tencent.qqlivecore.upgrade;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -38,6 +39,8 @@ public class DownloadAPK extends Observable {
     }
 
     public void download() {
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
             if (!this.creatFile()) {
                 this.setChanged();
@@ -50,13 +53,13 @@ public class DownloadAPK extends Observable {
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 totalLength = (int) httpResponse.getEntity().getContentLength();
                 //返回一个InputStream对象，就是连接上了
-                InputStream inputStream = httpResponse.getEntity().getContent();
+                inputStream = httpResponse.getEntity().getContent();
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 byte[] buffer = new byte[2048];
                 int offset = 0;
                 totalBytesRead = 0;
-                FileOutputStream fos = new FileOutputStream(downloadedFile);
-                while (totalBytesRead < totalLength) {
+                fos = new FileOutputStream(downloadedFile);
+                while (totalLength < 0 || totalBytesRead < totalLength) {
                     if (isInterrupted()) {
                         downloadedFile.delete();
                         inputStream.close();
@@ -69,6 +72,7 @@ public class DownloadAPK extends Observable {
                     }
                     //read(byte[])这个方法则是与write一起使用拷贝的时候一次一次的读过来
                     offset = bufferedInputStream.read(buffer);
+                    if (offset < 0 && totalLength < 0) break;
                     fos.write(buffer, 0, offset);
                     if (offset > 0) {
                         totalBytesRead += offset;
@@ -81,13 +85,33 @@ public class DownloadAPK extends Observable {
                 inputStream.close();
                 bufferedInputStream.close();
                 fos.close();
+                if (totalLength < 0) {
+                    // length now known: the observer takes the last count equal to it as done
+                    totalLength = totalBytesRead;
+                    this.setChanged();
+                    this.notifyObservers(new Long(totalBytesRead));
+                }
                 finish = true;
                 return;
             }
+            this.setChanged();
+            this.notifyObservers(DOWNLOAD_ERROR);
         } catch (Exception e) {
+            closeQuietly(inputStream);
+            closeQuietly(fos);
             this.setChanged();
             this.notifyObservers(DOWNLOAD_ERROR);
             e.printStackTrace();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
         }
     }
 

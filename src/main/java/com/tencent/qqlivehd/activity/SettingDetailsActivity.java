@@ -319,7 +319,7 @@ public class SettingDetailsActivity extends PreferenceActivity implements
 
     @Override
     public void update(Observable observable, Object data) {
-        if (mTotalLength == 0) {
+        if (mTotalLength <= 0) {
             mTotalLength = mDownload.getTotalLength();
         }
         if (data instanceof Long) {
