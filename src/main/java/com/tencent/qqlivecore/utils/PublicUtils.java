@@ -154,6 +154,9 @@ public class PublicUtils {
 		if (ret == -1) {
 			ret = TrafficStats.getTotalRxBytes();
 		}
+		if (ret == TrafficStats.UNSUPPORTED) {
+			ret = getTotalRxBytes();
+		}
 		return ret;
 
 	}
