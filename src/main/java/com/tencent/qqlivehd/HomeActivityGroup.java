@@ -209,9 +209,13 @@ public class HomeActivityGroup extends ActivityGroup{
 	@Override
 	public void onDestroy(){
 		L.E("HomeActivityGroup","onDestroy");
-		// This assumes initHomeView ran, because homeActivityUtils and its receiver are created
-		// there.
-		unregisterReceiver(homeActivityUtils.broadcastReceiver);
+		// A start chain still waiting must not build the home view on the destroyed group.
+		handler.removeCallbacksAndMessages(null);
+		// homeActivityUtils and its receiver exist only if initHomeView ran, because they are
+		// created there.
+		if(homeActivityUtils != null){
+			unregisterReceiver(homeActivityUtils.broadcastReceiver);
+		}
 		super.onDestroy();
 	}
 	
