@@ -161,8 +161,8 @@ public class HomeActivityUtils{
     			// Restores the view and tag saved when search was entered.
     			lyContainer.addView(searchBeforeView,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);		
     			S.Activity.subActivity = searchBeforeTag;
-    			// The catalog button stays hidden when returning to the recommend page.
-    			if(searchBeforeTag != "首页推荐"){
+    			// The catalog button stays hidden when returning to the recommend or live channel page.
+    			if(searchBeforeTag != "首页推荐" && searchBeforeTag != "直播频道"){
     				HomeActivityGroup.topPart.setCatalogButtonVisibility(View.VISIBLE);
     			}
     			HomeActivityGroup.topPart.setHistoryButtonVisibility(View.VISIBLE);
