@@ -82,7 +82,10 @@ public class AppRecommedActivity extends WebActivity implements AdapterView.OnIt
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             intent.setPackage(null);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 
