@@ -104,7 +104,7 @@ public class FeatureActivity extends Activity {
 					if ((listFeature.get(x).size() % NumColumns) == 0)
 						lstFeatureItem.addAll(listFeature.get(x));
 					else {
-						for (int y = 0; y < NumColumns; y++)
+						for (int y = 0; y < NumColumns && y < listFeature.get(x).size(); y++)
 							lstFeatureItem.add(listFeature.get(x).get(y));
 
 					}
@@ -139,7 +139,10 @@ public class FeatureActivity extends Activity {
 			int height = lineNum * aptGridView.itemHeight;
 			gridView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, height));
+		}
 
+		@Override
+		protected void onPostExecute(Void result) {
 			Waiting.close();
 		}
 	}
