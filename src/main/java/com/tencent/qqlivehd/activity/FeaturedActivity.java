@@ -81,6 +81,9 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
     protected void onResume()
     {
     	super.onResume();
+		if(mChannelInfo == null){
+			return;
+		}
 		// Once data is loaded and a banner adapter exists, only rotation needs restarting.
 		// Otherwise a load is requested, and loadProcessDone fills the views and starts rotation.
 		if(mChannelInfo.getVideos() != null && mGallerAdapter != null){
@@ -103,7 +106,7 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
 		super.onPause();
 		
 		// Rotation stops while the activity is not in the foreground.
-		if(mGallerAdapter != null){
+		if(mRotateHandler != null){
 			mRotateHandler.removeMessages(EVENT_ROTATE);
 		}
 	}
@@ -154,6 +157,7 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
 	public void loadProcessDone(int loadCode){
 		
 		onDataRequestOver(loadCode);
+		mRotateHandler.removeMessages(EVENT_ROTATE);
 		mRotateHandler.sendEmptyMessageDelayed(EVENT_ROTATE, ROTATE_TIME);
 		
 		super.loadProcessDone(loadCode);
@@ -165,6 +169,8 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
 			
 			// The cast assumes this channel's videos arrive as a RecommendGroupInfo.
 			RecommendGroupInfo videos = (RecommendGroupInfo)mChannelInfo.getVideos();
+			// A reload refills the sections instead of appending them again.
+			featureListLayout.removeAllViews();
 			
 			for(int i=0;i<videos.getChildNum();i++){
 			
@@ -386,6 +392,7 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
 	private void initSwitchIdResources(int count){
 		
 		mSwithBtnContainer = (LinearLayout)findViewById(R.id.switcherbtn_container);
+		mSwithBtnContainer.removeAllViews();
 		
 		SwitchBtnClickListener switchBtnClickListener=new SwitchBtnClickListener();
 		
@@ -416,6 +423,9 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case EVENT_ROTATE:
+				if(isFinishing()){
+					break;
+				}
 				mGallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 				sendEmptyMessageDelayed(EVENT_ROTATE, ROTATE_TIME);
 				break;
