@@ -58,6 +58,12 @@ public class HistoryActivity extends Activity implements AdapterView.OnItemClick
 		// Any change reported by the manager reloads the grid through initData.
 		mHistoryManager.addObserver(dataChangedObserver);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHistoryManager.deleteObserver(dataChangedObserver);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onResume() {
@@ -164,6 +170,9 @@ public class HistoryActivity extends Activity implements AdapterView.OnItemClick
 	 */
 	private void showHistoryRecord(Object obj) {
 		if (obj == null) {
+			mHistoryAdapter = new HistoryAdapter(this, new ArrayList<HistoryRecord>());
+			mHistoryGrid.setAdapter(mHistoryAdapter);
+			mHistoryAdapter.setEdit(historyIsEidt);
 			notifyTxt.setVisibility(View.VISIBLE);
 		} else {
 			@SuppressWarnings("unchecked")
@@ -175,6 +184,9 @@ public class HistoryActivity extends Activity implements AdapterView.OnItemClick
 				mHistoryAdapter.setEdit(historyIsEidt);
 				notifyTxt.setVisibility(View.GONE);
 			} else {
+				mHistoryAdapter = new HistoryAdapter(this, historyList);
+				mHistoryGrid.setAdapter(mHistoryAdapter);
+				mHistoryAdapter.setEdit(historyIsEidt);
 				notifyTxt.setVisibility(View.VISIBLE);
 			}
 		}
