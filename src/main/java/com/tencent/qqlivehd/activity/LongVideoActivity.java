@@ -544,6 +544,7 @@ public class LongVideoActivity extends WebActivity
 			if(defaultBitmap != null && !defaultBitmap.isRecycled()) {
 				defaultBitmap.recycle();
 			}
+			defaultBitmap = null;
 		}
 	}
 	
