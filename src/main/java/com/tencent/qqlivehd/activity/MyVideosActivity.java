@@ -116,7 +116,9 @@ public class MyVideosActivity extends ActivityGroup implements View.OnClickListe
 					"cache",intent).getDecorView(), params);
 			// Must run before updateBtnVisibility: it snapshots the buttons the history tab left
 			// visible, and reading afterwards would store the cache set instead.
-			historyVisibleBtnId = getVisibleBtinId();//get history visible button id back
+			if (!mCacheTextView.isSelected()) {
+				historyVisibleBtnId = getVisibleBtinId();//get history visible button id back
+			}
 			updateBtnVisibility(cacheVisibleBtnId);//cache visible buttons
 			mCacheTextView.setSelected(true);
 			mHistoryTextView.setSelected(false);
@@ -130,7 +132,9 @@ public class MyVideosActivity extends ActivityGroup implements View.OnClickListe
 					"history",intent2).getDecorView(), params);
 			// Same order as the cache branch: save the cache tab's visible buttons before applying
 			// the history tab's set.
-			cacheVisibleBtnId = getVisibleBtinId();//get cache visible button id back
+			if (!mHistoryTextView.isSelected()) {
+				cacheVisibleBtnId = getVisibleBtinId();//get cache visible button id back
+			}
 			updateBtnVisibility(historyVisibleBtnId);//history visible buttons
 			mCacheTextView.setSelected(false);
 			mHistoryTextView.setSelected(true);
