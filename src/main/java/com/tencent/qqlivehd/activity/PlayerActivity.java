@@ -71,6 +71,8 @@ public class PlayerActivity extends BaseActivity implements CompletionCallback, 
 			item.setVideoTitle(videoTitle);
 			item.setPlayPos(0L);
 			item.setVid(videoID);
+		} else if (item.getPlayComplete() == 1) {
+			item.setPlayPos(0L);
 		}
 		return item;
 	}

@@ -57,6 +57,10 @@ public class PlayHistoryItem {
         this.needsSync = needsSync;
     }
 
+    public int getPlayComplete() {
+        return playComplete;
+    }
+
     public void setPlayComplete(int playComplete) {
         this.playComplete = playComplete;
     }

@@ -164,7 +164,7 @@ public class PlayHistoryManager {
 
         PlayHistoryItem historyItem = null;
         // Returns null for a missing context or vid, no matching row, or any exception. Only
-        // playPos, definition and videoTitle are read from the first match.
+        // playPos, definition, videoTitle and playComplete are read from the first match.
         if (context != null && !TextUtils.isEmpty(vid)) {
             Cursor cursor = null;
             String where = "";
@@ -183,6 +183,7 @@ public class PlayHistoryManager {
                     historyItem.playPos = cursor.getLong((cursor.getColumnIndex("play_pos")));
                     historyItem.definition = cursor.getString(cursor.getColumnIndex("_play_history_definition"));
                     historyItem.videoTitle = cursor.getString(cursor.getColumnIndex("videotitle"));
+                    historyItem.playComplete = cursor.getInt(cursor.getColumnIndex("play_complete"));
                 }
 
             } catch (Exception e) {
