@@ -419,6 +419,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			searchFilterRequest.setMode(COLUM_ID);
 			AppServices.getAppEngine().load(searchFilterRequest, searchCallback);
 		} else {
+			loadingMore = false;
 			showToast(getResources().getString(R.string.msg_getdataerror), 0);
 		}
 
