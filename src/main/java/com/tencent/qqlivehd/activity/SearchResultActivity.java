@@ -87,7 +87,9 @@ public class SearchResultActivity extends WebActivity implements AdapterView.OnI
 		VideoGroupInfo videos = searchRequestInfo.getVideos();
 		// No result hides the grid and the retry icon; a load error below shows retry instead.
 		// Skipped while finishing.
-		if ((videos == null || searchRequestInfo.getVideoSize() == 0) && !(this.isFinishing())) {
+		if (videos == null || searchRequestInfo.getVideoSize() == 0) {
+			if (this.isFinishing())
+				return;
 			mGridView.setVisibility(View.GONE);
             mLoadingErrLayout.setVisibility(View.VISIBLE);
             mImgRefresh.setVisibility(View.INVISIBLE);
