@@ -244,7 +244,7 @@ public class SettingDetailsActivity extends PreferenceActivity implements
         QQLiveLog.e(TAG, "server version:" + server_version
                 + " current version:" + currentAppVersion);
         if (server_version != null
-                && currentAppVersion.compareTo(server_version) < 0) {
+                && compareVersion(currentAppVersion, server_version) < 0) {
             String msg = getString(R.string.upgrade_message).replace("$(XX)",
                     server_version);
             if (!TextUtils.isEmpty(ContentUtils.getInstance()
@@ -287,6 +287,23 @@ public class SettingDetailsActivity extends PreferenceActivity implements
         } catch (PackageManager.NameNotFoundException e) {
         }
         return s;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String va = i < pa.length ? pa[i].replaceFirst("(?s)^0*([0-9]*).*$", "$1") : "";
+            String vb = i < pb.length ? pb[i].replaceFirst("(?s)^0*([0-9]*).*$", "$1") : "";
+            if (va.length() != vb.length()) {
+                return va.length() - vb.length();
+            }
+            int c = va.compareTo(vb);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void downloadNewVersion() {
