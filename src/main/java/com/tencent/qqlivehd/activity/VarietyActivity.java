@@ -129,6 +129,7 @@ public class VarietyActivity extends Activity {
             detailVarietyLatest.setVisibility(View.VISIBLE);
             detailVarietyItem.setVisibility(View.GONE);
             aptGridView.setFocuse(0);
+            selPos = 0;
         }
     }
 
