@@ -194,17 +194,18 @@ public class VideoCacheBaseActivity extends Activity implements AdapterView.OnIt
 
   @Override
   public void onScrollStateChanged(AbsListView view, int scrollState) {
-    // While scrolling, re-enable updates one second after the last state change; when idle, suspend them
+    // While scrolling, suspend updates; when idle, re-enable them one second after the last state change
     switch (scrollState) {
       case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
       case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+        mHandler.removeCallbacks(mScrollStatusCallBack);
+        mUpdatedEnable = false;
+        break;
+      case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
         // Removing before posting keeps at most one callback pending. Each scroll state change
         // restarts the one-second delay.
         mHandler.removeCallbacks(mScrollStatusCallBack);
         mHandler.postDelayed(mScrollStatusCallBack, 1000);
-        break;
-      case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-        mUpdatedEnable = false;
         break;
     }
   }
