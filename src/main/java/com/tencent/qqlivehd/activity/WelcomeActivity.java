@@ -64,6 +64,7 @@ public class WelcomeActivity extends Activity implements ILoaderListner {
   @Override
   protected void onDestroy() {
     QQLiveLog.d(TAG, "onDestroy");
+    mHandler.removeMessages(MSG_LOAD_DONE);
     super.onDestroy();
   }
 
@@ -78,9 +79,11 @@ public class WelcomeActivity extends Activity implements ILoaderListner {
     if (pushMessage) {
       Bundle bundle = intent.getExtras();
       VideoItem videoItem = (VideoItem) bundle.get("tencent.videoitem");
-      // A push launch without a video item starts nothing, and this activity stays open.
+      // A push launch without a video item opens the main screen instead.
       if (videoItem != null) {
         handlePushVideo(videoItem);
+      } else {
+        startMainActivity();
       }
     } else {
       startMainActivity();
