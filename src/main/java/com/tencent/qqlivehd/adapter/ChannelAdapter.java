@@ -99,6 +99,7 @@ public class ChannelAdapter extends BaseAdapter {
 				.findViewById(R.id.i_channel_image);
 		imgChannel
 				.setBackgroundResource(R.drawable.drawable_vitem_square_selector);
+		imgChannel.setTag(position);
 		final JSONSturct.ChannelItem channelItem = getItem(position);
 		if (channelItem == null) {
 			L.E("ChannelAdapter", "error item position!!!");
@@ -111,6 +112,7 @@ public class ChannelAdapter extends BaseAdapter {
 			if (mCacheImgs[position] != null) {
 				imgChannel.setImageBitmap(mCacheImgs[position]);
 			} else {
+				imgChannel.setImageDrawable(null);
 				new AsyncLoadImage().execute(position, imgChannel,
 						channelItem.imgurl);
 			}
@@ -167,10 +169,10 @@ public class ChannelAdapter extends BaseAdapter {
 	private void initProgramItem(View root, JSONSturct.ProgramItem programItem) {
 		final TextView txtTime = (TextView) root
 				.findViewById(R.id.i_channel_program_time);
-		txtTime.setText(programItem.pTime.replace('\t', '\0'));
+		txtTime.setText(programItem.pTime.replace("\t", ""));
 		final TextView txtText = (TextView) root
 				.findViewById(R.id.i_channel_program_text);
-		txtText.setText(programItem.pName.replace('\t', '\0'));
+		txtText.setText(programItem.pName.replace("\t", ""));
 		final ImageView imgPlaying = (ImageView) root
 				.findViewById(R.id.i_channel_program_image);
 		// Each program view is freshly inflated, so hiding the icon here never needs undoing.
@@ -232,7 +234,9 @@ public class ChannelAdapter extends BaseAdapter {
 			if (pos < mCacheImgs.length) {
 				mCacheImgs[pos] = (Bitmap) values[2];
 			}
-			imageView.setImageBitmap((Bitmap) values[2]);
+			if (Integer.valueOf(pos).equals(imageView.getTag())) {
+				imageView.setImageBitmap((Bitmap) values[2]);
+			}
 		}
 	}
 }
