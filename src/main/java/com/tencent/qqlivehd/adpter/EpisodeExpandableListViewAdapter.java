@@ -240,7 +240,7 @@ public class EpisodeExpandableListViewAdapter extends BaseExpandableListAdapter 
     mTextView.setGravity(Gravity.CENTER);
 
     if (density == 1.5f) {
-      mTextView.setTextSize(13);
+      mTextView.setTextSize(14);
     } else {
       mTextView.setTextSize(18);
     }
@@ -300,18 +300,19 @@ public class EpisodeExpandableListViewAdapter extends BaseExpandableListAdapter 
       // labels follow only while space, the LINE_NUM limit and the list allow.
       while (textWidth < parentWidth && linearLayout.getChildCount() < LINE_NUM && next != episodes.size()) {
         text = episodes.get(next);
-        // Adds 10 for the side margins a wide label gets. A label that does not fit ends the line
-        // and starts the next one.
+        // The check uses the width the label takes once placed. A label that does not fit ends the
+        // line and starts the next one.
         float nextTextWidth = mTempTextView.getPaint().measureText(text) + 10;
-        if (!(nextTextWidth + textWidth <= parentWidth)) {
+        ftempWidth[0] = nextTextWidth;
+        LinearLayout.LayoutParams nParams = getLayoutParams(ftempWidth);
+        if (!(ftempWidth[0] + textWidth <= parentWidth)) {
           break;
         }
         i++;
         next++;
         position = groupPosition > 0 ? groupPosition * 16 + i : i;
 
-        ftempWidth[0] = nextTextWidth;
-        TextView nTextView = getTextView(episodes.get(i), position, getLayoutParams(ftempWidth));
+        TextView nTextView = getTextView(episodes.get(i), position, nParams);
         // textWidth adds up the widths returned by getLayoutParams, not the raw text widths.
         textWidth += ftempWidth[0];
         linearLayout.addView(nTextView);
