@@ -52,7 +52,7 @@ public class LongVideoAdapter extends AsnyLoaderAdapter {
         UnicastVideoInfo item = (UnicastVideoInfo) getItem(position);
         if (item.isHorizontalImg()) {
             ViewHolder holder = null;
-            if (convertView == null) {
+            if (convertView == null || !((ViewHolder) convertView.getTag()).mIsHorizontalImg) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_documentary, null);
                 holder = new ViewHolder();
                 holder.mVideoPoster = (ImageView) convertView.findViewById(R.id.icon_img);
@@ -70,7 +70,9 @@ public class LongVideoAdapter extends AsnyLoaderAdapter {
             // The poster is reset to the default before setImageView gets the view, so a recycled
             // row does not keep the previous item's image.
             holder.mVideoPoster.setImageBitmap(getDefaultHorizontalBitmap());
-            item.setImageView(holder.mVideoPoster, getDefaultHorizontalBitmap());
+            if (mNeedDisplayVideoImg) {
+                item.setImageView(holder.mVideoPoster, getDefaultHorizontalBitmap());
+            }
             holder.mIsHorizontalImg = true;
             
             holder.mVideoName.setText(item.getVideoName());
@@ -94,7 +96,7 @@ public class LongVideoAdapter extends AsnyLoaderAdapter {
             
         } else {            
             ViewHolder holder = null;
-            if (convertView == null) {
+            if (convertView == null || ((ViewHolder) convertView.getTag()).mIsHorizontalImg) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_video_simple_style, null);
                 holder = new ViewHolder();
                 holder.mVideoPoster = (ImageView) convertView.findViewById(R.id.video_poster);
@@ -112,7 +114,9 @@ public class LongVideoAdapter extends AsnyLoaderAdapter {
             holder.mVideoName.setText(item.getVideoName());
             holder.mVideoDescription.setText(item.getStt());
             
-            item.setImageView(holder.mVideoPoster, getDefaultVerticalBitmap());            
+            if (mNeedDisplayVideoImg) {
+                item.setImageView(holder.mVideoPoster, getDefaultVerticalBitmap());
+            }
         }
         
         return convertView;
