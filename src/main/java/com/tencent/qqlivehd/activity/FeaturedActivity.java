@@ -337,8 +337,9 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
 		int selection = mGallerAdapter.getCount()/2; 
 		
 		// Example: getCount() 1000 with 3 banners gives 500 + 500 % 3 = 502, which maps to dot 502
-		// % 3 = 1. Zero banners throws ArithmeticException.
-		selection += (selection % videos.getChildNum());
+		// % 3 = 1. An empty banner group (RecommendGroupInfo adds one) keeps selection 0.
+		if (videos.getChildNum() > 0)
+			selection += (selection % videos.getChildNum());
 		
 		mGallery.setSelection(selection);
 		

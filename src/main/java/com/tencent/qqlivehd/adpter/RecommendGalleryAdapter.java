@@ -26,10 +26,13 @@ public class RecommendGalleryAdapter extends BaseAdapterEx {
     }
 
     /**
-     * Reports Integer.MAX_VALUE so the Gallery can scroll without end. Positions wrap onto the
-     * real items through getItemId.
+     * Reports Integer.MAX_VALUE when there are items so the Gallery can scroll without end.
+     * Positions wrap onto the real items through getItemId.
      */
     public int getCount() {
+        if (bannerItems.getChildNum() == 0) {
+            return 0;
+        }
         return Integer.MAX_VALUE;
     }
 
