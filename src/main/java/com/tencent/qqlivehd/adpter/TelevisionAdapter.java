@@ -219,9 +219,7 @@ public class TelevisionAdapter extends BaseAdapter{
 		try{
 			FileService.getBitmap(item.getTvStation().getIconUrl(), holder.iconImg, defaultBitmap, 0);
 		}catch(OutOfMemoryError oom){
-			if(defaultBitmap != null && !defaultBitmap.isRecycled()){
-				defaultBitmap.recycle();
-			}
+			holder.iconImg.setImageBitmap(defaultBitmap);
 		}
 		// One timestamp drives both date headers and the cutoff used to trim today's programs.
 		final Date date = new Date();
@@ -240,12 +238,14 @@ public class TelevisionAdapter extends BaseAdapter{
 		holder.tableTextView1.setVisibility(View.GONE);
 		holder.tableTextView2.setVisibility(View.GONE);
 		final TelevisionAdapter adapter = this;
+		holder.boundItem = item;
 		item.setLoadResultListener(new LiveVideoInfo.LoadResultListener() {
 			
 			@Override
 			public void loadDone(boolean isFirstResult) {
 				// Today's list is trimmed to start at the program airing now. If no start time is
 				// at or after now, todayIndex is -1 and the whole list is shown.
+				if(holder.boundItem == item){
 				if(item.getTodayProgramList().size()>0){
 					Date startDate = adapter.parseDate(date);
 					int todayIndex = getTodayIndex(item.getTodayProgramList(),startDate);
@@ -257,6 +257,7 @@ public class TelevisionAdapter extends BaseAdapter{
 				if(item.getTomorrowProgramList().size()>0){
 					holder.tableTextView2.setVisibility(View.VISIBLE);
 					holder.tableTextView2.setDisplayContent(item.getTomorrowProgramList(),false);
+				}
 				}
 				// Only the first result triggers a refresh of the whole list.
 				if(isFirstResult){
@@ -355,6 +356,7 @@ public class TelevisionAdapter extends BaseAdapter{
     }
 	
 	private static class ViewHolder{
+		LiveVideoInfo boundItem;
 		ImageView iconImg;
 		TextView today_txt;
 		TextView tomorrow_txt;
