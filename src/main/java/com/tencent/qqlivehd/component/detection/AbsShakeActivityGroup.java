@@ -103,9 +103,9 @@ public class AbsShakeActivityGroup extends ActivityGroup implements
     }
 
     private void startAccelerator(boolean bstart) {
-    	// This returns before the disarm path as well, so when the flag is false even onPause
-    	// leaves an already registered listener in place.
-    	if(!s_detectOn){
+    	// This returns only when arming, so the disarm path still runs when the flag is false
+    	// and onPause removes an already registered listener.
+    	if(bstart && !s_detectOn){
     		return;
     	}
         mStartSensorChangedTime = 0;
