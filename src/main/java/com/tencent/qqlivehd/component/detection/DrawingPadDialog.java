@@ -33,8 +33,8 @@ public class DrawingPadDialog extends Dialog {
 		setContentView(R.layout.detection_drawing_pad_dialog_black);
 		paintPad = (DrawingPadView) findViewById(R.id.DrawingPadView);
 		mActivity = activity;
-		setDefaultDrawing();
 		Brush.getPen().reset();
+		setDefaultDrawing();
 		setUpUI();
 	}
 
@@ -49,7 +49,7 @@ public class DrawingPadDialog extends Dialog {
 		drawing = factory.createDrawing(2);
 		paintPad.setDrawing(drawing);
 		// 0x00FF00
-		Brush.getPen().setColor(65280);
+		Brush.getPen().setColor(0xFF00FF00);
 	}
 	
 	protected void postToServer(){
