@@ -21,7 +21,7 @@ public class DeviceFun {
 				+ "\n");
 		stringBuilder.append("Release " + Build.VERSION.RELEASE + "\n");
 		stringBuilder.append("用户 " + Build.USER + "\n");
-		stringBuilder.append("FINGERPRINT " + Build.FINGERPRINT);
+		stringBuilder.append("FINGERPRINT " + Build.FINGERPRINT + "\n");
 		stringBuilder.append("CPU_ABI " + Build.CPU_ABI + "\n");
 		stringBuilder.append("CPU_ABI2 " + Build.CPU_ABI2 + "\n");
 		stringBuilder.append("BOARD " + Build.BOARD + "\n");
