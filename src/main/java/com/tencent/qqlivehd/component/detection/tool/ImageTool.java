@@ -14,6 +14,7 @@ import android.view.View;
 import com.tencent.qqlivehd.component.detection.AbsShakeActivity;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -226,6 +227,7 @@ public class ImageTool {
       return null;
     }
     bitmap = BitmapFactory.decodeStream(fis);
+    closeQuietly(fis);
     return bitmap;
   }
 
@@ -242,6 +244,7 @@ public class ImageTool {
     try {
       fis = new FileInputStream(th);
       bitmap = BitmapFactory.decodeStream(fis);
+      closeQuietly(fis);
       return bitmap;
     } catch (FileNotFoundException e) {
       Log.d("ImageTool", "getLocalBitmap failed to get bitmap from sdcard");
@@ -252,6 +255,7 @@ public class ImageTool {
       try {
         fis = context.openFileInput(url);
         bitmap = BitmapFactory.decodeStream(fis);
+        closeQuietly(fis);
         return bitmap;
       } catch (FileNotFoundException e) {
         Log.d("ImageTool", "getLocalBitmap failed to get bitmap from internal");
@@ -306,8 +310,9 @@ public class ImageTool {
       e.printStackTrace();
       return null;
     }
+    HttpURLConnection conn = null;
     try {
-      HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+      conn = (HttpURLConnection) myFileUrl.openConnection();
       // A timeout of 0 means the connect waits with no limit. This is network I/O, so it must not
       // run on the main thread.
       conn.setConnectTimeout(0);
@@ -318,9 +323,12 @@ public class ImageTool {
       bitmap = BitmapFactory.decodeStream(is);
       is.close();
 
-      conn.disconnect();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
     return bitmap;
   }
@@ -334,11 +342,13 @@ public class ImageTool {
     // The whole body is buffered in memory before the file is opened, so a download that fails
     // midway never creates or truncates the target. Every exception is swallowed, so the caller
     // cannot tell whether the save succeeded.
+    InputStream is = null;
+    OutputStream os = null;
     try {
       file.getParentFile().mkdirs();
 
       URLConnection uCon = url.openConnection();
-      InputStream is = uCon.getInputStream();
+      is = uCon.getInputStream();
       BufferedInputStream bis = new BufferedInputStream(is);
       /*
        * Read bytes to the Buffer until there is nothing more to read(-1).
@@ -348,10 +358,13 @@ public class ImageTool {
       while ((current = bis.read()) != -1) {
         baf.append((byte) current);
       }
-      OutputStream os = new FileOutputStream(file);
+      os = new FileOutputStream(file);
       os.write(baf.toByteArray());
       os.close();
     } catch (Exception e) {
+    } finally {
+      closeQuietly(is);
+      closeQuietly(os);
     }
   }
 
@@ -428,11 +441,12 @@ public class ImageTool {
    * @return
    */
   public static Bitmap convertToMutable(Bitmap imgIn) {
+    // this is the file going to use temporally to save the bytes.
+    // This file will not be a image, it will store the raw image data.
+    File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
+    RandomAccessFile randomAccessFile = null;
     try {
-      // this is the file going to use temporally to save the bytes.
-      // This file will not be a image, it will store the raw image data.
-      File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
-      RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+      randomAccessFile = new RandomAccessFile(file, "rw");
       // get the width and height of the source bitmap.
       int width = imgIn.getWidth();
       int height = imgIn.getHeight();
@@ -462,6 +476,9 @@ public class ImageTool {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      closeQuietly(randomAccessFile);
+      file.delete();
     }
     return imgIn;
   }
@@ -483,6 +500,16 @@ public class ImageTool {
       Log.w("ImageTool", "resizeBitmap  newWidth <= 0 || newHeight <= 0");
     }
     return bitmapOrg;
+  }
+
+  private static void closeQuietly(Closeable c) {
+    if (c != null) {
+      try {
+        c.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
   }
 
 }
