@@ -47,10 +47,11 @@ public class LogReport {
   public static String getLogcatContent() {
     String result = null;
     StringBuilder builder = new StringBuilder();
+    Process process = null;
     try {
         // 获取logcat日志信息
         String[] command = new String[]{"logcat", "-d"};
-        Process process = Runtime.getRuntime().exec(command);
+        process = Runtime.getRuntime().exec(command);
        
         BufferedReader bufferedReader = new BufferedReader(
                 new InputStreamReader(process.getInputStream()),
@@ -65,6 +66,11 @@ public class LogReport {
         result = builder.toString();
     } catch (Exception e) {
         e.printStackTrace();
+    } finally {
+        // destroy also closes the process's streams, so the reader's descriptor is released
+        if (process != null) {
+            process.destroy();
+        }
     }
      
     return result;

@@ -39,14 +39,26 @@ public class LogAnalyser {
     String cmdString = "logcat -d";
     if (Tag != null)
       cmdString += (" -s " + Tag);
+    Process process = null;
+    BufferedReader bufferedReader = null;
     try {
-      Process process = Runtime.getRuntime().exec(cmdString);
-      BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+      process = Runtime.getRuntime().exec(cmdString);
+      bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
       String line = "";
       while ((line = bufferedReader.readLine()) != null) {
         log.append(line + "\n");
       }
     } catch (IOException e) {
+    } finally {
+      if (bufferedReader != null) {
+        try {
+          bufferedReader.close();
+        } catch (IOException e) {
+        }
+      }
+      if (process != null) {
+        process.destroy();
+      }
     }
     m_logString = log.toString();
   }
