@@ -38,6 +38,7 @@ public class MailSender {
 		Properties props = new Properties();
 		props.put("mail.smtp.host", "smtp." + mUser.substring(mUser.indexOf('@') + 1));
 		props.put("mail.smtp.auth", "true");
+		props.put("mail.smtp.starttls.enable", "true");
 		Session session = Session.getInstance(props, new Authenticator() {
 			@Override
 			protected PasswordAuthentication getPasswordAuthentication() {
