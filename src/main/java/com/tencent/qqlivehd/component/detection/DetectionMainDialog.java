@@ -583,9 +583,9 @@ public class DetectionMainDialog extends Dialog implements View.OnClickListener,
         // These lines pass false, so only the threshold line below scrolls the view.
         outputTextInUIThread(mExamDetailsTextView,"APP内存Limit:" + result.getAppMemoryLimit() + "MB",false);
         outputTextInUIThread(mExamDetailsTextView,"APP USS:" + result.getAppUSS() + "KB",false);
-        outputTextInUIThread(mExamDetailsTextView,"系统可用内存:" + (result.getSysAvailable()) + "KB",false);
+        outputTextInUIThread(mExamDetailsTextView,"系统可用内存:" + (result.getSysAvailable() / MemoryExam.KILO) + "KB",false);
         outputTextInUIThread(mExamDetailsTextView,"系统是否内存紧张：" +(result.isLowMemory() ? "是" : "否"),false);
-        outputTextInUIThread(mExamDetailsTextView,"系统内存阈值：" + (result.getSysThreshold()) + "KB");
+        outputTextInUIThread(mExamDetailsTextView,"系统内存阈值：" + (result.getSysThreshold() / MemoryExam.KILO) + "KB");
         outputTextInUIThread(mExamDetailsTextView,"<br>",false);
     }
     private String getCaidanShowInfo(Context context){

@@ -244,9 +244,9 @@ public class MemoryExam {
     // get system avliable memory
     activityManager.getMemoryInfo(memoryInfo);
 
-    sBuilder.append("系统可用内存： \t " + memoryInfo.availMem + "KB\n");
+    sBuilder.append("系统可用内存： \t " + memoryInfo.availMem / KILO + "KB\n");
     sBuilder.append("系统是否低内存： \t" + memoryInfo.lowMemory + "\n");
-    sBuilder.append("系统内存下限： \t" + memoryInfo.threshold + "KB\n");
+    sBuilder.append("系统内存下限： \t" + memoryInfo.threshold / KILO + "KB\n");
     sBuilder.append("应用程序最大内存：\t" + getMemoryLimit() + "MB\n");
 
     mResult.sysAvailable = memoryInfo.availMem;
@@ -362,6 +362,7 @@ public class MemoryExam {
       wmParams.alpha = 0.7f;
       wmParams.gravity = Gravity.BOTTOM;
       wm.addView(msFloatingTextView, wmParams);
+      final TextView floatingView = msFloatingTextView;
 
       Thread memCheckThread = new Thread(new Runnable() {
         public void run() {
@@ -374,7 +375,7 @@ public class MemoryExam {
                 System.gc();
                 MemoryExamResult result = MemoryExam.getInstance(activity.getApplicationContext()).memoryCheck();
                 // The limit is shown as MB times 1000, so 64 MB displays as 64000KB.
-                msFloatingTextView.setText("内存使用情况：" + result.getAppUSS() + "/ " + result.getAppMemoryLimit() * 1000 + "KB");
+                floatingView.setText("内存使用情况：" + result.getAppUSS() + "/ " + result.getAppMemoryLimit() * 1000 + "KB");
               }
             });
 
