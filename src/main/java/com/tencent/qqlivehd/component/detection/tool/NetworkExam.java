@@ -24,6 +24,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,14 +40,14 @@ public class NetworkExam {
 	private static String ms_localeProvinceString = "";   // 源码中的省份
 
 	/**
-	 * replaceAll treats its first argument as a regex and its second as a replacement pattern, so
-	 * a '$' or '\' in replacedString is read as a group reference or escape. Both occurrences of
+	 * replaceAll treats its first argument as a regex; replacedString is quoted, so a '$' or '\'
+	 * in it is taken literally. Both occurrences of
 	 * the placeholder, the href and the link text, are replaced.
 	 */
 	public static String getClickableURLString(String replacedString)
 	{
 		String retString = new String(CLICKABLE_URL_STRING);
-		return retString.replaceAll(CLICKABLE_URL_STRING_TO_REPLACE, replacedString);
+		return retString.replaceAll(CLICKABLE_URL_STRING_TO_REPLACE, Matcher.quoteReplacement(replacedString));
 	}
 	public static final String CLICKABLE_URL_STRING_TO_REPLACE = "http://www.google.com";
 	public static final String CLICKABLE_URL_STRING = "<a href=\"http://www.google.com\">http://www.google.com</a>";
@@ -221,6 +222,7 @@ public static class NetworkExamResult
 		
 		// 获取网络接入情况信息检测
 		ret = getNetworkInf(mContext);
+		mResult.isInternetConnectted = false;
 		
 		// 接入url，测试链接质量
 		// 只有当网络可用时才进行网络可达性质量测试
@@ -242,8 +244,8 @@ public static class NetworkExamResult
 			
 			if(connectedNum > 0)
 			{
-				// Only 200 responses are counted, but urlTest adds the delay of every response it
-				// gets. Example: two URLs answer 200 in 100 ms and 300 ms, so httpDelay is 400 / 2
+				// Only 200 responses are counted, and urlTest adds only the delays of 200
+				// responses. Example: two URLs answer 200 in 100 ms and 300 ms, so httpDelay is 400 / 2
 				// = 200 ms.
 				mResult.httpDelay = m_urlTotalDelay / connectedNum; 	// 总延时除以连接成功的个数
 			}
@@ -346,10 +348,10 @@ public static class NetworkExamResult
 					// The delay covers opening the connection and waiting for the response code,
 					// not reading the body.
 					long delay = System.currentTimeMillis() - start;
-					m_urlTotalDelay += delay;
 					sBuilder.append("<LOG>-->"+"连接URL一次耗时："+delay+"毫秒");
 					if(state == 200)
 					{
+						m_urlTotalDelay += delay;
 						// counts here is the number of failed attempts before this one, so a
 						// first-try success logs 0.
 						sBuilder.append("<LOG>-->"+"URL可用，连接第 "+counts +" 次");
