@@ -137,6 +137,8 @@ public class Traceroute {
 					delayValue = -1;
 				}
 				ret = ret + String.format("%.3f ms\n", delayValue);
+			} else if (step != -1) {
+				ret = ret + "\n";
 			}
 		}
 		return ret;
@@ -165,11 +167,15 @@ public class Traceroute {
 			
 			int lenght = inStream.available();
 			byte[] buffer = new byte[lenght];
-			inStream.read(buffer);
+			int offset = 0;
+			int count;
+			while (offset < lenght && (count = inStream.read(buffer, offset, lenght - offset)) != -1) {
+				offset += count;
+			}
 			
 			File file = new File(FILE_PATH);
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(buffer, 0, lenght);
+			fos.write(buffer, 0, offset);
 			inStream.close();
 			fos.close();
 			
