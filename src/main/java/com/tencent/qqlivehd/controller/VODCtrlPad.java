@@ -110,7 +110,6 @@ public class VODCtrlPad extends ViewAutoHide {
 		skbVolume.setProgress(soundOffValue);
 		
 		/********************   在全屏状态下/音量键 更新popwindow的音量进度    ********************/
-		activity.registerReceiver(mVolumeChangeListener, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
 		
 		controllerVideoList = new VODCtrlVideoList(activity,
 				playerVideoItems.vnames, this);
