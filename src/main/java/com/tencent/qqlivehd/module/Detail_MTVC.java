@@ -100,7 +100,7 @@ public class Detail_MTVC {
             @Override
             public void onClick(View v) {
                 // While a detail load is showing the waiting indicator, a click only shows a
-                // toast. mtvcDetail is being replaced by the background task at that time.
+                // toast. mtvcDetail still holds the previous item until onProgressUpdate.
                 if (Waiting.getIsWaiting())
                     QQToast.show(mContext, S.getStr(mContext, R.string.loading_info));
                 else {
@@ -129,7 +129,7 @@ public class Detail_MTVC {
 
     /**
      * Repeated requests for the same grid position are ignored. mPosition is updated before the
-     * load finishes, so a position whose load failed is not retried by the same tap.
+     * load finishes and cleared if the load fails, so a failed position can be tapped again.
      */
     public void asyncUpdateDetail(String qjson, int position) {
         if (position == mPosition)
@@ -145,7 +145,7 @@ public class Detail_MTVC {
             pnlDetail.setVisibility(View.VISIBLE);
             pnlDetail.asyncOpenPanel();
         }
-        // Closed at the end of AsyncUpdateW.onProgressUpdate.
+        // Closed at the end of AsyncUpdateW.onProgressUpdate, or in onPostExecute on failure.
         Waiting.show(mContext, null, 9);
         new AsyncUpdateW().execute(qjson);
     }
@@ -181,33 +181,50 @@ public class Detail_MTVC {
 
     /**
      * Fetches the detail, episode list and image off the UI thread. All UI work happens in
-     * onProgressUpdate, which runs only when every fetch step succeeded.
+     * onProgressUpdate, which runs only when every fetch step succeeded, or in onPostExecute
+     * when a step failed.
      */
     class AsyncUpdateW extends AsyncTask<String, Bitmap, Void> {
+        private JSONSturct.MTVCDetail loadedDetail;
+        private D.PlayerVideoItems    loadedItems;
+        private boolean               failed = false;
+
         @Override
         protected Void doInBackground(String... params) {
             try {
                 JSONObject jobject = JSONUtils.getStaticJSONObject(params[0]);
-                // mtvcDetail and playerVideoItems are written here and read on the UI thread by
-                // onProgressUpdate and the click handlers.
-                mtvcDetail = JSONForQQLive.JSONToMTVCDetail(jobject);
+                // Loaded into task fields here; mtvcDetail and playerVideoItems are replaced on
+                // the UI thread in onProgressUpdate.
+                loadedDetail = JSONForQQLive.JSONToMTVCDetail(jobject);
 
-                playerVideoItems = JSONUtils.getPlayerVideoItem(mtvcDetail.videoId);
+                loadedItems = JSONUtils.getPlayerVideoItem(loadedDetail.videoId);
                 // 加载图片
-                SoftReference<Bitmap> bitmap = IOUtils.getBitmapByUrl(mtvcDetail.imgurl);
+                SoftReference<Bitmap> bitmap = IOUtils.getBitmapByUrl(loadedDetail.imgurl);
                 // 更新UI
                 publishProgress(bitmap.get());
                 
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
 
         @Override
+        protected void onPostExecute(Void result) {
+            if (failed) {
+                Waiting.close();
+                mPosition = -1;
+            }
+        }
+
+        @Override
         protected void onProgressUpdate(Bitmap... bitmaps) {
+            mtvcDetail = loadedDetail;
+            playerVideoItems = loadedItems;
             Button btnPlay = (Button) vDetail.findViewById(R.id.m_d_mtvc_playbutton);
             // Gives key navigation a starting point on the play button.
             btnPlay.requestFocus();
