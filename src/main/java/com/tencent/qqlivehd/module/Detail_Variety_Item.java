@@ -156,12 +156,12 @@ public class Detail_Variety_Item {
                     // A null JSON is skipped entirely, so no title is added for a page that is
                     // never published.
                     if(jobject != null) {
-                        lstTitleName.add(titles[index]);
                         JSONSturct.VarietyReview[] lstReview = JSONForQQLive
                                 .JSONToVarietyReview(jobject);
+                        lstTitleName.add(titles[index]);
                         // Only the first source sets newestVariety. If it yields nothing, the
                         // value from an earlier load is kept.
-                        if(index == 0) {                // 第一个数组的首项为最新一期视频信息
+                        if(index == 0 && lstReview.length > 0) {                // 第一个数组的首项为最新一期视频信息
                             newestVariety = lstReview[0];
                         }
                         // Each publish becomes one adapter in onProgressUpdate, in the same order
