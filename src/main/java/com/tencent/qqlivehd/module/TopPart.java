@@ -78,9 +78,9 @@ public class TopPart
 		edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
-				// Only a key event for Enter triggers the search. Editor actions arriving with a
-				// null event are swallowed, because this always returns true.
-				if (event!=null && event.getKeyCode()==KeyEvent.KEYCODE_ENTER)
+				// A key event for Enter or an editor action arriving with a null event triggers
+				// the search. This always returns true.
+				if (event==null || event.getKeyCode()==KeyEvent.KEYCODE_ENTER)
 				{
 					itemClickListener.onItemClickListener();
 				}
