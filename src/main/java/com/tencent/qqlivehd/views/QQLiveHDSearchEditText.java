@@ -40,6 +40,7 @@ public class QQLiveHDSearchEditText extends EditText {
 		// pixels. The threshold defaults to 1.
 		int mPopupHeight = typedArray.getInteger(1, 0);
 		threshold = typedArray.getInteger(2, 1);
+		typedArray.recycle();
 		mPopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, mPopupHeight);
 		mPopup.setBackgroundDrawable(mPopupDrawable);
 		addTextChangedListener(new MyTextWatcher());
