@@ -222,6 +222,7 @@ public class SqueezePanel
             }
             mContent.setLayoutParams(mParams);
         }
+        isOpen = mParams.rightMargin >= 0;
     }
 
     private void close()
