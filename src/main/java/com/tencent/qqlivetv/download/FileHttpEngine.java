@@ -115,7 +115,7 @@ public class FileHttpEngine implements HttpCallback {
 		Exception error = null;
 		long start = 0;
 		HttpEntity entity = res.getEntity();
-		// An unknown length of -1 makes the read loop stop at once.
+		// An unknown length of -1 makes the read loop run until end of stream.
 		int totalLen = (int) entity.getContentLength();
 		totalLength += totalLen;
 		Logger.logVerbose(tag, "totalLen = " + totalLen + " total:" + totalLength);
@@ -137,8 +137,8 @@ public class FileHttpEngine implements HttpCallback {
 			long lastRecordTime = 0;
 			//对于saveCache的统计
 			int saveCacheNum = 0;
-			// Stops after totalLen bytes, at end of stream, or when state goes negative.
-			while (receiveLen < totalLen && state >= 0) {
+			// Stops after totalLen bytes (when known), at end of stream, or when state goes negative.
+			while ((totalLen < 0 || receiveLen < totalLen) && state >= 0) {
 				int ret = stream.read(bytes);
 				if (ret == -1) {
 					break;
@@ -313,6 +313,12 @@ public class FileHttpEngine implements HttpCallback {
 				} catch (Exception e) {
 					Logger.logInfo(tag, "setOutputFilePath.create or delete exception="
 							+ e.getMessage());
+				}
+				if (fileStream != null) {
+					try {
+						fileStream.close();
+					} catch (IOException e) {
+					}
 				}
 				try {
 					// Append mode keeps existing content when overwrite is false.
