@@ -11,8 +11,7 @@ public class Md5Utils {
 
     public static String md5OfFile(String filePath) {
         byte[] buf = new byte[1024];
-        try {
-            InputStream in = new FileInputStream(filePath);
+        try (InputStream in = new FileInputStream(filePath)) {
             MessageDigest mdigest = MessageDigest.getInstance("MD5");
             long total = 0L;
             int len;
