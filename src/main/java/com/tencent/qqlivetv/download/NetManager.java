@@ -26,7 +26,7 @@ public class NetManager {
     }
 
     public int submit(HttpRequest task) {
-        synchronized (this) {
+        synchronized (NetManager.class) {
             task.setTaskId(serialCounter++);
         }
         // Only tasks of pool type 2 are queued; others still get an id but are not added to any
