@@ -46,9 +46,31 @@ public class UpgradeManager {
         apkPath = getApkPath();
         String strOldVer = infoStore.getName();
         String strCurVer = AppUtils.stripBuildNumber(AppUtils.getVersionName(QQLiveApplication.getAppContext()));
-        if (!TextUtils.isEmpty(strOldVer) && strOldVer.compareTo(strCurVer) <= 0) {
+        if (!TextUtils.isEmpty(strOldVer) && compareVersions(strOldVer, strCurVer) <= 0) {
             deleteApk();
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                long x = Long.parseLong(sa);
+                long y = Long.parseLong(sb);
+                c = x < y ? -1 : (x == y ? 0 : 1);
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public static UpgradeManager getInstance() {
@@ -132,7 +154,7 @@ public class UpgradeManager {
 
         long nminconcern = 60 * 60 * 72 * 1000;
         if (infoStore != null && infoStore.getInterval() > 0) {
-            nminconcern = (infoStore.getInterval() * 60 * 60 * 1000);
+            nminconcern = (infoStore.getInterval() * 60L * 60 * 1000);
         }
 
         long dtimelast = 0;
