@@ -897,7 +897,7 @@ public class ChannelGridView extends GridView implements
                     if (!bottomEdgeGlow.isFinished()) {
                         bottomEdgeGlow.releaseEdge();
                     }
-                    invalidate(bottomEdgeGlow.getBounds(false));
+                    invalidate(topEdgeGlow.getBounds(false));
                 }
                 break;
             case View.FOCUS_DOWN:
