@@ -101,6 +101,8 @@ public class ChannelVideoAdapter extends BaseAdapter {
 					if (!TextUtils.isEmpty(hotTag.getParam())) {
 		                if (hotTag.getParam().contains("http://")) {
 		                	image.setTopLeftCoverSized(hotTag, 2);
+		                } else {
+		                	image.setTopLeftCover(null);
 		                }
 						
 					} else {
@@ -115,7 +117,7 @@ public class ChannelVideoAdapter extends BaseAdapter {
 					HotTag hotTag = (HotTag) relateds.get(1);	// 右上角标题
 					
 					if (!TextUtils.isEmpty(hotTag.getText())) {
-						if (hotTag.getParam().contains("http://")) {
+						if (hotTag.getParam() != null && hotTag.getParam().contains("http://")) {
 		                	  image.setTopRightCoverSized(hotTag, 4);
 						  } else {
 							  image.setTopRightCover(null);

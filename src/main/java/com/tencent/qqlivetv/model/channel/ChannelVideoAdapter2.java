@@ -78,6 +78,8 @@ public class ChannelVideoAdapter2 extends BaseAdapter {
                         if (left.getParam().contains("http://")) {
                             //设定左上角图片
                             imageView.setTopLeftCoverSized(left, 2);
+                        } else {
+                            imageView.setTopLeftCover((HotTag) null);
                         }
                     } else {
                         //设定左上角空图片
@@ -96,6 +98,8 @@ public class ChannelVideoAdapter2 extends BaseAdapter {
                         if (right.getParam().contains("http://")) {
                             //设定右上角图片
                             imageView.setTopRightCoverSized(right, 4);
+                        } else {
+                            imageView.setTopRightCover((HotTag) null);
                         }
                     } else{
                         //设定右上角空图片

@@ -77,6 +77,8 @@ public class ChannelVideoAdapter3 extends BaseAdapter {
 				if (!TextUtils.isEmpty(item.getParam())) {
 					if (item.getParam().contains("http://"))
 						iv.setTopLeftCoverSized(item, 2);
+					else
+						iv.setTopLeftCover((HotTag) null);
 				} else
 					iv.setTopLeftCover((HotTag) null);
 			} else {
@@ -88,6 +90,8 @@ public class ChannelVideoAdapter3 extends BaseAdapter {
 				if (!TextUtils.isEmpty(item.getParam())) {
 					if (item.getParam().contains("http://"))
 						iv.setTopRightCoverSized(item, 4);
+					else
+						iv.setTopRightCover(null);
 				} else {
 					iv.setTopRightCover(null);
 				}
