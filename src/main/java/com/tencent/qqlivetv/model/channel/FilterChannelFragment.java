@@ -96,7 +96,7 @@ ChannelCallback, AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
     private boolean hasLoadedPage(){
         int loadeCount = pageStates.size();
         for (int i = 0; i < loadeCount; i++){
-            if (pageStates.get(i) == 2){
+            if (pageStates.valueAt(i) == 2){
                 return true;
             }
         }
@@ -265,7 +265,8 @@ ChannelCallback, AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
                 .getParcelable("filter_item");
         String id = bundle.getString("channel_id");
         String value = bundle.getString("filter_value");
-        if (filterItem != item && !TextUtils.equals(filterItem.getItemType(), item.getItemType())){
+        if (filterItem != item && (filterItem.getItemId() != item.getItemId()
+                || !TextUtils.equals(filterItem.getItemType(), item.getItemType()))){
             resetPages();
         } else if (!TextUtils.equals(id, channelId)){
             resetPages();

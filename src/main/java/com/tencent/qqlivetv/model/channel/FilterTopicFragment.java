@@ -263,12 +263,12 @@ public class FilterTopicFragment extends Fragment implements OnItemClickListener
     }
 
     /**
-     * Checks page keys 0 to size-1 for the loaded state (2).
+     * Checks every stored page state for the loaded state (2).
      */
     private boolean hasLoadedItems() {
         boolean goError = false;
         for (int i = 0; i < loadStates.size(); i++) {
-            if (loadStates.get(i) == 2) {
+            if (loadStates.valueAt(i) == 2) {
                 goError = true;
                 break;
             }

@@ -170,13 +170,13 @@ public class VarietyChannelFragment extends Fragment implements AbsListView.OnSc
     }
 
     /**
-     * Checks page indices 0 to size()-1 for a loaded page. onCreateView uses it to choose between
+     * Checks every stored page state for a loaded page. onCreateView uses it to choose between
      * showing the grid and the spinner.
      */
     private boolean hasLoadedPage() {
         int count = pageStates.size();
         for (int i = 0; i < count; i++) {
-            if (pageStates.get(i) == 2) {
+            if (pageStates.valueAt(i) == 2) {
                 return true;
             }
         }
@@ -211,8 +211,8 @@ public class VarietyChannelFragment extends Fragment implements AbsListView.OnSc
             String currentChannelId2 = bundle.getString("channel_id");
             String currentFilterValue2 = bundle.getString("filter_value");
 
-            if (currentFilterItem1 != currentFilterItem2 &&
-                    !TextUtils.equals(currentFilterItem1.getItemType(), currentFilterItem2.getItemType())) {
+            if (currentFilterItem1 != currentFilterItem2 && (currentFilterItem1.getItemId() != currentFilterItem2.getItemId()
+                    || !TextUtils.equals(currentFilterItem1.getItemType(), currentFilterItem2.getItemType()))) {
                 this.reset();
             } else if (!TextUtils.equals(currentChannelId2, currentChannelId1)) {
                 this.reset();
