@@ -41,6 +41,8 @@ public class FilterTopicFragment extends Fragment implements OnItemClickListener
     private Bundle topicArgs = null;
     // 页号 -> 加载状态（0 失败，1 加载中，2 已加载）
     private SparseIntArray loadStates = new SparseIntArray();
+    // Number of pages the last request covered
+    private int requestPageSize = 1;
 
     /**
      * Pages already loading (1) or loaded (2) are skipped. Failed pages and pages never seen read
@@ -59,6 +61,7 @@ public class FilterTopicFragment extends Fragment implements OnItemClickListener
                 TopicVideoListRequest request = new TopicVideoListRequest(profile, modOffset);
                 AppServices.getAppEngine().load(request, new TopicListResponseHandler(this, modOffset));
                 int pageSize = request.getPageSize();
+                requestPageSize = pageSize;
                 // Every offset the request covers is marked loading so repeated scroll callbacks
                 // don't send it twice. For example, modOffset 6 with page size 3 marks 6, 7 and 8.
                 for (int offset = modOffset; offset < modOffset + pageSize; offset++) {
@@ -76,9 +79,11 @@ public class FilterTopicFragment extends Fragment implements OnItemClickListener
     public void updateData(ArrayList<ItemGroup> items, int modOffset) {
         if (null == items) {
             Logger.logInfo(tag, "updateData data is null , modoffset : " + modOffset);
-            // Only modOffset itself is set back to failed, so scrolling to that page again
-            // re-sends the request.
-            loadStates.put(modOffset, 0);
+            // Every page the request covered is set back to failed, so scrolling to those pages
+            // again re-sends the request.
+            for (int offset = modOffset; offset < modOffset + requestPageSize; offset++) {
+                loadStates.put(offset, 0);
+            }
             return;
         }
 
