@@ -57,6 +57,7 @@ public class AlbumAdapter extends DetailListAdapter{
 				HotTag hotTag = (HotTag) hotTagList.get(1);
 				if(null != hotTag.getText()
 						&& hotTag.getText().length() > 0
+						&& null != hotTag.getParam()
 						&& hotTag.getParam().contains("http://"))
 				{
 					coverView.setTopRightCoverSized(hotTag, 5);
