@@ -125,6 +125,8 @@ public class CartoonDetailHeader extends DetailHeader {
 		// All field reads below expect a VideoCollection.
 		if (mVideoInfo instanceof VideoCollection) {
 			videoInfo = (VideoCollection) mVideoInfo;
+		} else {
+			return;
 		}
 		// With the cover gone, new LayoutParams replace the XML ones so the text and buttons line
 		// up without it.
@@ -223,9 +225,11 @@ public class CartoonDetailHeader extends DetailHeader {
 				this.scoreDecimalView.setText(socres[1]);
 			} else {
 				this.scoreView.setText(videoInfo.score);
+				this.scoreDecimalView.setText("");
 			}
 		} else {
 			this.scoreView.setText("");
+			this.scoreDecimalView.setText("");
 		}
 
 	}
@@ -248,7 +252,7 @@ public class CartoonDetailHeader extends DetailHeader {
 			}
 			if (tags.size() > 1) {
 				HotTag tag = (HotTag) tags.get(1);
-				if (!TextUtils.isEmpty(tag.getText())) {
+				if (!TextUtils.isEmpty(tag.getText()) && tag.getParam() != null) {
 					if (tag.getParam().contains("http://")) {
 						this.coverView.setTopRightCoverSized(tag, 4);
 					}
