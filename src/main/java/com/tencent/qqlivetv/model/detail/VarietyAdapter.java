@@ -59,7 +59,7 @@ public class VarietyAdapter extends DetailListAdapter{
 				HotTag hotTag = (HotTag) hotTagList.get(1);
 				if(null != hotTag.getText()
 						&& hotTag.getText().length() > 0
-						&& hotTag.getParam().contains("http://"))
+						&& null != hotTag.getParam() && hotTag.getParam().contains("http://"))
 				{
 					coverView.setTopRightCoverSized(hotTag, 5);
 
