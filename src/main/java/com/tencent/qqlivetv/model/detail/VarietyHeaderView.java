@@ -237,7 +237,8 @@ public class VarietyHeaderView extends DetailHeader {
 
             if (perTags.size() > 1) {
                 HotTag tag = (HotTag) perTags.get(1);
-                if (!TextUtils.isEmpty(tag.getText()) && tag.getParam().contains("http://")) {
+                if (!TextUtils.isEmpty(tag.getText()) && !TextUtils.isEmpty(tag.getParam())
+                        && tag.getParam().contains("http://")) {
                     videoImageView.setTopRightCoverSized(tag, 4);
                 }
             }
