@@ -93,19 +93,19 @@ public class UserDataManager {
 	public void trimPlayHistory() {
 		// Keeps the first 400 ids in the order queryIds returns them and deletes the rest.
 		// Example: with a count of 403, the ids at indexes 400, 401 and 402 become "_id in
-		// (a,b,c)". The list must hold at least queryCount ids.
+		// (a,b,c)". Only ids the list actually holds are used.
 		int playHistoryCount = PlayHistoryManager.getInstance().queryCount();
 		if (playHistoryCount > 400) {
 			StringBuilder selection = new StringBuilder("_id in (");
 			ArrayList<Integer> playHistoryIds = PlayHistoryManager.getInstance().queryIds();
-			if(playHistoryIds!=null){
+			if(playHistoryIds!=null && playHistoryIds.size() > 400){
 			int i = 400;
-			// A do-while is fine here because the count > 400 guard ensures at least one id is
+			// A do-while is fine here because the size > 400 guard ensures at least one id is
 			// appended. That also means the setLength below always strips a real trailing comma.
 			do {
 				selection.append(playHistoryIds.get(i));
 				selection.append(",");
-			} while (++i < playHistoryCount);
+			} while (++i < playHistoryIds.size());
 			selection.setLength(selection.length() - 1);
 			selection.append(")");
 			
@@ -132,12 +132,12 @@ public class UserDataManager {
 		if (count > 200) {
 			StringBuilder selection = new StringBuilder("_id in (");
 			ArrayList<Integer> ids = WatchHistoryManager.getInstance().queryIds();
-			if(ids!=null){
+			if(ids!=null && ids.size() > 200){
 			int i = 200;
 			do {
 				selection.append(ids.get(i));
 				selection.append(",");
-			} while (++i < count);
+			} while (++i < ids.size());
 			selection.setLength(selection.length() - 1);
 			selection.append(")");
 			AsyncProvider.getInstance().delete2(HistoryContract.WATCH_FOLLOW_URI, selection.toString(), null, null);
