@@ -537,8 +537,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 	 */
 	public void uploadFile(File logFile, String uploadUrl) {
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter("http.protocol.version",
 					HttpVersion.HTTP_1_1);
 			// 12000 ms, i.e. 12 s, for both reading and connecting.
@@ -564,7 +564,6 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 				new Handler(Looper.getMainLooper())
 						.post(new FeedbackFinishNotifier(this));
 			}
-			httpclient.getConnectionManager().shutdown();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Logger.logInfo("exception", "FileNotFoundException: " + e);
@@ -574,6 +573,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 		} catch (IOException e) {
 			e.printStackTrace();
 			Logger.logInfo("exception", "IOException: " + e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -628,9 +629,10 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 				warehousename = dirPath + file.getName();
 			}
 			ZipEntry entry = new ZipEntry(warehousename);
+			BufferedInputStream inputStream = null;
 			try {
 				zipOutputStream.putNextEntry(entry);
-				BufferedInputStream inputStream = new BufferedInputStream(
+				inputStream = new BufferedInputStream(
 						new FileInputStream(file));
 				byte[] buf = new byte[4096];
 				int len = 0;
@@ -639,10 +641,16 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 					// 4096-byte buffer.
 					zipOutputStream.write(buf, 0, len);
 				}
-				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				Logger.logInfo("exception", "IOException: " + e);
+			} finally {
+				if (inputStream != null)
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 		}
 	}
