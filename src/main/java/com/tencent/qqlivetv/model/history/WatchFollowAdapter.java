@@ -94,18 +94,22 @@ public class WatchFollowAdapter extends CursorAdapter {
 		}
 
 		// The script column is split on ';'. The first entry goes top left and the second top
-		// right. Empty entries leave that corner unset.
+		// right. Empty entries clear that corner.
 		String scriptStr = cursor.getString(scriptColumn);
 		String[] subscripts = scriptStr.split(";");
 		if (subscripts != null) {
 			if (subscripts.length > 0 && subscripts[0].length() > 0) {
 				topLeftSubscript.setImageUrl(subscripts[0],
 						AppServices.getImageLoader());
+			} else {
+				topLeftSubscript.setImageUrl(null, AppServices.getImageLoader());
 			}
 
 			if (subscripts.length > 1 && subscripts[1].length() > 1) {
 				topRightSubscript.setImageUrl(subscripts[1],
 						AppServices.getImageLoader());
+			} else {
+				topRightSubscript.setImageUrl(null, AppServices.getImageLoader());
 			}
 		}
 		nameView.setText(cursor.getString(titleColumn));
