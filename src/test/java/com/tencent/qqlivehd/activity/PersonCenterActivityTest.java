@@ -91,6 +91,7 @@ public class PersonCenterActivityTest {
         assertTrue(column(grid, R.id.watch_video_name).containsAll(java.util.Arrays.asList("海上的灯塔", "山城往事")));
         activity.findViewById(R.id.watch_clear_history).performClick();
         ChannelActivityTest.waitFor(() -> activity.findViewById(R.id.watch_history_empty_root).getVisibility() == View.VISIBLE);
+        assertTrue(activity.findViewById(R.id.watch_clear_history).getVisibility() != View.VISIBLE);
         assertTrue(PlayHistoryManager.getInstance().queryCount() <= 0);
     }
 

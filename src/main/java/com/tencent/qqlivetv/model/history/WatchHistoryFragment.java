@@ -87,6 +87,7 @@ public class WatchHistoryFragment extends Fragment implements
 				// too.
 				adapter = new WatchHistoryAdapter(historyItems, getActivity());
 				gridView.setAdapter(adapter);
+				emptyLayout.setVisibility(View.GONE);
 
 			} else {
 				emptyLayout.setVisibility(View.VISIBLE);
@@ -337,7 +338,7 @@ public class WatchHistoryFragment extends Fragment implements
 				UserDataManager.getInstance().clearPlayHistory();
 				clearButton.setVisibility(View.INVISIBLE);
 				emptyLayout.setVisibility(View.VISIBLE);
-				gridView.setEmptyView(clearButton);
+				gridView.setEmptyView(emptyLayout);
 				BossReporter
 						.reportUserCenterHistoryCleanClick(getActivity());
 			}
@@ -505,8 +506,10 @@ public class WatchHistoryFragment extends Fragment implements
 						gridView.smoothScrollToPosition(nextRowPos);
 						gridView.setSelection(nextRowPos);
 						gridView.requestChildFocus(
-								gridView.getChildAt(nextRowPos),
-								gridView.getChildAt(nextRowPos));
+								gridView.getChildAt(nextRowPos
+										- gridView.getFirstVisiblePosition()),
+								gridView.getChildAt(nextRowPos
+										- gridView.getFirstVisiblePosition()));
 					}
 
 				}
