@@ -181,7 +181,7 @@ public class HorizontalMetroView extends AdapterView {
                 int height = childView.getMeasuredHeight();
                 // Children sit edge to edge from the left padding. Example: padding 10 and widths
                 // 200 and 300 give spans 10–210 and 210–510.
-                childView.layout(left, this.getPaddingTop(), left + width, height);
+                childView.layout(left, this.getPaddingTop(), left + width, this.getPaddingTop() + height);
                 left += width;
             }
         }
@@ -303,7 +303,7 @@ public class HorizontalMetroView extends AdapterView {
                 // Width adds each visible child's width and horizontal margins. Example: two 200px
                 // children with 10px margins on each side give 440.
                 width += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-                height = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+                height = Math.max(height, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
                 state = combineMeasuredStates(state, child.getMeasuredState());
             }
         }
