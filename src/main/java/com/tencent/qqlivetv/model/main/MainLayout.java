@@ -65,7 +65,7 @@ public class MainLayout extends RelativeLayout {
                 break;
             }
             // Moving onto search or avatar remembers where to come back down to.
-            if (nextFocus != null && isSearchOrAvatar(nextFocus) && (!isSearchOrAvatar(current))) {
+            if (nextFocus != null && current != null && isSearchOrAvatar(nextFocus) && (!isSearchOrAvatar(current))) {
                 nextFocus.setNextFocusDownId(current.getId());
             }
         }
