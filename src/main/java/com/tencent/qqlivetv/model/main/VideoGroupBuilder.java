@@ -287,7 +287,7 @@ public class VideoGroupBuilder implements View.OnClickListener {
             if (images.size() > 1) {
                 HotTag tag = (HotTag) images.get(1);
                 if (!TextUtils.isEmpty(tag.getText())) {
-                    if (tag.getParam().contains("http://")) {
+                    if (tag.getParam() != null && tag.getParam().contains("http://")) {
                         item.setSubscriptTopRight(tag, item.getType());
                     }
                 }
