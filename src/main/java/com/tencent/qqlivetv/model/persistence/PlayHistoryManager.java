@@ -381,6 +381,8 @@ public class PlayHistoryManager {
                 } finally {
                     cursor.close();
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }
