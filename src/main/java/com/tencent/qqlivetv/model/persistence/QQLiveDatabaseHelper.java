@@ -145,7 +145,8 @@ public class QQLiveDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Upgrade the database to the current version by adding new columns.
+     * Upgrade the database to the current version by creating missing tables and adding new
+     * columns.
      *
      * @param context The context.
      * @param db The database handle to upgrade.
@@ -166,7 +167,8 @@ public class QQLiveDatabaseHelper extends SQLiteOpenHelper {
                     + oldVersion + " to " + newVersion + ". Did you forget to wipe data?");
             throw new IllegalArgumentException();
         }
-        // add the columns missing from each table
+        // create any table that is missing, then add the columns missing from each table
+        createTables(db);
         String newSearchHistoryDefinition = "CREATE TABLE IF NOT EXISTS search_history_info (_id INTEGER PRIMARY KEY,_search_history_type INTEGER,_search_history_name TEXT NOT NULL,_search_history_area TEXT default ' ',_search_history_class TEXT default ' ',_search_history_lang TEXT default ' ',_search_history_video_ID TEXT NOT NULL,_search_history_edit TEXT default ' ',_search_history_ib TEXT default ' ',_search_history_st TEXT default ' ',_search_history_year TEXT default ' ',_search_history_time INTEGER default 0);";
         String newPlayHistoryDefinition = "CREATE TABLE IF NOT EXISTS play_history_info (_id integer primary key autoincrement,cid text TEXT default '', vid text, videotitle text, play_pos INTEGER  DEFAULT 0  , duration INTEGER  DEFAULT 0  , uin text, episode_id text, episodetitle text, horizonimageurl text, verticalimageurl text, playdate text, _play_history_definition text, playTimeStamp INTEGER  DEFAULT 0  , watched INTEGER  DEFAULT 0  , episodenumber INTEGER  DEFAULT 0  , shortvideo INTEGER  DEFAULT 0  , ctye INTEGER  DEFAULT 0  , paytype INTEGER  DEFAULT 0  , channel_id INTEGER  DEFAULT 0 , uin_new text, play_from INTEGER  DEFAULT 0 , play_state INTEGER  DEFAULT 0 , local_tag INTEGER  DEFAULT 0 , update_time INTEGER  DEFAULT 0, play_complete INTEGER  DEFAULT 0, tag INTEGER  DEFAULT 0 )";
         String newWatchFollowInfo = "CREATE TABLE IF NOT EXISTS watch_follow_info (_id integer primary key autoincrement,_cid text DEFAULT '', _vid text DEFAULT '', _video_title text DEFAULT '', _video_update text DEFAULT '', _vertical_imageurl text DEFAULT '' , _script text DEFAULT '' , _play_Time_Stamp INTEGER  DEFAULT 0 , _video_type INTEGER  DEFAULT 0 , _ctye INTEGER  DEFAULT 0 )";
@@ -254,7 +256,7 @@ public class QQLiveDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Existing rows are kept. The upgrade only adds columns.
+		// Existing rows are kept. The upgrade only adds missing tables and columns.
 		Logger.logVerbose("QQLiveTVDBHelper", "Upgrading database from version " + oldVersion
 				+ " to " + newVersion + ", which will destroy all old data");
 		// Passing 0 as oldVersion means the downgrade check never fires from here. Every table is
