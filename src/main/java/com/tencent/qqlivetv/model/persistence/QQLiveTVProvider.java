@@ -149,7 +149,7 @@ public class QQLiveTVProvider extends ContentProvider {
 			}
 			break;
 		case WATCH_FOLLOW_INFO_COLLECTION:
-			synchronized (playHistoryLock) {
+			synchronized (watchFollowLock) {
 				nAffected = db.delete("watch_follow_info",
 						selection, selectionArgs);
 			}
@@ -160,7 +160,7 @@ public class QQLiveTVProvider extends ContentProvider {
 			if (selection != null && !"".equals(selection)) {
 				pWhere = selection + " and " + pWhere;
 			}
-			synchronized (playHistoryLock) {
+			synchronized (watchFollowLock) {
 				nAffected = db.delete("watch_follow_info",
 						pWhere, selectionArgs);
 			}
@@ -411,7 +411,7 @@ public class QQLiveTVProvider extends ContentProvider {
 			}
 			break;
 		case WATCH_FOLLOW_INFO_COLLECTION:
-			synchronized (playHistoryLock) {
+			synchronized (watchFollowLock) {
 				nAffected = db.update("watch_follow_info",
 						values, selection, selectionArgs);
 			}
