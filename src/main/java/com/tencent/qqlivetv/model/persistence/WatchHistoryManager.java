@@ -190,6 +190,7 @@ public class WatchHistoryManager {
      */
     public void populate(BaseItem baseitem) {
         reset();
+        item.script = "";
         if (baseitem.related != null) {
             ArrayList<HotTag> hotTags = (ArrayList<HotTag>) baseitem.related;
             if (hotTags.size() > 0) {
@@ -198,8 +199,7 @@ public class WatchHistoryManager {
                 while (iterator.hasNext()) {
                     HotTag tag = iterator.next();
                     // Each tag param is followed by ';', e.g. params "a" and "b" give "a;b;". With
-                    // null or empty related, script keeps its previous value because reset leaves
-                    // it.
+                    // null or empty related, script stays empty.
                     item.script += tag.getParam() + ";";
                 }
             }
