@@ -86,8 +86,12 @@ public class SearchHistoryAdapter extends ArrayAdapter {
 			}
 			holder.subtitleView.setText(subtitle);
 			holder.extraView.setText(((ItemToken) tokens.get(position)).subtitle);
+		}else{
+			holder.titleView.setText("");
+			holder.subtitleView.setText("");
+			holder.extraView.setText("");
 		}
-		// A token whose name is null leaves all three views untouched.
+		// A token whose name is null shows all three views empty.
 		return convertView;
 	}
 }
