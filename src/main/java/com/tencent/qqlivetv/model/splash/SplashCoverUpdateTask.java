@@ -26,6 +26,7 @@ public class SplashCoverUpdateTask extends AsyncTask<SplashConfig, Void, String>
     private SplashStore configStore = SplashStore.getInstance();
     private String cacheDir = configStore.cacheDir;
     private String coverUrl = null;
+    private ArrayList<String> newCoverUrls = new ArrayList<String>();
     private ImageLoader requestQueue = AppServices.createImageLoader(CacheType.SPLASH);
     private Context context = QQLiveApplication.getAppContext();
 
@@ -101,8 +102,9 @@ public class SplashCoverUpdateTask extends AsyncTask<SplashConfig, Void, String>
                     }
 
                     if (!exists) {
-                        // Only the last new cover's URL is kept, so only that image is downloaded.
+                        // Every new cover's URL is queued for download; coverUrl holds the last one.
                         coverUrl = newCover.getImageUrl();
+                        newCoverUrls.add(coverUrl);
 
                         Logger.logError("qqlivetv", "updateCoverUrl:" + coverUrl);
                         if (null != coverUrl) {
@@ -143,7 +145,9 @@ public class SplashCoverUpdateTask extends AsyncTask<SplashConfig, Void, String>
         }
         // The download starts on the UI thread after the listener is notified.
         if (coverUrl != null) {
-            requestQueue.get(this.coverUrl, new SplashBitmapListener(this));
+            for (String url : newCoverUrls) {
+                requestQueue.get(url, new SplashBitmapListener(this));
+            }
         }
         else {
             Logger.logError("qqlivetv", "nothing to be downloaded, no update");
