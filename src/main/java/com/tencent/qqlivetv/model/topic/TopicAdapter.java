@@ -183,6 +183,8 @@ public class TopicAdapter extends BaseAdapter {
 					// text.
 					if (video.playCount > 0) {
 						holder.durationView.setText(formatDuration(video.playCount));
+					} else {
+						holder.durationView.setText("");
 					}
 					
 					holder.scoreView.setText("");
@@ -265,6 +267,8 @@ public class TopicAdapter extends BaseAdapter {
 			// they were made with.
 			if (1 == layoutMode || 3 == layoutMode) {
 			    this.itemLayout = R.layout.item_topic_horizontal;
+			} else if (2 == layoutMode) {
+			    this.itemLayout = R.layout.item_topic_vertical;
 			}
 			itemView = inflater.inflate(this.itemLayout, null);
 			
