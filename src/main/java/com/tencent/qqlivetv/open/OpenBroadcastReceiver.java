@@ -151,7 +151,7 @@ public class OpenBroadcastReceiver extends BroadcastReceiver {
         if (targetIntent == null || sourceIntent == null || TextUtils.isEmpty(extra))
             return;
 
-        String channelName = sourceIntent.getStringExtra("QQLIVETV.OPEN.INTENT.CHANNEL.KEY_CHANNEL_NAME");
+        String channelName = sourceIntent.getStringExtra(extra);
         if (!TextUtils.isEmpty(channelName)) {
             targetIntent.putExtra("QQLIVETV.OPEN.INTENT.CHANNEL.KEY_CHANNEL_NAME", channelName);
         }
