@@ -42,9 +42,9 @@ public class DateTimeUtils {
 		long unit = duration / 1000;
 		int seconds = (int)unit % 60;
 		int minutes = (int)(unit / 60 % 60);
-		// Hours wrap at 24: 90,061,000 ms gives 1:01:01, and exactly 24 hours shows the
-		// less-than-a-minute text.
-		int hours = (int)(unit / 3600 % 24);
+		// Hours do not wrap at 24: 90,061,000 ms gives 25:01:01, and exactly 24 hours
+		// gives 24:00:00.
+		int hours = (int)(unit / 3600);
 		
 		// E.g. 59,999 ms gives the short text, while 3,725,000 ms gives "1:02:05".
 		if (minutes == 0 && hours == 0) {
