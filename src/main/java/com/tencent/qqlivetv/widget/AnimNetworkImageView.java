@@ -28,7 +28,7 @@ public class AnimNetworkImageView extends NetworkImageView{
 	@Override
 	public void setImageBitmap(Bitmap bm) {
 		TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-	            new ColorDrawable(android.R.color.transparent),
+	            new ColorDrawable(android.graphics.Color.TRANSPARENT),
 	            new BitmapDrawable(getContext().getResources(), bm)
 	    });
 	    
