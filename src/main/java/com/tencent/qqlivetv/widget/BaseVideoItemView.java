@@ -97,9 +97,13 @@ public class BaseVideoItemView extends FrameLayout implements View.OnFocusChange
 	private void inflateTemplate(){
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		// Only an empty or absent style inflates the common template. Inflating with this view as
-		// root returns this view, so rootView is the tile itself.
+		// Any style without a template of its own, including an empty or absent one, inflates the
+		// common template. Inflating with this view as root returns this view, so rootView is the
+		// tile itself.
 		if(TextUtils.isEmpty(styleName)) {
+			rootView = (FrameLayout) inflater.inflate(R.layout.item_vi_templ_common, this);
+		}
+		if(rootView == null) {
 			rootView = (FrameLayout) inflater.inflate(R.layout.item_vi_templ_common, this);
 		}
 		
