@@ -123,7 +123,10 @@ public class ItemScaleLayout extends ViewGroup implements View.OnClickListener {
         View child = null;
         // The loop is bounded by the adapter count, not the child count. The overlay is added
         // after all items, so its index equals the count and it is never returned. getChildAt
-        // gives null past the last child. The adapter must be set.
+        // gives null past the last child. Without an adapter nothing is selected.
+        if (adapter == null) {
+            return null;
+        }
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             child = getChildAt(i);
@@ -153,7 +156,7 @@ public class ItemScaleLayout extends ViewGroup implements View.OnClickListener {
                         nextIndex = Math.max(pos - columns, 0);
                     }
                 } else if (this.wrapToNextRow) {
-                    nextIndex = (pos + columns * (childCount / columns)) - 1;
+                    nextIndex = (pos + columns * ((childCount - 1) / columns)) - 1;
                     if (nextIndex > childCount - 1) {
                         nextIndex = childCount - 1;
                     }
@@ -476,6 +479,7 @@ public class ItemScaleLayout extends ViewGroup implements View.OnClickListener {
         if (adapter == null) {
             if (this.adapter != null) {
                 this.adapter.unregisterDataSetObserver(this.dataObserver);
+                clearChildren();
                 this.adapter = null;
             }
             return;
@@ -580,6 +584,8 @@ public class ItemScaleLayout extends ViewGroup implements View.OnClickListener {
 
     protected void clearChildren() {
         if (adapter != null) {
+            focusOverlay = null;
+            selectedView = null;
             removeAllViews();
         }
     }
