@@ -53,7 +53,7 @@ public class ScaleItemListLayout extends FrameLayout implements View.OnFocusChan
         }
 
         int childWidthSpec = ViewGroup.getChildMeasureSpec(0,
-                p.width, ViewGroup.LayoutParams.WRAP_CONTENT);
+                0, p.width);
         int lpHeight = p.height;
         int childHeightSpec;
         // Only a positive layout height is used exactly; WRAP_CONTENT or MATCH_PARENT heights are
