@@ -103,12 +103,15 @@ public class VideoImageViewTag extends FrameLayout{
 			}
 			else {
 				String coverImage=topLeftCover.getParam();
-				// Text before the first "http:" is dropped. A param without "http:", including one
-				// with only "https:", leaves the previous image in place.
+				// Text before the first "http:" (or, failing that, "https:") is dropped. A param
+				// with neither clears the image.
 				int httpPosition=coverImage.indexOf("http:", 0);
+				if(httpPosition<0) httpPosition=coverImage.indexOf("https:", 0);
 				if(httpPosition>=0){
 					coverImage=coverImage.substring(httpPosition);
 					topLeftImage.setImageUrl(coverImage, imageLoader);
+				} else {
+					topLeftImage.setImageUrl(null, imageLoader);
 				}
 			}
 		}
@@ -129,9 +132,12 @@ public class VideoImageViewTag extends FrameLayout{
 			else {
 				String coverImage=topLeftCover.getParam();
 				int httpPosition=coverImage.indexOf("http:", 0);
+				if(httpPosition<0) httpPosition=coverImage.indexOf("https:", 0);
 				if(httpPosition>=0){
 					coverImage=coverImage.substring(httpPosition);
 					topLeftImage.setImageUrl(coverImage, imageLoader);
+				} else {
+					topLeftImage.setImageUrl(null, imageLoader);
 				}
 				// Size is applied even when no URL was set. A zero or negative width or height
 				// keeps the current layout params.
@@ -174,9 +180,12 @@ public class VideoImageViewTag extends FrameLayout{
 			else {
 				String coverImage=topRightCover.getParam();
 				int httpPosition=coverImage.indexOf("http:", 0);
+				if(httpPosition<0) httpPosition=coverImage.indexOf("https:", 0);
 				if(httpPosition>=0){
 					coverImage=coverImage.substring(httpPosition);
 					topRightImage.setImageUrl(coverImage, imageLoader);
+				} else {
+					topRightImage.setImageUrl(null, imageLoader);
 				}
 			}
 		}
@@ -199,9 +208,12 @@ public class VideoImageViewTag extends FrameLayout{
 			else {
 				String coverImage=topRightCover.getParam();
 				int httpPosition=coverImage.indexOf("http:", 0);
+				if (httpPosition < 0) httpPosition = coverImage.indexOf("https:", 0);
 				if (httpPosition >= 0) {
 					coverImage = coverImage.substring(httpPosition);
 					topRightImage.setImageUrl(coverImage, imageLoader);
+				} else {
+					topRightImage.setImageUrl(null, imageLoader);
 				}
 				// getText() must be non-null; its length feeds the tag width.
 				TagSize tagSize = topRightCover.buildHorizontalSize(column, topRightCover.getText().length(), context);
