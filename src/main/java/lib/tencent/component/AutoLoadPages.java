@@ -21,6 +21,7 @@ public class AutoLoadPages implements AbsListView.OnScrollListener
 	private int mPage = 1;
 	private int mTotalPage = 0;
 	private boolean fixGridView = false;
+	private int mRequestedCount = -1;
 	
 	public AutoLoadPages(GridView grid,int headerGap) {
 		vParent = (View)grid.getParent();
@@ -44,6 +45,7 @@ public class AutoLoadPages implements AbsListView.OnScrollListener
 		mPage = page;
 		mTotalPage = totalPage;
 		callback = cb;
+		mRequestedCount = -1;
 	}
 	
 	@Override
@@ -101,7 +103,8 @@ public class AutoLoadPages implements AbsListView.OnScrollListener
 					handler.sendEmptyMessageDelayed(parent.getHeight(), 150);
 				}
 				
-				if(currentRow==rowCount){
+				if(currentRow==rowCount && ((Adapter) parent.getAdapter()).getCount() != mRequestedCount){
+					mRequestedCount = ((Adapter) parent.getAdapter()).getCount();
 					L.E("当前第" + mPage + "页","总共:" + mTotalPage);
 					mPage++;
 					callback.execute(mPage);
