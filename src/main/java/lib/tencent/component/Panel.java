@@ -173,7 +173,7 @@ public class Panel extends LinearLayout
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
 		mIsScrolling = true;
-		mScrollX += distanceX;
+		mScrollX = distanceX;
 		LayoutParams lp = (LayoutParams) Panel.this.getLayoutParams();
 		if(lp.rightMargin<-1 && mScrollX>0){
 			lp.rightMargin = Math.min(lp.rightMargin + (int) mScrollX,
