@@ -83,14 +83,14 @@ public class Update {
     }
 
     private static void checkVersion(final Context context, boolean showToastTipsSameVer, final JSONSturct.Version mUpgradeVersion) {
-			int intCurVersion = Integer.parseInt(AppUtils.getAppVersionName(context).replace(".", ""));
+			String curVersion = AppUtils.getAppVersionName(context);
 			if(mUpgradeVersion!=null){
-				int intNewVersion = Integer.parseInt(mUpgradeVersion.ver.replace(".", ""));
-				L.E("现在版本:"+intCurVersion,"网络版本"+intNewVersion);
-				if(intCurVersion>=intNewVersion && showToastTipsSameVer){
+				int cmp = compareVersion(curVersion, mUpgradeVersion.ver);
+				L.E("现在版本:"+curVersion,"网络版本"+mUpgradeVersion.ver);
+				if(cmp>=0 && showToastTipsSameVer){
 					QQToast.show(context, "已经是最新版本");
 				}
-				if(intCurVersion<intNewVersion){
+				if(cmp<0){
 					DialogInterface.OnClickListener okButton = new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
@@ -106,6 +106,25 @@ public class Update {
 			}
     }
     
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = leadingNumber(i < x.length ? x[i] : "");
+            long q = leadingNumber(i < y.length ? y[i] : "");
+            if (p != q) return p < q ? -1 : 1;
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(String s) {
+        long n = 0;
+        for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)); i++) {
+            n = n * 10 + (s.charAt(i) - '0');
+        }
+        return n;
+    }
+
     private void asynUpdate(final String url,final String fileName){
         File file = new File(fileName);
         file.delete();
@@ -159,12 +178,14 @@ public class Update {
         URLConnection conn = myURL.openConnection();
         conn.connect();
         InputStream is = conn.getInputStream();
+        FileOutputStream fos = null;
+        try {
         fileSize = conn.getContentLength();
 
         if (fileSize <= APK_MIN_SIZE) {
             throw new IOException("文件下载失败");
         }
-        FileOutputStream fos = new FileOutputStream(dstFileName);
+        fos = new FileOutputStream(dstFileName);
         L.E("dstFileName",dstFileName);
         byte[] buf = new byte[1024];
         downLoadFileSize = 0;
@@ -181,15 +202,17 @@ public class Update {
                 break;
             }
         } while (true);
+        } finally {
         try {
             is.close();
         } catch (Exception ex) {
             Log.e("tag", "error: " + ex.getMessage(), ex);
         }
         try {
-            fos.close();
+            if (fos != null) fos.close();
         } catch (Exception ex) {
             Log.e("tag", "error: " + ex.getMessage(), ex);
+        }
         }
         if (isStop) {
             msg.what = STATE_STOPED;
