@@ -163,8 +163,9 @@ public class ShareBlogUtils {
 	
 	private static BlogResponse postRequest(Map<String, String> params){
 		DataOutputStream ds = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = getHttpURLConnection(SHARE_WEIBO_CGI);
+			conn = getHttpURLConnection(SHARE_WEIBO_CGI);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
 			StringBuilder sb = new StringBuilder();
@@ -200,6 +201,9 @@ public class ShareBlogUtils {
 					ds.close();
 				}
 			} catch (IOException e) {
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}
@@ -366,6 +370,11 @@ public class ShareBlogUtils {
 		} catch (IOException e) {
 			L.E("InputStream2String:" + e.toString());
 			return "";
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return buffer.toString();
@@ -382,15 +391,18 @@ public class ShareBlogUtils {
 	public static byte[] readFileImage(String filename) throws IOException {  
 		BufferedInputStream bufferedInputStream = new BufferedInputStream(  
 				new FileInputStream(filename));  
-		int len = bufferedInputStream.available();  
-		byte[] bytes = new byte[len];  
-		int r = bufferedInputStream.read(bytes);  
-		if (len != r) {  
-			bytes = null;  
-			throw new IOException("读取文件不正确");  
+		try {
+			int len = bufferedInputStream.available();  
+			byte[] bytes = new byte[len];  
+			int r = bufferedInputStream.read(bytes);  
+			if (len != r) {  
+				bytes = null;  
+				throw new IOException("读取文件不正确");  
+			}
+			return bytes;  
+		} finally {
+			bufferedInputStream.close();  
 		}
-		bufferedInputStream.close();  
-		return bytes;  
 	}  
 
 	/**
