@@ -87,6 +87,9 @@ public class FocusAdapter extends BaseAdapter {
      * 按当前显示的position循环取图片
      */
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (imgItems.isEmpty()) {
+            return makeImageView(nullImage);
+        }
         int currentIndex = position % imgItems.size();
         return imgItems.get(currentIndex);
     }
