@@ -65,7 +65,7 @@ public class TextAdapter extends BaseAdapter {
 		textview.setEllipsize(TextUtils.TruncateAt.END);//超长时在末尾显示省略号
 		textview.setText(text);
 		// 左对齐时不留左内边距
-		if((textGravity & Gravity.LEFT) != 0)
+		if((textGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT)
 			padding[0] = 0;
 		textview.setPadding(padding[0], padding[1], padding[2], padding[3]);
 		textview.setGravity(textGravity);
