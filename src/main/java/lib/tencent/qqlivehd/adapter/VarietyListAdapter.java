@@ -30,6 +30,7 @@ public class VarietyListAdapter extends BaseAdapter {
 	private int itemHeight;
 	private ArrayList<Item> mItems = new ArrayList<Item>();
 	private AsyncLoadImage[] asyncLoadImage;
+	private int mFocusPos = -1;
 
 	public VarietyListAdapter(Context c, int selResId, int itemWidth, int itemHeight) {
 		mContext = c;
@@ -52,6 +53,7 @@ public class VarietyListAdapter extends BaseAdapter {
 				((ImageView) mItems.get(i).itemView.findViewById(R.id.i_varietylist_image)).setAlpha(80);
 			}
 		}
+		mFocusPos = pos;
 		mItems.get(pos).itemView.setBackgroundResource(selResId);
 		((ImageView) mItems.get(pos).itemView.findViewById(R.id.i_varietylist_image)).setAlpha(255);
 	}
@@ -152,7 +154,7 @@ public class VarietyListAdapter extends BaseAdapter {
 			try {
 				ImageView imageView = (ImageView) mItems.get((Integer) values[0]).itemView.findViewById(R.id.i_varietylist_image);
 				imageView.setImageBitmap((Bitmap) values[1]);
-				imageView.setAlpha(80);
+				imageView.setAlpha(((Integer) values[0]).intValue() == mFocusPos ? 255 : 80);
 				TextView tvTitle = (TextView) mItems.get((Integer) values[0]).itemView.findViewById(R.id.i_varietylist_title);
 				tvTitle.setVisibility(View.INVISIBLE);
 			} catch (Exception e) {
