@@ -37,7 +37,7 @@ public class CtrlInfo extends ViewAutoHide {
 
     /**
      * Static, so it is shared by all instances and read by VODControllerEvent.onError. It is reset
-     * in the constructor and on detach.
+     * in the constructor, on detach and when a check finds the network normal again.
      */
     public static boolean isDisconnected = false;
 
@@ -86,6 +86,7 @@ public class CtrlInfo extends ViewAutoHide {
                         mNetState = mContext.getString(R.string.net_state_normal);
                         txtNet.setText(NETSTATETIP + mNetState);
                         txtNet.setTextColor(DefaultTextColor);
+                        isDisconnected = false;
                     }
                     else if (!mNetState.equals(netState)) {
                         mNetState = netState;
