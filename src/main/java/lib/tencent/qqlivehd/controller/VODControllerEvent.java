@@ -56,6 +56,10 @@ public class VODControllerEvent implements MediaPlayer.OnPreparedListener, Media
     TimerTask mTimerTask = new TimerTask() {
         @Override
         public void run() {
+            if (mPlayerActivity.isFinishing()) {
+                mTimer.cancel();
+                return;
+            }
             if (mVideoView != null && mVideoView.isPlaying())
                 handleProgress.sendEmptyMessage(0);
         }
