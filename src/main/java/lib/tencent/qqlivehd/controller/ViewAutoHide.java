@@ -38,17 +38,20 @@ public class ViewAutoHide extends FrameLayout {
 		// background.
 		if (visibility != VISIBLE) {
 			mHandler.removeMessages(FADE_OUT);
+		} else if (mShowing) {
+			mHandler.removeMessages(FADE_OUT);
+			mHandler.sendEmptyMessageDelayed(FADE_OUT, mShowTime);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		int action = ev.getAction();
-		// DOWN stops the countdown so the view stays up while touched. UP restarts the full
-		// interval, but only while shown.
+		// DOWN stops the countdown so the view stays up while touched. UP or CANCEL restarts the
+		// full interval, but only while shown.
 		if (action == MotionEvent.ACTION_DOWN) {
 			mHandler.removeMessages(FADE_OUT);
-		} else if ((MotionEvent.ACTION_UP == action) && mShowing) {
+		} else if ((MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) && mShowing) {
 			mHandler.removeMessages(FADE_OUT);
 			mHandler.sendEmptyMessageDelayed(FADE_OUT, mShowTime);
 		}
