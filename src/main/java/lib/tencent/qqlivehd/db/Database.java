@@ -73,6 +73,9 @@ public class Database {
 	 */
 	public void close() {
 		// open() must have been called first, or mDbHelper is null.
+		if (mDb != null && mDb.isOpen()) {
+			mDb.close();
+		}
 		mDbHelper.close();
 	}
 
