@@ -37,9 +37,12 @@ public class AppUtils {
 	
 	public static void showNotify(NotificationManager mNotiManager, Context context, Class classObject, String text, int resId) {
 		PendingIntent appIntent = PendingIntent.getActivity(context, 0, new Intent(context, classObject), PendingIntent.FLAG_IMMUTABLE);
-		Notification myNoti = new Notification();
-        myNoti.icon = resId;
-        myNoti.setLatestEventInfo(context, S.getStr(context, R.string.app_name), text, appIntent);
+		Notification myNoti = new Notification.Builder(context)
+                .setSmallIcon(resId)
+                .setContentTitle(S.getStr(context, R.string.app_name))
+                .setContentText(text)
+                .setContentIntent(appIntent)
+                .build();
         mNotiManager.notify(NOTIFY_ID, myNoti);
 	}
 	public static void closeNofity(NotificationManager mNotiManager) {
