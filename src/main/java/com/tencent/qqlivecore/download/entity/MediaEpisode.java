@@ -575,14 +575,15 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	}
 	/**
 	 * If the status says complete but the final file is gone, the task is demoted to queued (5)
-	 * and the temp size is reported.
+	 * and the temp size is reported. A finished download keeps its temp name until
+	 * onDownloadOverProccess renames it, so the temp file is looked at first.
 	 */
 	public long getActureFileSize(){
 		String finalPath = mRootPath + mMedioEpisodeId + ".mp4";
 		String temppath =  mRootPath + mMedioEpisodeId + ".mp4.temp";
 
 		long size = 0;
-		if(mDownloadStatus == 3){
+		if(mDownloadStatus == 3 && getFileSize(temppath) == 0){
 			File f = new File(finalPath);
 			if(this.detectFileExist()){
 				this.mDownloadStatus = 3;
