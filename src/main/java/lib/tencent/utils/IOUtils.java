@@ -67,10 +67,16 @@ public class IOUtils {
 			data = readAll(getInputStreamForStaticFile(url));
 			if (dir.isDirectory() || dir.mkdirs()) {
 				FileOutputStream out = new FileOutputStream(file);
+				boolean written = false;
 				try {
 					out.write(data);
-				} finally {
 					out.close();
+					written = true;
+				} finally {
+					if (!written) {
+						file.delete();
+						out.close();
+					}
 				}
 			}
 		}
