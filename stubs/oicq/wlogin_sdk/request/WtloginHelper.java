@@ -1,5 +1,5 @@
 // Stand-in for the maker's QQ sign-in SDK (oicq.wlogin_sdk), which no registry serves. Sign-in
-// services are not rebuilt (PLAN §6): this one signs in any non-empty account locally, with a
+// services are not rebuilt: this one signs in any non-empty account locally, with a
 // password or with the password signature it handed out before, so both branches of the callers
 // run. It never asks for a picture code. Each request also answers through the matching On...
 // callback, posted to the main thread as the SDK's asynchronous helper does.
