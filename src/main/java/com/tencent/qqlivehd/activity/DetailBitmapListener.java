@@ -17,7 +17,7 @@ class DetailBitmapListener implements ImageLoader.ImageListener {
 	public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 		// The loader first answers at once without a bitmap when it has none in memory.
 		if (response.getBitmap() != null) {
-			a(response.getBitmap());
+			blurInBackground(response.getBitmap());
 		}
 	}
 
@@ -25,7 +25,7 @@ class DetailBitmapListener implements ImageLoader.ImageListener {
 	public void onErrorResponse(VolleyError error) {
 	}
 
-	public void a(Bitmap bitmap) {
+	public void blurInBackground(Bitmap bitmap) {
 		// A new thread is started for each bitmap, so the calling thread is not blocked.
 		Thread backgroundThread = new Thread(new DetailBlurTask(this, bitmap));
 		backgroundThread.start();
