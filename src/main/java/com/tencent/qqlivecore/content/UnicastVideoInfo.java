@@ -451,7 +451,7 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
         fillMonth(varietyDetail); //填充seriesInfoMap
         // Only the first episode becomes series 0; the other episodes arrive month by month
         // through loadVideosByMonth.
-        Episode episode = (Episode) varietyDetail.getEpisodeList().get(0);
+        Episode episode = varietyDetail.getEpisodeList().get(0);
         episode.setVideoName(mVideoItem.getName());
         episode.setVideoId(mVideoItem.getId());
         // add one series with the first episode info.

@@ -350,7 +350,7 @@ public class LiveMediaPlayer extends SimpleMediaPlayerImpl{
 
 	@Override
 	public int getCurrentPosition() {
-		return (int)mPlayer.GetPlayedTime();
+		return mPlayer.GetPlayedTime();
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
     private void findChannel(String channelId) {
         this.mChannel = ChannelManager.getInstance().getChannel(channelId);
         if (this.mChannel == null) {
-            ArrayList channels = (ArrayList) ChannelListRequest.getDefaultChannels();
+            ArrayList channels = ChannelListRequest.getDefaultChannels();
             Iterator iterator = channels.iterator();
             while (iterator.hasNext()) {
                 Channel channel = (Channel) iterator.next();

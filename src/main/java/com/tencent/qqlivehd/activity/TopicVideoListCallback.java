@@ -51,7 +51,7 @@ class TopicVideoListCallback extends LoadCallback {
 			ArrayList<BaseItem> videoItems = ((ItemGroup)activity.topicItems.get(0)).getItems();
 			if(null != videoItems && videoItems.size() > 0) {
 				//获取总数
-				int count = ((BaseItem)videoItems.get(0)).getCount();
+				int count = videoItems.get(0).getCount();
 				activity.adapter.setCount(count);
 				activity.adapter.setItems(videoItems);
 				// Click handling is attached here only when the first group has items.

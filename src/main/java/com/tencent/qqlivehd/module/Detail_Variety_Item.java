@@ -1,7 +1,6 @@
 package com.tencent.qqlivehd.module;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +107,7 @@ public class Detail_Variety_Item {
             // Cleared first, so a failed fetch leaves a blank image rather than the previous
             // episode's.
             imgPlay.setImageBitmap(null);
-            imgPlay.setImageBitmap((Bitmap) 
+            imgPlay.setImageBitmap(
                     IOUtils.getBitmapByUrl(variety.imgurl).get());
         } catch (MalformedURLException e) {
             e.printStackTrace();

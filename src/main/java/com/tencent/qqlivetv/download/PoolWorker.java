@@ -42,7 +42,7 @@ class PoolWorker extends Thread {
             // Finding nothing just restarts the loop.
             synchronized (this.pool.queueLock) {
                 if (this.pool.pendingTasks.size() > 0) {
-                    httpTask = (HttpRequest) this.pool.pendingTasks.get(0);
+                    httpTask = this.pool.pendingTasks.get(0);
                     this.pool.pendingTasks.remove(httpTask);
                 }
             }

@@ -91,6 +91,6 @@ public class WorkerPool {
      */
     public void startWorkers() {
         for (int i = 0; i < this.workers.size(); i++)
-            ((PoolWorker) this.workers.get(i)).start();
+            this.workers.get(i).start();
     }
 }

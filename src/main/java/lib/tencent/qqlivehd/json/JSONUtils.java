@@ -185,7 +185,7 @@ public class JSONUtils
 		{
 			// result is built only after every entry is read, so any failure returns null, never
 			// partial arrays.
-			JSONArray jvideoArray =  (JSONArray) getStaticJSONObject(url).getJSONArray("videos");
+			JSONArray jvideoArray =  getStaticJSONObject(url).getJSONArray("videos");
 			String[]  vids        = new String[jvideoArray.length()];
 			String[]  vnames = new String[jvideoArray.length()];
 			for(int i = 0; i < jvideoArray.length(); i++)

@@ -103,7 +103,7 @@ public class ReflectParcelCreator implements Parcelable.Creator {
 				Logger.logExceptionWithMessage("exception", "Exception ", e);
 			}
 		}
-		return (Object[])object;
+		return object;
 	}
 
 }

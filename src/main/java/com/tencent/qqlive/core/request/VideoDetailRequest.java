@@ -95,7 +95,7 @@ public class VideoDetailRequest extends CgiRequest
         // The first listed video supplies vid, and name falls back to that vid only while name is
         // still empty. An empty array leaves both untouched.
         if (video.videos != null && video.videos.size() > 0) {
-            video.vid = ((Video) video.videos.get(0)).vid;
+            video.vid = video.videos.get(0).vid;
             if (TextUtils.isEmpty(video.name)) {
                 video.name = video.vid;
             }
@@ -164,7 +164,7 @@ public class VideoDetailRequest extends CgiRequest
             }
         }
         if (section.videos != null && section.videos.size() > 0) {
-            section.vid = ((Video) section.videos.get(0)).vid;
+            section.vid = section.videos.get(0).vid;
             if (TextUtils.isEmpty(section.name)) {
                 section.name = section.vid;
             }

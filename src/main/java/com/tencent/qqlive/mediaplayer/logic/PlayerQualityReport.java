@@ -823,7 +823,7 @@ public class PlayerQualityReport {
 
 				if (dlType > 0) {
 					Log.printTag("", 0, 40, "@@@-统计值-@@@", "视频格式(区分mp4和hls) =" + dlType);
-					loggedKeysAndValuesAtLog.put("video_type", Integer.toString((int)dlType));
+					loggedKeysAndValuesAtLog.put("video_type", Integer.toString(dlType));
 				} else {
 					Log.printTag("", 0, 40, "@@@-统计值-@@@", "视频格式(区分mp4和hls)  =无此项数据");
 				}
@@ -1407,7 +1407,7 @@ public class PlayerQualityReport {
 			loggedKeysAndValuesAtLog.put("vid", getEpisodeId());
 		}
 		if (cdnId > 0) {
-			loggedKeysAndValuesAtLog.put("cdnId", Integer.toString((int)cdnId));
+			loggedKeysAndValuesAtLog.put("cdnId", Integer.toString(cdnId));
 		}
 		if (progType > 0) {
 			loggedKeysAndValuesAtLog.put("vod_type", Integer.toString(progType));
@@ -1483,7 +1483,7 @@ public class PlayerQualityReport {
 			bRet = true;
 		} else {
 			try {
-				char lastValue = (char) strDefinitionFlag.charAt(strDefinitionFlag.length() - 1);
+				char lastValue = strDefinitionFlag.charAt(strDefinitionFlag.length() - 1);
 
 				if (lastValue != Character.forDigit(value, 10)) {
 					strDefinitionFlag += "-";

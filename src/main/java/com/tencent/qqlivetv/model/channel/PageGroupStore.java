@@ -114,7 +114,7 @@ public class PageGroupStore{
         ArrayList list = (ArrayList<Object>) pageItems.get(pageIndex);
         // Empty or missing pages give null.
         if (list != null && !list.isEmpty()){
-            return (Object) ((ArrayList)pageItems.get(pageIndex)).get(offset);
+            return ((ArrayList)pageItems.get(pageIndex)).get(offset);
         }
         return null;
     }

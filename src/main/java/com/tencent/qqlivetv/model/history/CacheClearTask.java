@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.qqlive.cache.AppFilePaths;
-import com.tencent.qqlive.cache.CacheType;
 import com.tencent.qqlivehd.R;
 import com.tencent.qqlivetv.model.persistence.PlayHistoryManager;
 
@@ -34,7 +33,7 @@ class CacheClearTask extends AsyncTask<Void, Void, Void> {
 		int count = AppFilePaths.defaultTypes.size();
 		String dir;
 		for (int i = 0; i < count; i ++) {
-		dir = AppFilePaths.getDirByType(context, (CacheType) AppFilePaths.defaultTypes.get(i));
+		dir = AppFilePaths.getDirByType(context, AppFilePaths.defaultTypes.get(i));
 			fragment.deleteFilesIn(dir);
 			if(fragment.getActivity() != null) {
 				PlayHistoryManager.getInstance().reset();

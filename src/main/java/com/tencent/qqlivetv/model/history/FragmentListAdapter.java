@@ -27,7 +27,7 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return (Fragment) this.fragments.get(position);
+		return this.fragments.get(position);
 	}
 	
 	public long getItemId(int position) {
