@@ -58,7 +58,7 @@ public final class PlayCgi implements Cgi {
                 .put("ti", ep.getString("title")).put("td", String.valueOf(seconds)).put("vw", 640).put("vh", 360)
                 .put("fs", (long) bitrate(selected) * 1000 / 8 * seconds).put("ch", 0).put("st", 2).put("type", 0).put("level", "0")
                 .put("fn", vid + "." + defs[selected] + ".mp4")
-                .put("ul", new JSONObject().put("ui", new JSONArray().put(new JSONObject().put("url", CDN).put("dt", 2).put("vt", 200))));
+                .put("ul", new JSONObject().put("ui", new JSONArray().put(new JSONObject().put("url", CDN).put("dt", 2).put("vt", GetUrlCgi.VT))));
         return qz(new JSONObject().put("s", "o").put("dltype", 1).put("fl", new JSONObject().put("cnt", defs.length).put("fi", fi))
                 .put("vl", new JSONObject().put("cnt", 1).put("vi", new JSONArray().put(vi))));
     }
