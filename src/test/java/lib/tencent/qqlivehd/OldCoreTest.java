@@ -99,12 +99,12 @@ public class OldCoreTest {
 	public void historyPopupListsSavedVideosLatestFirstAndClearsThem() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Database db = new Database(activity).open();
-		History.HistoryItem a = item("v1", "2012-01-02 10:00:00", 5000);
-		assertTrue(HistoryDB.addHistory(db.mDb, a));
+		History.HistoryItem replayed = item("v1", "2012-01-02 10:00:00", 5000);
+		assertTrue(HistoryDB.addHistory(db.mDb, replayed));
 		assertTrue(HistoryDB.addHistory(db.mDb, item("v2", "2012-01-03 10:00:00", -3000)));
-		a.playTime = "2012-01-04 10:00:00";
-		a.watchedTime = 3725000;
-		assertTrue(HistoryDB.addHistory(db.mDb, a));
+		replayed.playTime = "2012-01-04 10:00:00";
+		replayed.watchedTime = 3725000;
+		assertTrue(HistoryDB.addHistory(db.mDb, replayed));
 		db.close();
 
 		HistoryPopupList popup = new HistoryPopupList(activity, Activity.class, new View(activity), 400);
