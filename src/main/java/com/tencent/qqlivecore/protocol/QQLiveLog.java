@@ -23,23 +23,23 @@ public final class QQLiveLog {
     }
 
 
-	public static int d(String str , String str1){
+	public static int d(String tag , String msg){
 		return NOT_SUPPORT;
 	}
 	
-	public static int e(String str , String str1){
+	public static int e(String tag , String msg){
 		return NOT_SUPPORT;
 	}
 	
-	public static int v(String str , String str1){
+	public static int v(String tag , String msg){
 		return NOT_SUPPORT;
 	}
 
-	public static int i(String str, String str1){
+	public static int i(String tag, String msg){
 		return NOT_SUPPORT;
 	}
 	
-	public static int w(String str , String str1){
+	public static int w(String tag , String msg){
 		return NOT_SUPPORT;
 	}
 	
