@@ -159,7 +159,7 @@ public class JniStatistic {
 
 	public native static void setActiveTime();
 
-	public native static int setSavePath(boolean clear, String str);
+	public native static int setSavePath(boolean clear, String path);
 
 	public native static int saveReportData(String path);
 
