@@ -21,7 +21,7 @@ public class JniReport implements Serializable {
 	 * their fields but send nothing to mStaMap or the native store.
 	 */
 	private static boolean JNI_REPORT_ENABLE = true;// 为true时使用Jni统计
-	private short mStaCmd = 5;
+	private short mStaCmd = JniStatistic.CMD_DEFAULT;
 	/**
 	 * Mirrors the values given to JniStatistic under the same short keys, so FileLog.write can
 	 * save what was reported.
@@ -289,8 +289,8 @@ public class JniReport implements Serializable {
 		this.currentPlayUrl = currentPlayUrl;
 		if (JNI_REPORT_ENABLE) {
 			String playUrl = fetchHost(currentPlayUrl);
-			mStaMap.put((short) 215, new StaVal(playUrl));
-			JniStatistic.setStringKV((short) 215, playUrl);
+			mStaMap.put(JniStatistic.enumReportTypeCurrentPlayUrl, new StaVal(playUrl));
+			JniStatistic.setStringKV(JniStatistic.enumReportTypeCurrentPlayUrl, playUrl);
 		}
 	}
 
@@ -305,9 +305,9 @@ public class JniReport implements Serializable {
 			if (deviceId == null) {
 				QQLiveLog.i(TAG, "Device Id is null\n");
 			}
-			mStaMap.put((short) 10, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypeDeviceID, new StaVal(
 					deviceId));
-			JniStatistic.setStringKV((short) 10,
+			JniStatistic.setStringKV(JniStatistic.enumReportTypeDeviceID,
 					deviceId);
 		}
 	}
@@ -319,9 +319,9 @@ public class JniReport implements Serializable {
 	public synchronized void setDeviceType(int deviceType) {
 		this.deviceType = deviceType;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 11,
+			mStaMap.put(JniStatistic.enumReportTypeDeviceType,
 					new StaVal(deviceType));
-			JniStatistic.setIntKV((short) 11, deviceType);
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeDeviceType, deviceType);
 		}
 	}
 
@@ -332,11 +332,11 @@ public class JniReport implements Serializable {
 	public void setLaunchTime(long launchTime) {
 		this.launchTime = launchTime;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 12,
+			mStaMap.put(JniStatistic.enumReportTypeStartTime,
 					new StaVal(launchTime));
 			// For the time keys, only the key goes to the native side and the argument is not
 			// passed. The argument is kept only in the field and in mStaMap.
-			JniStatistic.setTime((short) 12);
+			JniStatistic.setTime(JniStatistic.enumReportTypeStartTime);
 		}
 	}
 
@@ -353,10 +353,10 @@ public class JniReport implements Serializable {
 		reset();
 		this.clickPlayButtonTime = clickPlayButtonTime;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 14,
+			mStaMap.put(JniStatistic.enumReportTypeClickPlay,
 					new StaVal(clickPlayButtonTime));
 			JniStatistic
-					.setTime((short) 14);
+					.setTime(JniStatistic.enumReportTypeClickPlay);
 		}
 	}
 
@@ -367,9 +367,9 @@ public class JniReport implements Serializable {
 	public synchronized void setFirstLoadingDuration(long firstLoadingDuration) {
 		this.firstLoadingDuration = firstLoadingDuration;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 15, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypeFirstPlay, new StaVal(
 					firstLoadingDuration));
-			JniStatistic.setLongKV((short) 15,
+			JniStatistic.setLongKV(JniStatistic.enumReportTypeFirstPlay,
 					firstLoadingDuration);
 		}
 	}
@@ -381,8 +381,8 @@ public class JniReport implements Serializable {
 	public synchronized void setCdnId(int cdnId) {
 		this.cdnId = cdnId;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 16, new StaVal(cdnId));
-			JniStatistic.setIntKV((short) 16, cdnId);
+			mStaMap.put(JniStatistic.enumReportTypeCdnId, new StaVal(cdnId));
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeCdnId, cdnId);
 		}
 	}
 
@@ -393,9 +393,9 @@ public class JniReport implements Serializable {
 	public synchronized void setProgramType(int programType) {
 		this.programType = programType;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 17,
+			mStaMap.put(JniStatistic.enumReportTypeProgramType,
 					new StaVal(programType));
-			JniStatistic.setIntKV((short) 17, programType);
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeProgramType, programType);
 		}
 	}
 
@@ -406,9 +406,9 @@ public class JniReport implements Serializable {
 	public synchronized void setPlaySequence(int playSequence) {
 		this.playSequence = playSequence;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 18, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypePlayNum, new StaVal(
 					playSequence));
-			JniStatistic.setIntKV((short) 18, playSequence);
+			JniStatistic.setIntKV(JniStatistic.enumReportTypePlayNum, playSequence);
 		}
 	}
 
@@ -419,8 +419,8 @@ public class JniReport implements Serializable {
 	public synchronized void setPlayerId(String playerId) {
 		this.playerId = playerId;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 19, new StaVal(playerId));
-			JniStatistic.setStringKV((short) 19, playerId);
+			mStaMap.put(JniStatistic.enumReportTypePlayID, new StaVal(playerId));
+			JniStatistic.setStringKV(JniStatistic.enumReportTypePlayID, playerId);
 		}
 	}
 
@@ -431,9 +431,9 @@ public class JniReport implements Serializable {
 	public synchronized void setVideoFormat(int videoFormat) {
 		this.videoFormat = videoFormat;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 20,
+			mStaMap.put(JniStatistic.enumReportTypeVideoFormat,
 					new StaVal(videoFormat));
-			JniStatistic.setIntKV((short) 20, videoFormat);
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeVideoFormat, videoFormat);
 		}
 	}
 
@@ -444,9 +444,9 @@ public class JniReport implements Serializable {
 	public synchronized void setVideoListServerIp(String videoListServerIp) {
 		this.videoListServerIp = videoListServerIp;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 50,
+			mStaMap.put(JniStatistic.enumReportTypeServer1_ip,
 					new StaVal(videoListServerIp));
-			JniStatistic.setStringKV((short) 50,
+			JniStatistic.setStringKV(JniStatistic.enumReportTypeServer1_ip,
 					videoListServerIp);
 		}
 	}
@@ -487,10 +487,10 @@ public class JniReport implements Serializable {
 	public synchronized void setVideoListServerHost(String videoListServerHost) {
 		this.videoListServerHost = videoListServerHost;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 80,
+			mStaMap.put(JniStatistic.enumReportTypeServer1_host,
 					new StaVal(videoListServerHost));
 			JniStatistic.setStringKV(
-					(short) 80,
+					JniStatistic.enumReportTypeServer1_host,
 					videoListServerHost);
 		}
 	}
@@ -533,9 +533,9 @@ public class JniReport implements Serializable {
 	public synchronized void setTotalBufferingTimes(int totalBufferingTimes) {
 		this.totalBufferingTimes = totalBufferingTimes;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 200,
+			mStaMap.put(JniStatistic.enumReportTypeBreak_Count,
 					new StaVal(totalBufferingTimes));
-			JniStatistic.setIntKV((short) 200,
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeBreak_Count,
 					totalBufferingTimes);
 		}
 	}
@@ -548,10 +548,10 @@ public class JniReport implements Serializable {
 			long totalBufferingDuration) {
 		this.totalBufferingDuration = totalBufferingDuration;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 202,
+			mStaMap.put(JniStatistic.enumReportTypeBreak1_WaitTime,
 					new StaVal(totalBufferingDuration));
 			JniStatistic.setLongKV(
-					(short) 202,
+					JniStatistic.enumReportTypeBreak1_WaitTime,
 					totalBufferingDuration);
 		}
 	}
@@ -563,9 +563,9 @@ public class JniReport implements Serializable {
 	public synchronized void setBufferingPosition(long bufferingPosition) {
 		this.bufferingPosition = bufferingPosition;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 201,
+			mStaMap.put(JniStatistic.enumReportTypeBreak1_PlayPos,
 					new StaVal(bufferingPosition));
-			JniStatistic.setLongKV((short) 201,
+			JniStatistic.setLongKV(JniStatistic.enumReportTypeBreak1_PlayPos,
 					bufferingPosition);
 		}
 	}
@@ -592,9 +592,9 @@ public class JniReport implements Serializable {
 			// An empty buffer list sets nothing, so key 225 keeps any earlier value.
 			if (!TextUtils.isEmpty(strBufferInfo)) {
 				QQLiveLog.i("@@@-统计值-@@@", "缓冲列表[卡的位置，卡的时长]=" + strBufferInfo);
-				mStaMap.put((short) 225, new StaVal(
+				mStaMap.put(JniStatistic.enumReportTypeBufferingList, new StaVal(
 						strBufferInfo));
-				JniStatistic.setStringKV((short) 225,
+				JniStatistic.setStringKV(JniStatistic.enumReportTypeBufferingList,
 						strBufferInfo);
 			}
 		}
@@ -607,9 +607,9 @@ public class JniReport implements Serializable {
 	public synchronized void setTotalDragTimes(int totalDragTimes) {
 		this.totalDragTimes = totalDragTimes;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 205, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypeDrag1_Count, new StaVal(
 					totalDragTimes));
-			JniStatistic.setIntKV((short) 205,
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeDrag1_Count,
 					totalDragTimes);
 		}
 	}
@@ -623,10 +623,10 @@ public class JniReport implements Serializable {
 		this.totalBufferingDurationAfterDrag = totalBufferingDurationAfterDrag;
 		if (JNI_REPORT_ENABLE) {
 			mStaMap.put(
-					(short) 206,
+					JniStatistic.enumReportTypeDrag1_WaitTime,
 					new StaVal(totalBufferingDurationAfterDrag));
 			JniStatistic.setLongKV(
-					(short) 206,
+					JniStatistic.enumReportTypeDrag1_WaitTime,
 					totalBufferingDurationAfterDrag);
 		}
 	}
@@ -638,9 +638,9 @@ public class JniReport implements Serializable {
 	public synchronized void setDragStartTime(long dragStartTime) {
 		this.dragStartTime = dragStartTime;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 207,
+			mStaMap.put(JniStatistic.enumReportTypeDrag1_StartTime,
 					new StaVal(dragStartTime));
-			JniStatistic.setTime((short) 207);
+			JniStatistic.setTime(JniStatistic.enumReportTypeDrag1_StartTime);
 		}
 	}
 
@@ -651,9 +651,9 @@ public class JniReport implements Serializable {
 	public synchronized void setDragEndTime(long dragEndTime) {
 		this.dragEndTime = dragEndTime;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 208, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypeDrag1_EndTime, new StaVal(
 					dragEndTime));
-			JniStatistic.setTime((short) 208);
+			JniStatistic.setTime(JniStatistic.enumReportTypeDrag1_EndTime);
 		}
 	}
 
@@ -664,9 +664,9 @@ public class JniReport implements Serializable {
 	public synchronized void setTotalPlayDuration(long totalPlayDuration) {
 		this.totalPlayDuration = totalPlayDuration;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 209, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypePlayEndDuration, new StaVal(
 					totalPlayDuration));
-			JniStatistic.setLongKV((short) 209,
+			JniStatistic.setLongKV(JniStatistic.enumReportTypePlayEndDuration,
 					totalPlayDuration);
 		}
 	}
@@ -678,17 +678,17 @@ public class JniReport implements Serializable {
 	public synchronized void setNetworkType(int networkType) {
 		this.networkType = networkType;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 211, new StaVal(networkType));
-			JniStatistic.setIntKV((short) 211, networkType);
+			mStaMap.put(JniStatistic.enumReportTypeNetType, new StaVal(networkType));
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeNetType, networkType);
 		}
 	}
 
 	public synchronized void setDeviceResolution(String resolution) {
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 222, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypeDeviceResolution, new StaVal(
 					resolution));
 			JniStatistic
-					.setStringKV((short) 222, resolution);
+					.setStringKV(JniStatistic.enumReportTypeDeviceResolution, resolution);
 		}
 	}
 
@@ -699,9 +699,9 @@ public class JniReport implements Serializable {
 	public synchronized void setSignalStrength(int signalStrength) {
 		this.signalStrength = signalStrength;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 212, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypeNetStrength, new StaVal(
 					signalStrength));
-			JniStatistic.setIntKV((short) 212,
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeNetStrength,
 					signalStrength);
 		}
 	}
@@ -713,8 +713,8 @@ public class JniReport implements Serializable {
 	public void setMcc(int mcc) {
 		this.mcc = mcc;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 213, new StaVal(mcc));
-			JniStatistic.setIntKV((short) 213, mcc);
+			mStaMap.put(JniStatistic.enumReportTypeNetMcc, new StaVal(mcc));
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeNetMcc, mcc);
 		}
 	}
 
@@ -725,8 +725,8 @@ public class JniReport implements Serializable {
 	public void setMnc(int mnc) {
 		this.mnc = mnc;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 214, new StaVal(mnc));
-			JniStatistic.setIntKV((short) 214, mnc);
+			mStaMap.put(JniStatistic.enumReportTypeNetMnc, new StaVal(mnc));
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeNetMnc, mnc);
 		}
 
 	}
@@ -734,9 +734,9 @@ public class JniReport implements Serializable {
 	public synchronized void setLastPlayErrorNumber(int errNo) {
 		this.lastPlayErrorNo = errNo;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 210, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypePlayError, new StaVal(
 					errNo));
-			JniStatistic.setIntKV((short) 210, errNo);
+			JniStatistic.setIntKV(JniStatistic.enumReportTypePlayError, errNo);
 		}
 	}
 
@@ -751,10 +751,10 @@ public class JniReport implements Serializable {
 	public void setReqDurationOfVideoServer(long reqDurationOfVideoServer) {
 		this.reqDurationOfVideoServer = reqDurationOfVideoServer;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 110,
+			mStaMap.put(JniStatistic.enumReportTypeServer1_ReqDuration,
 					new StaVal(reqDurationOfVideoServer));
 			JniStatistic.setLongKV(
-					(short) 110,
+					JniStatistic.enumReportTypeServer1_ReqDuration,
 					reqDurationOfVideoServer);
 		}
 	}
@@ -798,9 +798,9 @@ public class JniReport implements Serializable {
 	public void setExceptionModuleId(int exceptionModuleId) {
 		this.exceptionModuleId = exceptionModuleId;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 300, new StaVal(
+			mStaMap.put(JniStatistic.enumReportExceptionModuleId, new StaVal(
 					exceptionModuleId));
-			JniStatistic.setIntKV((short) 300,
+			JniStatistic.setIntKV(JniStatistic.enumReportExceptionModuleId,
 					exceptionModuleId);
 		}
 	}
@@ -812,9 +812,9 @@ public class JniReport implements Serializable {
 	public void setExceptionUrl(String exceptionUrl) {
 		this.exceptionUrl = exceptionUrl;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 301, new StaVal(
+			mStaMap.put(JniStatistic.enumReportExceptionUrl, new StaVal(
 					exceptionUrl));
-			JniStatistic.setStringKV((short) 301,
+			JniStatistic.setStringKV(JniStatistic.enumReportExceptionUrl,
 					exceptionUrl);
 		}
 	}
@@ -826,9 +826,9 @@ public class JniReport implements Serializable {
 	public synchronized void setExceptionDesc(String exceptionDesc) {
 		this.exceptionDesc = exceptionDesc;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 302, new StaVal(
+			mStaMap.put(JniStatistic.enumReportExceptionDescription, new StaVal(
 					exceptionDesc));
-			JniStatistic.setStringKV((short) 302,
+			JniStatistic.setStringKV(JniStatistic.enumReportExceptionDescription,
 					exceptionDesc);
 		}
 	}
@@ -840,9 +840,9 @@ public class JniReport implements Serializable {
 	public synchronized void setAppVer(String appVer) {
 		this.appVer = appVer;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 217, new StaVal(
+			mStaMap.put(JniStatistic.enumReportAppVersion, new StaVal(
 					appVer));
-			JniStatistic.setStringKV((short) 217,
+			JniStatistic.setStringKV(JniStatistic.enumReportAppVersion,
 					appVer);
 		}
 	}
@@ -854,9 +854,9 @@ public class JniReport implements Serializable {
 	public synchronized void setProgId(String progId) {
 		this.progId = progId;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 303, new StaVal(
+			mStaMap.put(JniStatistic.enumLiveProgId, new StaVal(
 					progId));
-			JniStatistic.setStringKV((short) 303,
+			JniStatistic.setStringKV(JniStatistic.enumLiveProgId,
 					progId);
 		}
 	}
@@ -868,9 +868,9 @@ public class JniReport implements Serializable {
 	public synchronized void setLiveErrCode(int liveErrCode) {
 		this.liveErrCode = liveErrCode;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 304,
+			mStaMap.put(JniStatistic.enumLiveErrorCode,
 					new StaVal(liveErrCode));
-			JniStatistic.setIntKV((short) 304,
+			JniStatistic.setIntKV(JniStatistic.enumLiveErrorCode,
 					liveErrCode);
 		}
 	}
@@ -882,9 +882,9 @@ public class JniReport implements Serializable {
 	public synchronized void setLiveAverSpeed(int liveAverSpeed) {
 		this.liveAverSpeed = liveAverSpeed;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 305,
+			mStaMap.put(JniStatistic.enumLiveDownSpeed,
 					new StaVal(liveAverSpeed));
-			JniStatistic.setIntKV((short) 305,
+			JniStatistic.setIntKV(JniStatistic.enumLiveDownSpeed,
 					liveAverSpeed);
 		}
 	}
@@ -896,9 +896,9 @@ public class JniReport implements Serializable {
 	public synchronized void setLivePlayAd(int livePlayAd) {
 		this.livePlayAd = livePlayAd;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 306, new StaVal(
+			mStaMap.put(JniStatistic.enumLivePlayAd, new StaVal(
 					livePlayAd));
-			JniStatistic.setIntKV((short) 306, livePlayAd);
+			JniStatistic.setIntKV(JniStatistic.enumLivePlayAd, livePlayAd);
 		}
 	}
 
@@ -909,9 +909,9 @@ public class JniReport implements Serializable {
 	public synchronized void setLiveMaxSpeed(int liveMaxSpeed) {
 		this.liveMaxSpeed = liveMaxSpeed;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 307,
+			mStaMap.put(JniStatistic.enumLiveMaxSpeed,
 					new StaVal(liveMaxSpeed));
-			JniStatistic.setIntKV((short) 307,
+			JniStatistic.setIntKV(JniStatistic.enumLiveMaxSpeed,
 					liveMaxSpeed);
 		}
 	}
@@ -923,9 +923,9 @@ public class JniReport implements Serializable {
 	public synchronized void setLiveCnnTime(int liveCnnTime) {
 		this.liveCnnTime = liveCnnTime;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 308,
+			mStaMap.put(JniStatistic.enumLiveCnnTime,
 					new StaVal(liveCnnTime));
-			JniStatistic.setIntKV((short) 308,
+			JniStatistic.setIntKV(JniStatistic.enumLiveCnnTime,
 					liveCnnTime);
 		}
 	}
@@ -937,10 +937,10 @@ public class JniReport implements Serializable {
 	public synchronized void setLiveReCnnCount(int liveReCnnCount) {
 		this.liveReCnnCount = liveReCnnCount;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 309,
+			mStaMap.put(JniStatistic.enumLiveReCnnCount,
 					new StaVal(liveReCnnCount));
 			JniStatistic.setIntKV(
-					(short) 309,
+					JniStatistic.enumLiveReCnnCount,
 					liveReCnnCount);
 		}
 	}
@@ -956,9 +956,9 @@ public class JniReport implements Serializable {
 	public synchronized void setLivePlayBlocking(int livePlayBlocking) {
 		this.livePlayBlocking = livePlayBlocking;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 310,
+			mStaMap.put(JniStatistic.enumLivePlayBlocking,
 					new StaVal(livePlayBlocking));
-			JniStatistic.setIntKV((short) 310,
+			JniStatistic.setIntKV(JniStatistic.enumLivePlayBlocking,
 					livePlayBlocking);
 		}
 	}
@@ -975,7 +975,7 @@ public class JniReport implements Serializable {
 				public void run() {
 					synchronized (JniReport.this) {
 						JniStatistic.report(REPORT_SERVER,
-								(short) 80, false, 3000);
+								JniStatistic.DEFAULT_TCP_PORT, false, JniStatistic.DEFAULT_TCP_TIMEOUT);
 						// reportSequence goes up by one on every report, as a side effect of
 						// building this log line.
 						QQLiveLog.i("@@@-专门统计上报-@@@", "sequence="
@@ -996,8 +996,8 @@ public class JniReport implements Serializable {
 							e.printStackTrace();
 						}
 						// 命令13和7保留已记录的统计值
-						if (mStaCmd != 13
-								&& mStaCmd != 7) {
+						if (mStaCmd != JniStatistic.CMD_VV
+								&& mStaCmd != JniStatistic.CMD_EXCEPTION) {
 							mStaMap.clear();
 							mBufferPositionMap.clear();
 						}
@@ -1070,8 +1070,8 @@ public class JniReport implements Serializable {
 	public void setOsVersion(String osVersion) {
 		this.osVersion = osVersion;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 219, new StaVal(osVersion));
-			JniStatistic.setStringKV((short) 219, osVersion);
+			mStaMap.put(JniStatistic.enumReportTypeOsVersion, new StaVal(osVersion));
+			JniStatistic.setStringKV(JniStatistic.enumReportTypeOsVersion, osVersion);
 		}
 	}
 
@@ -1090,8 +1090,8 @@ public class JniReport implements Serializable {
 			this.qq = qq;
 		}
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 218, new StaVal(this.qq));
-			JniStatistic.setStringKV((short) 218, this.qq);
+			mStaMap.put(JniStatistic.enumReportTypeQQ, new StaVal(this.qq));
+			JniStatistic.setStringKV(JniStatistic.enumReportTypeQQ, this.qq);
 		} 
 	}
 
@@ -1102,9 +1102,9 @@ public class JniReport implements Serializable {
 	public void setDataQuantity(long dataQuantity) {
 		this.dataQuantity = dataQuantity;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 220, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypeDataQuantity, new StaVal(
 					dataQuantity));
-			JniStatistic.setLongKV((short) 220,
+			JniStatistic.setLongKV(JniStatistic.enumReportTypeDataQuantity,
 					dataQuantity);
 		}
 	}
@@ -1116,8 +1116,8 @@ public class JniReport implements Serializable {
 	public void setModuleId(int moduleId) {
 		this.moduleId = moduleId;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 140, new StaVal(moduleId));
-			JniStatistic.setIntKV((short) 140, moduleId);
+			mStaMap.put(JniStatistic.enumReportTypeModuleId, new StaVal(moduleId));
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeModuleId, moduleId);
 		}
 	}
 
@@ -1133,10 +1133,10 @@ public class JniReport implements Serializable {
 		if (readDataDuration > 0) {
 			this.moduleReqDuration = readDataDuration;
 			if (JNI_REPORT_ENABLE) {
-				mStaMap.put((short) 141,
+				mStaMap.put(JniStatistic.enumReportTypeModuleReqDuration,
 						new StaVal(readDataDuration));
 				JniStatistic.setIntKV(
-						(short) 141,
+						JniStatistic.enumReportTypeModuleReqDuration,
 						readDataDuration);
 			}
 		}
@@ -1149,9 +1149,9 @@ public class JniReport implements Serializable {
 	public void setPlayedUsingDlna(int playedUsingDlna) {
 		this.playedUsingDlna = playedUsingDlna;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 216, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypePlayedUsingDlna, new StaVal(
 					playedUsingDlna));
-			JniStatistic.setIntKV((short) 216,
+			JniStatistic.setIntKV(JniStatistic.enumReportTypePlayedUsingDlna,
 					playedUsingDlna);
 		}
 	}
@@ -1177,9 +1177,9 @@ public class JniReport implements Serializable {
 	public void setBufferingStartTime(long bufferingStartTime) {
 		this.bufferingStartTime = bufferingStartTime;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 203, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypeBreak1_StartTime, new StaVal(
 					bufferingStartTime));
-			JniStatistic.setTime((short) 203);
+			JniStatistic.setTime(JniStatistic.enumReportTypeBreak1_StartTime);
 		}
 	}
 
@@ -1190,9 +1190,9 @@ public class JniReport implements Serializable {
 	public void setBufferingEndTime(long bufferingEndTime) {
 		this.bufferingEndTime = bufferingEndTime;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 204,
+			mStaMap.put(JniStatistic.enumReportTypeBreak1_EndTime,
 					new StaVal(bufferingEndTime));
-			JniStatistic.setTime((short) 204);
+			JniStatistic.setTime(JniStatistic.enumReportTypeBreak1_EndTime);
 		}
 	}
 
@@ -1203,10 +1203,10 @@ public class JniReport implements Serializable {
 	public void setFetchFomatUrlDuration(long duration) {
 		videoInfoDuration = duration;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 223, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypeFetchFormatUrl, new StaVal(
 					duration));
 			JniStatistic.setLongKV(
-					(short) 223, duration);
+					JniStatistic.enumReportTypeFetchFormatUrl, duration);
 		}
 	}
 
@@ -1217,9 +1217,9 @@ public class JniReport implements Serializable {
 	public void setFetchPlayUrlDuration(long duration) {
 		playUrlDuration = duration;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 224, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypeFetchPlayUrl, new StaVal(
 					duration));
-			JniStatistic.setLongKV((short) 224,
+			JniStatistic.setLongKV(JniStatistic.enumReportTypeFetchPlayUrl,
 					duration);
 		}
 	}
@@ -1231,10 +1231,10 @@ public class JniReport implements Serializable {
 	public void setModuleReqServerIp(String moduleReqServerIp) {
 		this.moduleReqServerIp = moduleReqServerIp;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 143,
+			mStaMap.put(JniStatistic.enumReportTypeModuleServerIp,
 					new StaVal(moduleReqServerIp));
 			JniStatistic.setStringKV(
-					(short) 143,
+					JniStatistic.enumReportTypeModuleServerIp,
 					moduleReqServerIp);
 		}
 	}
@@ -1246,10 +1246,10 @@ public class JniReport implements Serializable {
 	public void setModuleReqUrl(String moduleReqUrl) {
 		this.moduleReqUrl = moduleReqUrl;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 142,
+			mStaMap.put(JniStatistic.enumReportTypeModuleReqUrl,
 					new StaVal(moduleReqUrl));
 			JniStatistic.setStringKV(
-					(short) 142, moduleReqUrl);
+					JniStatistic.enumReportTypeModuleReqUrl, moduleReqUrl);
 		}
 	}
 
@@ -1269,9 +1269,9 @@ public class JniReport implements Serializable {
 	public void setExceptionErrorNo(int exceptionErrorNo) {
 		this.exceptionErrorNo = exceptionErrorNo;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 299, new StaVal(
+			mStaMap.put(JniStatistic.enumReportExceptioErrorNo, new StaVal(
 					exceptionErrorNo));
-			JniStatistic.setIntKV((short) 299,
+			JniStatistic.setIntKV(JniStatistic.enumReportExceptioErrorNo,
 					exceptionErrorNo);
 		}
 	}
@@ -1282,29 +1282,29 @@ public class JniReport implements Serializable {
 	 */
 	public synchronized void setSwitchDefinitionFlag(String definitionFlag) {
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 228,
+			mStaMap.put(JniStatistic.enumReportTypeSwitchDefinitionSequence,
 					new StaVal(definitionFlag));
 			JniStatistic.setStringKV(
-					(short) 228,
+					JniStatistic.enumReportTypeSwitchDefinitionSequence,
 					definitionFlag);
 		}
 	}
 
 	public synchronized void setSwitchDefinitionNum(int definitionNum) {
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 227,
+			mStaMap.put(JniStatistic.enumReportTypeSwitchDefinitionNum,
 					new StaVal(definitionNum));
 			JniStatistic.setIntKV(
-					(short) 227,
+					JniStatistic.enumReportTypeSwitchDefinitionNum,
 					definitionNum);
 		}
 	}
 
 	public synchronized void setDownloadedSize(int size) {
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 229,
+			mStaMap.put(JniStatistic.enumReportTypeDownloadedData,
 					new StaVal(size));
-			JniStatistic.setIntKV((short) 229,
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeDownloadedData,
 					size);
 		}
 	}
@@ -1316,17 +1316,17 @@ public class JniReport implements Serializable {
 	public void setVideoDuration(int duration) {
 		this.videoDuration = duration;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 226,
+			mStaMap.put(JniStatistic.enumReportTypeVideoDuraion,
 					new StaVal(duration));
-			JniStatistic.setIntKV((short) 226,
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeVideoDuraion,
 					duration);
 		}
 	}
 
 	public void setDeviceModel(String model) {
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 9, new StaVal(model));
-			JniStatistic.setStringKV((short) 9, model);
+			mStaMap.put(JniStatistic.enumReportTypeDeviceModel, new StaVal(model));
+			JniStatistic.setStringKV(JniStatistic.enumReportTypeDeviceModel, model);
 		}
 	}
 
@@ -1337,8 +1337,8 @@ public class JniReport implements Serializable {
 	public void setPlayMode(int mode) {
 		this.playMode = mode;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 21, new StaVal(mode));
-			JniStatistic.setIntKV((short) 21, mode);
+			mStaMap.put(JniStatistic.enumReportTypePlayVideoSource, new StaVal(mode));
+			JniStatistic.setIntKV(JniStatistic.enumReportTypePlayVideoSource, mode);
 		}
 	}
 
@@ -1349,8 +1349,8 @@ public class JniReport implements Serializable {
 	public void setHasNetwork(int hasnetwork) {
 		this.hasNetwork = hasnetwork;
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 23, new StaVal(hasnetwork));
-			JniStatistic.setIntKV((short) 23, hasnetwork);
+			mStaMap.put(JniStatistic.enumReportTypeNetworkOKWhenClickPlay, new StaVal(hasnetwork));
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeNetworkOKWhenClickPlay, hasnetwork);
 		}
 	}
 
@@ -1370,7 +1370,7 @@ public class JniReport implements Serializable {
 	public void reportUnSuccedStatistic(String filePath) {
 		if (JNI_REPORT_ENABLE) {
 			int ret = JniStatistic.reportUnSuccedData(REPORT_SERVER,
-				(short) 80, false, 3000, filePath);
+				JniStatistic.DEFAULT_TCP_PORT, false, JniStatistic.DEFAULT_TCP_TIMEOUT, filePath);
 			QQLiveLog.i(TAG, "report return " + ret);
 		}
 	}
@@ -1392,21 +1392,21 @@ public class JniReport implements Serializable {
 	 */
 	public void setAppStartOrExit(int startOrExit) {
 		if (JNI_REPORT_ENABLE) {
-			JniStatistic.setIntKV((short) 8,
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeAppStartOrExit,
 					startOrExit);
 		}
 	}
 
 	public void setFetchedPlayUrlTime() {
 		if (JNI_REPORT_ENABLE) {
-			JniStatistic.setTime((short) 198);
+			JniStatistic.setTime(JniStatistic.enumReportTypeFetchedPlayUrlTime);
 		}
 	}
 
 	public void setFetchedPlayUrlStatus(int errCode) {
 		if (JNI_REPORT_ENABLE) {
 			JniStatistic.setIntKV(
-					(short) 199, errCode);
+					JniStatistic.enumReportTypeFetchedPlayUrlStatusCode, errCode);
 		}
 	}
 
@@ -1419,9 +1419,9 @@ public class JniReport implements Serializable {
 		if (! TextUtils.isEmpty(guid)) {
 			this.staGuid = guid;
 			if (JNI_REPORT_ENABLE) {
-				mStaMap.put((short) 7,
+				mStaMap.put(JniStatistic.enumReportTypeGUID,
 						new StaVal(guid));
-				JniStatistic.setStringKV((short) 7, guid);
+				JniStatistic.setStringKV(JniStatistic.enumReportTypeGUID, guid);
 			}
 		}
 	}
@@ -1433,9 +1433,9 @@ public class JniReport implements Serializable {
 	 */
 	public synchronized void setAppActivateDuration(int duration) {
 		if (JNI_REPORT_ENABLE) {
-			mStaMap.put((short) 24, new StaVal(
+			mStaMap.put(JniStatistic.enumReportTypeAppActiveDuration, new StaVal(
 					duration));
-			JniStatistic.setIntKV((short) 24,
+			JniStatistic.setIntKV(JniStatistic.enumReportTypeAppActiveDuration,
 					duration);
 		}
 	}
@@ -1449,9 +1449,9 @@ public class JniReport implements Serializable {
 		// An empty channel is ignored, so key 25 keeps any earlier value.
 		if (!TextUtils.isEmpty(channelId)) {
 			if (JNI_REPORT_ENABLE) {
-				mStaMap.put((short) 25, new StaVal(
+				mStaMap.put(JniStatistic.enumReportTypeUserComeFrom, new StaVal(
 						channelId));
-				JniStatistic.setStringKV((short) 25,
+				JniStatistic.setStringKV(JniStatistic.enumReportTypeUserComeFrom,
 						channelId);
 			}
 		}
@@ -1466,9 +1466,9 @@ public class JniReport implements Serializable {
 		// Zero or negative durations are dropped without setting key 144.
 		if (duration > 0) {
 			if (JNI_REPORT_ENABLE) {
-				mStaMap.put((short) 144, new StaVal(
+				mStaMap.put(JniStatistic.enumReportTypeModuleReqConnectionDuration, new StaVal(
 						duration));
-				JniStatistic.setIntKV((short) 144,
+				JniStatistic.setIntKV(JniStatistic.enumReportTypeModuleReqConnectionDuration,
 						duration);
 			}
 		}
@@ -1496,9 +1496,9 @@ public class JniReport implements Serializable {
 	public synchronized void setBehaveList(String behaveList) {
 		if (!TextUtils.isEmpty(behaveList)) {
 			if (JNI_REPORT_ENABLE) {
-				mStaMap.put((short) 22,
+				mStaMap.put(JniStatistic.enumReportTypeUserBehavior,
 						new StaVal(behaveList));
-				JniStatistic.setStringKV((short) 22,
+				JniStatistic.setStringKV(JniStatistic.enumReportTypeUserBehavior,
 						behaveList);
 			}
 		}
@@ -1515,7 +1515,7 @@ public class JniReport implements Serializable {
 		// FileLog.write produces.
 		if (!TextUtils.isEmpty(stack)) {
 			if (JNI_REPORT_ENABLE) {
-				JniStatistic.setStringKV((short) 26, stack);
+				JniStatistic.setStringKV(JniStatistic.enumReportTypeCrashStackInfo, stack);
 			}
 		}
 	}
@@ -1528,7 +1528,7 @@ public class JniReport implements Serializable {
 		this.drageReleaseTime = time;
 	
 		if (this.drageReleaseTime > 0 && JNI_REPORT_ENABLE) {
-			JniStatistic.setTime((short) 27);
+			JniStatistic.setTime(JniStatistic.enumReportTypeDragRelease);
 		}
 	}
 
@@ -1550,7 +1550,7 @@ public class JniReport implements Serializable {
 		this.setBehaveList(dataBfr.toString());
 		// mStaCmd stays 12 after this, so later report() calls also use command 12 until
 		// setCommand is called again.
-		this.setCommand((short) 12);
+		this.setCommand(JniStatistic.CMD_BEHAVE);
 		this.report();
 		// The list has already been copied into mStaMap and the native store before report()
 		// starts its thread, so clearing here does not empty what gets sent.
