@@ -62,25 +62,25 @@ public class FileLog {
     public static String getStatisticType(short staCmd) {
         String ret = "";
         switch (staCmd) {
-        case 4:
+        case JniStatistic.CMD_UV:
             ret = "启动/退出/push/前后台切换";
             break;
-        case 5:
+        case JniStatistic.CMD_DEFAULT:
             ret = "缺省/点击播放按钮";
             break;
-        case 6:
+        case JniStatistic.CMD_REQUEST_DURATION:
             ret = "请求耗时";
             break;
-        case 7:
+        case JniStatistic.CMD_EXCEPTION:
             ret = "异常";
             break;
-        case 8:
+        case JniStatistic.CMD_VOD:
             ret = "点播(播放结束)";
             break;
-        case 9:
+        case JniStatistic.CMD_LIVE:
             ret = "直播";
             break;
-        case 13:
+        case JniStatistic.CMD_VV:
             ret = "播放量统计";
             break;
         default:
@@ -92,13 +92,13 @@ public class FileLog {
     private static String getDeviceType(int platform) {
         String ret = "";
         switch (platform) {
-        case 2:
+        case TencentVideo.PlatformForPlayer.ANDROID_PHONE_APP:
             ret = "Android Phone App";
             break;
-        case 5:
+        case TencentVideo.PlatformForPlayer.ANDROID_PAD_APP:
             ret = "Android Pad App";
             break;
-        case 10:
+        case TencentVideo.PlatformForPlayer.TV:
             ret = "TV";
             break;
         default:
@@ -142,13 +142,13 @@ public class FileLog {
     private static String getModuleName(int moduleId) {
         String ret = "";
         switch (moduleId) {
-        case 2:
+        case TencentVideo.Module.FOCUS_BANNER:
             ret = "焦点图";
             break;
-        case 3:
+        case TencentVideo.Module.RECOMMEND_DATA:
             ret = "推荐页";
             break;
-        case 202:
+        case TencentVideo.Module.GET_VIDEO_DETAIL:
             ret = "详情页";
             break;
         default:
@@ -169,238 +169,238 @@ public class FileLog {
         } else {
             boolean hasKey = true;
             switch (key) {
-            case 7:
+            case JniStatistic.enumReportTypeGUID:
                 // 下发的GUID
                 ret = "下发的GUID=" + value.strVal;
                 break;
-            case 9:
+            case JniStatistic.enumReportTypeDeviceModel:
                 // 设备型号
                 ret = "设备型号:" + value.strVal;
                 break;
-            case 10:
+            case JniStatistic.enumReportTypeDeviceID:
                 // 设备标识符
                 ret = "设备标识符:" + value.strVal;
                 break;
-            case 11:
+            case JniStatistic.enumReportTypeDeviceType:
                 // 设备类型
                 ret = "设备类型:" + getDeviceType(value.nVal);
                 break;
-            case 12:
+            case JniStatistic.enumReportTypeStartTime:
                 // 设备启动时间
                 ret = "设备启动时间:" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(value.lVal));
                 break;
-            case 13:
+            case JniStatistic.enumReportTypeActiveTime:
                 // 程序激活时间
                 ret = "程序激活时间:" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(value.lVal));
                 break;
-            case 14:
+            case JniStatistic.enumReportTypeClickPlay:
                 // 点击播放的时间
                 ret = "点击播放的时间:" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(value.lVal));
                 break;
-            case 15:
+            case JniStatistic.enumReportTypeFirstPlay:
                 // 首次缓冲的时长
                 ret = "首次缓冲的时长: " + value.lVal + "毫秒";
                 break;
-            case 16:
+            case JniStatistic.enumReportTypeCdnId:
                 // CDN标识符
                 ret = "CDN标识符: " + value.nVal;
                 break;
-            case 17:
+            case JniStatistic.enumReportTypeProgramType:
                 // 节目类型
                 ret = "节目类型:" + value.nVal;
                 break;
-            case 18:
+            case JniStatistic.enumReportTypePlayNum:
                 // 播放集/段序号
                 ret = "播放集/段序号: " + value.nVal;
                 break;
-            case 19:
+            case JniStatistic.enumReportTypePlayID:
                 // 播放Id
                 ret = "播放Id: " + value.strVal;
                 break;
-            case 20:
+            case JniStatistic.enumReportTypeVideoFormat:
                 // 多码率视频 format id
                 ret = "多码率视频Format Id: " + value.nVal;
                 break;
-            case 24:
+            case JniStatistic.enumReportTypeAppActiveDuration:
                 // App使用的时长
                 ret = "App使用的时长=" + value.nVal;
                 break;
-            case 25:
+            case JniStatistic.enumReportTypeUserComeFrom:
                 // 渠道号
                 ret = "渠道号=" + value.strVal;
                 break;
-            case 140:
+            case JniStatistic.enumReportTypeModuleId:
                 // 请求的模块Id
                 ret = "请求的模块Id:" + value.nVal + " 说明：" + getModuleName(value.nVal);
                 break;
-            case 141:
+            case JniStatistic.enumReportTypeModuleReqDuration:
                 // 请求读取数据耗时
                 ret = "请求读取数据耗时:" + value.nVal + "毫秒";
                 break;
-            case 142:
+            case JniStatistic.enumReportTypeModuleReqUrl:
                 // 请求的URL
                 ret = "请求的URL:" + value.strVal;
                 break;
-            case 143:
+            case JniStatistic.enumReportTypeModuleServerIp:
                 // 请求服务器IP
                 ret = "请求服务器IP:" + value.strVal;
                 break;
-            case 144:
+            case JniStatistic.enumReportTypeModuleReqConnectionDuration:
                 // 请求连接的耗时
                 ret = "请求连接的耗时=" + value.nVal;
                 break;
-            case 200:
+            case JniStatistic.enumReportTypeBreak_Count:
                 // 播放过程卡的次数
                 ret = "播放过程卡的次数:" + value.nVal;
                 break;
-            case 201:
+            case JniStatistic.enumReportTypeBreak1_PlayPos:
                 // 最后出现卡的位置
                 ret = "最后出现卡的位置:" + stringForTime((int) value.lVal);
                 break;
-            case 202:
+            case JniStatistic.enumReportTypeBreak1_WaitTime:
                 // 卡的总等待时长
                 ret = "卡的总等待时长:" + value.lVal + "毫秒";
                 break;
-            case 203:
+            case JniStatistic.enumReportTypeBreak1_StartTime:
                 // 最后一次出现卡的开始时间
                 ret = "最后一次出现卡的开始时间:" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(value.lVal));
                 break;
-            case 204:
+            case JniStatistic.enumReportTypeBreak1_EndTime:
                 // 最后一次出现卡的结束时间
                 ret = "最后一次出现卡的结束时间:" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(value.lVal));
                 break;
-            case 205:
+            case JniStatistic.enumReportTypeDrag1_Count:
                 // 拖动次数
                 ret = "拖动次数:" + value.nVal;
                 break;
-            case 206:
+            case JniStatistic.enumReportTypeDrag1_WaitTime:
                 // 拖动造成卡的总时长
                 ret = "拖动造成卡的总时长:" + value.lVal;
                 break;
-            case 207:
+            case JniStatistic.enumReportTypeDrag1_StartTime:
                 // 最近一次拖动的开始时间
                 ret = "最近一次拖动的开始时间:" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(value.lVal));
                 break;
-            case 208:
+            case JniStatistic.enumReportTypeDrag1_EndTime:
                 // 最近一次拖动的结束时间(包括拖动造成卡的时长)
                 ret = "最近一次拖动的结束时间(包括拖动造成卡的时长):" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(value.lVal));
                 break;
-            case 209:
+            case JniStatistic.enumReportTypePlayEndDuration:
                 // 连续播放的时长
                 ret = "连续播放的时长:" + value.lVal / 1000 + "秒";
                 break;
-            case 210:
+            case JniStatistic.enumReportTypePlayError:
                 // 最近一次播放的错误码
                 ret = "最近一次播放的错误码:" + value.nVal;
                 break;
-            case 211:
+            case JniStatistic.enumReportTypeNetType:
                 // 网络类型
                 ret = "网络类型:" + getNetworkType(value.nVal);
                 break;
-            case 212:
+            case JniStatistic.enumReportTypeNetStrength:
                 // Wifi信号强度
                 ret = "Wifi信号强度:" + value.nVal;
                 break;
-            case 213:
+            case JniStatistic.enumReportTypeNetMcc:
                 // 运营商代码MCC
                 ret = "运营商代码MCC:" + value.nVal;
                 break;
-            case 214:
+            case JniStatistic.enumReportTypeNetMnc:
                 // 运营商代码MNC
                 ret = "运营商代码MNC:" + value.nVal;
                 break;
-            case 215:
+            case JniStatistic.enumReportTypeCurrentPlayUrl:
                 // 播放链接地址
                 ret = "播放链接地址:" + value.strVal;
                 break;
-            case 217:
+            case JniStatistic.enumReportAppVersion:
                 // 版本号
                 ret = "APP版本号:" + value.strVal;
                 break;
-            case 218:
+            case JniStatistic.enumReportTypeQQ:
                 // QQ号
                 ret = "QQ号:" + value.strVal;
                 break;
-            case 219:
+            case JniStatistic.enumReportTypeOsVersion:
                 // 版本号
                 ret = "Android版本号:" + value.strVal;
                 break;
-            case 222:
+            case JniStatistic.enumReportTypeDeviceResolution:
                 // 设备分辨率
                 ret = "设备分辨率:" + value.strVal;
                 break;
-            case 223:
+            case JniStatistic.enumReportTypeFetchFormatUrl:
                 // 获取视频格式CGI的耗时
                 ret = "获取视频格式CGI的耗时:" + value.lVal + "毫秒";
                 break;
-            case 224:
+            case JniStatistic.enumReportTypeFetchPlayUrl:
                 // 获取播放链接URL的耗时
                 ret = "获取播放链接URL的耗时:" + value.lVal + "毫秒";
                 break;
-            case 225:
+            case JniStatistic.enumReportTypeBufferingList:
                 // 播放过程缓冲列表[播放位置，缓冲时长]
                 ret = "播放过程缓冲列表[播放位置，缓冲时长]:" + value.strVal;
                 break;
-            case 226:
+            case JniStatistic.enumReportTypeVideoDuraion:
                 // 视频的时长
                 ret = "视频的时长:" + value.nVal + "秒";
                 break;
-            case 227:
+            case JniStatistic.enumReportTypeSwitchDefinitionNum:
                 // 切换清晰度的次数
                 ret = "切换清晰度的次数=" + value.nVal;
                 break;
-            case 228:
+            case JniStatistic.enumReportTypeSwitchDefinitionSequence:
                 // 切换清晰度的顺序
                 ret = "切换清晰度的顺序=" + value.nVal;
                 break;
-            case 229:
+            case JniStatistic.enumReportTypeDownloadedData:
                 // 该段视频播放前已经下载的数据量
                 ret = "该段视频播放前已经下载的数据量=" + value.nVal;
                 break;
-            case 299:
+            case JniStatistic.enumReportExceptioErrorNo:
                 // 异常错误码
                 ret = "异常错误码:" + value.nVal;
                 break;
-            case 300:
+            case JniStatistic.enumReportExceptionModuleId:
                 // 异常模块Id
                 ret = "异常模块Id:" + value.nVal;
                 break;
-            case 301:
+            case JniStatistic.enumReportExceptionUrl:
                 // 异常请求链接url
                 ret = "异常请求链接url:" + value.strVal;
                 break;
-            case 302:
+            case JniStatistic.enumReportExceptionDescription:
                 // 异常原因
                 ret = "异常原因:" + value.strVal;
                 break;
-            case 303:
+            case JniStatistic.enumLiveProgId:
                 ret = "直播节目id:" + value.strVal;
                 break;
-            case 304:
+            case JniStatistic.enumLiveErrorCode:
                 // 直播的错误码
                 ret = "直播错误码:" + value.nVal;
                 break;
-            case 305:
+            case JniStatistic.enumLiveDownSpeed:
                 // 直播下载的平均速度
                 ret = "直播下载的平均速度:" + value.nVal + "KB/S";
                 break;
-            case 306:
+            case JniStatistic.enumLivePlayAd:
                 // 直播是否有广告
                 ret = "直播是否有广告:" + value.nVal;
                 break;
-            case 307:
+            case JniStatistic.enumLiveMaxSpeed:
                 // 直播最大网速
                 ret = "直播最大网速:" + value.nVal + "KB/S";
                 break;
-            case 308:
+            case JniStatistic.enumLiveCnnTime:
                 // 直播连接服务器时间
                 ret = "直播连接服务器时间:" + value.nVal + "毫秒";
                 break;
-            case 309:
+            case JniStatistic.enumLiveReCnnCount:
                 // 直播过程重连次数
                 ret = "直播过程重连次数:" + value.nVal;
                 break;
-            case 310:
+            case JniStatistic.enumLivePlayBlocking:
                 // 直播过程是否一值缓冲
                 ret = "直播过程是否一值缓冲:" + value.nVal;
                 break;
