@@ -126,7 +126,7 @@ public class Statistic implements Serializable {
 	 * Read at report time for "ostype", so setOzPlatform changes every later STAT_HOST report.
 	 * mPlayerPlatform, in contrast, is fixed by matchPlatform at init.
 	 */
-	private static int mOzPlatform = 3;
+	private static int mOzPlatform = TencentVideo.PlatformForOZ.ANDROID_PHONE;
 
 	private String GUID;
 	private int MNC, MCC;
@@ -145,7 +145,7 @@ public class Statistic implements Serializable {
 	/**
 	 * 数据交换格式，默认是mp4
 	 */
-	public int playerFormat = 2;
+	public int playerFormat = MP4_FORMAT;
 	public int playerIdx;
 	/**
 	 * 数据交换方式 selectMode=1表示自动切换，否则是手动
@@ -155,7 +155,7 @@ public class Statistic implements Serializable {
 	/**
 	 * 播放平台
 	 */
-	public int mPlayerPlatform = 2;
+	public int mPlayerPlatform = ANDROID_PHONE;
 	public int playerNetwork;
 	public String playerExid;
 	public int playerLevel;
@@ -342,7 +342,7 @@ public class Statistic implements Serializable {
 
 	private JniReport mJniReport = null;
 
-	private static final int mModuleFilter[] = { 2, 3, 0xca, 1, 0x1a };
+	private static final int mModuleFilter[] = { TencentVideo.Module.FOCUS_BANNER, TencentVideo.Module.RECOMMEND_DATA, TencentVideo.Module.GET_VIDEO_DETAIL, TencentVideo.Module.CHANNEL_LIST, TencentVideo.Module.SEARCH_KEYWORD };
 
 	public String getGUID() {
 		return GUID;
@@ -472,7 +472,7 @@ public class Statistic implements Serializable {
 		getJniReport().setExceptionUrl(cgiUrl);
 		getJniReport().setExceptionDesc(strCause);
 
-		getJniReport().setCommand((short) 7);
+		getJniReport().setCommand(JniStatistic.CMD_EXCEPTION);
 		getJniReport().report();
 	}
 
@@ -481,7 +481,7 @@ public class Statistic implements Serializable {
 		getJniReport().setExceptionUrl(cgiUrl);
 		getJniReport().setExceptionDesc(strCause);
 		getJniReport().setExceptionErrorNo(pageNo);
-		getJniReport().setCommand((short) 7);
+		getJniReport().setCommand(JniStatistic.CMD_EXCEPTION);
 		getJniReport().report();
 	}
 
@@ -494,8 +494,8 @@ public class Statistic implements Serializable {
 		mAppStartTime = System.currentTimeMillis();
 		getJniReport().setLaunchTime(mAppStartTime);
 		getJniReport().initStableParameter();
-		getJniReport().setAppStartOrExit(1);
-		getJniReport().setCommand((short) 4);
+		getJniReport().setAppStartOrExit(JniReport.APP_START);
+		getJniReport().setCommand(JniStatistic.CMD_UV);
 		getJniReport().report();
 
 	}
@@ -516,29 +516,29 @@ public class Statistic implements Serializable {
 	 */
 	public void reprotAppExit() {
 		getJniReport().initStableParameter();
-		getJniReport().setAppStartOrExit(2);
+		getJniReport().setAppStartOrExit(JniReport.APP_EXIT);
 		int appActivateDuration = (int) (System.currentTimeMillis() - mAppStartTime);
 		if(appActivateDuration > 0) {
 			getJniReport().setAppActivateDuration(appActivateDuration);
 		}
 			
-		getJniReport().setCommand((short) 4);
+		getJniReport().setCommand(JniStatistic.CMD_UV);
 		getJniReport().report();
 	}
 
 	public void reportAppActivate() {
 		getJniReport().initStableParameter();
 
-		getJniReport().setAppStartOrExit(3);
-		getJniReport().setCommand((short) 4);
+		getJniReport().setAppStartOrExit(JniReport.APP_ACTIVATE);
+		getJniReport().setCommand(JniStatistic.CMD_UV);
 		getJniReport().report();
 	}
 
 	public void reportAppLaunchedByPushMsg() {
 		getJniReport().initStableParameter();
 
-		getJniReport().setAppStartOrExit(4);
-		getJniReport().setCommand((short) 4);
+		getJniReport().setAppStartOrExit(JniReport.APP_LAUNCHED_FROM_PUSH);
+		getJniReport().setCommand(JniStatistic.CMD_UV);
 		getJniReport().report();
 	}
 
@@ -574,7 +574,7 @@ public class Statistic implements Serializable {
 		getJniReport().setModuleReqDuration(ptime);
 		getJniReport().setModuleReqUrl(cgiUrl);
 		getJniReport().setModuleReqServerIp(changeDomainToIp(cgiUrl));
-		getJniReport().setCommand((short) 6);
+		getJniReport().setCommand(JniStatistic.CMD_REQUEST_DURATION);
 		getJniReport().report();
 	}
 
@@ -588,10 +588,10 @@ public class Statistic implements Serializable {
 			Pattern p = Pattern.compile("[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)", Pattern.CASE_INSENSITIVE);// 正则匹配过滤包含域名和www，com之类
 			Matcher matcher = p.matcher(domain);
 			if (matcher.find()) {
-				String str = matcher.group();
+				String host = matcher.group();
 				InetAddress inetIp;
 				try {
-					inetIp = InetAddress.getByName(str);
+					inetIp = InetAddress.getByName(host);
 					strIp = inetIp.getHostAddress();
 				} catch (UnknownHostException e) {
 					QQLiveLog.i(TAG, "Convert IP failed"+e.toString());
@@ -715,12 +715,12 @@ public class Statistic implements Serializable {
 		// ANDROID_PHONE (2). Any other value keeps the current mPlayerPlatform, whose default is
 		// 2. The result is always pushed to JniReport.
 		switch (platform) {
-		case 2:
+		case TencentVideo.PlatformForOZ.ANDROID_PAD:
 
 			mPlayerPlatform = ANDROID_PAD;
 
 			break;
-		case 3:
+		case TencentVideo.PlatformForOZ.ANDROID_PHONE:
 
 			mPlayerPlatform = ANDROID_PHONE;
 			break;
@@ -1124,8 +1124,7 @@ public class Statistic implements Serializable {
 	public static String getCurrentDate() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 
@@ -2391,7 +2390,7 @@ public class Statistic implements Serializable {
 		// Unlike the STAT_HOST methods, this crash report is not handed to another thread here.
 		// report() runs on the caller's thread with command 14.
 		getJniReport().setStackTrace(strStackTrace);
-		getJniReport().setCommand((short) 14);
+		getJniReport().setCommand(JniStatistic.CMD_CRASH);
 		getJniReport().report();
 		
 	}
