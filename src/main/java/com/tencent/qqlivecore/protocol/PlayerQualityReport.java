@@ -252,8 +252,7 @@ public class PlayerQualityReport {
         // The output has millisecond precision, so two calls in the same millisecond give the same
         // text.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
 	}
 	
 	public void createPlayerId(String vid) {
@@ -281,7 +280,7 @@ public class PlayerQualityReport {
 		resetBufferingTimes();
 	}
 	public void enterPlayer() {
-		sta.getJniReport().setCommand((short) 5);
+		sta.getJniReport().setCommand(JniStatistic.CMD_DEFAULT);
 		if (UDP_REPORT) {
 			sta.getJniReport().report();
 		}
@@ -366,7 +365,7 @@ public class PlayerQualityReport {
 					cdnId,
 					pid);
 			
-			sta.APP_PlaySuccess(fistLoadingDuration, playUrl, 0, episode.getId());
+			sta.APP_PlaySuccess(fistLoadingDuration, playUrl, Statistic.VOD, episode.getId());
 			break;
 		case LIVE:
 			break;
@@ -681,7 +680,7 @@ public class PlayerQualityReport {
 				// Regenerates pid before the reports below, so they carry the new player id. Only
 				// a successful VOD fetch does this.
 				updatePlayerId();
-				sta.Player_VideoPlayingTimes(1, 
+				sta.Player_VideoPlayingTimes(Statistic.SelectMode.AUTO_MODE, 
 						Statistic.UrlFrom.fromServer,
 						episode.getId(),
 						cdnId,
@@ -693,7 +692,7 @@ public class PlayerQualityReport {
 						rid,
 						pid);
 			} else {
-				sta.Player_VideoPlayingTimes(1,
+				sta.Player_VideoPlayingTimes(Statistic.SelectMode.AUTO_MODE,
 						Statistic.UrlFrom.fromDefault,
 						episode.getId(),
 						cdnId,
@@ -763,7 +762,7 @@ public class PlayerQualityReport {
 				sta.getJniReport().setTotalPlayDuration(playingDuration);
 			}
 			if (episode!= null) {//APP上报
-				sta.APP_PlayEnd(playingDuration, playUrl, 0, 
+				sta.APP_PlayEnd(playingDuration, playUrl, Statistic.VOD, 
 						episode.getId(), 
 						bufferingAgainNum,
 						totalPausedNum, 
@@ -786,7 +785,7 @@ public class PlayerQualityReport {
 				}
 				sta.getJniReport().setBufferingList();
 				QQLiveLog.i("@@@-统计值-@@@", "观看模式=在线");
-				sta.getJniReport().setPlayMode(1);
+				sta.getJniReport().setPlayMode(JniReport.MODE_ONLINE);
 				if (!TextUtils.isEmpty(playUrl)) {
 					QQLiveLog.i("@@@-统计值-@@@", "播放地址 =" + playUrl);
 					sta.getJniReport().setCurrentPlayUrl(playUrl);
@@ -894,7 +893,7 @@ public class PlayerQualityReport {
 				QQLiveLog.i("@@@-统计值-@@@", "重连次数=" + liveBlocking);
 				sta.getJniReport().setLivePlayBlocking(liveBlocking);
 			}
-			sta.APP_PlayEnd(playingDuration, playUrl, 1, progId, bufferingAgainNum, totalPausedNum, totalDragNum);
+			sta.APP_PlayEnd(playingDuration, playUrl, Statistic.LIVE, progId, bufferingAgainNum, totalPausedNum, totalDragNum);
 			break;
 		case OFFLINE:
 			if (playingDuration > 0) {
@@ -913,7 +912,7 @@ public class PlayerQualityReport {
 				sta.getJniReport().setLastPlayErrorNumber(playerErrCode);
 			}
 			QQLiveLog.i("@@@-统计值-@@@", "观看模式=离线");
-			sta.getJniReport().setPlayMode(2);
+			sta.getJniReport().setPlayMode(JniReport.MODE_OFFLINE);
 			if (!TextUtils.isEmpty(playUrl)) {
 				QQLiveLog.i("@@@-统计值-@@@", "播放地址=" + playUrl);
 				sta.getJniReport().setCurrentPlayUrl(playUrl);
@@ -930,15 +929,15 @@ public class PlayerQualityReport {
 
 		QQLiveLog.i("@@@-统计值-@@@", "上报时是否有网络=" + hasNetwork);
 		//p2p是否有网络：有网络传1，无网络传2
-		sta.getJniReport().setHasNetwork(hasNetwork ? 1 : 2);
+		sta.getJniReport().setHasNetwork(hasNetwork ? JniReport.NETWORK_AVAILABLE : JniReport.NETWORK_UNAVAILABLE);
 		
 		// Command 9 marks live playback. VOD and offline both use 8.
 		if (playmode == TencentVideo.PlayMode.Mode.LIVE) {
 			QQLiveLog.i("@@@-统计值-@@@", "上报命令字=9(直播)");
-			sta.getJniReport().setCommand((short) 9);
+			sta.getJniReport().setCommand(JniStatistic.CMD_LIVE);
 		} else {
 			QQLiveLog.i("@@@-统计值-@@@", "上报命令字=8(点播)");
-			sta.getJniReport().setCommand((short) 8);
+			sta.getJniReport().setCommand(JniStatistic.CMD_VOD);
 		}
 		
 		// The offline file is named after the current time in milliseconds, so it can be told
@@ -1020,9 +1019,9 @@ public class PlayerQualityReport {
 	public void stopPlaying(int position, int complete)
 	{
 		if (playmode == TencentVideo.PlayMode.Mode.LIVE) {
-			sta.APP_PlayStop(position, complete, playUrl, 1, progId, bufferingAgainNum, totalPausedNum, totalDragNum);
+			sta.APP_PlayStop(position, complete, playUrl, Statistic.LIVE, progId, bufferingAgainNum, totalPausedNum, totalDragNum);
 		} else if (playmode == TencentVideo.PlayMode.Mode.VOD && episode != null){
-			sta.APP_PlayStop(position, complete, playUrl, 0, episode.getId(), bufferingAgainNum, totalPausedNum, totalDragNum);
+			sta.APP_PlayStop(position, complete, playUrl, Statistic.VOD, episode.getId(), bufferingAgainNum, totalPausedNum, totalDragNum);
 		}
 	}
 	
@@ -1121,9 +1120,9 @@ public class PlayerQualityReport {
 	public void reportCgiException(int module, int errno, String desc) {
 		if(playmode == TencentVideo.PlayMode.Mode.LIVE){
 			// Same live versus other command split as in finishPlay.
-			sta.getJniReport().setCommand((short) 9);
+			sta.getJniReport().setCommand(JniStatistic.CMD_LIVE);
 		}else{
-			sta.getJniReport().setCommand((short) 8);
+			sta.getJniReport().setCommand(JniStatistic.CMD_VOD);
 		}
 		
 		sta.getJniReport().setExceptionModuleId(module);
@@ -1230,7 +1229,7 @@ public class PlayerQualityReport {
 			sta.getJniReport().setFetchedPlayUrlStatus(cgiCode);
 		}
 		// Command 13 sends the fetched play url right away, apart from the end-of-play report.
-		sta.getJniReport().setCommand((short) 13);
+		sta.getJniReport().setCommand(JniStatistic.CMD_VV);
 		sta.getJniReport().report();
 	}
 	
