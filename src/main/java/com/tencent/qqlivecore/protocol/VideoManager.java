@@ -2,6 +2,7 @@ package com.tencent.qqlivecore.protocol;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -41,7 +42,7 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	 * Sort order 1 and -1 for every id are the values reset restores, though reset skips edition,
 	 * trailer and column.
 	 */
-	protected int mSortBy = 1;
+	protected int mSortBy = PREF_SORT_BY_UPDATE;
 	protected int mYearId = -1;
 	protected int mTypeId = -1;
 	protected int mAreaId = -1;
@@ -86,9 +87,9 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	public void setSortBy(int sortBy) {
 		// Only 1, 2 and 3 are accepted; any other value leaves the current sort order unchanged.
 		switch(sortBy){
-		case 1:
-		case 2:
-		case 3:
+		case PREF_SORT_BY_UPDATE:
+		case PREF_SORT_BY_POPULAR:
+		case PREF_SORT_BY_RATING:
 			// Valid sortBy parameter
 			mSortBy = sortBy;
 			break;
@@ -109,8 +110,8 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	}
 	
 	@Override
-	public void setAreaId(int typeId) {
-		mAreaId = typeId;
+	public void setAreaId(int areaId) {
+		mAreaId = areaId;
 	}
 	
 	public void setHandler(Handler handler) {
@@ -138,7 +139,7 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	 * being removed from mHandler, so cancelPreviousRequest can no longer withdraw them.
 	 */
 	public void reset() {
-		mSortBy = 1;
+		mSortBy = PREF_SORT_BY_UPDATE;
 		mYearId = -1;
 		mTypeId = -1;
 		mAreaId = -1;
@@ -146,9 +147,9 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	}
 	
 	private boolean isValidParameter() {
-		if(mSortBy == 1 || 
-				mSortBy == 2||
-				mSortBy == 3)
+		if(mSortBy == PREF_SORT_BY_UPDATE || 
+				mSortBy == PREF_SORT_BY_POPULAR||
+				mSortBy == PREF_SORT_BY_RATING)
 			return true;
 		
 		return false;
@@ -165,13 +166,13 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 			// Modules 48 and 50 also send edition and trailer ids. Modules 52 and 54 send the
 			// column id in place of area and year.
 			switch(moduleId){
-			case 48:
-			case 50:
+			case TencentVideo.Module.AMERICAL_TV_LIST:
+			case TencentVideo.Module.HOLLYWOOD_MOVIE_LIST:
 				url = TencentVideo.UrlBuilder.makeDataOutUrl(moduleId,
 						TencentVideo.getPlatform(), mSortBy, page, mTypeId, mAreaId,mYearId, mEditionId,mTrailorId);
 				break;
-			case 52:
-			case 54:
+			case TencentVideo.Module.DOCUMENTARY_COVER_LIST:
+			case TencentVideo.Module.SPORTS_COVER_LIST:
 				url = TencentVideo.UrlBuilder.makeDataOutUrl(moduleId,
 						TencentVideo.getPlatform(), mSortBy, page, mTypeId,mColumeId);
 				break;
@@ -213,26 +214,26 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	
 	@Override
 	public void getEpisodes(final DataResponse<ArrayList<Episode>> response, String coverId, final INotifiableController controller) {
-		response.setUserArg1(215);
+		response.setUserArg1(TencentVideo.Module.GET_EPISODES);
 		final String reqUrl = TencentVideo.UrlBuilder.makeVideoDetailUrl(coverId);
 		response.setReqUrl(reqUrl);
 		mHandler.post(new Command<ArrayList<Episode>>(response, this,controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(215, reqUrl, 600000);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_EPISODES, reqUrl, FsCache.CACHE_EXPIRE_TIME_10MINUTE);
 				response.value = ParserManager.parserEpisodeList(txt);
 			}
 		});
 	}
 	@Override
 	public void getVideoDetails(final DataResponse<VideoDetails> response, final String coverId,boolean bExtra,final INotifiableController controller) {
-		response.setUserArg1(202);
+		response.setUserArg1(TencentVideo.Module.GET_VIDEO_DETAIL);
 		final String reqUrl = TencentVideo.UrlBuilder.makeVideoDetailUrl(coverId);
 		response.setReqUrl(reqUrl);
 		mHandler.post(new Command<VideoDetails>(response, this,controller,coverId,"",0){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(202, reqUrl, 600000L);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_VIDEO_DETAIL, reqUrl, FsCache.CACHE_EXPIRE_TIME_10MINUTE);
 				response.value = ParserManager.parserVideoDetailsExtra(coverId,txt);
 			}
 		});
@@ -241,13 +242,13 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 
 	@Override
 	public void getVarietyDetails(final DataResponse<VarietyDetails> response, final String coverId,boolean bExtra, final INotifiableController controller) {
-		response.setUserArg1(208);
+		response.setUserArg1(TencentVideo.Module.GET_VARIETY_DETAIL);
 		final String reqUrl = TencentVideo.UrlBuilder.makeVideoDetailUrl(coverId);
 		response.setReqUrl(reqUrl);
 		mHandler.post(new Command<VarietyDetails>(response, this, controller,coverId,"",0){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(208, reqUrl, 600000L);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_VARIETY_DETAIL, reqUrl, FsCache.CACHE_EXPIRE_TIME_10MINUTE);
 				response.value = ParserManager.parserVarietyDetailsExtra(coverId,txt);	
 			}
 		});
@@ -256,31 +257,31 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	
 	@Override
 	public void getVarietySeasonItems(final DataResponse<ArrayList<Season.SeasonItem>> response,final int columnId,final String year, final String month, final INotifiableController controller) {
-		response.setUserArg1(203);
+		response.setUserArg1(TencentVideo.Module.GET_VARIETY_SEASONS);
 		final String reqUrl = TencentVideo.UrlBuilder.makeVarityColumnUrl(columnId,year,month);
 		response.setReqUrl(reqUrl);
 		mHandler.post(new Command<ArrayList<Season.SeasonItem>>(response, this, controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(203, reqUrl, 1800000L);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_VARIETY_SEASONS, reqUrl, FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 				response.value = ParserManager.parserSeasonItems(txt);
 			}
 		});
 	}
 	@Override
 	public void getBannerItems(final DataResponse<ArrayList<BannerItem>> response, final INotifiableController controller) {
-		response.setUserArg1(2);
-		final String remoteUrl = TencentVideo.UrlBuilder.makeDataOutUrl(2, 
+		response.setUserArg1(TencentVideo.Module.FOCUS_BANNER);
+		final String remoteUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.FOCUS_BANNER, 
 				TencentVideo.getPlatform(), TencentVideo.DEFAULT_CGI_VERSION);
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {				
 				try {
-					String txt = mConnection.fetchTextFromUrl(2, remoteUrl, 600000L);
+					String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.FOCUS_BANNER, remoteUrl, FsCache.CACHE_EXPIRE_TIME_10MINUTE);
 					response.value = ParserManager.parserBannerItems(escapeQZOutputJson(txt));
 					onFinish(controller,response);
 				} catch (Exception e) {
-					handleError(e, controller,remoteUrl,2);
+					handleError(e, controller,remoteUrl,TencentVideo.Module.FOCUS_BANNER);
 				}
 			}
 		}).start();		
@@ -288,16 +289,16 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	
 	@Override
 	public void getRecommendList(final DataResponse<RecommendList> response, final INotifiableController controller) {
-		response.setUserArg1(3);
-		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(3, 
+		response.setUserArg1(TencentVideo.Module.RECOMMEND_DATA);
+		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.RECOMMEND_DATA, 
 				TencentVideo.getPlatform(), TencentVideo.RECOMMAND_CGI_VERSION);
 		response.setReqUrl(reqUrl);
-		mHandler.post(new Command<RecommendList>(response, this, controller,"","",3){
+		mHandler.post(new Command<RecommendList>(response, this, controller,"","",TencentVideo.Module.RECOMMEND_DATA){
 			@Override
 			public void doRun() throws Exception {
 				// orderList is always null when it is passed to the parser.
 				GroupOrder [] orderList =null;
-				String txt = mConnection.fetchTextFromUrl(3, reqUrl, 1800000L);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.RECOMMEND_DATA, reqUrl, FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 				response.value = ParserManager.parserRecommendVideo(escapeQZOutputJson(txt),orderList);				
 			}			
 		});
@@ -305,15 +306,15 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	
 	@Override
 	public void getChannelItems(final DataResponse<ArrayList<ChannelItem>> response, final INotifiableController controller) {
-		response.setUserArg1(1);
-		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(1, 
+		response.setUserArg1(TencentVideo.Module.CHANNEL_LIST);
+		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.CHANNEL_LIST, 
 				TencentVideo.getPlatform(), TencentVideo.CHANNEL_LIST_CGI_VERSION);
 		response.setReqUrl(reqUrl);			
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {				
 				try {
-					String txt = mConnection.fetchTextFromUrl(1, reqUrl, 1800000L);
+					String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.CHANNEL_LIST, reqUrl, FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 					response.value = ParserManager.parserChannelItems(TencentVideo.getPlatform(),escapeQZOutputJson(txt));
 					onFinish(controller,response);
 				}catch(Exception e) {
@@ -322,14 +323,14 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 					if(e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException){						
 						String txt;
 						try {
-							txt = mConnection.fetchTextFromUrl(1, reqUrl, 1800000L);
+							txt = mConnection.fetchTextFromUrl(TencentVideo.Module.CHANNEL_LIST, reqUrl, FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 							response.value = ParserManager.parserChannelItems(TencentVideo.getPlatform(),escapeQZOutputJson(txt));
 							onFinish(controller,response);
 						} catch (Exception e1) {
-							handleError(e, controller,reqUrl,1);
+							handleError(e, controller,reqUrl,TencentVideo.Module.CHANNEL_LIST);
 						}
 					}else
-						handleError(e,controller,reqUrl,1);
+						handleError(e,controller,reqUrl,TencentVideo.Module.CHANNEL_LIST);
 				}
 			}
 		}).start();
@@ -343,15 +344,15 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 		if(cgiVersion > 0) 
 			return TencentVideo.UrlBuilder.makeDataOutUrl(moduleId, TencentVideo.getPlatform(), cgiVersion);
 		switch(moduleId){
-		case 30:
-		case 34:
-		case 36:
+		case TencentVideo.Module.EUROPEAN_CUP_INDEX:
+		case TencentVideo.Module.OLYMPICS_INDEX:
+		case TencentVideo.Module.COURSE_INDEX:
 			cgiVersion = TencentVideo.COURSE_INDEX_CGI_VERSION;
 			break;
-		case 47:
-		case 49:
-		case 51:
-		case 53:
+		case TencentVideo.Module.AMERICAL_TV_INDEX:
+		case TencentVideo.Module.HOLLYWOOD_MOVIE_INDEX:
+		case TencentVideo.Module.DOCUMENTARY_COVER_INDEX:
+		case TencentVideo.Module.SPORTS_COVER_INDEX:
 			cgiVersion = TencentVideo.DEFAULT_CGI_VERSION;
 			break;
 		default:
@@ -370,11 +371,11 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 			@Override
 			public void doRun() throws Exception {
 				response.setUserArg1(moduleId);
-				String txt = mConnection.fetchTextFromUrl(moduleId, reqUrl,1800000L);
+				String txt = mConnection.fetchTextFromUrl(moduleId, reqUrl,FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 				response.value = ParserManager.parserCategoryList(escapeQZOutputJson(txt));	
 				// For module 8 only, and only when the list is not empty, each category gets a new
 				// first item with type id -1 ahead of the items from the server.
-				if(moduleId==8&&response.value!=null&&response.value.size()>0){
+				if(moduleId==TencentVideo.Module.MV_INDEX&&response.value!=null&&response.value.size()>0){
 					for(Category cate:response.value){
 						Category.CategoryItem item = new Category.CategoryItem();
 						item.setTypeName("全部");
@@ -410,13 +411,13 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void getTvLivePrograms(final DataResponse<HashMap<String, LiveProgram>> response,
 			final INotifiableController controller) {
-		response.setUserArg1(32);
-		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(32, TencentVideo.getPlatform(), TencentVideo.LIVE_PROGRAM_CGI_VERSION);
+		response.setUserArg1(TencentVideo.Module.TVSTATION_LIVE_PROGRAM);
+		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.TVSTATION_LIVE_PROGRAM, TencentVideo.getPlatform(), TencentVideo.LIVE_PROGRAM_CGI_VERSION);
 		response.setReqUrl(reqUrl);
 		mHandler.post(new Command<HashMap<String, LiveProgram>>(response, this, controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(32, reqUrl, 0);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.TVSTATION_LIVE_PROGRAM, reqUrl, FsCache.CACHE_EXPIRE_TIME_NONE);
 				response.value = ParserManager.parserLivePrograms(escapeQZOutputJson(txt));	
 			}		
 		});		
@@ -461,14 +462,14 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void onError(Exception e, Command<?> cmd,String reqUrl,int moduleId) {
 		if(null != mController) {			
-			int errCode = 1002;
+			int errCode = INotifiableController.CODE_ILLEGAL_ARGUMENT;
 			mModuleId = moduleId;
 			try{
 				// Rethrowing lets the catch clauses below sort the exception by type. An
 				// IllegalArgumentException matches no code of its own and keeps the default 1002.
 				throw e;
 			} catch (JSONException e1) {
-				errCode = 1007;
+				errCode = INotifiableController.CODE_JSON_PARSER_ERROR;
 				// A parse failure removes the cache entry for this URL, so the next request
 				// fetches again instead of reading the same text.
 				FsCache.getInstance().remove(reqUrl);
@@ -476,30 +477,30 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 				if(e1 instanceof ConnectTimeoutException||e1 instanceof SocketTimeoutException) {
 					// Only timeouts of module 200 are queued. retry() posts them again and
 					// postActivity throws them away.
-					if(200 == moduleId){
+					if(TencentVideo.Module.GET_MEDIA_URL == moduleId){
 						failedIORequests.add(cmd);
 					}
-					errCode = 1003;					
+					errCode = INotifiableController.CODE_REQUEST_TIME_OUT;					
 				} else if(e1 instanceof UnknownHostException) {
-					errCode = 1001;
+					errCode = INotifiableController.CODE_UNKNONW_HOST;
 				} else if(e1 instanceof FileNotFoundException) {
-					errCode = 1009;
+					errCode = INotifiableController.CODE_FILE_NOTFOUND_ERROR;
 				} else if(e1 instanceof ConnectException) {
 					// An unreachable network is reported with the same code as an unknown host;
 					// any other refused connection gets 1004.
 					if(e1.toString().contains("Network is unreachable"))
-						errCode = 1001;
+						errCode = INotifiableController.CODE_UNKNONW_HOST;
 					else
-						errCode = 1004;
+						errCode = INotifiableController.CODE_CONNECTION_ERROR;
 				} else {
-					errCode = 1005;
+					errCode = INotifiableController.CODE_GENNERAL_IO_ERROR;
 				}
 			} catch (IllegalArgumentException e1) {
 				/*
 				 * base class ignores this exception
 				 */
 			} catch (Exception e1) {
-				errCode = 1008;
+				errCode = INotifiableController.CODE_UNCAUGHT_ERROR;
 			}
 			
 			reportException(moduleId,errCode,reqUrl, e.toString());
@@ -517,33 +518,33 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	 * happens even with no controller.
 	 */
 	public void handleError(Exception e,INotifiableController controller,String reqUrl,int moduleId) {
-		int errCode = 1002;
+		int errCode = INotifiableController.CODE_ILLEGAL_ARGUMENT;
 		try{
 			throw e;
 		} catch (JSONException e1) {
-			errCode = 1007;
+			errCode = INotifiableController.CODE_JSON_PARSER_ERROR;
 			FsCache.getInstance().remove(reqUrl);
 		} catch (IOException e1) {
 			if(e1 instanceof ConnectTimeoutException||e1 instanceof SocketTimeoutException) {
-				errCode = 1003;					
+				errCode = INotifiableController.CODE_REQUEST_TIME_OUT;					
 			} else if(e1 instanceof UnknownHostException) {
-				errCode = 1001;
+				errCode = INotifiableController.CODE_UNKNONW_HOST;
 			} else if(e1 instanceof FileNotFoundException) {
-				errCode = 1009;
+				errCode = INotifiableController.CODE_FILE_NOTFOUND_ERROR;
 			} else if(e1 instanceof ConnectException) {
 				if(e1.toString().contains("Network is unreachable"))
-					errCode = 1001;
+					errCode = INotifiableController.CODE_UNKNONW_HOST;
 				else
-					errCode = 1004;
+					errCode = INotifiableController.CODE_CONNECTION_ERROR;
 			} else {
-				errCode = 1005;
+				errCode = INotifiableController.CODE_GENNERAL_IO_ERROR;
 			}
 		} catch (IllegalArgumentException e1) {
 			/*
 			 * base class ignores this exception
 			 */
 		} catch (Exception e1) {
-			errCode = 1008;
+			errCode = INotifiableController.CODE_UNCAUGHT_ERROR;
 		}
 		reportException(moduleId,errCode,reqUrl, e.toString());
 		if(controller!=null){
@@ -598,14 +599,14 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void getSearchPopularKeys(final DataResponse<ArrayList<String>> response,
 			final INotifiableController controller){
-		response.setUserArg1(26);
-		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(26, TencentVideo.getPlatform());
+		response.setUserArg1(TencentVideo.Module.SEARCH_KEYWORD);
+		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.SEARCH_KEYWORD, TencentVideo.getPlatform());
 		new Thread(new Runnable(){
 	
 			@Override
 			public void run() {
 				try {
-					String txt = mConnection.fetchTextFromUrl(26, reqUrl, 1800000L);
+					String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.SEARCH_KEYWORD, reqUrl, FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 					response.value =  ParserManager.parserPopularKeys(escapeQZOutputJson(txt));
 					onFinish(controller, response);
 				} catch (Exception e) {
@@ -614,15 +615,15 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 					if(e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException){
 						String text;
 						try {
-							text = mConnection.fetchTextFromUrl(26, reqUrl, 1800000L);
+							text = mConnection.fetchTextFromUrl(TencentVideo.Module.SEARCH_KEYWORD, reqUrl, FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 							response.value =  ParserManager.parserPopularKeys(escapeQZOutputJson(text));
 							onFinish(controller, response);
 						} catch (Exception e1) {
-							handleError(e, controller, reqUrl,26);
+							handleError(e, controller, reqUrl,TencentVideo.Module.SEARCH_KEYWORD);
 							return;
 						}		
 					}else
-						handleError(e, controller, reqUrl,26);
+						handleError(e, controller, reqUrl,TencentVideo.Module.SEARCH_KEYWORD);
 				}
 			}
 			
@@ -631,13 +632,13 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 
 	@Override
 	public void getMatchedSearchKeyList(final DataResponse<ArrayList<String>> response, String key, final INotifiableController controller) {
-		response.setUserArg1(206);
+		response.setUserArg1(TencentVideo.Module.GET_MATCHED_SEARCH_KEY_LIST);
 		final String reqUrl = TencentVideo.UrlBuilder.makeSearchHintUrl(TencentVideo.getPlatform(),key);
 		response.setReqUrl(reqUrl);
 		mHandler.post(new Command<ArrayList<String>>(response, this, controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(206, reqUrl, 1800000L);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_MATCHED_SEARCH_KEY_LIST, reqUrl, FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 				response.value = ParserManager.parserMatchedKeys(escapeQZOutputJson(txt));	
 			}		
 		});
@@ -646,13 +647,13 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void getSearchVideos(final DataResponse<Search.SearchResponse> response, String key,Search.SearchRequest request,
 			final INotifiableController controller) {
-		response.setUserArg1(205);
+		response.setUserArg1(TencentVideo.Module.GET_SEARCH_RESULT);
 		final String reqUrl = TencentVideo.UrlBuilder.makeSearchUrl(request,TencentVideo.getPlatform(),key,TencentVideo.SEARCH_CGI_VERSION) ;
 		response.setReqUrl(reqUrl);
 		mHandler.post(new Command<Search.SearchResponse>(response, this,controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(205, reqUrl, 1800000L);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_SEARCH_RESULT, reqUrl, FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 				response.value = ParserManager.parserSearchVideos(escapeQZOutputJson(txt));	
 			}		
 		});
@@ -660,18 +661,18 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	
 	@Override
 	public void getMediaUrl(final DataResponse<MediaUrl> response, final String vid,int formatId,MediaUrl.ExtraParams params,final INotifiableController controller){
-		response.setUserArg1(200);
+		response.setUserArg1(TencentVideo.Module.GET_MEDIA_URL);
 		// A formatId of -1 asks for format 2.
 		final int fmt = (formatId==-1?2:formatId);
 		final int pf = matchPlatform(TencentVideo.getPlatform());
 		final String reqUrl = TencentVideo.UrlBuilder.makeMatchedFormatUrl(vid,fmt,pf,TencentVideo.getQQ());
 		response.setReqUrl(reqUrl);	
-		Command<MediaUrl> apiGetUrl = new Command<MediaUrl>(response, this, controller,"",vid,200){
+		Command<MediaUrl> apiGetUrl = new Command<MediaUrl>(response, this, controller,"",vid,TencentVideo.Module.GET_MEDIA_URL){
 			@Override
 			public void doRun() throws Exception {
 				apiRequests.remove(this);
-				response.setUserArg1(200);
-				String txt = mConnection.fetchTextFromUrl(200,reqUrl,0);
+				response.setUserArg1(TencentVideo.Module.GET_MEDIA_URL);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_MEDIA_URL,reqUrl,FsCache.CACHE_EXPIRE_TIME_NONE);
 				response.value = ParserManager.parserMediaUrl(escapeQZOutputJson(txt),vid,fmt);
 			}
 		};
@@ -689,8 +690,8 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 			return;
 		int wifiState = WifiHelper.getInstance(context).getWifiState();
 		switch(wifiState){
-			case 1:
-			case 4:
+			case WifiManager.WIFI_STATE_DISABLED:
+			case WifiManager.WIFI_STATE_UNKNOWN:
 				throw new WifiHelper.WifiStateException(wifiState);
 			default:
 				break;
@@ -699,14 +700,14 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	
 	@Override
 	public void getVersion(final DataResponse<Version> response, final INotifiableController controller) {
-		response.setUserArg1(29);
-		final String reqUrl = TencentVideo.UrlBuilder.makeVesionUrl(29, 
+		response.setUserArg1(TencentVideo.Module.UPGRADE_VERSION);
+		final String reqUrl = TencentVideo.UrlBuilder.makeVesionUrl(TencentVideo.Module.UPGRADE_VERSION, 
 				TencentVideo.getPlatform(), TencentVideo.DEFAULT_CGI_VERSION);
 		response.setReqUrl(reqUrl);	
 		mHandler.post(new Command<Version>(response, this, controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(29, reqUrl, 0);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.UPGRADE_VERSION, reqUrl, FsCache.CACHE_EXPIRE_TIME_NONE);
 				response.value =  ParserManager.parserVersion(escapeQZOutputJson(txt));	
 			}		
 		});
@@ -715,18 +716,18 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void getTvStations(final DataResponse<ArrayList<TvStation>> response,
 			final INotifiableController controller) {
-		response.setUserArg1(24);
-		final String remoteUrl = TencentVideo.UrlBuilder.makeDataOutUrl(24, 
+		response.setUserArg1(TencentVideo.Module.TVSTATION_LIST);
+		final String remoteUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.TVSTATION_LIST, 
 				TencentVideo.getPlatform(), TencentVideo.DEFAULT_LIST_CGI_VERSION);
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {				
 				try {
-					String txt = mConnection.fetchTextFromUrl(24, remoteUrl, 600000L);
+					String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.TVSTATION_LIST, remoteUrl, FsCache.CACHE_EXPIRE_TIME_10MINUTE);
 					response.value = ParserManager.parserTvStation(escapeQZOutputJson(txt));
 					onFinish(controller, response);
 				} catch (Exception e) {
-					handleError(e, controller,remoteUrl,24);
+					handleError(e, controller,remoteUrl,TencentVideo.Module.TVSTATION_LIST);
 				}
 			}
 		}).start();		
@@ -734,7 +735,7 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void getTvPrograms(final DataResponse<ArrayList<ProgramItem>> response,
 			final String cid,final boolean todayOrTomorrow, final INotifiableController controller) {
-		response.setUserArg1(207);
+		response.setUserArg1(TencentVideo.Module.GET_TVSTATION_EPG);
 		// true sends 0 and false sends 1.
 		final int epgDate = (todayOrTomorrow?0:1);
 		final String reqUrl = TencentVideo.UrlBuilder.makeTvProgramUrl(cid,epgDate);
@@ -743,25 +744,25 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 			@Override
 			public void doRun() throws Exception {
 				// This overload is given the charset name gb2312 in place of an expiry value.
-				String txt = mConnection.fetchTextFromUrl(207, reqUrl, "gb2312");
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_TVSTATION_EPG, reqUrl, "gb2312");
 				response.value = ParserManager.parserProgram(txt);	
 			}		
 		});
 	}
 	@Override
 	public void getCovers(final DataResponse<ArrayList<Cover>> response, final INotifiableController controller) {
-		response.setUserArg1(25);
-		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(25, 
+		response.setUserArg1(TencentVideo.Module.COVER_AD);
+		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.COVER_AD, 
 				TencentVideo.getPlatform());
 		new Thread(new Runnable() {			
 		@Override
 			public void run() {				
 				try {
-					String txt = mConnection.fetchTextFromUrl(25, reqUrl, 1800000L);
+					String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.COVER_AD, reqUrl, FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 					response.value = ParserManager.parserCovers(escapeQZOutputJson(txt));
 					onFinish(controller, response);
 				} catch (Exception e) {
-					handleError(e, controller,reqUrl,25);
+					handleError(e, controller,reqUrl,TencentVideo.Module.COVER_AD);
 				}
 			}
 		}).start();		
@@ -782,17 +783,17 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 			int pf = matchPlatform(TencentVideo.getPlatform());
 			String checkUrl = TencentVideo.UrlBuilder.makeVideoInfoUrl(vid,pf,TencentVideo.getQQ());
 			/*检测是否支持msd*/
-			String txt = mConnection.fetchTextFromUrl(209, checkUrl, 1800000L);
+			String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_VIDEO_INFO, checkUrl, FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 			VideoInfo info = ParserManager.parserVideoInfo(escapeQZOutputJson(txt));
 			fmt = info.findMatchedFormatId("msd");
 			// With no "msd" format, modules 18 and 31 have their own URLs and every other module
 			// uses the SD URL. fmt stays -1 when it is passed to the parser.
 			if(fmt==-1){
 				switch(moduleId){
-				case 18:
+				case TencentVideo.Module.MV_LIST:
 					reqUrl = TencentVideo.UrlBuilder.makeMVPhoneMediaUrl(vid);
 					break;
-				case 31:
+				case TencentVideo.Module.EUROPEAN_CUP_LIST:
 					reqUrl = TencentVideo.UrlBuilder.makeEuropCupMediaUrl(vid);
 					break;
 				default:
@@ -802,7 +803,7 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 			}else
 				reqUrl = TencentVideo.UrlBuilder.makeMatchedFormatUrl(vid,fmt,pf, TencentVideo.getQQ());
 		}
-		String txt = mConnection.fetchTextFromUrl(200,reqUrl,0);
+		String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_MEDIA_URL,reqUrl,FsCache.CACHE_EXPIRE_TIME_NONE);
 		return ParserManager.parserMediaUrl(escapeQZOutputJson(txt),vid,fmt);
 	}
 	
@@ -878,14 +879,14 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void getRecommendApps(final DataResponse<ArrayList<AppItem>> response,
 			final INotifiableController controller) {
-		response.setUserArg1(33);
-		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(33, 
+		response.setUserArg1(TencentVideo.Module.RECOMMEND_APP_LIST);
+		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.RECOMMEND_APP_LIST, 
 				TencentVideo.getPlatform(),TencentVideo.RECOMMAND_APP_CGI_VERSION);
 		response.setReqUrl(reqUrl);
 		mHandler.post(new Command<ArrayList<AppItem>>(response, this, controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(33, reqUrl, 1800000L);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.RECOMMEND_APP_LIST, reqUrl, FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 				response.value = ParserManager.parserAppItems(escapeQZOutputJson(txt));	
 			}	
 		});				
@@ -895,20 +896,20 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	 * Platform 8 maps to 2; every other platform maps to 5.
 	 */
 	private int matchPlatform(int platform){
-		return (platform==8?2:5);
+		return (platform==TencentVideo.Platform.ANDROID_PHONE?TencentVideo.PlatformForPlayer.ANDROID_PHONE_APP:TencentVideo.PlatformForPlayer.ANDROID_PAD_APP);
 	}
 	
 	@Override
 	public void getVideoInfo(final DataResponse<VideoInfo> response, String vid,
 			final INotifiableController controller) {
-		response.setUserArg1(209);
+		response.setUserArg1(TencentVideo.Module.GET_VIDEO_INFO);
 		int pf = matchPlatform(TencentVideo.getPlatform());
 		final String reqUrl = TencentVideo.UrlBuilder.makeVideoInfoUrl(vid,pf,TencentVideo.getQQ());
 		response.setReqUrl(reqUrl);	
 		mHandler.post(new Command<VideoInfo>(response, this, controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(209,  reqUrl, 1800000L);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_VIDEO_INFO,  reqUrl, FsCache.CACHE_EXPIRE_TIME_30MINUTE);
 				response.value = ParserManager.parserVideoInfo(escapeQZOutputJson(txt));	
 			}		
 		});
@@ -916,14 +917,14 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void getMediaKey(final DataResponse<MediaKey> response, final String vid,int moduleId,
 			final INotifiableController controller) {
-		response.setUserArg1(201);
+		response.setUserArg1(TencentVideo.Module.GET_MEDIA_KEY);
 		int pf = matchPlatform(TencentVideo.getPlatform());
 		final String reqUrl = TencentVideo.UrlBuilder.makeMediaKeyUrl(moduleId,vid,pf,TencentVideo.getQQ());
 		response.setReqUrl(reqUrl);	
-		Command<MediaKey> command = new Command<MediaKey>(response, this, controller,"",vid,201){
+		Command<MediaKey> command = new Command<MediaKey>(response, this, controller,"",vid,TencentVideo.Module.GET_MEDIA_KEY){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(201, reqUrl, 0);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_MEDIA_KEY, reqUrl, FsCache.CACHE_EXPIRE_TIME_NONE);
 				response.value = ParserManager.parserMediaKey(escapeQZOutputJson(txt));	
 			}		
 		};
@@ -932,13 +933,13 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void getTvStationInfo(final DataResponse<TvRetCode> response,
 			final String progId, final String qq, final INotifiableController controller) {
-		response.setUserArg1(211);
+		response.setUserArg1(TencentVideo.Module.GET_TVSTATION_INFO);
 		final String reqUrl = TencentVideo.UrlBuilder.makeTvInfoUrl(progId,qq,TencentVideo.getAppVer());
 		response.setReqUrl(reqUrl);	
 		Command<TvRetCode> command = new Command<TvRetCode>(response,this,controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(211, reqUrl, 0);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_TVSTATION_INFO, reqUrl, FsCache.CACHE_EXPIRE_TIME_NONE);
 				response.value = ParserManager.parserTvStationInfo(txt);			
 			}
 		};
@@ -947,14 +948,14 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void getDynamicRules(final DataResponse<DynamicRule> response,
 			final INotifiableController controller) {
-		response.setUserArg1(28);
+		response.setUserArg1(TencentVideo.Module.DYNAMIC_RULE);
 		int pf = TencentVideo.getPlatform();
-		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(28,pf, TencentVideo.DEFAULT_CGI_VERSION,pf);
+		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.DYNAMIC_RULE,pf, TencentVideo.DEFAULT_CGI_VERSION,pf);
 		response.setReqUrl(reqUrl);	
 		Command<DynamicRule> command = new Command<DynamicRule>(response,this,controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(28, reqUrl,0);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.DYNAMIC_RULE, reqUrl,FsCache.CACHE_EXPIRE_TIME_NONE);
 				response.value = ParserManager.parserDynamicRule(escapeQZOutputJson(txt));		
 			}
 		};
@@ -965,13 +966,13 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	public void getRemoteConfig(final DataResponse<MediaUrl.RemoteConfig> response,
 			final Map<String,String> params,
 			final INotifiableController controller) {
-		response.setUserArg1(214);
+		response.setUserArg1(TencentVideo.Module.GET_MATCHED_FORMAT);
 		final String reqUrl = TencentVideo.UrlBuilder.makeRemoteConfigUrl(params);
 		response.setReqUrl(reqUrl);	
 		Command<MediaUrl.RemoteConfig> command = new Command<MediaUrl.RemoteConfig>(response,this,controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(214, reqUrl,0);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_MATCHED_FORMAT, reqUrl,FsCache.CACHE_EXPIRE_TIME_NONE);
 				response.value = ParserManager.parserRemoteConfig(txt);		
 			}
 		};
@@ -984,13 +985,13 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 			final String qq,boolean isGuest,
 			final String reportText,
 			final INotifiableController controller) {
-		response.setUserArg1(217);
+		response.setUserArg1(TencentVideo.Module.REPORT_ISSUE);
 		final String reqUrl = TencentVideo.UrlBuilder.makeReportIssueCgi(qq, isGuest, reportText);
 		response.setReqUrl(reqUrl);	
 		Command<SubmitRetCode> command = new Command<SubmitRetCode>(response,this,controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(217, reqUrl,0);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.REPORT_ISSUE, reqUrl,FsCache.CACHE_EXPIRE_TIME_NONE);
 				response.value = ParserManager.parserSubmitResult(txt);		
 			}
 		};
@@ -1003,15 +1004,15 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	private int matchVideoListVersion(int moduleId,int version){
 		if(version>0) return version;
 		switch(moduleId){
-		case 31:
-		case 35:
-		case 37:
+		case TencentVideo.Module.EUROPEAN_CUP_LIST:
+		case TencentVideo.Module.OLYMPICS_LIST:
+		case TencentVideo.Module.COURSE_LIST:
 			version = TencentVideo.COURSE_LIST_CGI_VERSION;
 			break;
-		case 48:
-		case 50:
-		case 52:
-		case 54:
+		case TencentVideo.Module.AMERICAL_TV_LIST:
+		case TencentVideo.Module.HOLLYWOOD_MOVIE_LIST:
+		case TencentVideo.Module.DOCUMENTARY_COVER_LIST:
+		case TencentVideo.Module.SPORTS_COVER_LIST:
 			version = TencentVideo.DEFAULT_CGI_VERSION;
 			break;
 		default:
@@ -1070,7 +1071,7 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 				@Override
 				public void run() {				
 					try {
-						String txt = mConnection.fetchTextFromUrl(moduleId, reqUrl, 600000L);
+						String txt = mConnection.fetchTextFromUrl(moduleId, reqUrl, FsCache.CACHE_EXPIRE_TIME_10MINUTE);
 						response.value =  ParserManager.parserVideos(escapeQZOutputJson(txt),moduleId);		
 						QQLiveLog.i("VideoManager","解析后的结果="+(response.value==null?"空":"正常"));
 						onFinish(controller,response);
@@ -1084,7 +1085,7 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 				@Override
 				public void doRun() throws Exception {					
 					apiRequests.remove(this);
-					String txt = mConnection.fetchTextFromUrl(moduleId, reqUrl, 600000L);
+					String txt = mConnection.fetchTextFromUrl(moduleId, reqUrl, FsCache.CACHE_EXPIRE_TIME_10MINUTE);
 					response.value =  ParserManager.parserVideos(escapeQZOutputJson(txt),moduleId);						
 				}
 			};	
@@ -1095,18 +1096,18 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void getBannerItems(final DataResponse<ArrayList<BannerItem>> response,
 			final long expireTime,final INotifiableController controller) {
-		response.setUserArg1(2);
-		final String remoteUrl = TencentVideo.UrlBuilder.makeDataOutUrl(2, 
+		response.setUserArg1(TencentVideo.Module.FOCUS_BANNER);
+		final String remoteUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.FOCUS_BANNER, 
 				TencentVideo.getPlatform(), TencentVideo.DEFAULT_CGI_VERSION);
 		new Thread(new Runnable() {			
 		@Override
 			public void run() {				
 				try {
-					String txt = mConnection.fetchTextFromUrl(2, remoteUrl, expireTime);
+					String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.FOCUS_BANNER, remoteUrl, expireTime);
 					response.value = ParserManager.parserBannerItems(escapeQZOutputJson(txt));
 					onFinish(controller,response);
 				} catch (Exception e) {
-					handleError(e, controller,remoteUrl,2);
+					handleError(e, controller,remoteUrl,TencentVideo.Module.FOCUS_BANNER);
 				}
 			}
 		}).start();		
@@ -1115,16 +1116,16 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void getRecommendList(final DataResponse<RecommendList> response,final long expireTime,
 			final INotifiableController controller) {
-		response.setUserArg1(3);
-		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(3, 
+		response.setUserArg1(TencentVideo.Module.RECOMMEND_DATA);
+		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.RECOMMEND_DATA, 
 				TencentVideo.getPlatform(), TencentVideo.DEFAULT_CGI_VERSION);
 		response.setReqUrl(reqUrl);		
-		mHandler.post(new Command<RecommendList>(response, this, controller,"","",3){
+		mHandler.post(new Command<RecommendList>(response, this, controller,"","",TencentVideo.Module.RECOMMEND_DATA){
 			@Override
 			public void doRun() throws Exception {
 				// orderList is always null here as well.
 				GroupOrder [] orderList =null;
-				String txt = mConnection.fetchTextFromUrl(3, reqUrl, expireTime);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.RECOMMEND_DATA, reqUrl, expireTime);
 				response.value = ParserManager.parserRecommendVideo(escapeQZOutputJson(txt),orderList);		
 			}
 		});
@@ -1132,19 +1133,19 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	
 	@Override
 	public void getChannelItems(final DataResponse<ArrayList<ChannelItem>> response,final long expireTime,final INotifiableController controller) {
-		response.setUserArg1(1);
-		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(1, 
+		response.setUserArg1(TencentVideo.Module.CHANNEL_LIST);
+		final String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.CHANNEL_LIST, 
 				TencentVideo.getPlatform(), TencentVideo.CHANNEL_LIST_CGI_VERSION);
 		response.setReqUrl(reqUrl);		
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {				
 				try {
-					String txt = mConnection.fetchTextFromUrl(1, reqUrl, expireTime);
+					String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.CHANNEL_LIST, reqUrl, expireTime);
 					response.value = ParserManager.parserChannelItems(TencentVideo.getPlatform(),escapeQZOutputJson(txt));
 					onFinish(controller,response);
 				} catch (Exception e) {
-					handleError(e, controller,reqUrl,1);
+					handleError(e, controller,reqUrl,TencentVideo.Module.CHANNEL_LIST);
 				}
 			}
 		}).start();		
@@ -1153,29 +1154,29 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public DynamicRule syncGetDynamicRules() throws IOException, JSONException {
 		int pf = TencentVideo.getPlatform();
-		String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(28,pf, TencentVideo.DEFAULT_CGI_VERSION,pf);
-		String txt = mConnection.fetchTextFromUrl(28, reqUrl,600000);
+		String reqUrl = TencentVideo.UrlBuilder.makeDataOutUrl(TencentVideo.Module.DYNAMIC_RULE,pf, TencentVideo.DEFAULT_CGI_VERSION,pf);
+		String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.DYNAMIC_RULE, reqUrl,FsCache.CACHE_EXPIRE_TIME_10MINUTE);
 		return ParserManager.parserDynamicRule(escapeQZOutputJson(txt));
 	}
 
 	@Override
 	public VideoDetails syncGetEpisodes(String coverId) throws IOException, JSONException {
 		String reqUrl = TencentVideo.UrlBuilder.makeVideoDetailUrl(coverId);
-		String txt = mConnection.fetchTextFromUrl(215, reqUrl, 600000);
+		String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_EPISODES, reqUrl, FsCache.CACHE_EXPIRE_TIME_10MINUTE);
 		return ParserManager.parserEpisodes(txt);		
 	}
 
 	@Override
 	public void getCompleteDetails(final DataResponse<CompleteDetails> response,final String coverId,
 			final INotifiableController controller) {
-		response.setUserArg1(202);
+		response.setUserArg1(TencentVideo.Module.GET_VIDEO_DETAIL);
 		final String reqUrl = TencentVideo.UrlBuilder.makeVideoDetailUrl(coverId);
 		response.setReqUrl(reqUrl);
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {				
 				try {
-					String txt = mConnection.fetchTextFromUrl(202, reqUrl, 600000L);
+					String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_VIDEO_DETAIL, reqUrl, FsCache.CACHE_EXPIRE_TIME_10MINUTE);
 					response.value = ParserManager.parserCompleteDetails(coverId,txt);
 					onFinish(controller,response);
 				} catch (Exception e) {
@@ -1183,16 +1184,16 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 					if(e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException){
 						try {
 							QQLiveLog.i("VideoManager","获取详情页超时，重试1次,moduleId=202 request url="+reqUrl);
-							String txt = mConnection.fetchTextFromUrl(202, reqUrl, 600000L);
+							String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.GET_VIDEO_DETAIL, reqUrl, FsCache.CACHE_EXPIRE_TIME_10MINUTE);
 							response.value = ParserManager.parserCompleteDetails(coverId,txt);
 							onFinish(controller,response);
 						} catch (Exception ex) {
 							QQLiveLog.i("VideoManager", "重试获取详情页失败，返回的错误信息:"+ex.toString());
 							// Here the exception from the second attempt is the one reported.
-							handleError(ex, controller,reqUrl,202);
+							handleError(ex, controller,reqUrl,TencentVideo.Module.GET_VIDEO_DETAIL);
 						}
 					}else
-						handleError(e, controller,reqUrl,202);
+						handleError(e, controller,reqUrl,TencentVideo.Module.GET_VIDEO_DETAIL);
 				}
 			}
 		}).start();
@@ -1201,13 +1202,13 @@ public class VideoManager implements IVideoManager,INotifiableManager {
 	@Override
 	public void reportIpAppeal(final DataResponse<IpAppealRet> response, String qq,int appid, int typeid, String cid,
 			String vid,String cnlid,final INotifiableController controller) {		
-		response.setUserArg1(219);
+		response.setUserArg1(TencentVideo.Module.IP_FORBIDDEN_APPEAL);
 		final String reqUrl = TencentVideo.UrlBuilder.makeIpAppealUrl(qq,appid,typeid,cid,vid,cnlid);
 		response.setReqUrl(reqUrl);	
 		mHandler.post(new Command<IpAppealRet>(response, this,controller){
 			@Override
 			public void doRun() throws Exception {
-				String txt = mConnection.fetchTextFromUrl(219, reqUrl, 0);
+				String txt = mConnection.fetchTextFromUrl(TencentVideo.Module.IP_FORBIDDEN_APPEAL, reqUrl, FsCache.CACHE_EXPIRE_TIME_NONE);
 				response.value = ParserManager.parserIpAppeal(txt);	
 			}		
 		});
