@@ -129,12 +129,12 @@ public class ParserManager {
 		
 			// On platform 10 the picture URL is built from the video id, and the c_pic fields are
 			// ignored.
-			if(TencentVideo.getPlatform() == 10) {
+			if(TencentVideo.getPlatform() == TencentVideo.Platform.TV) {
 				item.setImgurl(TencentVideo.ImageSize.matchTVImageUrl(strId));
 			}
 			else {
 				// A cover item uses "c_pic2" when it has one. Every other item must have "c_pic".
-				if(isCover == 1 && valArray.getJSONObject(nVal).has("c_pic2")){
+				if(isCover == VideoItem.IS_COVER_VIDEO && valArray.getJSONObject(nVal).has("c_pic2")){
 					item.setImgurl(TencentVideo.ImageSize.matchSuitableImageUrl(valArray.getJSONObject(nVal).getString("c_pic2")));
 				}
 				else {
@@ -143,7 +143,7 @@ public class ParserManager {
 			}
 			// -1 marks the group's flag as not yet set. The first item that gets here decides it,
 			// and later items never change it.
-			if (group.getIsCover() == -1 ) {
+			if (group.getIsCover() == VideoGroup.UNKNOWN ) {
 				group.setIsCover(isCover);
 			}
 			item.setDestType(valArray.getJSONObject(nVal).getInt("c_dest_type"));
@@ -195,7 +195,7 @@ public class ParserManager {
 		for(int i = 0; i < nCount; ++i) {
 			GroupOrder item = gOrder[i];
 			if(typeName.equals(item.getTypeName()) == true) {
-				return 1 == item.getExpand();
+				return GroupOrder.EXPAND == item.getExpand();
 			}
 		}
 		return true;
@@ -385,7 +385,7 @@ public class ParserManager {
 						item.setIsCover(valArray.getJSONObject(nVal).getInt("c_is_cover"));
 
 					}else{
-						item.setIsCover(0);
+						item.setIsCover(VideoItem.IS_SINGLE_VIDEO);
 					}
 					item.setName(valArray.getJSONObject(nVal).getString("c_title"));
 					if(valArray.getJSONObject(nVal).has("app_play")) {
@@ -427,7 +427,7 @@ public class ParserManager {
 
 					// On platform 10 "c_cover_id" is required for every single video, although it
 					// is optional above. A missing key throws JSONException for the whole page.
-					if(TencentVideo.getPlatform()==10){
+					if(TencentVideo.getPlatform()==TencentVideo.Platform.TV){
 						item.setImgurl(TencentVideo.ImageSize.matchTVImageUrl(valArray.getJSONObject(nVal).getString("c_cover_id")));
 					}
 					else {
@@ -479,7 +479,7 @@ public class ParserManager {
 					}else{
 						// Cover entries default to being covers. Single videos in the branch above
 						// default to 0.
-						item.setIsCover(1);
+						item.setIsCover(VideoItem.IS_COVER_VIDEO);
 					}
 					item.setId(valArray.getJSONObject(nVal).getString("c_cover_id"));
 					item.setName(valArray.getJSONObject(nVal).getString("c_title"));
@@ -502,7 +502,7 @@ public class ParserManager {
 							QQLiveLog.i(TAG, "app_play field value error");
 						}
 					}
-					if(TencentVideo.getPlatform()==10){
+					if(TencentVideo.getPlatform()==TencentVideo.Platform.TV){
 						item.setImgurl(TencentVideo.ImageSize.matchTVImageUrl(valArray.getJSONObject(nVal).getString("c_cover_id")));
 					}
 					else {
@@ -513,7 +513,7 @@ public class ParserManager {
 							item.setHorizontalImgUrl(valArray.getJSONObject(nVal).getString("c_pic2"));
 							// In module 31 the wide picture replaces the one from "c_pic" when
 							// "c_pic2" exists.
-							if(moduleId==31){
+							if(moduleId==TencentVideo.Module.EUROPEAN_CUP_LIST){
 								item.setImgurl(valArray.getJSONObject(nVal).getString("c_pic2"));
 							}
 						}
@@ -835,7 +835,7 @@ public class ParserManager {
 		JSONObject jsonObject = new JSONObject(result);
 
 		VideoItem vItem = new VideoItem();
-		int moduleId=-1;
+		int moduleId=TencentVideo.Module.UNKNOWN;
 		if(jsonObject.has("desc")) {
 			String details =jsonObject.getString("desc").toString();
 			if(details!= null){
@@ -887,7 +887,7 @@ public class ParserManager {
 			videoDetails.setTypeId(jsonObject.getInt("typeid"));
 			moduleId=TencentVideo.MediaType.typeToModuleId(jsonObject.getInt("typeid"));
 			vItem.setModuleId(moduleId);
-			vItem.setIsCover(1);
+			vItem.setIsCover(VideoItem.IS_COVER_VIDEO);
 			videoDetails.setModuleId(moduleId);
 		}
 		vItem.setId(coverId);
@@ -916,7 +916,7 @@ public class ParserManager {
 		// moduleId stays -1 when "typeid" is absent, so the module-specific block below runs only
 		// when the reply names its type.
 		switch (moduleId) {
-		case 17:
+		case TencentVideo.Module.VARIETYSHOW_LIST:
 			String year = jsonObject.getString("year");
 			videoDetails.setYear(year);
 			videoDetails.setHighLight(jsonObject.getString("stt"));
@@ -1194,7 +1194,7 @@ public class ParserManager {
 				cType = jsonItem.getInt("c_type");
 			}catch (Exception e) {
 				QQLiveLog.i(TAG, e.toString());
-				if(1 == isCover) {
+				if(VideoItem.IS_COVER_VIDEO == isCover) {
 					continue;
 				}
 			}
@@ -1207,7 +1207,7 @@ public class ParserManager {
 			String bannerImgUrl;
 			// Platform 10 builds the banner picture from the cover id instead of reading "c_img".
 			// Both the banner and the list picture get the same URL.
-			if(TencentVideo.getPlatform() == 10) {
+			if(TencentVideo.getPlatform() == TencentVideo.Platform.TV) {
 				bannerImgUrl = TencentVideo.ImageSize.matchTVImageUrl(videoId);
 			}
 			else {
@@ -1430,12 +1430,12 @@ public class ParserManager {
 		String sdtformString = null;
 		String platformString = null;
 		StringBuilder outVideoUrl = new StringBuilder(videoUrl);
-		if(platform == 8)
+		if(platform == TencentVideo.Platform.ANDROID_PHONE)
 		{
 			sdtformString = "&sdtfrom=V11";
 			platformString = "=2";
 		}
-		else if(platform == 6){
+		else if(platform == TencentVideo.Platform.ANDROID_PAD){
 			sdtformString = "&sdtfrom=V16";
 			platformString = "=5";
 		}
@@ -1601,11 +1601,11 @@ public class ParserManager {
 		InputSource inputSource = new InputSource(reader);
 		Document doc = builder.parse(inputSource);
 		reader.close();
-		NodeList n1 = doc.getElementsByTagName("p");
-		int count = n1.getLength();
+		NodeList programNodes = doc.getElementsByTagName("p");
+		int count = programNodes.getLength();
 		for( int i = 0; i < count; ++i )
 		{
-			Element node = (Element) n1.item(i);
+			Element node = (Element) programNodes.item(i);
 			ProgramItem programItem = new ProgramItem();
 			// Only whether "cur" is present matters; its value is never read.
 			if(node.hasAttribute("cur")){
@@ -1807,10 +1807,10 @@ public class ParserManager {
 		InputSource inputSource = new InputSource(reader);
 		Document doc = builder.parse(inputSource);
 		reader.close();
-		NodeList n1 = doc.getElementsByTagName("addpost_result");
+		NodeList resultNodes = doc.getElementsByTagName("addpost_result");
 		// Reads only the first "addpost_result". "ret" must be decimal text, or Integer.parseInt
 		// throws NumberFormatException.
-		Element node = (Element) n1.item(0);
+		Element node = (Element) resultNodes.item(0);
 		String value = node.getElementsByTagName("ret").item(0).getFirstChild().getNodeValue();
 		retCode.setRetCode(Integer.parseInt(value));
 		value = node.getElementsByTagName("tid").item(0).getFirstChild().getNodeValue();
