@@ -302,7 +302,7 @@ public class TencentVideo {
 		public static int typeToModuleId(int type) {
 			// Types without a list module, such as TYPE_GAME or TYPE_MV2, return -1, the same
 			// value as Module.UNKNOWN. Only TYPE_MV is mapped to MV_LIST.
-			int result = -1;
+			int result = Module.UNKNOWN;
 			switch (type) {
 			case TYPE_MOVIE:
 				result = Module.MOVIE_LIST;
@@ -704,7 +704,7 @@ public class TencentVideo {
 		public static int nameToModuleId(String name) {
 			// Null or unrecognised names give -1. "single_play" maps to the player module id 400
 			// rather than a list.
-			int result = -1;
+			int result = UNKNOWN;
 			if(null != name) {
 				if(name.equals("movie")) {
 					result = MOVIE_LIST;
