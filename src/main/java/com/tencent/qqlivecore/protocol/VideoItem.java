@@ -28,7 +28,7 @@ public class VideoItem implements Parcelable{
 	/**
 	 * The default equals IS_UNKNOWN_VIDEO (-1).
 	 */
-	private int isCover = -1;
+	private int isCover = IS_UNKNOWN_VIDEO;
 	private String date;
 	private int duration;
 	private String updateTime;
