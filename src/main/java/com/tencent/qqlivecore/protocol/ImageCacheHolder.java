@@ -50,8 +50,7 @@ public class ImageCacheHolder {
 	
 	
 	private void createDirectories() {
-    	File cdir = new File(secondLevelCacheDir);
-    	cdir.mkdirs();
+    	new File(secondLevelCacheDir).mkdirs();
 	}
 
 	/**
