@@ -30,10 +30,10 @@ class SlideAnimation
    * Bottom-margin slide. It always keeps the view visible; the flag only chooses the overshoot
    * interpolator.
    */
-  private SlideAnimation(View paramView, int paramInt, boolean paramBoolean)
+  private SlideAnimation(View view, int targetBottom, boolean overshoot)
   {
-    this.target = paramView;
-    this.targetBottom = paramInt;
+    this.target = view;
+    this.targetBottom = targetBottom;
     this.startBottom = ((FrameLayout.LayoutParams)this.target.getLayoutParams()).bottomMargin;
     this.deltaBottom = (this.targetBottom - this.startBottom);
     this.useTopLeft = false;
@@ -45,83 +45,83 @@ class SlideAnimation
    * Top/left slide. The flag chooses the interpolator, and false hides the view when the slide
    * ends.
    */
-  private SlideAnimation(View paramView, int paramInt1, int paramInt2, boolean paramBoolean)
+  private SlideAnimation(View view, int targetTop, int targetLeft, boolean keepVisible)
   {
-    this.target = paramView;
-    this.targetTop = paramInt1;
-    this.targetLeft = paramInt2;
-    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.target.getLayoutParams();
-    this.startTop = localLayoutParams.topMargin;
-    this.startLeft = localLayoutParams.leftMargin;
+    this.target = view;
+    this.targetTop = targetTop;
+    this.targetLeft = targetLeft;
+    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.target.getLayoutParams();
+    this.startTop = params.topMargin;
+    this.startLeft = params.leftMargin;
     this.deltaTop = (this.targetTop - this.startTop);
     this.deltaLeft = (this.targetLeft - this.startLeft);
     this.useTopLeft = true;
     // The view becomes visible as soon as a slide is created, so a hidden panel shows during the
     // slide.
     this.target.setVisibility(0);
-    this.keepVisible = paramBoolean;
+    this.keepVisible = keepVisible;
   }
   
-  static void slideBottom(View paramView, int paramInt, boolean paramBoolean)
+  static void slideBottom(View view, int targetBottom, boolean overshoot)
   {
     // Default duration is 500 ms.
-    slideBottomWithDuration(paramView, paramInt, paramBoolean, 500);
+    slideBottomWithDuration(view, targetBottom, overshoot, 500);
   }
   
-  static final void slideBottomWithDuration(View paramView, int paramInt1, boolean paramBoolean, int paramInt2)
+  static final void slideBottomWithDuration(View view, int targetBottom, boolean overshoot, int durationMs)
   {
-    SlideAnimation localSlideAnimation = new SlideAnimation(paramView, paramInt1, paramBoolean);
-    localSlideAnimation.setDuration(paramInt2);
-    if (paramBoolean) {
-      localSlideAnimation.setInterpolator(new OvershootInterpolator(2.0F));
+    SlideAnimation animation = new SlideAnimation(view, targetBottom, overshoot);
+    animation.setDuration(durationMs);
+    if (overshoot) {
+      animation.setInterpolator(new OvershootInterpolator(2.0F));
     }
-    paramView.startAnimation(localSlideAnimation);
+    view.startAnimation(animation);
   }
   
-  static void slideTopLeft(View paramView, int paramInt1, int paramInt2, boolean paramBoolean)
+  static void slideTopLeft(View view, int targetTop, int targetLeft, boolean overshoot)
   {
-    slideTopLeftWithDuration(paramView, paramInt1, paramInt2, paramBoolean, 500);
+    slideTopLeftWithDuration(view, targetTop, targetLeft, overshoot, 500);
   }
   
-  static final void slideTopLeftWithDuration(View paramView, int paramInt1, int paramInt2, boolean paramBoolean, int paramInt3)
+  static final void slideTopLeftWithDuration(View view, int targetTop, int targetLeft, boolean overshoot, int durationMs)
   {
-    SlideAnimation localSlideAnimation = new SlideAnimation(paramView, paramInt1, paramInt2, paramBoolean);
-    localSlideAnimation.setDuration(paramInt3);
-    if (paramBoolean) {
-      localSlideAnimation.setInterpolator(new OvershootInterpolator(2.0F));
+    SlideAnimation animation = new SlideAnimation(view, targetTop, targetLeft, overshoot);
+    animation.setDuration(durationMs);
+    if (overshoot) {
+      animation.setInterpolator(new OvershootInterpolator(2.0F));
     }
-    paramView.startAnimation(localSlideAnimation);
+    view.startAnimation(animation);
   }
   
-  protected void applyTransformation(float paramFloat, Transformation paramTransformation)
+  protected void applyTransformation(float interpolatedTime, Transformation transformation)
   {
     if (this.useTopLeft)
     {
       // The value goes from start at t=0 to target at t=1. For example, start 0, target -99 and
       // t=0.5 give -49.5, truncated to -49. The overshoot interpolator can push t past 1.
-      int i = (int)(this.targetTop - this.deltaTop * (1.0F - paramFloat));
-      int j = (int)(this.targetLeft - this.deltaLeft * (1.0F - paramFloat));
-      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.target.getLayoutParams();
+      int top = (int)(this.targetTop - this.deltaTop * (1.0F - interpolatedTime));
+      int left = (int)(this.targetLeft - this.deltaLeft * (1.0F - interpolatedTime));
+      FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.target.getLayoutParams();
       // setMargins also sets the right and bottom margins to zero.
-      localLayoutParams.setMargins(j, i, 0, 0);
+      params.setMargins(left, top, 0, 0);
     }
     else
     {
-      int i = (int)(this.targetBottom - this.deltaBottom * (1.0F - paramFloat));
-      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.target.getLayoutParams();
+      int bottom = (int)(this.targetBottom - this.deltaBottom * (1.0F - interpolatedTime));
+      FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.target.getLayoutParams();
       // Left, top and right margins are set to zero.
-      localLayoutParams.setMargins(0, 0, 0, i);
+      params.setMargins(0, 0, 0, bottom);
     }
     // The view is hidden only when t is exactly 1.0. Otherwise a relayout applies the new margins.
-    if ((paramFloat == 1.0F) && (!this.keepVisible)) {
+    if ((interpolatedTime == 1.0F) && (!this.keepVisible)) {
       this.target.setVisibility(4);
     } else {
       this.target.requestLayout();
     }
   }
   
-  public void initialize(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void initialize(int width, int height, int parentWidth, int parentHeight)
   {
-    super.initialize(paramInt1, paramInt2, paramInt3, paramInt4);
+    super.initialize(width, height, parentWidth, parentHeight);
   }
 }
