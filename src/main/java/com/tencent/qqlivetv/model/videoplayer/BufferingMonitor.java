@@ -18,9 +18,9 @@ class BufferingMonitor
   private final long retryDelayMs;
   private final long windowMs;
   
-  BufferingMonitor(QQLiveVideoView paramQQLiveVideoView)
+  BufferingMonitor(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
     this.countLimit = 3;
     this.retryDelayMs = 15000L;
     this.windowMs = 300000L;
@@ -31,15 +31,15 @@ class BufferingMonitor
   // Records the current event; reports a stall when an earlier kept event lies within the window and more than two are kept.
   private boolean checkFrequentEvents()
   {
-    int i = this.eventTimes.size();
-    long l = System.currentTimeMillis();
-    boolean bool = false;
-    for (int j = 0; j < i; j++)
+    int count = this.eventTimes.size();
+    long now = System.currentTimeMillis();
+    boolean stallReported = false;
+    for (int j = 0; j < count; j++)
     {
       // The comparison is strict, so an event exactly 300000 ms old does not count.
-      if ((isWithinWindow(l, ((Long)this.eventTimes.get(j)).longValue(), 300000L)) && (i > 2))
+      if ((isWithinWindow(now, ((Long)this.eventTimes.get(j)).longValue(), this.windowMs)) && (count > 2))
       {
-        bool = true;
+        stallReported = true;
         // Clearing here means the current event starts a fresh history after the trimming below.
         clearAndReport();
         break;
@@ -47,23 +47,23 @@ class BufferingMonitor
     }
     // At most three timestamps remain after the add. For example, with three kept at 0, 60 and 120
     // s, a fourth at 200 s reports a stall.
-    for (int k = this.eventTimes.size(); k >= 3; k--) {
+    for (int k = this.eventTimes.size(); k >= this.countLimit; k--) {
       this.eventTimes.remove(0);
     }
-    this.eventTimes.add(Long.valueOf(l));
-    return bool;
+    this.eventTimes.add(Long.valueOf(now));
+    return stallReported;
   }
   
-  private boolean isWithinWindow(long paramLong1, long paramLong2, long paramLong3)
+  private boolean isWithinWindow(long now, long eventTime, long window)
   {
-    paramLong1 -= paramLong2;
-    boolean bool;
-    if (paramLong1 < paramLong3) {
-      bool = true;
+    now -= eventTime;
+    boolean within;
+    if (now < window) {
+      within = true;
     } else {
-      bool = false;
+      within = false;
     }
-    return bool;
+    return within;
   }
   
   final void clearAndReport()
@@ -84,16 +84,16 @@ class BufferingMonitor
     this.videoView.getHandler().removeCallbacks(this.retryRunnable);
   }
   
-  public boolean onInfo(TVK_IMediaPlayer paramTVK_IMediaPlayer, int paramInt, Object paramObject)
+  public boolean onInfo(TVK_IMediaPlayer mediaPlayer, int what, Object extra)
   {
-    switch (paramInt)
+    switch (what)
     {
     default: 
       break;
     case 22: 
       // A code 22 event cancels the pending retry.
       this.videoView.getHandler().removeCallbacks(this.retryRunnable);
-      this.videoView.updatePauseIcon(this.videoView.menuState != 5, paramTVK_IMediaPlayer);
+      this.videoView.updatePauseIcon(this.videoView.menuState != 5, mediaPlayer);
       break;
     case 21: 
       if (!checkFrequentEvents())
@@ -101,7 +101,7 @@ class BufferingMonitor
         this.videoView.getHandler().removeCallbacks(this.retryRunnable);
         // Restarts the 15 s timer. If no code 22 event arrives first, RetryRunnable reports a
         // stall.
-        this.videoView.getHandler().postDelayed(this.retryRunnable, 15000L);
+        this.videoView.getHandler().postDelayed(this.retryRunnable, this.retryDelayMs);
       }
       this.videoView.showPreparing(this.videoView.menuState != 5);
       break;
