@@ -5,5 +5,5 @@ package com.tencent.qqlivetv.model.videoplayer;
  */
 public abstract interface CompletionCallback
 {
-  public abstract void onCompletion(String paramString);
+  public abstract void onCompletion(String vid);
 }
