@@ -10,12 +10,12 @@ class CompletionListener
 {
   final QQLiveVideoView videoView;
   
-  CompletionListener(QQLiveVideoView paramQQLiveVideoView)
+  CompletionListener(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
-  public void onCompletion(TVK_IMediaPlayer paramTVK_IMediaPlayer)
+  public void onCompletion(TVK_IMediaPlayer mediaPlayer)
   {
     this.videoView.stopPlayer(false);
     if (this.videoView.playbackListener != null) {
