@@ -17,25 +17,25 @@ class DefinitionListener
 {
   final QQLiveVideoView videoView;
   
-  DefinitionListener(QQLiveVideoView paramQQLiveVideoView)
+  DefinitionListener(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
-  public void onVideoDefinition(TVK_IMediaPlayer paramTVK_IMediaPlayer, TVK_IMediaPlayer.VideoDefinition paramVideoDefinition, ArrayList paramArrayList)
+  public void onVideoDefinition(TVK_IMediaPlayer mediaPlayer, TVK_IMediaPlayer.VideoDefinition currentDefinition, ArrayList definitions)
   {
     this.videoView.menuKeys.clear();
     this.videoView.menuNames = AppPreferences.getVideoDefinitions(this.videoView.context);
     // The keys follow the map's key order, not the player's order. A name listed twice by the
     // player is added twice.
-    for (String str : (Set<String>)this.videoView.menuNames.keySet())
+    for (String name : (Set<String>)this.videoView.menuNames.keySet())
     {
-      for (TVK_IMediaPlayer.VideoDefinition localVideoDefinition : (ArrayList<TVK_IMediaPlayer.VideoDefinition>)paramArrayList)
+      for (TVK_IMediaPlayer.VideoDefinition definition : (ArrayList<TVK_IMediaPlayer.VideoDefinition>)definitions)
       {
-        if (TextUtils.equals(localVideoDefinition.getName(), str))
+        if (TextUtils.equals(definition.getName(), name))
         {
-          this.videoView.menuKeys.add(str);
-          if (TextUtils.equals(str, paramVideoDefinition.getName()))
+          this.videoView.menuKeys.add(name);
+          if (TextUtils.equals(name, currentDefinition.getName()))
           {
             // Both indices point at the player's current definition. If that name is missing, both
             // indices keep their old values.
@@ -45,6 +45,6 @@ class DefinitionListener
       }
     }
     // Set even when the current definition is absent from menuKeys.
-    this.videoView.definition = paramVideoDefinition.getName();
+    this.videoView.definition = currentDefinition.getName();
   }
 }
