@@ -9,9 +9,9 @@ class DefinitionSwitchRunnable
 {
   final QQLiveVideoView videoView;
   
-  DefinitionSwitchRunnable(QQLiveVideoView paramQQLiveVideoView)
+  DefinitionSwitchRunnable(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
   public void run()
