@@ -5,5 +5,5 @@ package com.tencent.qqlivetv.model.videoplayer;
  */
 public abstract interface ErrorCallback
 {
-  public abstract boolean onError(int paramInt1, int paramInt2, int paramInt3, String paramString);
+  public abstract boolean onError(int model, int what, int extra, String detailInfo);
 }
