@@ -10,26 +10,26 @@ class ErrorListener
 {
   final QQLiveVideoView videoView;
   
-  ErrorListener(QQLiveVideoView paramQQLiveVideoView)
+  ErrorListener(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
-  public boolean onError(TVK_IMediaPlayer paramTVK_IMediaPlayer, int paramInt1, int paramInt2, int paramInt3, String paramString)
+  public boolean onError(TVK_IMediaPlayer mediaPlayer, int model, int what, int extra, String detailInfo)
   {
     // Codes 255/255 come from a stall report. Those leave the playing state and the icon
     // untouched.
-    if ((paramInt1 != 255) || (paramInt2 != 255))
+    if ((model != 255) || (what != 255))
     {
       this.videoView.stopPlayer(false);
-      this.videoView.updatePauseIcon(false, paramTVK_IMediaPlayer);
+      this.videoView.updatePauseIcon(false, mediaPlayer);
     }
     // For every error the controls slide in and an open menu closes.
     this.videoView.showControls(true);
     this.videoView.hideMenu(true);
     if (this.videoView.errorListener != null) {
       // Without a callback, the error is reported as unhandled.
-      return this.videoView.errorListener.onError(paramInt1, paramInt2, paramInt3, paramString);
+      return this.videoView.errorListener.onError(model, what, extra, detailInfo);
     }
     return false;
   }
