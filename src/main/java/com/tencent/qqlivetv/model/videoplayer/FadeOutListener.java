@@ -10,19 +10,19 @@ class FadeOutListener
 {
   final FadeOutRunnable fadeOutRunnable;
   
-  FadeOutListener(FadeOutRunnable paramFadeOutRunnable)
+  FadeOutListener(FadeOutRunnable fadeOutRunnable)
   {
-    this.fadeOutRunnable = paramFadeOutRunnable;
+    this.fadeOutRunnable = fadeOutRunnable;
   }
   
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     // INVISIBLE keeps the layout space. Without it, the view returns to full alpha once the
     // animation ends.
     this.fadeOutRunnable.videoView.voiceLayout.setVisibility(4);
   }
   
-  public void onAnimationRepeat(Animation paramAnimation) {}
+  public void onAnimationRepeat(Animation animation) {}
   
-  public void onAnimationStart(Animation paramAnimation) {}
+  public void onAnimationStart(Animation animation) {}
 }
