@@ -11,18 +11,18 @@ class FadeOutRunnable
 {
   final QQLiveVideoView videoView;
   
-  FadeOutRunnable(QQLiveVideoView paramQQLiveVideoView)
+  FadeOutRunnable(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
   public void run()
   {
     // Cancels any running hint animation before the new fade starts.
     this.videoView.voiceLayout.clearAnimation();
-    Animation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-    localAlphaAnimation.setDuration(1500L);
-    localAlphaAnimation.setAnimationListener(new FadeOutListener(this));
-    this.videoView.voiceLayout.startAnimation(localAlphaAnimation);
+    Animation fade = new AlphaAnimation(1.0F, 0.0F);
+    fade.setDuration(1500L);
+    fade.setAnimationListener(new FadeOutListener(this));
+    this.videoView.voiceLayout.startAnimation(fade);
   }
 }
