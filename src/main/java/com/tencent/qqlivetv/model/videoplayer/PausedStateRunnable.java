@@ -8,9 +8,9 @@ class PausedStateRunnable
 {
   final QQLiveVideoView videoView;
   
-  PausedStateRunnable(QQLiveVideoView paramQQLiveVideoView)
+  PausedStateRunnable(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
   public void run()
