@@ -7,15 +7,15 @@ class PreparedListener
 {
   final QQLiveVideoView videoView;
   
-  PreparedListener(QQLiveVideoView paramQQLiveVideoView)
+  PreparedListener(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
   /**
    * The callback runs before playback resumes.
    */
-  public void onVideoPrepared(TVK_IMediaPlayer paramTVK_IMediaPlayer)
+  public void onVideoPrepared(TVK_IMediaPlayer mediaPlayer)
   {
     if (this.videoView.definitionListener != null) {
       this.videoView.definitionListener.onVideoPrepared();
@@ -24,11 +24,11 @@ class PreparedListener
     if (!this.videoView.mediaPlayer.isPauseing()) {
       this.videoView.resumePlay();
     }
-    this.videoView.updatePauseIcon(this.videoView.menuState != 5, paramTVK_IMediaPlayer);
-    this.videoView.totalTimeText.setText(this.videoView.formatTime(paramTVK_IMediaPlayer.GetDuration()));
+    this.videoView.updatePauseIcon(this.videoView.menuState != 5, mediaPlayer);
+    this.videoView.totalTimeText.setText(this.videoView.formatTime(mediaPlayer.GetDuration()));
     // Milliseconds become seconds, capped at 10000. For example, 10,800,000 ms gives 10800 s,
     // which is capped to 10000.
-    this.videoView.progressMax = paramTVK_IMediaPlayer.GetDuration() / 1000L;
+    this.videoView.progressMax = mediaPlayer.GetDuration() / 1000L;
     if (this.videoView.progressMax > 10000L) {
       this.videoView.progressMax = 10000L;
     }
