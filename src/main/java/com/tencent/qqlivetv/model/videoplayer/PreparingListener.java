@@ -7,15 +7,15 @@ class PreparingListener
 {
   final QQLiveVideoView videoView;
   
-  PreparingListener(QQLiveVideoView paramQQLiveVideoView)
+  PreparingListener(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
   /**
    * Clears buffering history from earlier playback and starts the progress loop.
    */
-  public void onVideoPreparing(TVK_IMediaPlayer paramTVK_IMediaPlayer)
+  public void onVideoPreparing(TVK_IMediaPlayer mediaPlayer)
   {
     this.videoView.showPreparing(this.videoView.menuState != 5);
     this.videoView.infoCallback.reset();
