@@ -8,27 +8,27 @@ class ProgressUpdateRunnable
 {
   final QQLiveVideoView videoView;
   
-  ProgressUpdateRunnable(QQLiveVideoView paramQQLiveVideoView)
+  ProgressUpdateRunnable(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
   public void run()
   {
-    long l = this.videoView.mediaPlayer.GetCurrentPostion();
-    this.videoView.playTimeText.setText(this.videoView.formatTime(l));
+    long position = this.videoView.mediaPlayer.GetCurrentPostion();
+    this.videoView.playTimeText.setText(this.videoView.formatTime(position));
     this.videoView.positionSeekThumb(this.videoView.getScaledPosition(), this.videoView.timeSeekBar, false);
     if (this.videoView.playState == 2) {
       // The second seek bar follows the progress only while no seek is under way (playState 2).
       this.videoView.positionSeekThumb(this.videoView.getScaledPosition(), this.videoView.secondSeekBar, false);
     }
-    this.videoView.timeSeekBar.setTag(Long.valueOf(l));
-    String str = this.videoView.getNetworkSpeed();
+    this.videoView.timeSeekBar.setTag(Long.valueOf(position));
+    String speed = this.videoView.getNetworkSpeed();
     if (this.videoView.loadingSpeedText != null) {
-      this.videoView.loadingSpeedText.setText(str);
+      this.videoView.loadingSpeedText.setText(speed);
     }
     if (this.videoView.viewListener != null) {
-      this.videoView.viewListener.onVideoPerSecondRxBytes(str);
+      this.videoView.viewListener.onVideoPerSecondRxBytes(speed);
     }
     // The repost is unconditional. Stopping the loop needs removeCallbacks on playbackTimerTask.
     this.videoView.getHandler().postDelayed(this.videoView.playbackTimerTask, 1000L);
