@@ -9,10 +9,10 @@ class ReadyStateRunnable
   final QQLiveVideoView videoView;
   final boolean shouldRestore;
   
-  ReadyStateRunnable(QQLiveVideoView paramQQLiveVideoView, boolean paramBoolean)
+  ReadyStateRunnable(QQLiveVideoView videoView, boolean shouldRestore)
   {
-    this.videoView = paramQQLiveVideoView;
-    this.shouldRestore = paramBoolean;
+    this.videoView = videoView;
+    this.shouldRestore = shouldRestore;
   }
   
   public void run()
