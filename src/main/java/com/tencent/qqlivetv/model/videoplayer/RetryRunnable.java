@@ -8,9 +8,9 @@ class RetryRunnable
 {
   final BufferingMonitor monitor;
   
-  RetryRunnable(BufferingMonitor paramBufferingMonitor)
+  RetryRunnable(BufferingMonitor monitor)
   {
-    this.monitor = paramBufferingMonitor;
+    this.monitor = monitor;
   }
   
   public void run()
