@@ -5,5 +5,5 @@ package com.tencent.qqlivetv.model.videoplayer;
  */
 public abstract interface RxBytesCallback
 {
-  public abstract void onVideoPerSecondRxBytes(String paramString);
+  public abstract void onVideoPerSecondRxBytes(String speed);
 }
