@@ -10,13 +10,13 @@ class SeekCompleteListener
 {
   final QQLiveVideoView videoView;
   
-  SeekCompleteListener(QQLiveVideoView paramQQLiveVideoView)
+  SeekCompleteListener(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
-  public void onSeekComplete(TVK_IMediaPlayer paramTVK_IMediaPlayer)
+  public void onSeekComplete(TVK_IMediaPlayer mediaPlayer)
   {
-    this.videoView.updatePauseIcon(this.videoView.menuState != 5, paramTVK_IMediaPlayer);
+    this.videoView.updatePauseIcon(this.videoView.menuState != 5, mediaPlayer);
   }
 }
