@@ -8,9 +8,9 @@ class ShowPanelRunnable
 {
   final QQLiveVideoView videoView;
   
-  ShowPanelRunnable(QQLiveVideoView paramQQLiveVideoView)
+  ShowPanelRunnable(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
   public void run()
