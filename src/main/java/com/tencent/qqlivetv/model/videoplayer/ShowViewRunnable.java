@@ -8,9 +8,9 @@ class ShowViewRunnable
 {
   final QQLiveVideoView videoView;
   
-  ShowViewRunnable(QQLiveVideoView paramQQLiveVideoView)
+  ShowViewRunnable(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
   public void run()
