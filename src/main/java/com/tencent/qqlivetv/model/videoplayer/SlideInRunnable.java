@@ -5,9 +5,9 @@ class SlideInRunnable
 {
   final QQLiveVideoView videoView;
   
-  SlideInRunnable(QQLiveVideoView paramQQLiveVideoView)
+  SlideInRunnable(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
   /**
