@@ -5,9 +5,9 @@ class SlideOutRunnable
 {
   final QQLiveVideoView videoView;
   
-  SlideOutRunnable(QQLiveVideoView paramQQLiveVideoView)
+  SlideOutRunnable(QQLiveVideoView videoView)
   {
-    this.videoView = paramQQLiveVideoView;
+    this.videoView = videoView;
   }
   
   public void run()
