@@ -8,9 +8,9 @@ class StallReportRunnable
 {
   final BufferingMonitor monitor;
   
-  StallReportRunnable(BufferingMonitor paramBufferingMonitor)
+  StallReportRunnable(BufferingMonitor monitor)
   {
-    this.monitor = paramBufferingMonitor;
+    this.monitor = monitor;
   }
   
   public void run()
