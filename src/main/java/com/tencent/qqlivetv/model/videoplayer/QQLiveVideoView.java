@@ -806,8 +806,7 @@ public class QQLiveVideoView extends FrameLayout {
     public String getVideoId()
     {
         // Needs videoInfo, which only openVideo sets.
-        String videoId = videoInfo.getVid();
-        return videoId;
+        return videoInfo.getVid();
     }
     
     /**
