@@ -5,23 +5,23 @@ package com.tencent.qqlivetv.download;
  * attached.
  */
 public abstract interface StatReporter {
-    public abstract void reportEvent(String paramString);
+    public abstract void reportEvent(String url);
 
-    public abstract void reportCount(String paramString, int paramInt);
+    public abstract void reportCount(String url, int state);
 
-    public abstract void reportRange(String paramString, int paramInt1, int paramInt2);
+    public abstract void reportRange(String url, int totalSize, int receivedSize);
 
-    public abstract void reportTiming(String paramString, int paramInt, long paramLong1, long paramLong2);
+    public abstract void reportTiming(String url, int length, long startTime, long endTime);
 
-    public abstract void reportValue(String paramString, long paramLong);
+    public abstract void reportValue(String url, long startTime);
 
-    public abstract void reportBlob(String paramString, byte[] paramArrayOfByte);
+    public abstract void reportBlob(String url, byte[] data);
 
-    public abstract void reportBlobWithType(String paramString1, byte[] paramArrayOfByte, int paramInt, String paramString2);
+    public abstract void reportBlobWithType(String url, byte[] data, int errorCode, String errorMessage);
 
-    public abstract void recordLong(String paramString, long paramLong);
+    public abstract void recordLong(String url, long elapsed);
 
-    public abstract void recordBlob(String paramString, byte[] paramArrayOfByte);
+    public abstract void recordBlob(String url, byte[] data);
 
-    public abstract void recordDuration(String paramString, long paramLong);
+    public abstract void recordDuration(String url, long endTime);
 }
