@@ -10,7 +10,7 @@ import org.apache.http.HttpResponse;
  */
 public abstract interface HttpCallback
 {
-  public abstract void onBodyReceived(int paramInt1, HashMap<String, String> paramHashMap, int paramInt2, String paramString, HttpRequest paramHttpRequest);
+  public abstract void onBodyReceived(int requestType, HashMap<String, String> headers, int errorCode, String body, HttpRequest request);
 
-  public abstract void onResponseReceived(int paramInt, HashMap<String, String> paramHashMap, HttpResponse paramHttpResponse, HttpRequest paramHttpRequest);
+  public abstract void onResponseReceived(int requestType, HashMap<String, String> headers, HttpResponse response, HttpRequest request);
 }
