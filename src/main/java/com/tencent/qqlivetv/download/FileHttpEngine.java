@@ -96,16 +96,16 @@ public class FileHttpEngine implements HttpCallback {
 	}
 	
 	@Override
-	public void onBodyReceived(int r, HashMap headers, int errorCode,
+	public void onBodyReceived(int requestType, HashMap headers, int errorCode,
                                String rspBody, HttpRequest request) {
-		Logger.logWarn(tag, "onDealHttpError:" + r);
-		if(r == 1 && listener != null) {
+		Logger.logWarn(tag, "onDealHttpError:" + requestType);
+		if(requestType == 1 && listener != null) {
 			listener.reportBlobWithType(request.url, null, errorCode, rspBody);
 		}
     }
 	
 	@Override
-	public void onResponseReceived(int r, HashMap headers,
+	public void onResponseReceived(int requestType, HashMap headers,
                                    HttpResponse res, HttpRequest req) {
 		byte[] bytes = new byte[20480];
 		InputStream stream = null;
@@ -127,7 +127,7 @@ public class FileHttpEngine implements HttpCallback {
 		try {
 			stream = entity.getContent();
 			outStream = new ByteArrayOutputStream();
-			if(r == 1) {
+			if(requestType == 1) {
 				Logger.logWarn(tag, "----------state loading");
 				if(listener != null) {
 					start = System.currentTimeMillis();
@@ -152,9 +152,9 @@ public class FileHttpEngine implements HttpCallback {
 				if((storeFlags & 0x1) > 0) {
 					outStream.write(bytes, 0, ret);
 				}
-				// Responses other than r == 1 store data but skip progress, pause and chunk
+				// Responses other than requestType == 1 store data but skip progress, pause and chunk
 				// handling.
-				if(r != 1) {
+				if(requestType != 1) {
 					continue;
 				}
 				// Progress is reported at most about once a second.
@@ -217,7 +217,7 @@ public class FileHttpEngine implements HttpCallback {
 					cacheLen = 0;
 				}
 			}
-			if(r == 1) {
+			if(requestType == 1) {
 				// May be below totalLen if the stream ended early.
 				listener.reportRange(req.url, totalLen, receiveLen);
 			}
@@ -230,7 +230,7 @@ public class FileHttpEngine implements HttpCallback {
 				listener.reportCount(req.url, 2);
 				state = 2;
 			}
-			if(r == 1 && listener != null) {
+			if(requestType == 1 && listener != null) {
 				long end = System.currentTimeMillis();
 				if(cacheLen > 0) {
 					listener.reportTiming(req.url, cacheLen, start, end);
@@ -253,7 +253,7 @@ public class FileHttpEngine implements HttpCallback {
 				e2.printStackTrace();
 			}
 		}
-		if(r != 1) {
+		if(requestType != 1) {
 			return;
 		}
 		if(req.cancelled) {
