@@ -22,18 +22,18 @@ class DownloadListener implements StatReporter
     }
 
     @Override
-    public void reportBlobWithType(String url, byte data[], int i, String errorMessage)
+    public void reportBlobWithType(String url, byte data[], int errorCode, String errorMessage)
     {
         if(!manager.isCurrentUrl(url))
         {
             return;
         } else
         {
-            Logger.logInfo("UpgradeManager", (new StringBuilder()).append("onDownloadFileException.url=").append(url).append(",ecode=").append(i).append(",estr=").append(errorMessage).toString());
+            Logger.logInfo("UpgradeManager", (new StringBuilder()).append("onDownloadFileException.url=").append(url).append(",ecode=").append(errorCode).append(",estr=").append(errorMessage).toString());
             manager.retryCount++;
             manager.handler.postDelayed(new RetryDownloadTask(this), 500);
             if(manager.stepListener != null)
-                manager.stepListener.onError(i);
+                manager.stepListener.onError(errorCode);
             BossReporter.reportUpgradeDownloadFail(QQLiveApplication.getAppContext());
             return;
         }
@@ -45,17 +45,17 @@ class DownloadListener implements StatReporter
     }
 
     @Override
-    public void recordDuration(String s, long l)
+    public void recordDuration(String s, long endTime)
     {
     }
 
     @Override
-    public void recordLong(String s, long l)
+    public void recordLong(String s, long elapsed)
     {
     }
 
     @Override
-    public void reportCount(String s, int i)
+    public void reportCount(String s, int state)
     {
     }
 
@@ -65,20 +65,20 @@ class DownloadListener implements StatReporter
     }
 
     @Override
-    public void reportRange(String s, int i, int j)
+    public void reportRange(String s, int totalSize, int receivedSize)
     {
-        Logger.logError("UpgradeManager", (new StringBuilder()).append("onProgressUpdate.url=").append(s).append(",totalsize=").append(i).append(",dealsize=").append(j).toString());
+        Logger.logError("UpgradeManager", (new StringBuilder()).append("onProgressUpdate.url=").append(s).append(",totalsize=").append(totalSize).append(",dealsize=").append(receivedSize).toString());
         if(manager.isCurrentUrl(s) && manager.stepListener != null && manager.step == 3)
-            manager.stepListener.onProgress(i, j);
+            manager.stepListener.onProgress(totalSize, receivedSize);
     }
 
     @Override
-    public void reportTiming(String s, int i, long first, long second)
+    public void reportTiming(String s, int length, long startTime, long endTime)
     {
     }
 
     @Override
-    public void reportValue(String s, long l)
+    public void reportValue(String s, long startTime)
     {
     }
 }
