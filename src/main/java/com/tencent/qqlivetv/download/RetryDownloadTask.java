@@ -5,9 +5,9 @@ class RetryDownloadTask
 {
 	final DownloadListener listener;
 	
-	RetryDownloadTask(DownloadListener d)
+	RetryDownloadTask(DownloadListener downloadListener)
 	{
-	listener = d;	
+	listener = downloadListener;	
 	}
     @Override
     public void run()
