@@ -16,9 +16,9 @@ class UpdateInfoCallback extends LoadCallback {
         Logger.logInfo("UpgradeManager", "getUpdateInfo.onFailure.");
 
         for (int i = 0; i < manager.upgradeListeners.size(); i++) {
-            UpgradeResultListener r = (UpgradeResultListener) manager.upgradeListeners.get(i);
-            if (r != null) {
-                r.onResult(false, 0, errType);
+            UpgradeResultListener listener = (UpgradeResultListener) manager.upgradeListeners.get(i);
+            if (listener != null) {
+                listener.onResult(false, 0, errType);
             }
         }
         if (manager.manualRequest || manager.infoStore == null || manager.infoStore.getInstallCount() <= 0) {
@@ -51,12 +51,12 @@ class UpdateInfoCallback extends LoadCallback {
         manager.setUpgradeInfo(data);
 
         for (int i = 0; i < manager.upgradeListeners.size(); i++) {
-            UpgradeResultListener r = (UpgradeResultListener) manager.upgradeListeners.get(i);
-            if (r != null) {
+            UpgradeResultListener listener = (UpgradeResultListener) manager.upgradeListeners.get(i);
+            if (listener != null) {
                 if (data != null) {
-                    r.onResult(true, data.type, 0);
+                    listener.onResult(true, data.type, 0);
                 } else {
-                    r.onResult(false, 0, 0);
+                    listener.onResult(false, 0, 0);
                 }
             }
         }
