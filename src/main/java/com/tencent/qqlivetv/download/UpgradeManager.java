@@ -131,8 +131,7 @@ public class UpgradeManager {
         if (!updateSDDirFile.exists()) {
             updateSDDirFile.mkdirs();
         }
-        String filename = updateSDDir + "upgrade.apk";
-        return filename;
+        return updateSDDir + "upgrade.apk";
     }
 
     private void deleteApk() {
@@ -252,8 +251,7 @@ public class UpgradeManager {
         if (stateListeners != null) {
             for (Object obj : stateListeners) {
                 if (obj != null) {
-                    Cancellable cl = (Cancellable) obj;
-                    cl.cancel();
+                    ((Cancellable) obj).cancel();
                 }
             }
         }
