@@ -89,26 +89,26 @@ public class UpgradeInfoStore {
     }
 
 
-    public void setUpgradeInfo(UpgradeInfo ui) {
+    public void setUpgradeInfo(UpgradeInfo info) {
 
         if (upgradeInfo == null) {
             upgradeInfo = new UpgradeInfo();
         }
 
-        if (ui == null) {
+        if (info == null) {
             return;
         }
 
-        upgradeInfo.type = ui.type;
-        upgradeInfo.policy = ui.policy;
-        upgradeInfo.uri = ui.uri;
-        upgradeInfo.name = ui.name;
-        upgradeInfo.code = ui.code;
-        upgradeInfo.hash = ui.hash;
-        upgradeInfo.interval = ui.interval;
-        upgradeInfo.desc = ui.desc;
-        upgradeInfo.limit = ui.limit;
-        upgradeInfo.experience = ui.experience;
+        upgradeInfo.type = info.type;
+        upgradeInfo.policy = info.policy;
+        upgradeInfo.uri = info.uri;
+        upgradeInfo.name = info.name;
+        upgradeInfo.code = info.code;
+        upgradeInfo.hash = info.hash;
+        upgradeInfo.interval = info.interval;
+        upgradeInfo.desc = info.desc;
+        upgradeInfo.limit = info.limit;
+        upgradeInfo.experience = info.experience;
 
         save();
     }
@@ -135,14 +135,11 @@ public class UpgradeInfoStore {
 
 
     public int getInstallCount() {
-        int count = QQLiveApplication.getAppContext().getSharedPreferences("upgradeinfo_name", Activity.MODE_PRIVATE).getInt("install", 0);
-        return count;
+        return QQLiveApplication.getAppContext().getSharedPreferences("upgradeinfo_name", Activity.MODE_PRIVATE).getInt("install", 0);
     }
 
     public String getUri() {
-        String uri = "";
-        uri = upgradeInfo != null ? upgradeInfo.uri : "";
-        return uri;
+        return upgradeInfo != null ? upgradeInfo.uri : "";
     }
 
     public void clearUpgradeInfo() {
@@ -159,9 +156,7 @@ public class UpgradeInfoStore {
     }
 
     public String getHash() {
-        String hash = "";
-        hash = upgradeInfo != null ? upgradeInfo.hash : "";
-        return hash;
+        return upgradeInfo != null ? upgradeInfo.hash : "";
     }
 
 }
