@@ -43,8 +43,8 @@ public class ChannelListView extends ListView {
 							selector.getPadding(paddingRect);
 							offset += paddingRect.top;
 						} 
-						final int position2 = getFirstVisiblePosition()-1;
-						setSelectionFromTop(position2, offset);
+						final int position = getFirstVisiblePosition()-1;
+						setSelectionFromTop(position, offset);
 						consumed = true;
 					}
 					break;
@@ -60,8 +60,8 @@ public class ChannelListView extends ListView {
 						}
 						// The next row is placed at the current last child's top, raised by the
 						// selector's bottom padding.
-						final int position2 = getLastVisiblePosition() + 1;
-						setSelectionFromTop(position2, getChildAt(getChildCount()-1).getTop()-offset);
+						final int position = getLastVisiblePosition() + 1;
+						setSelectionFromTop(position, getChildAt(getChildCount()-1).getTop()-offset);
 						consumed = true;
 					}
 					break;
