@@ -160,11 +160,11 @@ public class ChannelVideoAdapter3 extends BaseAdapter {
 	}
 
 	/**
-	 * i is the column width. For example, i=300 with margin 15 gives itemWidth 270, image height
+	 * columnWidth is the column width. For example, columnWidth=300 with margin 15 gives itemWidth 270, image height
 	 * 378 (270×1.4), and text height (int)(378×0.1813)+15 = 83.
 	 */
-	public void updateSizes(int i) {
-		itemWidth = i - itemMargin * 2;
+	public void updateSizes(int columnWidth) {
+		itemWidth = columnWidth - itemMargin * 2;
 		itemImageHeight = (int) (itemWidth * aspectRatio);
 		itemHeight = (int) (itemImageHeight * textRatio) + itemMargin;
 	}
@@ -175,13 +175,13 @@ public class ChannelVideoAdapter3 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return this.dataSource.getItemAt(arg0);
+	public Object getItem(int position) {
+		return this.dataSource.getItemAt(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -243,11 +243,11 @@ public class ChannelVideoAdapter3 extends BaseAdapter {
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lpText.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			ImageView view1 = new ImageView(context);
-			view1.setBackgroundResource(R.drawable.bg_videoitem_bottomtext);
-			view1.setLayoutParams(lpText);
+			ImageView shadeView = new ImageView(context);
+			shadeView.setBackgroundResource(R.drawable.bg_videoitem_bottomtext);
+			shadeView.setLayoutParams(lpText);
 
-			layout.addView(view1, 1);
+			layout.addView(shadeView, 1);
 
 		} else {
 			holer = (VideoItemHolder) convertView.getTag();
