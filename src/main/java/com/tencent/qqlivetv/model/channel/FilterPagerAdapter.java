@@ -124,8 +124,8 @@ public class FilterPagerAdapter extends ChannelFragmentAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup cg, int index, Object obj) {
-		super.destroyItem(cg, index, obj);
+	public void destroyItem(ViewGroup container, int index, Object obj) {
+		super.destroyItem(container, index, obj);
 	}
 
 	@Override
@@ -136,10 +136,10 @@ public class FilterPagerAdapter extends ChannelFragmentAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup cg, int index) {
+	public Object instantiateItem(ViewGroup container, int index) {
 		// super may hand back an existing fragment without calling getItem, so current arguments
 		// are applied here too.
-		Object fragment = super.instantiateItem(cg, index);
+		Object fragment = super.instantiateItem(container, index);
 		if (fragment instanceof FilterTopicFragment) {
 			((FilterTopicFragment) fragment).updateArguments(buildTopicArgs());
 		} else if (fragment instanceof FilterChannelFragment) {
