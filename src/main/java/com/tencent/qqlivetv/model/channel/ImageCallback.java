@@ -17,7 +17,7 @@ class ImageCallback implements com.android.volley.toolbox.ImageLoader.ImageListe
     }
 
     @Override
-    public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer p1, boolean flag) {
-        p1.getBitmap();
+    public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
+        response.getBitmap();
     }
 }
