@@ -170,11 +170,11 @@ public class ChannelVideoAdapter extends BaseAdapter {
 
 			} else if (video instanceof ContentItem) {
 				ContentItem content = (ContentItem) video;
-				int position2 = content.getPosition();
+				int contentPosition = content.getPosition();
 
 				// Items whose getPosition() is 1 show actor in the score color. Others show
 				// shareUrl.
-				if (position2 == 1) {
+				if (contentPosition == 1) {
 					holder.infoView.setText(content.actor);
 					holder.infoView.setTextColor(context.getResources().getColor(R.color.channel_item_score_text));
 				} else {
