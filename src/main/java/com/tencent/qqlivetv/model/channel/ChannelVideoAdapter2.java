@@ -207,14 +207,14 @@ public class ChannelVideoAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.pageList.getItemAt(i);
+    public Object getItem(int position) {
+        return this.pageList.getItemAt(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the position, so ids are not stable across store changes.
-        return i;
+        return position;
     }
 
     @Override
