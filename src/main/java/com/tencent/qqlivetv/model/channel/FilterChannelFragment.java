@@ -108,8 +108,7 @@ ChannelCallback, AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
      */
     private void resetPages() {
         pageStates.clear();
-        int pageCount = 0;
-        loadPage(pageCount);
+        loadPage(0);
     }
 
     /**
@@ -238,8 +237,7 @@ ChannelCallback, AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 
     public int getPageState(int pageNumber) {
         // SparseIntArray returns 0 for a page never requested.
-        int itemRequestState = pageStates.get(pageNumber);
-        return itemRequestState;
+        return pageStates.get(pageNumber);
     }
 
     /**
@@ -299,11 +297,11 @@ ChannelCallback, AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
                 int rowCount = pageInfo.getRowCount();
                 dataStore.resize(rowCount);
             }
-            boolean dataFlag = dataStore.fillPage(pageInfo.getPageCount(), pageInfo.getItems(),
+            boolean pageFilled = dataStore.fillPage(pageInfo.getPageCount(), pageInfo.getItems(),
                     new FilterDataCallback(this));
             // The page becomes state 2 only if fillPage accepted it; the views may be null if
             // onCreateView has not run.
-            if (dataFlag) {
+            if (pageFilled) {
                 pageStates.put(pageInfo.getPageCount(), 2);
                 if (titleCountView != null){
                     totalCount = pageInfo.getRowCount();
@@ -332,12 +330,12 @@ ChannelCallback, AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
         // video_id.
         videoItem = (BaseItem) dataStore.getItemAt(position);
         if (videoItem != null) {
-            Intent mIntent = new Intent(getActivity(), DetailActivity.class);
-            mIntent.putExtra("cover_id",
+            Intent intent = new Intent(getActivity(), DetailActivity.class);
+            intent.putExtra("cover_id",
                     ((BaseItem) dataStore.getItemAt(position)).name);
-            mIntent.putExtra("video_id",
+            intent.putExtra("video_id",
                     ((BaseItem) dataStore.getItemAt(position)).title);
-            startActivity(mIntent);
+            startActivity(intent);
             // BossReport
             BossReporter.reportChannelCommonItemClick(getActivity());
         } else {
