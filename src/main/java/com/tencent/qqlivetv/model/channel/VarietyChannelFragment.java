@@ -203,20 +203,20 @@ public class VarietyChannelFragment extends Fragment implements AbsListView.OnSc
                 return;
             }
 
-            ChannelFilter.FilterItem currentFilterItem1 = this.arguments.getParcelable("filter_item");
-            String currentChannelId1 = this.arguments.getString("channel_id");
-            String currentFilterValue1 = this.arguments.getString("filter_value");
+            ChannelFilter.FilterItem oldFilterItem = this.arguments.getParcelable("filter_item");
+            String oldChannelId = this.arguments.getString("channel_id");
+            String oldFilterValue = this.arguments.getString("filter_value");
             this.arguments = bundle;
-            ChannelFilter.FilterItem currentFilterItem2 = bundle.getParcelable("filter_item");
-            String currentChannelId2 = bundle.getString("channel_id");
-            String currentFilterValue2 = bundle.getString("filter_value");
+            ChannelFilter.FilterItem newFilterItem = bundle.getParcelable("filter_item");
+            String newChannelId = bundle.getString("channel_id");
+            String newFilterValue = bundle.getString("filter_value");
 
-            if (currentFilterItem1 != currentFilterItem2 && (currentFilterItem1.getItemId() != currentFilterItem2.getItemId()
-                    || !TextUtils.equals(currentFilterItem1.getItemType(), currentFilterItem2.getItemType()))) {
+            if (oldFilterItem != newFilterItem && (oldFilterItem.getItemId() != newFilterItem.getItemId()
+                    || !TextUtils.equals(oldFilterItem.getItemType(), newFilterItem.getItemType()))) {
                 this.reset();
-            } else if (!TextUtils.equals(currentChannelId2, currentChannelId1)) {
+            } else if (!TextUtils.equals(newChannelId, oldChannelId)) {
                 this.reset();
-            } else if (!TextUtils.equals(currentFilterValue1, currentFilterValue2)) {
+            } else if (!TextUtils.equals(oldFilterValue, newFilterValue)) {
                 this.reset();
             }
         }
