@@ -271,14 +271,14 @@ public class FilterTopicFragment extends Fragment implements OnItemClickListener
      * Checks every stored page state for the loaded state (2).
      */
     private boolean hasLoadedItems() {
-        boolean goError = false;
+        boolean loaded = false;
         for (int i = 0; i < loadStates.size(); i++) {
             if (loadStates.valueAt(i) == 2) {
-                goError = true;
+                loaded = true;
                 break;
             }
         }
-        return goError;
+        return loaded;
     }
 
     private void openDetail(BaseItem item) {
@@ -312,18 +312,18 @@ public class FilterTopicFragment extends Fragment implements OnItemClickListener
         return loadStates.get(pageIndex);
     }
 
-    public void updateArguments(Bundle b) {
+    public void updateArguments(Bundle bundle) {
         // The first bundle always triggers a refresh. The same bundle instance again is ignored.
         if (null == topicArgs) {
-            topicArgs = b;
+            topicArgs = bundle;
             refreshTopic();
-        } else if (topicArgs != b) {
-            TopicProfile profile = (TopicProfile) b.getParcelable("topic_prpfile");
-            TopicProfile profile2 = (TopicProfile) topicArgs.getParcelable("topic_prpfile");
+        } else if (topicArgs != bundle) {
+            TopicProfile profile = (TopicProfile) bundle.getParcelable("topic_prpfile");
+            TopicProfile currentProfile = (TopicProfile) topicArgs.getParcelable("topic_prpfile");
 
             //时间戳变化
-            if (profile.getTimestamp() != profile2.getTimestamp()) {
-                topicArgs = b;
+            if (profile.getTimestamp() != currentProfile.getTimestamp()) {
+                topicArgs = bundle;
                 refreshTopic();
             }
         }
