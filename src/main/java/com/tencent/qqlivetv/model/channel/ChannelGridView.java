@@ -212,9 +212,9 @@ public class ChannelGridView extends GridView implements
                     MeasureSpec.UNSPECIFIED);
         }
         child.measure(widthMeasureSpec, heightMeasureSpec);
-        int height2 = child.getMeasuredHeight();
-        int width2 = child.getMeasuredWidth();
-        return new Point(width2, height2);
+        int measuredHeight = child.getMeasuredHeight();
+        int measuredWidth = child.getMeasuredWidth();
+        return new Point(measuredWidth, measuredHeight);
     }
 
     /**
@@ -279,14 +279,14 @@ public class ChannelGridView extends GridView implements
      * These helpers reach framework-private members by reflection. When a member is missing or
      * inaccessible the failure is only logged and the call has no effect.
      */
-    private void setNextSelectedPosition(int param) {
+    private void setNextSelectedPosition(int position) {
         try {
             Method method = AdapterView.class.getDeclaredMethod("setNextSelectedPositionInt", new Class[]{int.class});
             try {
                 if (!method.isAccessible()) {
                     method.setAccessible(true);
                 }
-                method.invoke(this, param);
+                method.invoke(this, position);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 Logger.logInfo("exception", "IllegalArgumentException: " + e);
@@ -925,8 +925,7 @@ public class ChannelGridView extends GridView implements
                 if (!method.isAccessible()) {
                     method.setAccessible(true);
                 }
-                Boolean bo = (Boolean) method.invoke(this, new Object[]{});
-                return bo;
+                return (Boolean) method.invoke(this, new Object[]{});
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 Logger.logInfo("exception", "IllegalArgumentException: " + e);
@@ -943,12 +942,12 @@ public class ChannelGridView extends GridView implements
         return false;
     }
 
-    private void setListLayoutMode(int param) {
+    private void setListLayoutMode(int layoutMode) {
         Field field;
         try {
             field = AbsListView.class.getDeclaredField("mLayoutMode");
             field.setAccessible(true);
-            field.set(this, param);
+            field.set(this, layoutMode);
             field.setAccessible(false);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -959,12 +958,12 @@ public class ChannelGridView extends GridView implements
         }
     }
 
-    private void setSpecificTop(int param) {
+    private void setSpecificTop(int specificTop) {
         Field field;
         try {
             field = AdapterView.class.getDeclaredField("mSpecificTop");
             field.setAccessible(true);
-            field.set(this, param);
+            field.set(this, specificTop);
             field.setAccessible(false);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -975,12 +974,12 @@ public class ChannelGridView extends GridView implements
         }
     }
 
-    private void setSyncPosition(int param) {
+    private void setSyncPosition(int syncPosition) {
         Field field;
         try {
             field = AdapterView.class.getDeclaredField("mSyncPosition");
             field.setAccessible(true);
-            field.set(this, param);
+            field.set(this, syncPosition);
             field.setAccessible(false);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
