@@ -83,8 +83,7 @@ public class PaddedListAdapter implements ListAdapter {
         if (this.adapter != null && position >= this.headerCount && adapterPosition < this.adapter.getCount()) {
             adapterType = this.adapter.getItemViewType(adapterPosition);
         }
-        int type = adapterType;
-        return type;
+        return adapterType;
     }
 
     /**
