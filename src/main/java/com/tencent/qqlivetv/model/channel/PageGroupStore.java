@@ -93,8 +93,7 @@ public class PageGroupStore{
         boolean isPageStart = offset == 0;
         boolean hasMore = offset < pageSize ? true : false;
         Object pageInfo = pageExtras.get(pageIndex);
-        PositionInfo peerInfo = new PositionInfo(isPageStart, pageInfo, hasMore);
-        return peerInfo;
+        return new PositionInfo(isPageStart, pageInfo, hasMore);
     }
 
     public Object getItem(int position){
@@ -140,12 +139,12 @@ public class PageGroupStore{
             pageCounts.delete(pageIndex);
         }
         lastExtra = itemTemplate;
-        int index;
+        int itemCount;
         if (pageItems.indexOfKey(pageIndex) >= 0){
-            index = items.size();
-            int remainder = index % pageSize;
+            itemCount = items.size();
+            int remainder = itemCount % pageSize;
             int filling = (pageSize-remainder) % pageSize;
-            if (index < pageSize){
+            if (itemCount < pageSize){
                 for (int i = 0; i < filling; i++){
                     items.add(itemTemplate);
                 }
