@@ -16,9 +16,9 @@ class TopicListResponseHandler extends LoadCallback {
     private WeakReference ownerRef;
     private int modOffset;
 
-    public TopicListResponseHandler(FilterTopicFragment f, int offset) {
+    public TopicListResponseHandler(FilterTopicFragment fragment, int offset) {
 
-        ownerRef = new WeakReference(f);
+        ownerRef = new WeakReference(fragment);
         modOffset = offset;
     }
 
@@ -37,9 +37,9 @@ class TopicListResponseHandler extends LoadCallback {
     }
 
     @Override
-    public void onSuccess(Object obj, boolean isCache) {
+    public void onSuccess(Object result, boolean isCache) {
         // The isCache flag is not used when applying the result.
-        onListLoaded((ArrayList<ItemGroup>) obj, isCache);
+        onListLoaded((ArrayList<ItemGroup>) result, isCache);
     }
 
     public void onListLoaded(ArrayList<ItemGroup> list, boolean isCache) {
