@@ -16,7 +16,7 @@ class VideoViewHolder {
     VideoImageViewTag imageView;
     TextView titleText; // 标题区域2
 
-    VideoViewHolder(ChannelVideoAdapter2 adapter2) {
-        this.adapter = adapter2;
+    VideoViewHolder(ChannelVideoAdapter2 adapter) {
+        this.adapter = adapter;
     }
 }
