@@ -70,8 +70,7 @@ public class DetailHeaderFactory {
 
 	public static DetailBottomView createPanel(Context context,
 			BaseItem videoInfo) {
-		DetailBottomView view = new DetailBottomView(context, videoInfo);
-		return view;
+		return new DetailBottomView(context, videoInfo);
 	}
 
 }
