@@ -77,9 +77,9 @@ public class EpisodeGroups {
 		return counts;
 	}
 
-	public Video getVideo(int i) {
+	public Video getVideo(int index) {
 		// Indexes at or past the end return null instead of throwing.
-		return i >= videos.size() ? null : ((Video) videos.get(i));
+		return index >= videos.size() ? null : ((Video) videos.get(index));
 	}
 
 	/**
