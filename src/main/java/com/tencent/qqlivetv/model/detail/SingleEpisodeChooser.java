@@ -149,20 +149,20 @@ public class SingleEpisodeChooser extends LinearLayout implements View.OnClickLi
 				animDirection = 0;
 				setLayoutParams(layoutParams);
 			}
-			Animation mAnimation = null;
+			Animation animation = null;
 			if (animDirection == 1) {
 				// Forward: slide left by one width so the appended row comes into view.
-				mAnimation = new TranslateAnimation(0, -width, 0, 0);
+				animation = new TranslateAnimation(0, -width, 0, 0);
 			} else {
 				// Backward: start shifted left so the old row stays visible, then slide back to
 				// reveal the inserted row.
-				mAnimation = new TranslateAnimation(-width, 0, 0, 0);
+				animation = new TranslateAnimation(-width, 0, 0, 0);
 			}
-			mAnimation.setDuration(300);
-			mAnimation.setAnimationListener(new EpisodeRowAnimationListener(this, width, isRightOrLeftKeyEvent));
+			animation.setDuration(300);
+			animation.setAnimationListener(new EpisodeRowAnimationListener(this, width, isRightOrLeftKeyEvent));
 
 			// 动画开始
-			startAnimation(mAnimation);
+			startAnimation(animation);
 			animating = true;
 		}
 	}
@@ -171,12 +171,12 @@ public class SingleEpisodeChooser extends LinearLayout implements View.OnClickLi
 	/*
 	 * UI绑定数据 选集视图
 	 */
-	private void bindEpisodeText(TextView selectedTextView, int n, int i) {
-		// n is 1-based; EpisodeGroups is indexed from 0, hence n - 1.
+	private void bindEpisodeText(TextView selectedTextView, int episodeNum, int index) {
+		// episodeNum is 1-based; EpisodeGroups is indexed from 0, hence episodeNum - 1.
 		selectedTextView.setText(EpisodeGroups.episodeLabel(
-				episodes.getVideo(n - 1), n - 1));
+				episodes.getVideo(episodeNum - 1), episodeNum - 1));
 		// 当前选集的索引
-		selectedTextView.setTag(n);
+		selectedTextView.setTag(episodeNum);
 	}
 
 	/**
@@ -209,14 +209,14 @@ public class SingleEpisodeChooser extends LinearLayout implements View.OnClickLi
 
 			for (int i = 0; i < 10; i++) {
 				// each episode in one line.
-				int n = (mGroupIndex - 1)
+				int episodeNum = (mGroupIndex - 1)
 						* 10 + i + 1;
-				Video v = episodes.getVideo(n - 1);
+				Video video = episodes.getVideo(episodeNum - 1);
 				boolean isFree = false;
-				if (v != null) {
-					isFree = v.free;
+				if (video != null) {
+					isFree = video.free;
 				}
-				View episodeItem = createEpisodeView(size, i, n, isFree);
+				View episodeItem = createEpisodeView(size, i, episodeNum, isFree);
 				if (mode == 0) {
 					addView(episodeItem, i);
 				} else {
@@ -243,9 +243,9 @@ public class SingleEpisodeChooser extends LinearLayout implements View.OnClickLi
 				View episodeItem = this.getChildAt(i);
 				ColorTextView selectedTextView = (ColorTextView) episodeItem.findViewById(R.id.detail_episode_textview);
 				View iconView = episodeItem.findViewById(R.id.detail_icon_tailer);
-				int n = (mGroupIndex - 1)
+				int episodeNum = (mGroupIndex - 1)
 						* 10 + i + 1;
-				bindEpisodeItem(selectedTextView, iconView, n, n);
+				bindEpisodeItem(selectedTextView, iconView, episodeNum, episodeNum);
 				selectedTextView.setFocusable(true);
 				if (selectedEpisode == i  && selectedGroup == mGroupIndex) {
 					selectedTextView.setSelected(true);
@@ -267,10 +267,10 @@ public class SingleEpisodeChooser extends LinearLayout implements View.OnClickLi
 	/**
 	 * 外部切换直接调用动画展示
 	 * 
-	 * @param page2
+	 * @param group
 	 */
-	public void switchGroup(final int page2) {
-		animateToGroup(page2, false);
+	public void switchGroup(final int group) {
+		animateToGroup(group, false);
 	}
 	
 	/*
@@ -302,7 +302,7 @@ public class SingleEpisodeChooser extends LinearLayout implements View.OnClickLi
 	 * before calling.
 	 */
 	public void selectEpisode(int pos) {
-		int g = 0;
+		int group = 0;
 		View selectedView = getChildAt(selectedEpisode);
 		if (selectedView != null) {
 			TextView selectedTextView = (TextView) selectedView.findViewById(R.id.detail_episode_textview);
@@ -311,15 +311,15 @@ public class SingleEpisodeChooser extends LinearLayout implements View.OnClickLi
 		selectedEpisode = (pos) % 10;
 		pos++;
 		if (pos == 1) {
-			g = 1;
+			group = 1;
 		} else {
 			if (pos % 10 == 0) {
-				g = pos / 10;
+				group = pos / 10;
 			} else {
-				g = pos / 10 + 1;
+				group = pos / 10 + 1;
 			}
 		}
-		selectedGroup = g;
+		selectedGroup = group;
 		refreshGroupViews(selectedGroup);
 		mGroupChangeListener.onPageSelected(mGroupIndex);
 
@@ -371,17 +371,17 @@ public class SingleEpisodeChooser extends LinearLayout implements View.OnClickLi
 	
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// Key releases bypass the paging logic.
-		if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP) {
-            return super.onKeyDown(paramInt, paramKeyEvent);
+		if (event.getAction() == KeyEvent.ACTION_UP) {
+            return super.onKeyDown(keyCode, event);
         }
 		// focusIndex is the child slot of the focused button's item view.
 		View focusView = findFocus();
 		View focusParent = (View) focusView.getParent();
 		int focusIndex = indexOfChild(focusParent);
-		switch (paramInt) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			// Left on the first slot of group 1 is consumed, so focus stays in the row.
 			if ((mGroupIndex == oneIndex) && (focusIndex == zeroIndex)) {
@@ -422,6 +422,6 @@ public class SingleEpisodeChooser extends LinearLayout implements View.OnClickLi
 			}
 			break;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 }
