@@ -183,30 +183,30 @@ public class DetailBottomView extends LinearLayout
      * sent for a single video. Play history is populated before the launch.
      */
     final void playVideo(int postion) {
-        Intent i = new Intent(context, PlayerActivity.class);
+        Intent intent = new Intent(context, PlayerActivity.class);
         PlayHistoryManager.getInstance().populate(videoItem);
         if(videoItem instanceof VideoCollection) {
             VideoCollection vc = (VideoCollection)videoItem;
             // Collections at position 1 are sent without a video_title extra.
             if( 1 != videoItem.position) {
-                i.putExtra("video_title", vc.link);
+                intent.putExtra("video_title", vc.link);
             }
-            i.putExtra("video_list", vc.videos);
+            intent.putExtra("video_list", vc.videos);
             // Keep the key spelled current_postion; renaming it changes what the player receives.
-            i.putExtra("current_postion", postion);
+            intent.putExtra("current_postion", postion);
         } else if(videoItem instanceof SectionItem) {
             SectionItem si = (SectionItem)videoItem;
-            i.putExtra("video_list", si.videos);
-            i.putExtra("current_postion", postion);
-            i.putExtra("video_title", si.link);
+            intent.putExtra("video_list", si.videos);
+            intent.putExtra("current_postion", postion);
+            intent.putExtra("video_title", si.link);
         } else {
             // a single video, directly to player
-            i.putExtra("video_id", videoItem.title);
-            i.putExtra("video_title", videoItem.link);
+            intent.putExtra("video_id", videoItem.title);
+            intent.putExtra("video_title", videoItem.link);
         }
 
         // The result comes back to the hosting activity with request code 0.
-        activity.startActivityForResult(i, 0);
+        activity.startActivityForResult(intent, 0);
     }
     
     /**
@@ -218,7 +218,7 @@ public class DetailBottomView extends LinearLayout
     {
         // title    
         titleView = new TextView(this.context);
-        LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -231,11 +231,11 @@ public class DetailBottomView extends LinearLayout
         // Unknown modes fall through to recommends. Only this case gives the title no left margin.
         default:
         case MODE_RECOMMENDS:
-            lllp.topMargin = this.getResources().getDimensionPixelSize(
+            titleParams.topMargin = this.getResources().getDimensionPixelSize(
                     R.dimen.detail_bottomView_title_padding_top17);
-            lllp.bottomMargin = this.getResources().getDimensionPixelSize(
+            titleParams.bottomMargin = this.getResources().getDimensionPixelSize(
                     R.dimen.detail_bottomView_title_padding_bottom10);
-            titleView.setLayoutParams(lllp);
+            titleView.setLayoutParams(titleParams);
             this.addView(titleView);
             
             titleView.setText(this.context.getResources().getString(
@@ -246,13 +246,13 @@ public class DetailBottomView extends LinearLayout
             break;
         case MODE_EPISODES: // 第x集, 单页model
         {
-            lllp.topMargin = this.getResources().getDimensionPixelSize(
+            titleParams.topMargin = this.getResources().getDimensionPixelSize(
                     R.dimen.detail_bottomView_title_padding_top17);
-            lllp.bottomMargin = this.getResources().getDimensionPixelSize(
+            titleParams.bottomMargin = this.getResources().getDimensionPixelSize(
                     R.dimen.detail_bottomView_title_padding_bottom10);
-            lllp.leftMargin = this.getResources().getDimensionPixelSize(
+            titleParams.leftMargin = this.getResources().getDimensionPixelSize(
                     R.dimen.detail_bottomView_title_padding_left43);
-            titleView.setLayoutParams(lllp);
+            titleView.setLayoutParams(titleParams);
             this.addView(titleView);
             
             titleView.setText(this.context.getResources().getString(
@@ -264,13 +264,13 @@ public class DetailBottomView extends LinearLayout
         }
         case MODE_EPISODES_TEXT: // 文字
         {
-            lllp.topMargin = this.getResources().getDimensionPixelSize(
+            titleParams.topMargin = this.getResources().getDimensionPixelSize(
                     R.dimen.detail_bottomView_title_padding_top17);
-            lllp.bottomMargin = this.getResources().getDimensionPixelSize(
+            titleParams.bottomMargin = this.getResources().getDimensionPixelSize(
                     R.dimen.detail_bottomView_title_padding_bottom10);
-            lllp.leftMargin = this.getResources().getDimensionPixelSize(
+            titleParams.leftMargin = this.getResources().getDimensionPixelSize(
                     R.dimen.detail_bottomView_title_padding_left43);
-            titleView.setLayoutParams(lllp);
+            titleView.setLayoutParams(titleParams);
             this.addView(titleView);
             
             titleView.setText(this.context.getResources().getString(
@@ -282,13 +282,13 @@ public class DetailBottomView extends LinearLayout
         }
 
         case MODE_PROGRAMS: // 节目
-            lllp.topMargin = this.getResources().getDimensionPixelSize(
+            titleParams.topMargin = this.getResources().getDimensionPixelSize(
                     R.dimen.detail_bottomView_title_padding_top17);
-            lllp.bottomMargin = this.getResources().getDimensionPixelSize(
+            titleParams.bottomMargin = this.getResources().getDimensionPixelSize(
                     R.dimen.detail_bottomView_title_padding_bottom10);
-            lllp.leftMargin = this.getResources().getDimensionPixelSize(
+            titleParams.leftMargin = this.getResources().getDimensionPixelSize(
                     R.dimen.detail_bottomView_title_padding_left43);
-            titleView.setLayoutParams(lllp);
+            titleView.setLayoutParams(titleParams);
             this.addView(titleView);
             
             titleView.setText(this.context.getResources().getString(
@@ -423,20 +423,20 @@ public class DetailBottomView extends LinearLayout
     
     /**
      * The group row is hidden only when there is at most one group holding 1 to 9 episodes. For
-     * example, one group of 7 hides it. A group of 10 or more, several groups, or a null eg keeps
+     * example, one group of 7 hides it. A group of 10 or more, several groups, or a null episodeGroups keeps
      * it visible.
      */
-    public void setChooserData(EpisodeGroups eg)
+    public void setChooserData(EpisodeGroups episodeGroups)
     {
         if(null != singleChooser) {
-            singleChooser.setEpisodes(eg);
+            singleChooser.setEpisodes(episodeGroups);
             singleChooser.setEpisodeListener(new ProgramClickListener(this));
         }
         
         if(null != singleChooser) {
-            if(null != eg && 
-                    eg.getGroupCount() <= 1 && 
-                    (eg.getLastGroupSize()) > 0 && (eg.getLastGroupSize() < 10) ) {
+            if(null != episodeGroups && 
+                    episodeGroups.getGroupCount() <= 1 && 
+                    (episodeGroups.getLastGroupSize()) > 0 && (episodeGroups.getLastGroupSize() < 10) ) {
                 groupChooser.setVisibility(View.INVISIBLE);
             } else {
                 groupChooser.setVisibility(View.VISIBLE);
@@ -513,11 +513,11 @@ public class DetailBottomView extends LinearLayout
         }
         // Only MODE_EPISODES moves focus by hand, between the group row and the episode grid.
         if(chooserMode == MODE_EPISODES && groupChooser != null && singleChooser != null) {
-            View gv = groupChooser.findFocus();
-            View sv = singleChooser.findFocus();
+            View groupFocus = groupChooser.findFocus();
+            View singleFocus = singleChooser.findFocus();
             switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                if(gv != null && sv == null) {
+                if(groupFocus != null && singleFocus == null) {
                     int focusPos = groupChooser.getSelectedItemPosition();
                     // The group index maps to twice its value as an episode cell, clamped to the
                     // last cell of the current group. Group 2 gives cell 4, and group 5 with 8
@@ -535,7 +535,7 @@ public class DetailBottomView extends LinearLayout
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 // When focus is in neither row, DOWN lands on the first episode cell.
-                if((gv == null) && (sv == null)) {
+                if((groupFocus == null) && (singleFocus == null)) {
                     View v = singleChooser.getChildAt(0).findViewById(R.id.detail_episode_textview);
                     if(v != null) v.requestFocus();
                     return true;
