@@ -34,7 +34,7 @@ public class CartoonDetailHeader extends DetailHeader {
 	private TextView scoreView;
 	private TextView scoreDecimalView;
 	private MarqueeTextView titleView;
-	private BaseItem videoInfo2 = null;
+	private BaseItem videoModel = null;
 
 	/*
 	 * 是否使用无封面的系列布局
@@ -42,26 +42,26 @@ public class CartoonDetailHeader extends DetailHeader {
 	private boolean useSeriesLayout = false;
 
 	/**
-	 * super() calls initViews before this body runs. The initializers of videoInfo2 and
+	 * super() calls initViews before this body runs. The initializers of videoModel and
 	 * useSeriesLayout run after super() returns, so anything initViews assigned to them would be
 	 * overwritten.
 	 */
 	public CartoonDetailHeader(Context context, BaseItem videoInfo) {
 		super(context, videoInfo);
-		videoInfo2 = videoInfo;
+		videoModel = videoInfo;
 		// The finished flag alone chooses the series layout.
-		if (videoInfo2 != null && videoInfo2 instanceof ContentItem) {
-			if (((ContentItem) videoInfo2).finished) {
+		if (videoModel != null && videoModel instanceof ContentItem) {
+			if (((ContentItem) videoModel).finished) {
 				useSeriesLayout = true;
 			}
 		}
 	}
 
-	private void setSubTitle(VideoCollection video_info) {
+	private void setSubTitle(VideoCollection videoCollection) {
 		try {
-			if (!TextUtils.isEmpty(video_info.updateTime)) {
+			if (!TextUtils.isEmpty(videoCollection.updateTime)) {
 				String subTitle = context.getString(R.string.no_brackets,
-						video_info.updateTime);
+						videoCollection.updateTime);
 				subTitleView.setText(subTitle);
 				subTitleView.setVisibility(View.VISIBLE);
 			} else {
@@ -116,15 +116,15 @@ public class CartoonDetailHeader extends DetailHeader {
 	/*
 	 * 绑定UI数据
 	 */
-	public void bindData(BaseItem mVideoInfo) {
+	public void bindData(BaseItem headerItem) {
 		// A null item leaves every view as it was.
-		if (mVideoInfo == null) {
+		if (headerItem == null) {
 			return;
 		}
 		VideoCollection videoInfo = null;
 		// All field reads below expect a VideoCollection.
-		if (mVideoInfo instanceof VideoCollection) {
-			videoInfo = (VideoCollection) mVideoInfo;
+		if (headerItem instanceof VideoCollection) {
+			videoInfo = (VideoCollection) headerItem;
 		} else {
 			return;
 		}
