@@ -15,8 +15,8 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
 	
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		
-	public FragmentListAdapter(FragmentManager paramFragmentManager, ArrayList<Fragment> fragments, Context paramContext) {
-		super(paramFragmentManager);
+	public FragmentListAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragments, Context context) {
+		super(fragmentManager);
 		this.fragments = fragments;
 	}
 
