@@ -36,8 +36,8 @@ public class FilterAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -59,9 +59,9 @@ public class FilterAdapter extends BaseAdapter {
 		}
 
 		// Items must be Strings. A null entry leaves whatever title the recycled view last showed.
-		String textV = (String) items.get(pos);
-		if (textV != null) {
-			viewHolder.title.setText(textV);
+		String text = (String) items.get(pos);
+		if (text != null) {
+			viewHolder.title.setText(text);
 		}
 		return convertView;
 	}
