@@ -87,8 +87,7 @@ public class WatchFollowAdapter extends CursorAdapter {
 		// it is shown as text.
 		if(cursor.getInt(vtypeColumn)==1){
 			int duration = cursor.getInt(updateColumn);
-			String durationstr = formatDuration(duration);
-			updateView.setText(durationstr);
+			updateView.setText(formatDuration(duration));
 		}else{
 			updateView.setText(cursor.getString(updateColumn));
 		}
