@@ -271,8 +271,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 	final void pauseBriefly() {
 		try {
 			Thread.sleep(100L);
-		} catch (InterruptedException localInterruptedException) {
-			localInterruptedException.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -350,8 +350,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 	 * The dialog closes right away, without waiting for the upload. The result is posted to the
 	 * main thread later by uploadFile.
 	 */
-	private void reportFeedback(int i) {
-		uploadLog(i);
+	private void reportFeedback(int reason) {
+		uploadLog(reason);
 		dismissFeedbackDialog();
 	}
 
@@ -523,11 +523,11 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * 上传日志
 	 * 
-	 * @param log_type
+	 * @param logType
 	 */
-	public void uploadLog(int log_type) {
+	public void uploadLog(int logType) {
 		// All work for this log type is done inside FileDeleteTask, not on this thread.
-		new FileDeleteTask(this).execute(new Integer[] { log_type });
+		new FileDeleteTask(this).execute(new Integer[] { logType });
 	}
 
 	/**
@@ -617,8 +617,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener,
 			String dirPath) {
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
-			for (File fli : files) {
-				addToZip(fli, zipOutputStream, dirPath + file.getName()
+			for (File child : files) {
+				addToZip(child, zipOutputStream, dirPath + file.getName()
 						+ File.separator);
 			}
 		} else {
