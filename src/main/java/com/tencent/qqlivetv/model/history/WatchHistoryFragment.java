@@ -135,34 +135,34 @@ public class WatchHistoryFragment extends Fragment implements
 
 				// 以下元素动态加入WatchHistoryItem中
 				while (c.moveToNext() && itemCount < 100) {
-					WatchHistoryItem item_Next = new WatchHistoryItem();
-					item_Next
+					WatchHistoryItem nextItem = new WatchHistoryItem();
+					nextItem
 							.setCid(c.getString(c.getColumnIndex("cid")));
 
-					item_Next
+					nextItem
 							.setVid(c.getString(c.getColumnIndex("vid")));
 
-					item_Next
+					nextItem
 							.setPlayPos(c.getLong(c.getColumnIndex("play_pos")));
 
-					item_Next.setDuration(c.getLong(c
+					nextItem.setDuration(c.getLong(c
 							.getColumnIndex("duration")));
 
-					item_Next.setImageUrl(c.getString(c
+					nextItem.setImageUrl(c.getString(c
 							.getColumnIndex("verticalimageurl")));
 
-					item_Next.setGroupTitle(groupName);
-					item_Next.setType(c.getInt(c.getColumnIndex("ctye")));
-					item_Next.setVideoTitle(c.getString(c
+					nextItem.setGroupTitle(groupName);
+					nextItem.setType(c.getInt(c.getColumnIndex("ctye")));
+					nextItem.setVideoTitle(c.getString(c
 							.getColumnIndex("videotitle")));
-					item_Next.setPlayComplete(c.getInt(c
+					nextItem.setPlayComplete(c.getInt(c
 							.getColumnIndex("play_complete")));
 					dataItemCount++;
 					if (dataItemCount < 5) {
-						item_Next.setVisibility(View.INVISIBLE);
+						nextItem.setVisibility(View.INVISIBLE);
 					}
 					itemCount++;
-					historyItems.add(item_Next);
+					historyItems.add(nextItem);
 
 				}
 
@@ -223,34 +223,34 @@ public class WatchHistoryFragment extends Fragment implements
 
 				// 以下元素动态加入WatchHistoryItem中
 				while (c.moveToNext() && itemCount < 100) {
-					WatchHistoryItem item_Next = new WatchHistoryItem();
-					item_Next
+					WatchHistoryItem nextItem = new WatchHistoryItem();
+					nextItem
 							.setCid(c.getString(c.getColumnIndex("cid")));
 
-					item_Next
+					nextItem
 							.setVid(c.getString(c.getColumnIndex("vid")));
 
-					item_Next
+					nextItem
 							.setPlayPos(c.getLong(c.getColumnIndex("play_pos")));
 
-					item_Next.setDuration(c.getLong(c
+					nextItem.setDuration(c.getLong(c
 							.getColumnIndex("duration")));
 
-					item_Next.setImageUrl(c.getString(c
+					nextItem.setImageUrl(c.getString(c
 							.getColumnIndex("verticalimageurl")));
 
-					item_Next.setGroupTitle(groupName);
-					item_Next.setType(c.getInt(c.getColumnIndex("ctye")));
-					item_Next.setVideoTitle(c.getString(c
+					nextItem.setGroupTitle(groupName);
+					nextItem.setType(c.getInt(c.getColumnIndex("ctye")));
+					nextItem.setVideoTitle(c.getString(c
 							.getColumnIndex("videotitle")));
-					item_Next.setPlayComplete(c.getInt(c
+					nextItem.setPlayComplete(c.getInt(c
 							.getColumnIndex("play_complete")));
 					dataItemCount++;
 					if (dataItemCount < 5) {
-						item_Next.setVisibility(View.INVISIBLE);
+						nextItem.setVisibility(View.INVISIBLE);
 					}
 					itemCount++;
-					historyItems.add(item_Next);
+					historyItems.add(nextItem);
 
 				}
 
@@ -390,7 +390,7 @@ public class WatchHistoryFragment extends Fragment implements
 
 	@Override
 	public void onItemClick(android.widget.AdapterView<?> parent,
-			View arg1, int position, long id) {
+			View view, int position, long id) {
 		BossReporter.reportUserCenterHistoryClick(getActivity(),
 				((WatchHistoryItem) historyItems.get(position)).getCid());
 		// Type 1 records open the player by vid; all other types open the detail page by cid.
@@ -537,7 +537,7 @@ public class WatchHistoryFragment extends Fragment implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
