@@ -115,10 +115,10 @@ public class WatchFollowFragment extends Fragment implements
     public void onItemClick(AdapterView parent, View view, int position,
 			    long id) {
 	// The cid and types are read from the poster tags set in WatchFollowAdapter.bindView.
-	AnimNetworkImageView imagev = (AnimNetworkImageView) view.findViewById(R.id.watch_follow_img);
-	String cid = (String) imagev.getTag(R.id.follow_cid);
-	int ctype = (Integer) imagev.getTag(R.id.follow_ctype);
-	int vtype = (Integer) imagev.getTag(R.id.follow_vtype);
+	AnimNetworkImageView posterView = (AnimNetworkImageView) view.findViewById(R.id.watch_follow_img);
+	String cid = (String) posterView.getTag(R.id.follow_cid);
+	int ctype = (Integer) posterView.getTag(R.id.follow_ctype);
+	int vtype = (Integer) posterView.getTag(R.id.follow_vtype);
         BossReporter.reportUserCenterFollowClick(getActivity(), cid);
         startDetail(ctype, vtype, cid);
     }
