@@ -7,5 +7,5 @@ public interface ItemClickListener {
     /**
      * The last argument carries the adapter's item id for the clicked child.
      */
-    void onItemClick(AdapterView parent, View child, View selected, long position);
+    void onItemClick(AdapterView parent, View child, View selected, long id);
 }
