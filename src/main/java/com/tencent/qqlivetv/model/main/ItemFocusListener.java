@@ -7,5 +7,5 @@ public abstract interface ItemFocusListener {
     /**
      * The last argument carries the adapter's item id for the focused child.
      */
-    public abstract void onItemFocused(AdapterView parent, View child, View selected, long position);
+    public abstract void onItemFocused(AdapterView parent, View child, View selected, long id);
 }
