@@ -14,7 +14,6 @@ public class MainAlarmReciever extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.logError("MainAlarmReciever", "onReceive,start the service to fetch data...");
-        Intent i = new Intent(context, MainDataUpdateService.class);
-        startWakefulService(context, i);
+        startWakefulService(context, new Intent(context, MainDataUpdateService.class));
     }
 }
