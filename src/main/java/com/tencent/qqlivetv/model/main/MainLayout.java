@@ -80,7 +80,6 @@ public class MainLayout extends RelativeLayout {
 
     @Override
     public View focusSearch(View focused, int direction) {
-        View nextFocus = super.focusSearch(focused, direction);
-        return nextFocus;
+        return super.focusSearch(focused, direction);
     }
 }
