@@ -72,8 +72,8 @@ public class VideoGroupBuilder implements View.OnClickListener {
         }
 
 
-        int gcount = groups.size();
-        for (int i = 0; i < gcount; i++) {
+        int groupCount = groups.size();
+        for (int i = 0; i < groupCount; i++) {
             // The first group anchors to the constructor's id. Later groups continue from the id
             // the previous group left in prevId.
             if (i == 0) {
@@ -260,11 +260,11 @@ public class VideoGroupBuilder implements View.OnClickListener {
         // Spans start after the separating space. Example: link "ABC" plus " xy" gives length 6
         // and styles [4, 6).
         if (subscriptBottomLeft.length() > markPoint) {
-            SpannableString spanele = new SpannableString(subscriptBottomLeft);
-            spanele.setSpan(new RelativeSizeSpan(0.8f), markPoint+1, subscriptBottomLeft.length(), 0);
-            ForegroundColorSpan cs = new ForegroundColorSpan(context.getResources().getColor(R.color.channel_item_info_text));
-            spanele.setSpan(cs, markPoint + 1, subscriptBottomLeft.length(), 0);
-            item.setSubscriptBottomLeft(spanele);
+            SpannableString spannable = new SpannableString(subscriptBottomLeft);
+            spannable.setSpan(new RelativeSizeSpan(0.8f), markPoint+1, subscriptBottomLeft.length(), 0);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.channel_item_info_text));
+            spannable.setSpan(colorSpan, markPoint + 1, subscriptBottomLeft.length(), 0);
+            item.setSubscriptBottomLeft(spannable);
         } else {
             item.setSubscriptBottomLeft(subscriptBottomLeft);
         }
