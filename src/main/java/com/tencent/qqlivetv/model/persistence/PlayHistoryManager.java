@@ -66,8 +66,7 @@ public class PlayHistoryManager {
         String path = AppFilePaths.getDirByType(context, CacheType.PLAY_HISTORY);
         File file = new File(path);
         if (file.listFiles() != null && file.listFiles().length > 100) {
-            ThumbnailCleanTask thumbnailCleaner = new ThumbnailCleanTask(this);
-            thumbnailCleaner.execute();
+            new ThumbnailCleanTask(this).execute();
         }
     }
 
@@ -395,11 +394,9 @@ public class PlayHistoryManager {
     private String hashKey(String url) {
         int max = url.length();
         int mid = max / 2;
-        String one = url.substring(0, mid);
-        String two = url.substring(mid);
+        String firstHalf = url.substring(0, mid);
+        String secondHalf = url.substring(mid);
 
-        String hash = String.valueOf(one.hashCode()) + String.valueOf(two.hashCode());
-
-        return hash;
+        return String.valueOf(firstHalf.hashCode()) + String.valueOf(secondHalf.hashCode());
     }
 }
