@@ -111,7 +111,7 @@ public class QQLiveDatabaseHelper extends SQLiteOpenHelper {
             }
             missing = new ArrayList();
             for (String col : columns) {
-                boolean flag = false;
+                boolean found = false;
                 String tmpColumn = col.trim();
                 // A CONSTRAINT clause ends the column list, so it and every later piece are
                 // skipped.
@@ -129,11 +129,11 @@ public class QQLiveDatabaseHelper extends SQLiteOpenHelper {
                     // The match is exact and case-sensitive, so names in the definitions must be
                     // spelled as the existing columns are.
                     if (tmpColumn.equals(name.trim())) {
-                        flag = true;
+                        found = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!found) {
                     // The untrimmed piece is kept because addColumns pastes it straight after
                     // "ADD".
                     missing.add(col);
