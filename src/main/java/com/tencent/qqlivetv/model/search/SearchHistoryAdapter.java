@@ -60,10 +60,10 @@ public class SearchHistoryAdapter extends ArrayAdapter {
 				// indexOf gives -1 when the keyword is absent. An empty keyword gives start ==
 				// end. Both cases show the plain name.
 				if(-1 != start && -1 != end && start < end){
-					SpannableStringBuilder str = new SpannableStringBuilder(((ItemToken) tokens.get(position)).keyword);
-					str.setSpan(highlightSpan, start, end,
+					SpannableStringBuilder styledTitle = new SpannableStringBuilder(((ItemToken) tokens.get(position)).keyword);
+					styledTitle.setSpan(highlightSpan, start, end,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					holder.titleView.setText(str);
+					holder.titleView.setText(styledTitle);
 				}else{
 					holder.titleView.setText(((ItemToken) tokens.get(position)).keyword);
 				}
