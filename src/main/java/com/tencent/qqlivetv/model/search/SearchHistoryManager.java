@@ -95,13 +95,13 @@ public class SearchHistoryManager {
 	// Keeps only the first 10 entries and deletes the rest.
 	public void trimHistory(){
 		int count = com.tencent.qqlivetv.model.persistence.SearchHistoryManager.getInstance().getHistoryCount();
-		int n = 10;
-		if (count > n){
+		int keepCount = 10;
+		if (count > keepCount){
 			StringBuilder whereClause = new StringBuilder(BaseColumns._ID).append(" in (");
 			ArrayList idList = com.tencent.qqlivetv.model.persistence.SearchHistoryManager.getInstance().getHistoryList();
 			// Positions 10 to count-1 go into the IN list. For example, count 13 yields "_id in
 			// (a,b,c)" with the ids at positions 10, 11 and 12.
-			for(int i = n; i < count; i++){
+			for(int i = keepCount; i < count; i++){
 				whereClause.append(idList.get(i)).append(",");
 			}
 			// Drops the trailing comma. The loop always ran at least once, since count > 10.
