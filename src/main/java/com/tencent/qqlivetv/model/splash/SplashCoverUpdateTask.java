@@ -83,17 +83,17 @@ public class SplashCoverUpdateTask extends AsyncTask<SplashConfig, Void, String>
 
                     boolean exists = false;
                     if (existingCovers != null && existingCovers.size() > 0) {
-                        for (ListIterator iter2 = existingCovers.listIterator(); iter2.hasNext();) {
-                            SplashCover temp = (SplashCover) iter2.next();
-                            if (!QQLiveUtils.isEmptyString(temp.getName())
-                                    && newCover.getName().equals(temp.getName())) {
-                                newCover.setShowCount(temp.getShowCount());
+                        for (ListIterator existingIter = existingCovers.listIterator(); existingIter.hasNext();) {
+                            SplashCover existingCover = (SplashCover) existingIter.next();
+                            if (!QQLiveUtils.isEmptyString(existingCover.getName())
+                                    && newCover.getName().equals(existingCover.getName())) {
+                                newCover.setShowCount(existingCover.getShowCount());
                                 // A moved cover counts as an update. For example, one at index 1
                                 // that is now at 0 resets the rotation.
-                                if (iter2.nextIndex() != iter.nextIndex()) {
+                                if (existingIter.nextIndex() != iter.nextIndex()) {
                                     coverUpdated = true;
                                 }
-                                temp.setName(null); // 如果找到匹配的，标记为null，不删除其图片文件
+                                existingCover.setName(null); // 如果找到匹配的，标记为null，不删除其图片文件
 
                                 exists = true;
                                 break;
@@ -118,10 +118,10 @@ public class SplashCoverUpdateTask extends AsyncTask<SplashConfig, Void, String>
 
             // 现有封面中名称未被置null的已不再使用，删除其缓存图片
             if (existingCovers != null && existingCovers.size() > 0) {
-                for (ListIterator iter2 = existingCovers.listIterator(); iter2.hasNext();) {
-                    SplashCover temp = (SplashCover) iter2.next();
-                    if (!QQLiveUtils.isEmptyString(temp.getName())) {
-                        configStore.deleteCacheFile(temp.getImageUrl());
+                for (ListIterator existingIter = existingCovers.listIterator(); existingIter.hasNext();) {
+                    SplashCover existingCover = (SplashCover) existingIter.next();
+                    if (!QQLiveUtils.isEmptyString(existingCover.getName())) {
+                        configStore.deleteCacheFile(existingCover.getImageUrl());
                     }
                 }
             }
