@@ -72,16 +72,16 @@ public class SplashFetchTask extends AsyncTask<Void, Void, String> {
             if (displayOrder == 2) {
                 effectiveCovers = configStore.filterActiveCovers(covers);
                 if (effectiveCovers != null && effectiveCovers.size() > 0) {
-                    int i = new Random().nextInt(effectiveCovers.size());
-                    cover = (SplashCover) effectiveCovers.get(i);
+                    int index = new Random().nextInt(effectiveCovers.size());
+                    cover = (SplashCover) effectiveCovers.get(index);
                 }
             }
             else {
                 String currentImageName = configStore.getCurrentImage();
                 if (!QQLiveUtils.isEmptyString(currentImageName)) {
                     for (ListIterator it = covers.listIterator(); it.hasNext();) {
-                        SplashCover temp = (SplashCover) it.next();
-                        if (currentImageName.equals(temp.getName())) {
+                        SplashCover lastShown = (SplashCover) it.next();
+                        if (currentImageName.equals(lastShown.getName())) {
                             // nextIndex() is the position after the last-shown cover, so this scan
                             // looks forward from there.
                             for (int i = it.nextIndex(); i < covers.size(); i++) {
@@ -106,8 +106,8 @@ public class SplashFetchTask extends AsyncTask<Void, Void, String> {
                             }
 
                             // The last-shown cover repeats only when no other cover is available.
-                            if (cover == null && temp.isAvailable()) {
-                                cover = temp;
+                            if (cover == null && lastShown.isAvailable()) {
+                                cover = lastShown;
                             }
                         }
                     }
@@ -115,9 +115,9 @@ public class SplashFetchTask extends AsyncTask<Void, Void, String> {
 
                 if (cover == null) { // 没有选择更老的,从头找
                     for (ListIterator it = covers.listIterator(); it.hasNext();) {
-                        SplashCover temp = (SplashCover) it.next();
-                        if (temp.isAvailable()) {
-                            cover = temp;
+                        SplashCover candidate = (SplashCover) it.next();
+                        if (candidate.isAvailable()) {
+                            cover = candidate;
                             break;
                         }
                     }
@@ -140,7 +140,7 @@ public class SplashFetchTask extends AsyncTask<Void, Void, String> {
     }
 
     // called in background
-    protected String fetchCover(Void... aparams) {
+    protected String fetchCover(Void... params) {
         String strImage = null;
         // Re-initialised on every run, so count 9999 and limit 500 always apply here.
         initControlConfig();
@@ -148,9 +148,9 @@ public class SplashFetchTask extends AsyncTask<Void, Void, String> {
         if (cover != null) {
             Logger.logError("qqlivetv", "SplashFetchAsyncManager get cover successful");
 
-            SplashControlConfig scc = this.getControlConfig();
-            if (scc == null || cover == null) {
-                if (scc == null) {
+            SplashControlConfig config = this.getControlConfig();
+            if (config == null || cover == null) {
+                if (config == null) {
                     Logger.logInfo("qqlivetv", "spalshControlConfig is null");
                 }
                 if (cover == null) {
@@ -161,14 +161,14 @@ public class SplashFetchTask extends AsyncTask<Void, Void, String> {
                 strImage = cover.getImageUrl();
                 // Within the count, the cover's seconds become milliseconds (5 gives 5000).
                 // Otherwise, with the defaults, the duration is 500 + 500 = 1000 ms.
-                if ((scc.getCount() > 0) && (cover.getShowCount() <= scc.getCount())) {
+                if ((config.getCount() > 0) && (cover.getShowCount() <= config.getCount())) {
                     duration = 1000 * cover.getDuration();
                     Logger.logError("qqlivetv", "strImage = " + strImage + ", duration=" + duration);
                     BossReporter.reportSplashDisplayInfo(context, cover.getImageUrl(), cover.getTitle(),
                             cover.getDuration());
                 }
                 else {
-                    duration = scc.getLimit() + 500;
+                    duration = config.getLimit() + 500;
                     Logger.logError("qqlivetv", "num>n. strImage = " + strImage + ", duration=" + duration);
                     BossReporter.reportSplashDisplayInfo(context, cover.getImageUrl(), cover.getTitle(),
                             cover.getDuration());
