@@ -113,8 +113,8 @@ public class SplashStore {
 			covers = new ArrayList();
 			boolean hasdeleted = false;
 			for (Iterator it = list.iterator(); it.hasNext();) {
-				String coverString1 = (String) it.next();
-				SplashCover cover = SplashCover.parse(coverString1);
+				String coverEntry = (String) it.next();
+				SplashCover cover = SplashCover.parse(coverEntry);
 
 				if (cover != null) {
 					if (cover.isExpired()) {
@@ -146,9 +146,9 @@ public class SplashStore {
 		if (covers != null && covers.size() >= 0) {
 			activeCovers = new ArrayList();
 			for (ListIterator iter = covers.listIterator(); iter.hasNext();) {
-				SplashCover temp = (SplashCover) iter.next();
-				if (temp != null && temp.isAvailable()) {
-					activeCovers.add(temp);
+				SplashCover cover = (SplashCover) iter.next();
+				if (cover != null && cover.isAvailable()) {
+					activeCovers.add(cover);
 				}
 			}
 		}
