@@ -53,11 +53,11 @@ public class TopicAdapter extends BaseAdapter {
 		if (title.contains(".")) {
 			// The part before the first dot is enlarged, e.g. "8.5" gives "8", so only that one
 			// character is scaled by 1.2.
-			String temp = title.split("\\.")[0];
+			String integerPart = title.split("\\.")[0];
 			SpannableString spannableString = new SpannableString(title);;
 
 			RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.2f);
-			spannableString.setSpan(sizeSpan,0, temp.length(), 0);
+			spannableString.setSpan(sizeSpan,0, integerPart.length(), 0);
 			result = spannableString;
 		} 
 		return result;
@@ -140,9 +140,9 @@ public class TopicAdapter extends BaseAdapter {
 						holder.scoreView.setText("");
 					}
 					
-					int position2 = video.getPosition();
+					int contentPosition = video.getPosition();
 					// Items whose getPosition() is 1 show nothing in the duration slot.
-					if (position2 == 1) {
+					if (contentPosition == 1) {
 						holder.durationView.setText("");
 						
 					} else if (!TextUtils.isEmpty(video.shareUrl)) {
