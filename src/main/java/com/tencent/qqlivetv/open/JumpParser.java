@@ -19,7 +19,7 @@ public class JumpParser {
             String[] comps = uriString.split("\\?");
             if (comps.length == 2) {
                 String condString = comps[0];
-                String paramString = comps[1];
+                String queryString = comps[1];
 
                 String[] schemeCond = condString.split(":");
                 if (schemeCond.length == 2) {
@@ -30,7 +30,7 @@ public class JumpParser {
                     return request;
                 }
 
-                String[] params = paramString.split("&");
+                String[] params = queryString.split("&");
                 int index = 0;
                 for (int i = 0; i < params.length; i++) {
                     if (!TextUtils.isEmpty(params[i])) {
