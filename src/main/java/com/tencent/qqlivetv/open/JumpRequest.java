@@ -77,11 +77,11 @@ public class JumpRequest {
 	 */
 	private boolean openSearch() {
 		Intent intent = new Intent(activity, SearchActivity.class);
-		String search_key = null;
+		String searchKey = null;
 		boolean result = false;
-		search_key = (String) params.get("search_key");
-		if (!TextUtils.isEmpty(search_key)) {
-			intent.putExtra("search_key", search_key);
+		searchKey = (String) params.get("search_key");
+		if (!TextUtils.isEmpty(searchKey)) {
+			intent.putExtra("search_key", searchKey);
 		}
 		activity.startActivity(intent);
 		result = true;
@@ -89,8 +89,7 @@ public class JumpRequest {
 	}
 
 	private boolean handleDefault() {
-		boolean result = true;
-		return result;
+		return true;
 	}
 
 	private boolean handleUnsupported() {
