@@ -30,16 +30,16 @@ public class WDKReporter {
         try{
             if (context == null)
                 context = QQLiveApplication.getAppContext();
-            Uri mUri = Uri.parse(requestUrl);
+            Uri uri = Uri.parse(requestUrl);
             Properties properties = new Properties();
 
             properties.put("sip",emptyIfNull(DeviceInfo.getLocalIpAddress()));//源ip
             properties.put("rip", ""); // 目标ip
             properties.put("uin", emptyIfNull(DeviceInfo.getSessionId()));
-            properties.put("domain", emptyIfNull(mUri.getHost()));//域名
+            properties.put("domain", emptyIfNull(uri.getHost()));//域名
 
             // 接口名称,接口相对路径(如果有多个路径，用下划线拼接如with_query/url/put)
-            String path = mUri.getPathSegments().toString().replaceAll(", ", "_");
+            String path = uri.getPathSegments().toString().replaceAll(", ", "_");
             // Strips the brackets from the list's toString: segments a, b, c give "[a_b_c]" and
             // then "a_b_c". No segments gives "[]" and then "".
             path = path.substring(1, path.length() - 1);
@@ -117,15 +117,15 @@ public class WDKReporter {
         try{
             if (contextWDK == null)
                 contextWDK = QQLiveApplication.getAppContext();
-            Uri mUri = Uri.parse(requestUrl);
+            Uri uri = Uri.parse(requestUrl);
             Properties properties = new Properties();
             properties.put("sip",emptyIfNull(DeviceInfo.getLocalIpAddress()));//源ip
             properties.put("rip", ""); // 目标ip
             properties.put("uin", emptyIfNull(DeviceInfo.getSessionId()));
-            properties.put("domain", emptyIfNull(mUri.getHost()));//域名
+            properties.put("domain", emptyIfNull(uri.getHost()));//域名
 
             // 接口名称,接口相对路径(如果有多个路径，用下划线拼接如with_query/url/put)
-            String path = mUri.getPathSegments().toString().replaceAll(", ", "_");
+            String path = uri.getPathSegments().toString().replaceAll(", ", "_");
             path = path.substring(1, path.length() - 1);
             properties.put("cginame", emptyIfNull(path));
 
