@@ -117,7 +117,7 @@ public class AppUtils {
      * Falls back to "0" only when the package lookup fails.
      */
     public static String getVersionName(Context context){
-        String vn = "0";
+        String versionName = "0";
         PackageManager pm;
         PackageInfo pi;
 
@@ -125,13 +125,13 @@ public class AppUtils {
 
         try {
             pi = pm.getPackageInfo(context.getPackageName(), 0);
-            vn = pi.versionName;
+            versionName = pi.versionName;
         }
         catch (NameNotFoundException e) {
             Logger.logInfo("exception", "NameNotFoundException: " + e);
         }
 
-        return vn;
+        return versionName;
     }
 
     /*
