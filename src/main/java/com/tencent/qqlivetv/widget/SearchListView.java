@@ -49,10 +49,10 @@ public class SearchListView extends ListView {
 					// the tag is cleared.
 					Object tag = getTag();
 					if (tag != null) {
-						int key_index = (Integer)tag;
-						if(1==key_index
-								||2==key_index
-								||3 == key_index) {
+						int keyIndex = (Integer)tag;
+						if(1==keyIndex
+								||2==keyIndex
+								||3 == keyIndex) {
 							setTag(null);
 							setSelection(0);
 						}
