@@ -173,19 +173,19 @@ public class BaseVideoItemView extends FrameLayout implements View.OnFocusChange
 		
 		// Cover and focus shadow get the same width and height so the shadow matches the image.
 		// The bottom panel takes the same width and aligns to the cover's bottom.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
+		RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(width, height);
 		coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		coverImage.setLayoutParams(lp);
+		coverImage.setLayoutParams(coverParams);
 		
 		//bottom panel
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(width, context.getResources().getDimensionPixelSize(R.dimen.base_video_item_img_dimension_layout_width));
-		lp2.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.img_cover);
-		bottomPanel.setLayoutParams(lp2);
+		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(width, context.getResources().getDimensionPixelSize(R.dimen.base_video_item_img_dimension_layout_width));
+		panelParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.img_cover);
+		bottomPanel.setLayoutParams(panelParams);
 		
 		setBackgroundResource(R.drawable.bg_channel_filter_item_normal);
 		
-		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(width, height);
-		focusShadow.setLayoutParams(lp3);
+		RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(width, height);
+		focusShadow.setLayoutParams(shadowParams);
 		
 	}
 	
@@ -220,8 +220,8 @@ public class BaseVideoItemView extends FrameLayout implements View.OnFocusChange
 		}
 	}
 	
-	public void setSubscriptBottomLeft(CharSequence cs){
-		subscriptBottomLeft.setText(cs);
+	public void setSubscriptBottomLeft(CharSequence text){
+		subscriptBottomLeft.setText(text);
 	}
 	
 	public void setSubscriptBottomLeft(String text){
