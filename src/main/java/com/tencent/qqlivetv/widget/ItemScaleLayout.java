@@ -242,8 +242,7 @@ public class ItemScaleLayout extends ViewGroup implements View.OnClickListener {
         focusOverlay.setVisibility(View.VISIBLE);
         focusOverlay.requestLayout();
         focusOverlay.setSelected(true);
-        FocusScaleAnimator scaleAnim = new FocusScaleAnimator(this, focusOverlay, this.getContext(), scale);
-        scaleAnim.start();
+        new FocusScaleAnimator(this, focusOverlay, this.getContext(), scale).start();
         // INVISIBLE keeps the item's slot in layout while the overlay shows it scaled.
         selectedView.setVisibility(View.INVISIBLE);
         selectedView.setSelected(true);
@@ -285,16 +284,16 @@ public class ItemScaleLayout extends ViewGroup implements View.OnClickListener {
         // This is half of the growth of the scaled overlay, used as outer margin so the scaled
         // item stays inside the layout. With the numbers above this gives 50 vertically and 54
         // horizontally.
-        int overlayOffsetX = (int) (((scaleMargin * 2 + height) * scale - height) / 2);
-        int overlayOffsetY = (int) (((scaleMargin * 2 + width) * scale - width) / 2);
+        int verticalOffset = (int) (((scaleMargin * 2 + height) * scale - height) / 2);
+        int horizontalOffset = (int) (((scaleMargin * 2 + width) * scale - width) / 2);
         for (int i = 0; i < count; i++) {
 
             final View childView = adapter.getView(i, null, null);
             ItemScaleLayout.LayoutParams params = new ItemScaleLayout.LayoutParams(width, height);
-            params.topMargin = (height + horizontalSpacing) * (i % columns) + overlayOffsetX;
-            params.leftMargin = (width + horizontalSpacing) * (i / columns) + overlayOffsetY;
-            params.rightMargin = overlayOffsetY;
-            params.bottomMargin = overlayOffsetX;
+            params.topMargin = (height + horizontalSpacing) * (i % columns) + verticalOffset;
+            params.leftMargin = (width + horizontalSpacing) * (i / columns) + horizontalOffset;
+            params.rightMargin = horizontalOffset;
+            params.bottomMargin = verticalOffset;
 
             // The tag holds the adapter position. Key handling, the overlay and clicks all cast it
             // back to Integer.
@@ -393,8 +392,8 @@ public class ItemScaleLayout extends ViewGroup implements View.OnClickListener {
             View child = getChildAt(i);
             if (child.getVisibility() != 8) {
                 ItemScaleLayout.LayoutParams lp = (ItemScaleLayout.LayoutParams) child.getLayoutParams();
-                int childRight = child.getMeasuredWidth();
-                int childBottom = child.getMeasuredHeight();
+                int childWidth = child.getMeasuredWidth();
+                int childHeight = child.getMeasuredHeight();
                 int childTop;
                 int childLeft;
                 int gravity = lp.gravity;
@@ -405,13 +404,13 @@ public class ItemScaleLayout extends ViewGroup implements View.OnClickListener {
                 // The vertical bits of the Android Gravity value.
                 switch (gravity & 112) {
                     case 16:
-                        childTop = ((((t - topPadding) - childBottom) / 2) + topPadding) + lp.topMargin;
+                        childTop = ((((t - topPadding) - childHeight) / 2) + topPadding) + lp.topMargin;
                         // Centering subtracts bottomMargin after adding topMargin, so equal
                         // margins cancel.
                         childTop -= lp.bottomMargin;
                         break;
                     case 80:
-                        childTop = (t - childBottom) - lp.bottomMargin;
+                        childTop = (t - childHeight) - lp.bottomMargin;
                         break;
                     default:
                         childTop = lp.topMargin + topPadding;
@@ -419,20 +418,20 @@ public class ItemScaleLayout extends ViewGroup implements View.OnClickListener {
                 }
                 switch (gravity & 7) {
                     case 1:
-                        childLeft = ((((l - childRight) - leftPadding) / 2) + leftPadding) + lp.leftMargin;
+                        childLeft = ((((l - childWidth) - leftPadding) / 2) + leftPadding) + lp.leftMargin;
                         childLeft -= lp.rightMargin;
                         break;
                     case 5:
                         // forceLeftGravity makes right gravity fall through to left placement.
                         if (!forceLeftGravity) {
-                            childLeft = (l - childRight) - lp.rightMargin;
+                            childLeft = (l - childWidth) - lp.rightMargin;
                             break;
                         }
                     default:
                         childLeft = lp.leftMargin + leftPadding;
                         break;
                 }
-                child.layout(childLeft, childTop, childLeft + childRight, childTop + childBottom);
+                child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
             }
             i++;
         }
