@@ -12,18 +12,18 @@ class DetailToggleAnimationListener implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// GONE rather than INVISIBLE, so the header no longer takes layout space after the
 		// animation.
 		this.clickListener.activity.headerView.getRootView().setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {	
+	public void onAnimationStart(Animation animation) {	
 	}
 
 }
