@@ -15,11 +15,11 @@ class DetailCoverImageListener implements ImageLoader.ImageListener{
 	}
 	
 	@Override
-	public void onErrorResponse(VolleyError arg0) {
+	public void onErrorResponse(VolleyError error) {
 	}
 
 	@Override
-	public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+	public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 		Bitmap result = response.getBitmap();				
 		// A null bitmap leaves the background unchanged.
 		if (result != null) {
