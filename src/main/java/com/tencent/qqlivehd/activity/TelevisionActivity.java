@@ -43,17 +43,17 @@ public class TelevisionActivity extends WebActivity {
     }
 
     private void initViews() {
-        ListView mListView = (ListView) findViewById(R.id.tv_listview);
+        ListView listView = (ListView) findViewById(R.id.tv_listview);
         mAdapter = new TelevisionAdapter(this, list);
-        mListView.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
     }
 
     private void requestData() {
         int index = getIntent().getIntExtra("channel_index", 0);
-        QQLiveBaseApp mApp = (QQLiveBaseApp) getApplication();
-        ChannelListInfo temp = mApp.getChannelList();
-        if (temp != null) {
-            mChannelInfo = temp.getChannelInfoByID(index);
+        QQLiveBaseApp app = (QQLiveBaseApp) getApplication();
+        ChannelListInfo channelList = app.getChannelList();
+        if (channelList != null) {
+            mChannelInfo = channelList.getChannelInfoByID(index);
         }
     }
 
