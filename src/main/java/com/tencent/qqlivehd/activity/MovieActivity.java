@@ -65,11 +65,11 @@ public class MovieActivity extends Activity {
 				HomeActivityGroup.topCatalog, D.MOVIE.CATALOG_SORT_KEY,
 				D.MOVIE.CATALOG_KEY_NAME, D.MOVIE.CATALOG_KEY_VALUE,
 				new CatalogItemClickCallBack());
-		asynUpdateCatalog.asynUpdateCatalog(4);
+		asynUpdateCatalog.asynUpdateCatalog(D.MOVIE.CATALOG_ID);
 
 		// Sort value is 1 and the other filters are -1. The first argument must match the one in
 		// CatalogItemClickCallBack so that filtering reloads this channel's listing.
-		String cgiUrl = JSONSturct.getCGIURL(14, 1, -1, -1, -1);
+		String cgiUrl = JSONSturct.getCGIURL(D.MOVIE.TYPE_ID, D.CATALOG_SORT_DEFAULT, -1, -1, -1);
 		asynUpdateGV.asynUpdateAll(cgiUrl, 0);
 
 	}
@@ -96,7 +96,7 @@ public class MovieActivity extends Activity {
 		@Override
 		public void execute_tay(int sortValue, int typeValue, int areaValue,
 				int yearValue) {
-			String cgiUrl = JSONSturct.getCGIURL(14, sortValue, typeValue,
+			String cgiUrl = JSONSturct.getCGIURL(D.MOVIE.TYPE_ID, sortValue, typeValue,
 					areaValue, yearValue);
 			asynUpdateGV.asynUpdateAll(cgiUrl, 0);
 		}
