@@ -70,11 +70,11 @@ public class CartoonActivity extends Activity {
 				HomeActivityGroup.topCatalog, D.CARTOON.CATALOG_SORT_KEY,
 				D.CARTOON.CATALOG_KEY_NAME, D.CARTOON.CATALOG_KEY_VALUE,
 				new CatalogItemClickCallBack());
-		asynUpdateCatalog.asynUpdateCatalog(6); // 动漫
+		asynUpdateCatalog.asynUpdateCatalog(D.CARTOON.CATALOG_ID); // 动漫
 
 		// Sort value is 1 and the other three filters are -1. The first argument must match the
 		// one in CatalogItemClickCallBack so that catalog filtering reloads the same listing.
-		String cgiUrl = JSONSturct.getCGIURL(16, 1, -1, -1, -1);
+		String cgiUrl = JSONSturct.getCGIURL(D.CARTOON.TYPE_ID, D.CATALOG_SORT_DEFAULT, -1, -1, -1);
 		asynUpdateGV.asynUpdateAll(cgiUrl, 0);
 	}
 
@@ -105,7 +105,7 @@ public class CartoonActivity extends Activity {
 		@Override
 		public void execute_tay(int sortValue, int typeValue, int areaValue,
 								int yearValue) {
-			String cgiUrl = JSONSturct.getCGIURL(16, sortValue, typeValue,
+			String cgiUrl = JSONSturct.getCGIURL(D.CARTOON.TYPE_ID, sortValue, typeValue,
 					areaValue, yearValue);
 			asynUpdateGV.asynUpdateAll(cgiUrl, 0);
 		}
