@@ -81,11 +81,11 @@ public class TVActivity extends Activity {
                 D.TV.CATALOG_SORT_KEY,
                 D.TV.CATALOG_KEY_NAME, D.TV.CATALOG_KEY_VALUE,
                 new CatalogItemClickCallBack());
-        asynUpdateCatalog.asynUpdateCatalog(5);
+        asynUpdateCatalog.asynUpdateCatalog(D.TV.CATALOG_ID);
         // First load uses sort 1 with -1 for type, area and year, the same URL shape the catalog
         // callback builds from the user's choice.
-        String str = JSONSturct.getCGIURL(15, 1,-1, -1, -1);
-        asynUpdateGV.asynUpdateAll(str, 0);
+        String cgiUrl = JSONSturct.getCGIURL(D.TV.TYPE_ID, D.CATALOG_SORT_DEFAULT,-1, -1, -1);
+        asynUpdateGV.asynUpdateAll(cgiUrl, 0);
     }
 
     @Override
@@ -101,25 +101,25 @@ public class TVActivity extends Activity {
         @Override
         public void execute_tay(int sort, int typeValue, int areaValue,
                 int yearValue) {
-            String str = JSONSturct.getCGIURL(15,
+            String cgiUrl = JSONSturct.getCGIURL(D.TV.TYPE_ID,
                     sort, typeValue, areaValue, yearValue);
-            asynUpdateGV.asynUpdateAll(str, 0);
+            asynUpdateGV.asynUpdateAll(cgiUrl, 0);
         }
     }
 
     class GridViewItemClickEvent implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
 
             // Highlight the clicked cell first, then load its details for the same position.
-            VideoAdapter adapter = (VideoAdapter) arg0.getAdapter();
-            adapter.setFocuseForBg(arg2);
+            VideoAdapter adapter = (VideoAdapter) parent.getAdapter();
+            adapter.setFocuseForBg(position);
 
             // The item data must be a String id; anything else throws ClassCastException here.
-            String videoId = (String) adapter.getItem(arg2).itemDate;
+            String videoId = (String) adapter.getItem(position).itemDate;
             String url = JSONUtils.makeCoverUrl(videoId);
-            detailTV.asyncUpdateDetail(url, arg2);
+            detailTV.asyncUpdateDetail(url, position);
         }
     }
 }
