@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import lib.tencent.qqlivehd.D;
 import lib.tencent.qqlivehd.S;
 import lib.tencent.qqlivehd.adapter.VarietyListAdapter;
 import lib.tencent.qqlivehd.json.JSONForQQLive;
@@ -111,8 +112,8 @@ public class VarietyActivity extends Activity {
                 Gallery.LayoutParams.MATCH_PARENT));
 
         // 显示最近更新的
-        String str = JSONSturct.getCGIURL(17, 1, -1, -1, -1);
-        detailVarietyLatest.loadUrlForJson(str);
+        String cgiUrl = JSONSturct.getCGIURL(D.VARIETY.TYPE_ID, D.CATALOG_SORT_DEFAULT, -1, -1, -1);
+        detailVarietyLatest.loadUrlForJson(cgiUrl);
     }
 
     @Override
@@ -123,9 +124,9 @@ public class VarietyActivity extends Activity {
 
     class CatalogItemClickCallBack implements Catalog.CatalogItemClickCallBack {
         @Override
-        public void execute_tay(int type, int tag, int area, int year) {
-            String str = JSONSturct.getCGIURL(17, type, tag, area, year);
-            detailVarietyLatest.loadUrlForJson(str);
+        public void execute_tay(int sortValue, int typeValue, int areaValue, int yearValue) {
+            String cgiUrl = JSONSturct.getCGIURL(D.VARIETY.TYPE_ID, sortValue, typeValue, areaValue, yearValue);
+            detailVarietyLatest.loadUrlForJson(cgiUrl);
             detailVarietyLatest.setVisibility(View.VISIBLE);
             detailVarietyItem.setVisibility(View.GONE);
             aptGridView.setFocuse(0);
@@ -135,21 +136,21 @@ public class VarietyActivity extends Activity {
 
     class VarietyListItemClickEvent implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            selectVarietyListItem(arg2);
-            aptGridView.setFocuse(arg2);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            selectVarietyListItem(position);
+            aptGridView.setFocuse(position);
         }
     }
 
     class VarietyListItemSelectedEvent implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Key selection only moves the highlight; details load on click.
-            aptGridView.setFocuse(arg2);
+            aptGridView.setFocuse(position);
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
