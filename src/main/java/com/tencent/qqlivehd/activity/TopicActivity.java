@@ -57,10 +57,10 @@ public class TopicActivity extends BaseActivity {
 		loadingView = findViewById(R.id.base_preparing_progress_bar);
 		backgroundImage = (ImageView) findViewById(R.id.bg_img);
 
-		Intent i = getIntent();
-		if (null != i) {
-			if (i.hasExtra(INTENT_EXTRA_TOPIC_ID)) {
-				topicId = i.getStringExtra(INTENT_EXTRA_TOPIC_ID);
+		Intent intent = getIntent();
+		if (null != intent) {
+			if (intent.hasExtra(INTENT_EXTRA_TOPIC_ID)) {
+				topicId = intent.getStringExtra(INTENT_EXTRA_TOPIC_ID);
 			}
 		}
 
