@@ -104,9 +104,9 @@ public class VideoCacheActivity extends VideoCacheBaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int position,
-            long arg3) {
+            long id) {
         if (!mIsEditState) {
-            super.onItemClick(adapter, view, position, arg3);
+            super.onItemClick(adapter, view, position, id);
         }
     }
 
@@ -116,18 +116,18 @@ public class VideoCacheActivity extends VideoCacheBaseActivity implements
      * @param res
      */
     private void showCacheDialog(int res) {
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(getParent()
+        AlertDialog.Builder builder = new AlertDialog.Builder(getParent()
                 .getParent());
-        mBuilder.setTitle(R.string.prompt);
-        mBuilder.setMessage(res);
-        mBuilder.setNeutralButton(R.string.ok,
+        builder.setTitle(R.string.prompt);
+        builder.setMessage(res);
+        builder.setNeutralButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         MediaDownloadManager.removeAllCacheVideos(mRemoveAll);
                     }
                 });
-        mBuilder.setNegativeButton(R.string.cancel, null);
-        mBuilder.show();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     @Override
