@@ -128,14 +128,14 @@ public class AboutActivity extends Activity implements GestureOverlayView.OnGest
         }
 
         void refreshCurrCgiSetting() {
-            StringBuffer mStringBuffer = new StringBuffer(
+            StringBuffer sb = new StringBuffer(
                     "当前CGI服务器设置： ");
-            mStringBuffer.append("视频列表CGI-" + AppSettingInfo.getDataServer() + ";    ");
-            mStringBuffer.append("视频详情CGI-" + AppSettingInfo.getDetailServer() + ";    ");
-            mStringBuffer.append("视频播放CGI-" + AppSettingInfo.getVidServer() + ";    ");
-            mStringBuffer.append("CGI调试参数-" + AppSettingInfo.getCustomCgiParams());
+            sb.append("视频列表CGI-" + AppSettingInfo.getDataServer() + ";    ");
+            sb.append("视频详情CGI-" + AppSettingInfo.getDetailServer() + ";    ");
+            sb.append("视频播放CGI-" + AppSettingInfo.getVidServer() + ";    ");
+            sb.append("CGI调试参数-" + AppSettingInfo.getCustomCgiParams());
             TextView textViewCGIInfo = (TextView) findViewById(R.id.cgi_info);
-            textViewCGIInfo.setText(mStringBuffer);
+            textViewCGIInfo.setText(sb);
         }
     }
 
