@@ -98,7 +98,7 @@ public class WelcomeActivity extends Activity implements ILoaderListner {
     this.startActivity(intent);
 
     // 目标页是播放页
-    if (videoItem.getDestType() == 260) {
+    if (videoItem.getDestType() == VideoItem.PUSH_TARGET_PLAYER_PAGE) {
       UnicastVideoInfo videoInfo = new UnicastVideoInfo(videoItem, -1);
       mPlayedVideo = videoInfo;
       Intent playerIntent = new Intent(this, QQLivePlayerActivity.class);
