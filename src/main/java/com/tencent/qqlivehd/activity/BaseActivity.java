@@ -50,15 +50,14 @@ public class BaseActivity extends FragmentActivity {
 
     protected void showLoadingView() {
         if (loadingView != null) {
-            // 0 is View.VISIBLE.
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
         }
     }
 
     protected void showToast(String msg) {
         // The one-argument form uses duration 1 (LENGTH_LONG) at the top; the two-argument form
         // shows at the bottom.
-        this.showToast(msg, 1, Gravity.TOP);
+        this.showToast(msg, Toast.LENGTH_LONG, Gravity.TOP);
     }
 
     protected void showToast(String msg, int duration) {
@@ -102,8 +101,7 @@ public class BaseActivity extends FragmentActivity {
 
     protected void hideLoadingView() {
         if (loadingView != null) {
-            // 8 is View.GONE.
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
         }
     }
 
