@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.qqlive.core.model.Channel;
 import com.tencent.qqlive.core.model.ChannelFilter;
@@ -186,8 +187,8 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         }
     }
 
-    protected void loadFilterData(String title) {
-        AppServices.getAppEngine().load(new TopicProfileRequest(title), new TopicDataCallback(this, title));
+    protected void loadFilterData(String topicId) {
+        AppServices.getAppEngine().load(new TopicProfileRequest(topicId), new TopicDataCallback(this, topicId));
     }
 
     @Override
@@ -206,7 +207,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
             this.loadChannel(this.mChannelId);
         } else {
             Logger.logInfo("ChannelActivity", " onCreate can\'t get mChannelId and finish activity.");
-            this.showToast(this.getResources().getString(R.string.msg_getdataerror), 0);
+            this.showToast(this.getResources().getString(R.string.msg_getdataerror), Toast.LENGTH_SHORT);
             this.finish();
         }
     }
