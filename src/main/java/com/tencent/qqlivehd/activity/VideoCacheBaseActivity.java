@@ -84,23 +84,23 @@ public class VideoCacheBaseActivity extends Activity implements AdapterView.OnIt
   public void onError(int errorCode, String message, MediaEpisode entity) {
     // Codes not listed here fall back to the generic stop-cache message.
     switch (errorCode) {
-      case 4098:
+      case CODE_CONNECT_TIME_OUT:
         CacheToast.showToast(VideoCacheBaseActivity.this, getResources().getString(R.string.error_connect_time_out));
         break;
-      case 4097:
+      case CODE_NETWORK_EXCEPTION:
         CacheToast.showToast(VideoCacheBaseActivity.this, getResources().getString(R.string.error_connect_error));
         break;
-      case 4099:
+      case CODE_REQUEST_URL_FAILED:
         CacheToast.showToast(VideoCacheBaseActivity.this, getResources().getString(R.string.error_request_failed));
         break;
-      case 4100:
+      case CODE_SDCARD_NOT_ENOUGH:
         CacheToast.showToast(VideoCacheBaseActivity.this, getResources().getString(R.string.cache_space_not_enough));
         break;
-      case 4105:
+      case CODE_NOT_WIFI_CONDITION:
         CacheToast.showToast(VideoCacheBaseActivity.this,
             getResources().getString(R.string.error_not_wifi_conditon));
         break;
-      case 65553:
+      case CODE_CACHE_EXCEPTION:
         CacheToast.showToast(VideoCacheBaseActivity.this,
             getResources().getString(R.string.error_stop_cache_error));
         break;
@@ -128,7 +128,7 @@ public class VideoCacheBaseActivity extends Activity implements AdapterView.OnIt
     setViewDatas(task);
     switch (actionType) {
       // Parent buttons are restored only for action type 0 when the list is now empty.
-      case 0:
+      case ACTION_REMOVE_TASK:
         if (task.size() == 0) {
           resumeButtons();
         }
