@@ -75,8 +75,8 @@ public class ShareDialog extends Dialog implements  View.OnClickListener {
 			
 			//光标置于文本框末尾
 			int index = mContent.getText().length();
-			Editable mEditable = mContent.getEditableText();
-			Selection.setSelection(mEditable, index);
+			Editable editable = mContent.getEditableText();
+			Selection.setSelection(editable, index);
 			
 			
 			//显示当前视频的名称
@@ -162,7 +162,7 @@ public class ShareDialog extends Dialog implements  View.OnClickListener {
 	
 
 	public boolean shareblog(LoginManager.UserAccount account) {
-		boolean bret;
+		boolean shared;
 		String imgURL = "";
 		//准备图片信息
 		Bitmap framBmp = VideoSnapshotBuilder.getCurrFrame(null, null);
@@ -183,20 +183,20 @@ public class ShareDialog extends Dialog implements  View.OnClickListener {
        		videoType="0";
         }      	
        	
-       	bret = ShareBlogUtils.shareBlog(account, imgURL, 
+       	shared = ShareBlogUtils.shareBlog(account, imgURL, 
                 mVideoName.getText().toString(),
                 content,videoType,mCurrEpisode.getVideoId(),
                 mCurrEpisode.getId(),Integer.toString(mCurrEpisode.getWatchedTime()));
        	
 		String msg;
-		if (bret) {
+		if (shared) {
 			msg = mContext.getResources().getString(R.string.microblog_share_ok);
 			Statistic.getInstance(mContext).APP_ShareWeiboSuccess(account.getUserName(), imgURL.trim().equals("")?0:1);
 		} else { 
 	        // A failed share is reported as "not a microblog user" when the account cannot blog,
 	        // otherwise as a general failure.
-	        boolean bRet = ShareBlogUtils.isBlogUsable(account);
-	        if(bRet==false) {
+	        boolean blogUsable = ShareBlogUtils.isBlogUsable(account);
+	        if(blogUsable==false) {
 	        	msg = getResourceStringById(R.string.not_microblog);
 	        } else {
 	        	msg = mContext.getResources().getString(R.string.microblog_share_faild);
@@ -205,7 +205,7 @@ public class ShareDialog extends Dialog implements  View.OnClickListener {
 		
 		initCustomToast(msg);
 		
-		return bret;
+		return shared;
 	}
 	
 	@Override
