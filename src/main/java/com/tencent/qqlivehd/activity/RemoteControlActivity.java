@@ -269,7 +269,7 @@ public class RemoteControlActivity extends Activity implements OnPlayerStateList
 		QQLiveLog.d(TAG, "!!!!onError:reason=" + reason);
 		// Only reason 3 is handled; the screen closes only if the player is still PREPARING,
 		// otherwise it stays on the controls.
-		if (reason == 3) {
+		if (reason == IRemoteMediaPlayer.RMP_ERROR_TIMEOUT) {
 			Toast.makeText(this, R.string.connect_device_error, Toast.LENGTH_SHORT).show();
 			if (player.getPlayerState() == RemotePlayerState.PREPARING) {
 				finish();
