@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.tencent.qqlive.api.DlnaRendererFinder;
 import com.tencent.qqlivecore.protocol.Episode;
+import com.tencent.qqlive.api.IRemoteMediaPlayer;
 import com.tencent.qqlive.api.IRemoteMediaPlayer.OnPlayerStateListener;
 import com.tencent.qqlive.api.IRemoteMediaPlayer.RemoteMediaPlayerControl;
 import com.tencent.qqlive.api.IRemoteMediaPlayer.RemotePlayerState;
@@ -148,7 +149,7 @@ public class RPlayerControlorActivity extends Activity  implements OnPlayerState
 	public OnSeekBarChangeListener mSeekListener = new OnSeekBarChangeListener() {
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 		
 		@Override
@@ -161,7 +162,7 @@ public class RPlayerControlorActivity extends Activity  implements OnPlayerState
 		}
 
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		}
 	};	
 	
@@ -282,7 +283,7 @@ public class RPlayerControlorActivity extends Activity  implements OnPlayerState
 		
 		// Only reason 3 is shown to the user. The activity closes only if this happens while still
 		// preparing, so an active session keeps its panel.
-		if(reason==3) {
+		if(reason==IRemoteMediaPlayer.RMP_ERROR_TIMEOUT) {
 			Toast.makeText(this, R.string.connect_device_error, Toast.LENGTH_SHORT).show();
 			
 			if(player.getPlayerState()==RemotePlayerState.PREPARING) {
