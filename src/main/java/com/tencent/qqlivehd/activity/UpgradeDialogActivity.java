@@ -112,8 +112,7 @@ public class UpgradeDialogActivity extends Activity implements View.OnClickListe
 			    case 5:
 			    	titleView.setText(R.string.upgrade_dialog_title_retry);
 					// Failure texts come from AppPreferences, not from the manager's description.
-					String msg2 = AppPreferences.getUpgradeFailDesc1(this);
-					messageView.setText(msg2);
+					messageView.setText(AppPreferences.getUpgradeFailDesc1(this));
 					messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 					progressLayout.setVisibility(View.GONE);
 					okButton.setText(R.string.upgrade_dialog_btn_retry);
@@ -123,8 +122,7 @@ public class UpgradeDialogActivity extends Activity implements View.OnClickListe
 					break;
 			    case 6:
 			    	titleView.setText(R.string.upgrade_dialog_title_fail);
-					String msg3 = AppPreferences.getUpgradeFailDesc2(this);
-					messageView.setText(msg3);
+					messageView.setText(AppPreferences.getUpgradeFailDesc2(this));
 					messageView.setGravity(Gravity.LEFT);
 					progressLayout.setVisibility(View.GONE);
 					okButton.setVisibility(View.GONE);
@@ -190,8 +188,7 @@ public class UpgradeDialogActivity extends Activity implements View.OnClickListe
 			   case 5:
 				    
 					titleView.setText(R.string.upgrade_dialog_title_retry);
-					String m2 = AppPreferences.getUpgradeFailDesc1(this);
-					messageView.setText(m2);
+					messageView.setText(AppPreferences.getUpgradeFailDesc1(this));
 					messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 					progressLayout.setVisibility(View.GONE);
 					okButton.setText(R.string.upgrade_dialog_btn_retry);
@@ -205,8 +202,7 @@ public class UpgradeDialogActivity extends Activity implements View.OnClickListe
 			   case 6:
 				    
 					titleView.setText(R.string.upgrade_dialog_title_fail);
-					String m3 = AppPreferences.getUpgradeFailDesc2(this);
-					messageView.setText(m3);
+					messageView.setText(AppPreferences.getUpgradeFailDesc2(this));
 					messageView.setGravity(Gravity.LEFT);
 					progressLayout.setVisibility(View.GONE);
 					okButton.setVisibility(View.GONE);
