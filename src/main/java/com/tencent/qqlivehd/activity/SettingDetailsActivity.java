@@ -224,7 +224,7 @@ public class SettingDetailsActivity extends PreferenceActivity implements
     }
 
     @Override
-    public void loadProcessError(int loadCode, int error, String string) {
+    public void loadProcessError(int loadCode, int error, String errorDescription) {
         mProgressDialog.dismiss();
         if (!isFinishing()) {
             QQLiveHDDialogUtil.showDialog(SettingDetailsActivity.this,
