@@ -133,7 +133,7 @@ public class HistoryActivity extends Activity implements AdapterView.OnItemClick
 
 				// Type 1000 records are rebuilt as a live TvStation, with the episode ID used as
 				// the play URL. Other records resume at their series index.
-				if (hr.getVideoType() != 1000) {
+				if (hr.getVideoType() != VideoInfo.VIDEO_TYPE_LIVE) {
 					
 					UnicastVideoInfo vi = new UnicastVideoInfo(hr);
 					mPlayedVideo = vi;
@@ -351,8 +351,8 @@ public class HistoryActivity extends Activity implements AdapterView.OnItemClick
 												|| hrList.size() < 1) {
 											notifyTxt
 													.setVisibility(View.VISIBLE);
-											MyVideosActivity mParent = ((MyVideosActivity) getParent());
-											mParent.resumeButtonsStatus();
+											MyVideosActivity parent = ((MyVideosActivity) getParent());
+											parent.resumeButtonsStatus();
 											editCount = 0;
 											historyIsEidt = false;
 											changeHistoryStatus();
