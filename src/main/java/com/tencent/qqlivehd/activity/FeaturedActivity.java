@@ -136,13 +136,13 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
 		
 		boolean result = false;
 		
-		if(videoType==1 ||
-		  videoType==2 ||
-		  videoType==10 ||
-		  videoType==3 ||
-		  videoType==9 ||
-		  videoType==101 ||
-		  videoType==1000){
+		if(videoType==VideoInfo.VIDEO_TYPE_MOVIE ||
+		  videoType==VideoInfo.VIDEO_TYPE_TVSERIES ||
+		  videoType==VideoInfo.VIDEO_TYPE_VARIETYSHOW ||
+		  videoType==VideoInfo.VIDEO_TYPE_CARTOON ||
+		  videoType==VideoInfo.VIDEO_TYPE_DOCUMENTARY ||
+		  videoType==VideoInfo.VIDEO_TYPE_SPECIAL ||
+		  videoType==VideoInfo.VIDEO_TYPE_LIVE){
 			result = true;
 		}
 		
@@ -174,15 +174,15 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
 			
 			for(int i=0;i<videos.getChildNum();i++){
 			
-				VideoGroupInfo temp = (VideoGroupInfo)videos.getVideoInfo(i);
+				VideoGroupInfo group = (VideoGroupInfo)videos.getVideoInfo(i);
 				
-				if(temp.isBanner()){
+				if(group.isBanner()){
 					// Each banner group builds a new gallery adapter, so a later banner group
 					// replaces an earlier one.
-					fillGalleryData(temp);
+					fillGalleryData(group);
 				}else{
-					if(isSupportedVideoType(temp.getVideoType())){
-						fillListedVideos(temp);
+					if(isSupportedVideoType(group.getVideoType())){
+						fillListedVideos(group);
 					}
 				}
 			}
@@ -217,9 +217,7 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					
-					Object object = parent.getItemAtPosition(position);
-					
-					VideoInfo video = (VideoInfo)object;
+					VideoInfo video = (VideoInfo)parent.getItemAtPosition(position);
 					if(video!=null){
 						playVideo(video);
 					}
@@ -484,8 +482,7 @@ public class FeaturedActivity extends WebActivity implements AdapterView.OnItemC
 		if(mSelectedSwitchButton!=null)
 			mSelectedSwitchButton.setSelected(false);
 		
-		ImageView imageView = (ImageView)mSwithBtnContainer.getChildAt(position);
-		mSelectedSwitchButton = imageView;
+		mSelectedSwitchButton = (ImageView)mSwithBtnContainer.getChildAt(position);
 		
 		mSelectedSwitchButton.setSelected(true);
 	}
