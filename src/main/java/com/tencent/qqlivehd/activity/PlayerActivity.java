@@ -342,10 +342,10 @@ public class PlayerActivity extends BaseActivity implements CompletionCallback, 
 	}
 
 	@Override
-	public boolean onError(int arg1, int arg2, int arg3, String detailInfo) {
-		Logger.logInfo("PlayerActivity", "model == "+arg1 +" what == "+arg2+" extra == "+arg3+" detailInfo == "+detailInfo);
-		int errorCode = arg2;
-		int errorModel = arg1;
+	public boolean onError(int model, int what, int extra, String detailInfo) {
+		Logger.logInfo("PlayerActivity", "model == "+model +" what == "+what+" extra == "+extra+" detailInfo == "+detailInfo);
+		int errorCode = what;
+		int errorModel = model;
 		String errorInfo = null;
 		playFailed = true;
 		// Offline, every error maps to the network message and the activity finishes.
