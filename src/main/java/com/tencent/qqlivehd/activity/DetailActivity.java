@@ -115,33 +115,33 @@ public class DetailActivity extends BaseActivity {
 	}
 
 	/** Returns the index of the video with the given id in the current list, or 0. */
-	final int indexOfVideo(String s) {
-		if (TextUtils.isEmpty(s))
+	final int indexOfVideo(String videoId) {
+		if (TextUtils.isEmpty(videoId))
 			return 0;
-		ArrayList arraylist;
+		ArrayList videos;
 		// bottomView must be set here; a null title returns before this point and never needs it.
 		if (bottomView.getChooserMode() == 8) {
 			if (coverVideos == null || coverVideos.size() == 0)
 				return 0;
 			for (int i = 1; i <= coverVideos.size(); i++) {
-				if (s.equals(((BaseSection) coverVideos.get(i - 1)).videoId)) {
+				if (videoId.equals(((BaseSection) coverVideos.get(i - 1)).videoId)) {
 					return i - 1;
 				}
 			}
 			// In mode 8 a video id missing from coverVideos does not fall back to the detailItem
 			// lists, so the result is 0, the same as a match on the first item.
-			arraylist = null;
+			videos = null;
 		} else if (detailItem instanceof VideoCollection) {
-			arraylist = ((VideoCollection) detailItem).videos;
+			videos = ((VideoCollection) detailItem).videos;
 		} else if (detailItem instanceof SectionItem) {
-			arraylist = ((SectionItem) detailItem).videos;
+			videos = ((SectionItem) detailItem).videos;
 		} else {
-			arraylist = null;
+			videos = null;
 		}
-		if (arraylist == null || arraylist.size() == 0)
+		if (videos == null || videos.size() == 0)
 			return 0;
-		for (int j = 1; j <= arraylist.size(); j++)
-			if (s.equals(((Video) arraylist.get(j - 1)).title))
+		for (int j = 1; j <= videos.size(); j++)
+			if (videoId.equals(((Video) videos.get(j - 1)).title))
 				return j - 1;
 		return 0;
 	}
@@ -151,9 +151,9 @@ public class DetailActivity extends BaseActivity {
 		Paint paint = null;
 		ByteArrayOutputStream bytearrayoutputstream;
 		// The background is one third of the view in each direction. For example, a 1920x1080 view
-		// and a 640 px wide bitmap give f = 1920 / 1920 = 1.0, a source crop of 640x360, and a
+		// and a 640 px wide bitmap give scale = 1920 / 1920 = 1.0, a source crop of 640x360, and a
 		// target of 640x360 (1920/3 x 1080/3).
-		float f = (float) view.getMeasuredWidth() / (float) (3 * bitmap.getWidth());
+		float scale = (float) view.getMeasuredWidth() / (float) (3 * bitmap.getWidth());
 		// The view must already be measured. A width or height under 3 px gives a zero dimension,
 		// and createBitmap then throws.
 		blurredBitmap = Bitmap.createBitmap(
@@ -167,12 +167,12 @@ public class DetailActivity extends BaseActivity {
 		paint.setFlags(2);
 		// Source crop height taken from the top of the bitmap, so the crop keeps the view's aspect
 		// ratio.
-		int i = (int) ((float) bitmap.getWidth()
+		int cropHeight = (int) ((float) bitmap.getWidth()
 				* (float) view.getMeasuredHeight() / (float) view
 				.getMeasuredWidth());
-		Rect rect = new Rect(0, 0, bitmap.getWidth(), i);
-		RectF rectf = new RectF(0.0F, 0.0F, (float) bitmap.getWidth() * f,
-				f * (float) i);
+		Rect rect = new Rect(0, 0, bitmap.getWidth(), cropHeight);
+		RectF rectf = new RectF(0.0F, 0.0F, (float) bitmap.getWidth() * scale,
+				scale * (float) cropHeight);
 		canvas.drawBitmap(bitmap, rect, rectf, paint);
 		bytearrayoutputstream = null;
 		try {
@@ -195,20 +195,20 @@ public class DetailActivity extends BaseActivity {
 		uiHandler.post(new DetailBackgroundTask(this, view));
 	}
 
-	void playVideo(BaseItem item, ArrayList arraylist, int i) {
+	void playVideo(BaseItem item, ArrayList videos, int position) {
 		// The detailItem's own video list overrides the argument, and mode 8 overrides both with
 		// playlistVideos. A null result shows a toast instead of starting playback.
 		if (detailItem instanceof VideoCollection) {
-			arraylist = ((VideoCollection) detailItem).videos;
+			videos = ((VideoCollection) detailItem).videos;
 		} else if (detailItem instanceof SectionItem) {
-			arraylist = ((SectionItem) detailItem).videos;
+			videos = ((SectionItem) detailItem).videos;
 		}
 
 		if (8 == bottomView.getChooserMode()) {
-			arraylist = playlistVideos;
+			videos = playlistVideos;
 		}
 
-		if (arraylist != null) {
+		if (videos != null) {
 			PlayHistoryManager.getInstance().populate(detailItem);
 			Intent intent = new Intent(this, PlayerActivity.class);
 			intent.putExtra("video_id", item.title);
@@ -216,10 +216,10 @@ public class DetailActivity extends BaseActivity {
 				intent.putExtra("video_title", item.link);
 			}
 
-			intent.putExtra("video_list", arraylist);
+			intent.putExtra("video_list", videos);
 			// This key is spelled the same as the one read back in onActivityResult; keep both in
 			// step.
-			intent.putExtra("current_postion", i);
+			intent.putExtra("current_postion", position);
 			// Request code 0 is the only code onActivityResult acts on.
 			startActivityForResult(intent, 0);
 			return;
@@ -230,22 +230,22 @@ public class DetailActivity extends BaseActivity {
 		}
 	}
 
-	private void loadDetail(String s, String s1) {
+	private void loadDetail(String coverId, String videoId) {
 		AppServices.getAppEngine().load(
-				new VideoDetailRequest(s, s1), new DetailVideoCallback(this));
+				new VideoDetailRequest(coverId, videoId), new DetailVideoCallback(this));
 	}
 
 	/**
 	 * Appends without clearing, so repeated calls add duplicates. Items that are not BaseSection
 	 * are skipped. A null list does nothing.
 	 */
-	void copyPlayableVideos(ArrayList arraylist) {
-		if (arraylist != null) {
+	void copyPlayableVideos(ArrayList items) {
+		if (items != null) {
 			// A section's first video id becomes the video's title, the id the player plays, and
 			// its title the video's link.
-			for (BaseItem baseitem : (ArrayList<BaseItem>) arraylist) {
-				if (baseitem instanceof BaseSection) {
-					BaseSection section = (BaseSection) baseitem;
+			for (BaseItem item : (ArrayList<BaseItem>) items) {
+				if (item instanceof BaseSection) {
+					BaseSection section = (BaseSection) item;
 					Video video = new Video();
 					video.title = section.videoId;
 					video.type = section.type;
@@ -259,30 +259,30 @@ public class DetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * s must not be null once coverVideos has items. Matching is by title.
+	 * title must not be null once coverVideos has items. Matching is by title.
 	 */
-	final boolean containsVideo(String s) {
+	final boolean containsVideo(String title) {
 		if (coverVideos != null && coverVideos.size() != 0) {
 			for (int i = 0; i < coverVideos.size(); i++)
-				if (s.equals(((BaseItem) coverVideos.get(i)).title))
+				if (title.equals(((BaseItem) coverVideos.get(i)).title))
 					return true;
 
 		}
 		return false;
 	}
 
-	final void loadCoverInfo(String s) {
-		AppServices.getAppEngine().load(new RelatedVideoRequest(s),
+	final void loadCoverInfo(String coverId) {
+		AppServices.getAppEngine().load(new RelatedVideoRequest(coverId),
 				new DetailRelatedVideoCallback(this));
 	}
 
-	final void loadVideoPage(String s, int i) {
+	final void loadVideoPage(String column, int page) {
 		// Recorded before the request is sent, so it holds the page asked for when the callback
 		// runs. detailItem must be set.
-		requestedIndex = i;
+		requestedIndex = page;
 		AppServices.getAppEngine().load(
-				new VarietyPreviousRequest(s, i, detailItem.position),
-				new PreviousVarietyHandler(this, s));
+				new VarietyPreviousRequest(column, page, detailItem.position),
+				new PreviousVarietyHandler(this, column));
 	}
 
 	final void setupHeaderView() {
@@ -291,7 +291,7 @@ public class DetailActivity extends BaseActivity {
 		if (headerView != null) {
 			// Rerunning replaces any earlier header instead of stacking a second one.
 			containerView.removeAllViews();
-			android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+			android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
 					-1, -1);
 			headerView
 					.getRootView()
@@ -306,7 +306,7 @@ public class DetailActivity extends BaseActivity {
 									.getDimensionPixelSize(
 											R.dimen.detail_headerView_padding_right),
 							0);
-			containerView.addView(headerView.getRootView(), layoutparams);
+			containerView.addView(headerView.getRootView(), layoutParams);
 			headerView.getPlayButton().setOnClickListener(
 					new DetailPlayClickListener(this));
 			// The followed look is applied only when an entry exists. Otherwise the button keeps
@@ -340,7 +340,7 @@ public class DetailActivity extends BaseActivity {
 		if (detailItem != null) {
 			bottomView = DetailHeaderFactory.createPanel(this, detailItem);
 			if (bottomView != null) {
-				RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						-1,
 						getResources().getDimensionPixelSize(
 								R.dimen.detail_bottomView_layout_height));
@@ -394,9 +394,9 @@ public class DetailActivity extends BaseActivity {
 						.parseColor("#66000000"));
 				bottomView.setFocusPosition(headerView.getRootView().getId());
 				// Pins the panel over the bottom edge of the header rather than below it.
-				layoutparams.addRule(RelativeLayout.ALIGN_BOTTOM,
+				layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM,
 						headerView.getRootView().getId());
-				containerView.addView(bottomView, layoutparams);
+				containerView.addView(bottomView, layoutParams);
 				bottomViewItem = bottomView.getAdapter();
 				if (bottomViewItem instanceof EpisodeGroupAdapter)
 					bottomView
@@ -429,9 +429,9 @@ public class DetailActivity extends BaseActivity {
 		// is loaded as the background. Every other case blurs the header's cover image, so
 		// headerView must be set.
 		if (detailItem instanceof ContentItem) {
-			ContentItem contentitem = (ContentItem) detailItem;
-			if (contentitem.finished) {
-				AppServices.getImageLoader().get(contentitem.getBadge(),
+			ContentItem contentItem = (ContentItem) detailItem;
+			if (contentItem.finished) {
+				AppServices.getImageLoader().get(contentItem.getBadge(),
 						new DetailCoverImageListener(this));
 				return;
 			}
@@ -444,29 +444,28 @@ public class DetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int i, int j, Intent intent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (intent == null)
 			return;
 		Bundle bundle = intent.getExtras();
 		// Ignores results from any request other than 0. A missing position reads as 0.
-		if (i != 0 || bundle == null)
+		if (requestCode != 0 || bundle == null)
 			return;
 		int position = bundle.getInt("current_postion");
-		String s = bundle.getString("video_id");
+		String returnedVideoId = bundle.getString("video_id");
 		if (bottomView != null) {
-			DetailBottomView detailbottomview = bottomView;
 			// A returned video id wins over the returned position and is resolved by title.
 			// Nothing is stored when bottomView is null.
-			if (!TextUtils.isEmpty(s))
-				position = indexOfVideo(s);
+			if (!TextUtils.isEmpty(returnedVideoId))
+				position = indexOfVideo(returnedVideoId);
 			currentPosition = position;
-			detailbottomview.setSelectedPosition(position);
+			bottomView.setSelectedPosition(position);
 		}
 	}
 
 	@Override
-	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail_layout);
 		loadingView = findViewById(R.id.base_preparing_progress_bar);
 		Intent intent = getIntent();
@@ -506,8 +505,8 @@ public class DetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		switch (i) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back first collapses an expanded panel and restores the header instead of leaving
 			// the activity.
@@ -524,14 +523,14 @@ public class DetailActivity extends BaseActivity {
 					&& (headerView.getPlayButton().isFocused() || headerView
 							.getFollowButton().isFocused())
 					&& bottomView != null
-					&& bottomView.onKeyDown(i, keyevent)) {
+					&& bottomView.onKeyDown(keyCode, event)) {
 				return true;
 			}
 			break;
 		default:
 			break;
 		}
-		return super.onKeyDown(i, keyevent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
