@@ -149,7 +149,7 @@ public class DetailActivity extends BaseActivity {
 	/** Draws a down-scaled copy of the bitmap into the background bitmap and blurs it. */
 	void updateBlurredBackground(Bitmap bitmap, View view) {
 		Paint paint = null;
-		ByteArrayOutputStream bytearrayoutputstream;
+		ByteArrayOutputStream outputStream;
 		// The background is one third of the view in each direction. For example, a 1920x1080 view
 		// and a 640 px wide bitmap give scale = 1920 / 1920 = 1.0, a source crop of 640x360, and a
 		// target of 640x360 (1920/3 x 1080/3).
@@ -174,18 +174,18 @@ public class DetailActivity extends BaseActivity {
 		RectF rectf = new RectF(0.0F, 0.0F, (float) bitmap.getWidth() * scale,
 				scale * (float) cropHeight);
 		canvas.drawBitmap(bitmap, rect, rectf, paint);
-		bytearrayoutputstream = null;
+		outputStream = null;
 		try {
-			bytearrayoutputstream = new ByteArrayOutputStream();
+			outputStream = new ByteArrayOutputStream();
 			blurredBitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG,
-					0, bytearrayoutputstream);
+					0, outputStream);
 		} finally {
-			if (bytearrayoutputstream != null)
+			if (outputStream != null)
 				try {
-					bytearrayoutputstream.close();
-				} catch (IOException ioexception) {
-					ioexception.printStackTrace();
-					Logger.logException("DetailActivity", ioexception);
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+					Logger.logException("DetailActivity", e);
 				}
 		}
 
