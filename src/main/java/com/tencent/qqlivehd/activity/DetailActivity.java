@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.tencent.qqlive.core.model.BaseItem;
 import com.tencent.qqlive.core.model.BaseSection;
@@ -163,8 +164,7 @@ public class DetailActivity extends BaseActivity {
 		Canvas canvas = new Canvas(blurredBitmap);
 		canvas.scale(1.0F, 1.0F);
 		paint = new Paint();
-		// Flag 2 is Paint.FILTER_BITMAP_FLAG, which smooths the scaled drawing.
-		paint.setFlags(2);
+		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		// Source crop height taken from the top of the bitmap, so the crop keeps the view's aspect
 		// ratio.
 		int cropHeight = (int) ((float) bitmap.getWidth()
@@ -225,7 +225,7 @@ public class DetailActivity extends BaseActivity {
 			return;
 		} else {
 			showToast(getString(
-					R.string.detail_videos_unusual_toast), 0);
+					R.string.detail_videos_unusual_toast), Toast.LENGTH_SHORT);
 			return;
 		}
 	}
@@ -292,7 +292,7 @@ public class DetailActivity extends BaseActivity {
 			// Rerunning replaces any earlier header instead of stacking a second one.
 			containerView.removeAllViews();
 			android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
-					-1, -1);
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			headerView
 					.getRootView()
 					.setPadding(
@@ -341,7 +341,7 @@ public class DetailActivity extends BaseActivity {
 			bottomView = DetailHeaderFactory.createPanel(this, detailItem);
 			if (bottomView != null) {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-						-1,
+						RelativeLayout.LayoutParams.MATCH_PARENT,
 						getResources().getDimensionPixelSize(
 								R.dimen.detail_bottomView_layout_height));
 
