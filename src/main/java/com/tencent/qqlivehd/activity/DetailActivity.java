@@ -121,7 +121,7 @@ public class DetailActivity extends BaseActivity {
 			return 0;
 		ArrayList videos;
 		// bottomView must be set here; a null title returns before this point and never needs it.
-		if (bottomView.getChooserMode() == 8) {
+		if (bottomView.getChooserMode() == bottomView.MODE_PROGRAMS) {
 			if (coverVideos == null || coverVideos.size() == 0)
 				return 0;
 			for (int i = 1; i <= coverVideos.size(); i++) {
@@ -204,7 +204,7 @@ public class DetailActivity extends BaseActivity {
 			videos = ((SectionItem) detailItem).videos;
 		}
 
-		if (8 == bottomView.getChooserMode()) {
+		if (bottomView.MODE_PROGRAMS == bottomView.getChooserMode()) {
 			videos = playlistVideos;
 		}
 
@@ -347,7 +347,7 @@ public class DetailActivity extends BaseActivity {
 
 				// Chooser modes 8, 2 and 1 get the arrow padding; every other mode gets the plain
 				// padding.
-				if (bottomView.getChooserMode() == 8) {
+				if (bottomView.getChooserMode() == bottomView.MODE_PROGRAMS) {
 					bottomView.setPadding(
 									getResources()
 									.getDimensionPixelSize(
@@ -357,7 +357,7 @@ public class DetailActivity extends BaseActivity {
 											.getDimensionPixelSize(
 													R.dimen.detail_bottomView_padding_right_arrow),
 									0);
-				}else if (bottomView.getChooserMode() == 2) {
+				}else if (bottomView.getChooserMode() == bottomView.MODE_EPISODES_TEXT) {
 					bottomView.setPadding(
 							getResources()
 							.getDimensionPixelSize(
@@ -367,7 +367,7 @@ public class DetailActivity extends BaseActivity {
 									.getDimensionPixelSize(
 											R.dimen.detail_bottomView_padding_right_arrow),
 							0);
-				}else if (bottomView.getChooserMode() == 1) {
+				}else if (bottomView.getChooserMode() == bottomView.MODE_EPISODES) {
 					bottomView.setPadding(
 							getResources()
 							.getDimensionPixelSize(
@@ -404,7 +404,7 @@ public class DetailActivity extends BaseActivity {
 									.getGrouper());
 				if (bottomViewItem instanceof TextEpisodeAdapter)
 					bottomView.bindEpisodeTitleListeners();
-				if (8 == bottomView.getChooserMode()) {
+				if (bottomView.MODE_PROGRAMS == bottomView.getChooserMode()) {
 					bottomView.bindProgramsListeners();
 					bottomView
 							.setItemSelectListener(new DetailRelatedItemClickListener(
@@ -412,7 +412,7 @@ public class DetailActivity extends BaseActivity {
 					bottomView
 							.setPlaybackListener(new DetailPageScrollListener(
 									this));
-				} else if (4 == bottomView
+				} else if (bottomView.MODE_RECOMMENDS == bottomView
 						.getChooserMode())
 					bottomView
 							.setItemSelectListener(new DetailSeriesItemClickListener(

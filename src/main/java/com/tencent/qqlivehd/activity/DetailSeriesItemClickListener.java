@@ -19,7 +19,7 @@ class DetailSeriesItemClickListener implements OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 		// only bottom view type 4 opens another detail page
-		if(activity.bottomView.getChooserMode() == 4 && activity.relatedVideos != null && activity.relatedVideos.size() > position) {
+		if(activity.bottomView.getChooserMode() == activity.bottomView.MODE_RECOMMENDS && activity.relatedVideos != null && activity.relatedVideos.size() > position) {
 			// The size check means clicks before related videos load, or past their end, do
 			// nothing. Only clicks that open a page are reported.
 			BaseItem item = (BaseItem)activity.relatedVideos.get(position);

@@ -58,7 +58,7 @@ class DetailVideoCallback extends LoadCallback {
 			// bottom view types 1 and 2 list episodes
 			if (this.activity.detailItem instanceof VideoCollection) {
 				// populate episode data to video series adapter
-				if (1 == this.activity.bottomView.getChooserMode() || 2 == this.activity.bottomView.getChooserMode()) {
+				if (this.activity.bottomView.MODE_EPISODES == this.activity.bottomView.getChooserMode() || this.activity.bottomView.MODE_EPISODES_TEXT == this.activity.bottomView.getChooserMode()) {
 					this.activity.bottomViewItem.setItems(((VideoCollection)this.activity.detailItem).videos);
 					if (this.activity.bottomViewItem instanceof EpisodeGroupAdapter) {
 						// For a group adapter, the bottom view also selects the group given by
@@ -72,7 +72,7 @@ class DetailVideoCallback extends LoadCallback {
 					}
 				}
 			} else if (this.activity.detailItem instanceof SectionItem) {
-				if (1 == this.activity.bottomView.getChooserMode() || 2 == this.activity.bottomView.getChooserMode()) {
+				if (this.activity.bottomView.MODE_EPISODES == this.activity.bottomView.getChooserMode() || this.activity.bottomView.MODE_EPISODES_TEXT == this.activity.bottomView.getChooserMode()) {
 					this.activity.bottomViewItem.setItems(((SectionItem)this.activity.detailItem).videos);
 					if (this.activity.bottomViewItem instanceof TextEpisodeAdapter) {
 						this.activity.bottomView.setSelectedPosition(0);
@@ -98,7 +98,7 @@ class DetailVideoCallback extends LoadCallback {
 				// DetailPageScrollListener while scrolling.
 				SectionItem sectionItem = (SectionItem)video;
 				this.activity.loadVideoPage(sectionItem.columnid, 0);
-			} else if(this.activity.bottomView.getChooserMode() == 4) {
+			} else if(this.activity.bottomView.getChooserMode() == this.activity.bottomView.MODE_RECOMMENDS) {
 				this.activity.loadCoverInfo(this.activity.coverId);
 			}
 		}
