@@ -416,8 +416,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int historyWidth = (int)getResources().getDimension(R.dimen.IMG_TAG_INCLINED_LEVEL_1_width);
         int historyHeight = (int)getResources().getDimension(R.dimen.IMG_TAG_INCLINED_LEVEL_1_height);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(historyWidth, historyHeight);
-        // -1 equals RelativeLayout.TRUE, and the one-argument addRule below sets the same value.
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        // The one-argument addRule below sets the same value.
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         historyView0.subscriptTopLeft.setLayoutParams(params);
     }
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         
         RelativeLayout.LayoutParams params = 
                 new RelativeLayout.LayoutParams(errorTipsWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         params.rightMargin = marginRight;
         networkErrorTips.setLayoutParams(params);
         networkErrorTips.setVisibility(View.VISIBLE);
