@@ -26,6 +26,7 @@ import com.tencent.qqlivecore.content.ChannelItemInfo;
 import com.tencent.qqlivecore.content.ChannelListInfo;
 import com.tencent.qqlivecore.content.ProgressiveVideos;
 import com.tencent.qqlivecore.content.UnicastVideoInfo;
+import com.tencent.qqlivecore.content.VideoInfo;
 import com.tencent.qqlivecore.download.service.MediaDownloadManager;
 import com.tencent.qqlivecore.ui.WebActivity;
 import com.tencent.qqlivecore.utils.PublicUtils;
@@ -112,9 +113,9 @@ public class LongVideoActivity extends WebActivity
 		// the activity.
 		int channelId = getIntent().getIntExtra("channel_index", 1);
 		QQLiveBaseApp app = (QQLiveBaseApp) getApplication();
-		ChannelListInfo temp = app.getChannelList();
-		if (temp != null) {
-			mChannelInfo = temp.getChannelInfoByID(channelId);
+		ChannelListInfo channelList = app.getChannelList();
+		if (channelList != null) {
+			mChannelInfo = channelList.getChannelInfoByID(channelId);
 		}
 		
 		if(mChannelInfo==null){
@@ -145,23 +146,23 @@ public class LongVideoActivity extends WebActivity
 				// video data in.
 				if (mAdapter == null){
 					
-					int num; 
+					int columnWidth; 
 					// The column width comes from the first video's image orientation. Vertical
 					// posters are narrower, and narrower still on 1.5-density screens (110dp
 					// instead of 140dp).
 					if(videos.getVideoInfo(0).isHorizontalImg()) {
-						num = QQLiveHDUtils.dip2px(this, 170);
+						columnWidth = QQLiveHDUtils.dip2px(this, 170);
 					} else {
 						DisplayMetrics metric = new DisplayMetrics();
 				        getWindowManager().getDefaultDisplay().getMetrics(metric);
 				        if(metric.density == 1.5) {
-				        	num = QQLiveHDUtils.dip2px(this, 110);
+				        	columnWidth = QQLiveHDUtils.dip2px(this, 110);
 						} else {
-							num = QQLiveHDUtils.dip2px(this, 140);
+							columnWidth = QQLiveHDUtils.dip2px(this, 140);
 						}
 					}
-					System.out.println("columnWidth:" + num);
-					mGridView.setColumnWidth(num);				
+					System.out.println("columnWidth:" + columnWidth);
+					mGridView.setColumnWidth(columnWidth);				
 					mAdapter = new LongVideoAdapter(this,videos);
 					mGridView.setAdapter(mAdapter);
 				}else{
@@ -363,12 +364,12 @@ public class LongVideoActivity extends WebActivity
 		mCacheBtn = (Button)headerView.findViewById(R.id.cacheButton);
 		mCacheBtn.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(mVideoInfo!=null){
 					// Channels 2 and 7 add the video to the download queue directly and disable
 					// the button. Other channels open the cache dialog, which first gets its data
 					// in displayDetailData.
-					if(mChannelInfo.getChannelID()!= 2 && mChannelInfo.getChannelID()!=7){
+					if(mChannelInfo.getChannelID()!= ChannelItemInfo.CHANNEL_ID_MOVIE && mChannelInfo.getChannelID()!=ChannelItemInfo.CHANNEL_ID_VARIETYSHOW){
 						//弹出缓存提示框
 						CacheToast.setGravity(Gravity.BOTTOM);
 						mDialog.show();
@@ -455,11 +456,11 @@ public class LongVideoActivity extends WebActivity
 		   // Only video types 1 and 10 change the cache button here. For other types the button
 		   // keeps its current state.
 		   switch(mVideoInfo.getVideoType()) {
-		   case 1:
-		   case 10:
+		   case VideoInfo.VIDEO_TYPE_MOVIE:
+		   case VideoInfo.VIDEO_TYPE_VARIETYSHOW:
 			   int state = MediaDownloadManager.checkVideoStatus(mVideoInfo.getVideoId());
 			   //103: 视频尚未缓存
-			   if(state == 103) {
+			   if(state == MediaDownloadManager.STATUS_OF_NOT_EXIST) {
 				   mCacheBtn.setClickable(true);
 				   mCacheBtn.setEnabled(true);
 			   } else {
@@ -483,7 +484,7 @@ public class LongVideoActivity extends WebActivity
 		// Each channel ID uses its own layout. Channels 3 and 6 need mExpandableAdapter, which
 		// setExpandableListViewData creates just before it is used.
 		switch(mChannelInfo.getChannelID()) {
-		case 2:
+		case ChannelItemInfo.CHANNEL_ID_MOVIE:
 			// Channel 2 has no episode groups, so its list gets an adapter with null data.
 			if(mExpandableListView == null) {
 				initExpandableListView();
@@ -494,7 +495,7 @@ public class LongVideoActivity extends WebActivity
 			setFooterData(mVideoInfo.getDescription());
 			scrollToTop();
 			break;
-		case 3:
+		case ChannelItemInfo.CHANNEL_ID_TVSERIES:
 			setExpandableListViewData(true);
 			setMovieOrSeriesHeaderData();
 			setFooterData(mVideoInfo.getDescription());
@@ -502,7 +503,7 @@ public class LongVideoActivity extends WebActivity
 			mDialog.setVideoDatas(mVideoInfo); //初始化缓存弹出框数据
 			scrollToTop();
 			break;
-		case 6:
+		case ChannelItemInfo.CHANNEL_ID_CARTOON:
 			setExpandableListViewData(false);
 			setCartoonHeaderData();
 			setFooterData(mVideoInfo.getDescription());
@@ -510,7 +511,7 @@ public class LongVideoActivity extends WebActivity
 			mDialog.setVideoDatas(mVideoInfo); //初始化缓存弹出框数据
 			scrollToTop();
 			break;
-		case 7: 
+		case ChannelItemInfo.CHANNEL_ID_VARIETYSHOW: 
 			//综艺，按月份展开
 			if(mExpandableListView == null) {
 				initExpandableListView();
@@ -557,14 +558,14 @@ public class LongVideoActivity extends WebActivity
      */
 	private void initListView() {
 		mScrollView.setVisibility(View.GONE);
-		ListView mListView = (ListView)findViewById(R.id.listview);
-		mListView.setVisibility(View.VISIBLE);
+		ListView listView = (ListView)findViewById(R.id.listview);
+		listView.setVisibility(View.VISIBLE);
 		// The header is added before setAdapter, which ListView requires on older Android
 		// versions. This method runs only once, when mSpecialVideoAdapter is first created, so the
 		// header is never added twice.
-		mListView.addHeaderView(initHeaderView(), null, false);
-		mListView.setAdapter(mSpecialVideoAdapter);
-		mListView.setOnItemClickListener(new ListView.OnItemClickListener() {
+		listView.addHeaderView(initHeaderView(), null, false);
+		listView.setAdapter(mSpecialVideoAdapter);
+		listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,  int position, long id) {
 				//点击时播放对应视频(第0项为头布局)
@@ -576,15 +577,15 @@ public class LongVideoActivity extends WebActivity
 	}
 
 	private View initHeaderView() {
-		View mHeaderView = LayoutInflater.from(this).
+		View specialHeaderView = LayoutInflater.from(this).
 							inflate(R.layout.layout_eurocup_header,null);
 		// These fields now point at the special-video header views, so later detail updates write
 		// into this header instead of the scroll view header.
-		videoNameTextView = (TextView)mHeaderView.findViewById(R.id.videoName_txt);
-		mVideoDetailImageView = (ImageView)mHeaderView.findViewById(R.id.imageview);
-		mPlayButton = (Button)mHeaderView.findViewById(R.id.playButton);
+		videoNameTextView = (TextView)specialHeaderView.findViewById(R.id.videoName_txt);
+		mVideoDetailImageView = (ImageView)specialHeaderView.findViewById(R.id.imageview);
+		mPlayButton = (Button)specialHeaderView.findViewById(R.id.playButton);
 		mPlayButton.setOnClickListener(this);
-		return mHeaderView;
+		return specialHeaderView;
 	}
 	
 	private void fillSpecialVideoDetail(){
@@ -657,15 +658,15 @@ public class LongVideoActivity extends WebActivity
 	}
 	
 	private void initDefaultBitmap(){
-		BitmapFactory.Options mOptions = new BitmapFactory.Options(); 
+		BitmapFactory.Options options = new BitmapFactory.Options(); 
 		// RGB_565 uses two bytes per pixel. The purgeable options let the system reclaim the
 		// decoded pixels under memory pressure.
-		mOptions.inPreferredConfig = Bitmap.Config.RGB_565; 
-		mOptions.inPurgeable = true;
-		mOptions.inInputShareable = true;
+		options.inPreferredConfig = Bitmap.Config.RGB_565; 
+		options.inPurgeable = true;
+		options.inInputShareable = true;
 		try{
 			defaultBitmap = BitmapFactory.decodeResource(getResources(), 
-					R.drawable.default_vertical_image, mOptions);
+					R.drawable.default_vertical_image, options);
 		}catch (OutOfMemoryError e) {
 			//当虚拟内存不足时，回收该位图
 			if(defaultBitmap != null && !defaultBitmap.isRecycled()) {
@@ -825,8 +826,7 @@ public class LongVideoActivity extends WebActivity
         		if(position != -1) {
         			ArrayList<String[]> list = new ArrayList<String[]>();
     				for(int i=0; i<count; i++) { 
-    					String[] str = mVideoInfo.getSeriesNameAndDate(i);
-    					list.add(str);
+    					list.add(mVideoInfo.getSeriesNameAndDate(i));
     				}
     				mVarietyExpandableAdapter.addChildList(position, list);
         		}
