@@ -36,7 +36,8 @@ import java.util.List;
 public class MainActivityGroup extends AbsShakeActivityGroup implements AdapterView.OnItemClickListener,
 		TextView.OnEditorActionListener, MediaDownloadManager.OnServiceStartedListener {
 
-	private static final int[] CHANNEL_IDS = { 1, 2, 3, 6, 7, 10 };
+	private static final int[] CHANNEL_IDS = { ChannelItemInfo.CHANNEL_ID_RECOMMEND, ChannelItemInfo.CHANNEL_ID_MOVIE, ChannelItemInfo.CHANNEL_ID_TVSERIES,
+			ChannelItemInfo.CHANNEL_ID_CARTOON, ChannelItemInfo.CHANNEL_ID_VARIETYSHOW, ChannelItemInfo.CHANNEL_ID_TVSTATION };
 	private static final int[] CHANNEL_DRAWS = { R.drawable.option_featured, R.drawable.option_movie,
 			R.drawable.option_tv, R.drawable.option_cartoon, R.drawable.option_variety, R.drawable.option_television };
 
