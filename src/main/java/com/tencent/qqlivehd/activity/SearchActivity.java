@@ -320,9 +320,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void appendKeyboardChar(View currView) {
 		int currTag = ((Integer) keyboardPopup.getContentView().getTag()).intValue();
-		int localTag = ((Integer) currView.getTag()).intValue();
+		int directionTag = ((Integer) currView.getTag()).intValue();
 		if(searchInput.length() < 15){
-			searchInput.append(KEYBOARD_KEY[currTag][localTag]);
+			searchInput.append(KEYBOARD_KEY[currTag][directionTag]);
 			outputView.setText(searchInput);
 			updateOutputTextSize();
 		}else{
@@ -376,8 +376,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * 15 and 19. It also needs non-empty input, fewer items than historyTotal and no page already
 	 * in flight.
 	 */
-	private void checkLoadMore(int localVarInt) {
-		if(20 == localVarInt) {
+	private void checkLoadMore(int keyCode) {
+		if(KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
 			if (historyList.getSelectedItemPosition() == historyList.getCount() - 1)
 				if (historyBottomPending) {
 					if (recommendRoot.getVisibility() == View.VISIBLE) {
@@ -420,7 +420,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			AppServices.getAppEngine().load(searchFilterRequest, searchCallback);
 		} else {
 			loadingMore = false;
-			showToast(getResources().getString(R.string.msg_getdataerror), 0);
+			showToast(getResources().getString(R.string.msg_getdataerror), Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -825,31 +825,31 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Picks five evenly spaced hot entries, starting at a random index below RECOMMEND_SIZE and
-	 * stepping by SIZE / 5. With 12 entries the step is 2, and a start of 3 gives 3, 5, 7, 9, 11.
+	 * stepping by size / 5. With 12 entries the step is 2, and a start of 3 gives 3, 5, 7, 9, 11.
 	 * With 5 entries the step is 1, a start of 3 gives 3 and 4, and the second pass adds 0, 1 and
 	 * 2. With fewer than five entries it returns before clearing, so recommendIndexes keeps its
 	 * earlier content.
 	 */
 	void pickRecommendIndexes(SearchHotFilter filter) {
 		hotTokens = new ArrayList(filter.tokens);
-		int SIZE = hotTokens.size();
-		Random localRandom = new Random(System.currentTimeMillis());
-		if ((SIZE <= 0) || (SIZE < RECOMMEND_SIZE)) {
+		int size = hotTokens.size();
+		Random random = new Random(System.currentTimeMillis());
+		if ((size <= 0) || (size < RECOMMEND_SIZE)) {
 			return;
 		}
-		int i = Math.abs(localRandom.nextInt(RECOMMEND_SIZE));
-		int j = SIZE / RECOMMEND_SIZE;
+		int i = Math.abs(random.nextInt(RECOMMEND_SIZE));
+		int step = size / RECOMMEND_SIZE;
 		recommendIndexes.clear();
-		while ((i < SIZE) && (recommendIndexes.size() < RECOMMEND_SIZE)) {
+		while ((i < size) && (recommendIndexes.size() < RECOMMEND_SIZE)) {
 			recommendIndexes.add(Integer.valueOf(i));
-			i += j;
+			i += step;
 		}
 		 // fewer than 5 indexes picked, add more starting from the beginning.
 		if (recommendIndexes.size() < RECOMMEND_SIZE) {
 			i = 0;
-			while ((i < SIZE) && (recommendIndexes.size() < RECOMMEND_SIZE)) {
+			while ((i < size) && (recommendIndexes.size() < RECOMMEND_SIZE)) {
 				recommendIndexes.add(Integer.valueOf(i));
-				i += j;
+				i += step;
 			}
 		}
 	}
@@ -882,7 +882,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			return;
 		int weight = ((HotToken) hotTokens.get(((Integer) recommendIndexes
 				.get(index)).intValue())).weight;
-		openSearchResult(((HotToken) hotTokens.get(((Integer) recommendIndexes
+		reportRecommendClick(((HotToken) hotTokens.get(((Integer) recommendIndexes
 				.get(index)).intValue())).tag, weight);
 		if (1 == weight) {
 			PlayHistoryManager.getInstance().populate(new SingleVideo());
@@ -908,18 +908,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * When a view gains focus and its R.id.search_focus tag holds a stored return view, focus goes
 	 * to that view instead. The tag is then reset, so each redirect happens once.
 	 */
-	public void onFocusChange(View paramView, boolean hasFocus) {
-		switch (paramView.getId()) {
+	public void onFocusChange(View view, boolean hasFocus) {
+		switch (view.getId()) {
 			default:
 				break;
 			case R.id.search_keyboard_back:
 				if (hasFocus) {
-					Object localObject = recommendImgOne
+					Object returnView = recommendImgOne
 							.getTag(R.id.search_focus);
-					if ((localObject != null)
-							&& ((localObject instanceof TextView))) {
+					if ((returnView != null)
+							&& ((returnView instanceof TextView))) {
 						this.keyBack.clearFocus();
-						((TextView) localObject).requestFocus();
+						((TextView) returnView).requestFocus();
 					}
 					recommendImgOne.setTag(R.id.search_focus, null);
 				} else {
@@ -943,12 +943,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			case R.id.search_keyboard_three:
 				if (hasFocus) {
 					// 键盘 3 -> 历史记录->
-					Object localObject = historyList
+					Object returnView = historyList
 							.getTag(R.id.search_focus);
-					if ((localObject != null)
-							&& ((localObject instanceof TextView))) {
+					if ((returnView != null)
+							&& ((returnView instanceof TextView))) {
 						keyThree.clearFocus();
-						((TextView) localObject).requestFocus();
+						((TextView) returnView).requestFocus();
 					}
 					historyList.setTag(R.id.search_focus, null);
 				}
@@ -997,13 +997,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						clearHistoryButton.requestFocus();
 				} else {
 					if (hasFocus) {
-						Object localObject = historyList
+						Object returnView = historyList
 								.getTag(R.id.search_focus);
-						if ((localObject != null)
-								&& ((localObject instanceof AnimNetworkImageView))) {
+						if ((returnView != null)
+								&& ((returnView instanceof AnimNetworkImageView))) {
 							recommendImgOne.clearFocus();
 							recommendTextOne.stopMarquee();
-							((AnimNetworkImageView) localObject)
+							((AnimNetworkImageView) returnView)
 									.requestFocus();
 							historyList.setTag(R.id.search_focus,
 									null);
@@ -1061,14 +1061,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 		switch (view.getId()) {
 			case R.id.search_keyboard_three:
-				if (22 == keyCode) { //键盘 3， 向右
+				if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) { //键盘 3， 向右
 					if (historyItems == null || historyItems.size() == 0) {
 						if (recommendRoot.getVisibility() == View.VISIBLE) {
 							recommendImgOne.setTag(R.id.search_focus,keyThree);
 						}
 					}
 				} else {
-					if(19 == keyCode){
+					if(KeyEvent.KEYCODE_DPAD_UP == keyCode){
 						if (historyItems == null || historyItems.size() == 0) {
 							keyThree.requestFocus();
 						}else{
@@ -1079,7 +1079,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}break;
 
 			case R.id.search_recommend_img_five:
-				if (19 == keyCode) {
+				if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
 					if ((historyItems == null) || (historyItems.size() == 0)) {
 						clearHistoryButton.requestFocus();
 					}
@@ -1091,7 +1091,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				break;
 
 			case R.id.search_recommend_img_four:
-				if (19 == keyCode) {
+				if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
 					if ((historyItems == null) || (historyItems.size() == 0))
 						clearHistoryButton.requestFocus();
 					historyList.setTag(R.id.search_focus,
@@ -1101,7 +1101,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case R.id.search_recommend_img_three:
-				if (19 == keyCode) {
+				if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
 					if ((historyItems == null) || (historyItems.size() == 0))
 						clearHistoryButton.requestFocus();
 					historyList.setTag(R.id.search_focus,
@@ -1111,7 +1111,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case R.id.search_recommend_img_two:
-				if (19 == keyCode) {
+				if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
 					if ((historyItems == null) || (historyItems.size() == 0))
 						clearHistoryButton.requestFocus();
 					historyList.setTag(R.id.search_focus,
@@ -1121,7 +1121,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case R.id.search_recommend_img_one:
-				if (19 == keyCode) {
+				if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
 					if ((historyItems == null) || (historyItems.size() == 0))
 						clearHistoryButton.requestFocus();
 					resetFocusTags();
@@ -1131,7 +1131,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// Pressing right on Back sets backFocusPending. When Back then loses focus and the
 				// recommend row is not visible, onFocusChange sends focus to the first history
 				// row.
-				if (22 == keyCode) {
+				if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
 					if ((View.VISIBLE != recommendRoot.getVisibility())
 							&& ((historyItems == null) || (historyItems
 							.size() == 0))) {
@@ -1152,14 +1152,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				focusRecommendWhenEmpty(keyCode);
 				break;
 			case R.id.search_keyboard_nine:
-				if (22 == keyCode)
+				if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode)
 					if ((View.VISIBLE == recommendRoot.getVisibility())
 							|| ((historyItems != null) && (historyItems.size() != 0))) {
-						// The later comparison with 0 is the same test as View.VISIBLE.
 						if ((historyItems != null) && (historyItems.size() != 0)) {
 							recommendImgOne.setTag(R.id.search_focus, keyNine);
 							historyList.setTag(R.id.search_focus, keyNine);
-						} else if (recommendRoot.getVisibility() == 0)
+						} else if (recommendRoot.getVisibility() == View.VISIBLE)
 							recommendImgOne.setTag(R.id.search_focus,
 									keyNine);
 					} else {
@@ -1171,12 +1170,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				break;
 
 			case R.id.search_keyboard_six:
-				if (22 == keyCode)
+				if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode)
 					if ((View.VISIBLE == recommendRoot.getVisibility())
 							|| ((historyItems != null) && (historyItems.size() != 0))) {
 						if ((historyItems != null) && (historyItems.size() != 0)) {
 							historyList.setTag(R.id.search_focus, keySix);
-						} else if (recommendRoot.getVisibility() == 0)
+						} else if (recommendRoot.getVisibility() == View.VISIBLE)
 							recommendImgOne
 									.setTag(R.id.search_focus, keySix);
 					} else {
@@ -1188,7 +1187,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				break;
 
 			case R.id.search_keyboard_two:
-				if (19 == keyCode){
+				if (KeyEvent.KEYCODE_DPAD_UP == keyCode){
 					if ((historyItems == null) || (historyItems.size() == 0)) {
 						keyTwo.requestFocus();
 					}else{
@@ -1200,7 +1199,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case R.id.search_keyboard_one:
-				if (19 == keyCode) {
+				if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
 					if ((historyItems == null) || (historyItems.size() == 0)) {
 						keyOne.requestFocus();
 					}else{
@@ -1221,8 +1220,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * Pressing down on the clear button with no results moves focus to the first recommend image,
 	 * when that row is shown.
 	 */
-	private void focusRecommendWhenEmpty(int localVarInt) {
-		if(20 == localVarInt && (historyItems == null || historyItems.size()==0)){
+	private void focusRecommendWhenEmpty(int keyCode) {
+		if(KeyEvent.KEYCODE_DPAD_DOWN == keyCode && (historyItems == null || historyItems.size()==0)){
 			if(recommendRoot.getVisibility() == View.VISIBLE) {
 			recommendImgOne.requestFocus();}
 		}
@@ -1284,7 +1283,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			historyAdapter.addAll(historyItems);
 		}
 		historyList.setOnItemClickListener(this);
-		searchOffset = 10;
+		searchOffset = SEARCH_LENGTH;
 		historyAdapter.notifyDataSetInvalidated();
 	}
 
@@ -1327,7 +1326,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void openSearchResult(String id, int weight) {
+	private void reportRecommendClick(String id, int weight) {
 		BossReporter.reportSearchRecommendClick(this, id, weight);
 	}
 
