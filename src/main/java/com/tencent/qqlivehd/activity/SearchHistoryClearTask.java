@@ -27,7 +27,7 @@ class SearchHistoryClearTask implements Runnable
 		activity.historyTotal = 0;
 
 		// Same rule as the refresh task: recommendations are shown only with exactly 5 indexes.
-		if (activity.recommendIndexes.size() != 5)
+		if (activity.recommendIndexes.size() != SearchActivity.RECOMMEND_SIZE)
 		{
 			activity.recommendRoot.setVisibility(View.GONE);
 		}

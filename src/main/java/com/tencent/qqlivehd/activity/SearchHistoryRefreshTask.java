@@ -20,7 +20,7 @@ class SearchHistoryRefreshTask implements Runnable
 		activity.historyTotal = 0;
 
 		// The recommendation row is shown only with exactly 5 picked indexes.
-		if (activity.recommendIndexes.size() != 5)
+		if (activity.recommendIndexes.size() != SearchActivity.RECOMMEND_SIZE)
 		{
 			activity.recommendRoot.setVisibility(View.GONE);
 		}

@@ -34,7 +34,7 @@ import com.tencent.qqlive.util.Logger;
 		public void handleHotFilter(SearchHotFilter hotFilter ,boolean fromCache){
 			
 			// Null, missing or fewer than 5 tokens hides the recommendation row and picks nothing.
-			if(hotFilter == null || hotFilter.tokens == null || (hotFilter.tokens.size() < 5))
+			if(hotFilter == null || hotFilter.tokens == null || (hotFilter.tokens.size() < SearchActivity.RECOMMEND_SIZE))
 			{
 				if(activity.recommendRoot.getVisibility() == View.VISIBLE)
 				{
@@ -61,7 +61,7 @@ import com.tencent.qqlive.util.Logger;
 				activity.recommendRoot.setVisibility(View.GONE);
 			}
 			
-			if(activity.recommendIndexes.size() == 5)
+			if(activity.recommendIndexes.size() == SearchActivity.RECOMMEND_SIZE)
 			{
 				activity.bindRecommendItems();
 			}
