@@ -179,9 +179,9 @@ public class DownloadFacade implements IDownloadFacade
 	 * in between drops the message, and unknown codes are ignored. Play codes carry Integer ids,
 	 * single offline codes a String record id, and batched codes two Object[] of String ids.
 	 */
-	private void dispatchCallerMessage(int m, Object arg1, Object arg2)
+	private void dispatchCallerMessage(int message, Object arg1, Object arg2)
 	{
-		switch (m)
+		switch (message)
 		{
 
 		case MSG_SWITCH_VIDEO_DIRECTORY_FAILED:
@@ -637,9 +637,9 @@ public class DownloadFacade implements IDownloadFacade
 	 * Static entry points that reach the singleton, creating it if needed. They use the same queue
 	 * as every other message.
 	 */
-	private static void pushCallerMessage(int m, Object arg1, Object arg2)
+	private static void pushCallerMessage(int message, Object arg1, Object arg2)
 	{
-		instance().pushMessage(m, arg1, arg2);
+		instance().pushMessage(message, arg1, arg2);
 	}
 
 	private static long getPlayerBufferLength()
