@@ -80,7 +80,7 @@ public class LogReport {
    * Any code other than MSG_REPORT_SUCCESS is reported as a failure. Synchronized with setListener
    * so the listener cannot change during a dispatch.
    */
-  private static synchronized void dispatchCallerMessage(int what, Var obj1, Var obj2){
+  private static synchronized void dispatchCallerMessage(int what, Var arg1, Var arg2){
     switch (what) {
     case MSG_REPORT_SUCCESS:{
       if (mListener != null) {
@@ -96,13 +96,13 @@ public class LogReport {
     }
   }
 
-  private static void pushCallerMessage(final int what, final Var obj1, final Var obj2) {
+  private static void pushCallerMessage(final int what, final Var arg1, final Var arg2) {
     // init must have run first; otherwise mMsgHandler is null and this throws.
     mMsgHandler.post(new Runnable() {
       
       @Override
       public void run() {
-        dispatchCallerMessage(what, obj1, obj2);
+        dispatchCallerMessage(what, arg1, arg2);
       }
     });
 
