@@ -432,9 +432,9 @@ public class LoginContainer {
 	View mViewContainer;
 	LoginResultListener mResultListener;
 	private void initViews() {
-		LayoutInflater localLayoutInflater = (LayoutInflater) mContext
+		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService("layout_inflater");
-		mViewContainer = localLayoutInflater.inflate(R.layout.login_container,
+		mViewContainer = inflater.inflate(R.layout.login_container,
 				null);
 		mAccountEdit = (EditText) mViewContainer.findViewById(R.id.QQNumber);
 		mPwdEdit = (EditText) mViewContainer.findViewById(R.id.QQPassword);
