@@ -24,7 +24,7 @@ import lib.tencent.utils.UIUtils;
 public class LiveMediaPlayer {
 
     public interface OnOpenUrlErrorListener {
-        public void onPlayUrlError(String mUrl, VideoPlayer player);
+        public void onPlayUrlError(String url, VideoPlayer player);
     }
 
     public interface OnDisconnectListener {
@@ -61,8 +61,8 @@ public class LiveMediaPlayer {
 
         @Override
         public void handleMessage(Message message) {
-            String mUrl = (String) message.obj;
-            playUrl(mUrl);
+            String url = (String) message.obj;
+            playUrl(url);
         }
 
     };
@@ -288,18 +288,18 @@ public class LiveMediaPlayer {
     /**
      * Each call posts its own delayed open 1500 ms later. Repeated calls are not merged.
      */
-    public void asynPlayUrl(String mUrl) {
+    public void asynPlayUrl(String url) {
         Message message = mPlayActionHandler.obtainMessage();
-        message.obj = mUrl;
+        message.obj = url;
         mPlayActionHandler.sendMessageDelayed(message, 1500);
     }
 
-    public void playUrl(String mUrl) {
+    public void playUrl(String url) {
         // A failed open returns early, notifying the listener when one is set.
-        mLastUrl = mUrl;
-        if (!openFile(mUrl, false)) {
+        mLastUrl = url;
+        if (!openFile(url, false)) {
             if (mOnOpenUrlErrorListener != null) {
-                mOnOpenUrlErrorListener.onPlayUrlError(mUrl, mPlayer);
+                mOnOpenUrlErrorListener.onPlayUrlError(url, mPlayer);
             }
             return;
         }
@@ -333,10 +333,10 @@ public class LiveMediaPlayer {
      * Returns true only when both OpenURL and Prepare complete. Any exception is logged and yields
      * false.
      */
-    private boolean openFile(String mUrl, boolean npc) {
+    private boolean openFile(String url, boolean npc) {
         boolean openok = false;
         try {
-            mPlayer.OpenURL(mUrl, npc);
+            mPlayer.OpenURL(url, npc);
             mPlayer.Prepare();
             Log.v(TAG, "video info->filesize :" + VideoPlayer.infos.getFilesize());
             long total = VideoPlayer.infos.getTotalTime();
