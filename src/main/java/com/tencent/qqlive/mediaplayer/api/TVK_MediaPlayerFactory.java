@@ -13,8 +13,7 @@ public class TVK_MediaPlayerFactory {
 	static public TVK_IMediaPlayer CreateMediaPlayer(Context context, IVideoViewBase dispView, String qq, String loginCookie, boolean isVipForHollywood) {
 		// Each call builds a new manager with the given login details; nothing is cached or shared
 		// between calls.
-		MediaPlayerManager CntlPlayerMgr = new MediaPlayerManager(context, dispView, qq, loginCookie,isVipForHollywood);
-		return CntlPlayerMgr;
+		return new MediaPlayerManager(context, dispView, qq, loginCookie,isVipForHollywood);
 
 	}
 }
