@@ -9,9 +9,7 @@ class ImageInfoComparator implements Comparator<ImageInfo> {
 
     @Override
     public int compare(ImageInfo o1, ImageInfo o2) {
-        int ret = 0;
-        ret = compareByWidth(o1, o2);
-        return ret;
+        return compareByWidth(o1, o2);
     }
 
     public int compareByWidth(ImageInfo o1, ImageInfo o2) {
