@@ -11,10 +11,10 @@ public class ImageInfo {
 
     public String url;
 
-    public ImageInfo(int w, int h, String u) {
-        this.width = w;
-        this.height = h;
-        this.url = u;
+    public ImageInfo(int width, int height, String url) {
+        this.width = width;
+        this.height = height;
+        this.url = url;
     }
 
 }
