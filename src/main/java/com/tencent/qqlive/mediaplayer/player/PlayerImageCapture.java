@@ -23,8 +23,8 @@ public class PlayerImageCapture {
         if(mNativePlayer != null){
             ret = mNativePlayer.InitImageCapture(lis,url);
             if(ret >= 0){
-            	int t = mNativePlayer.captureImage(ret,samplePos, width, height, path);
-            	if (t < 0) {
+            	int captureResult = mNativePlayer.captureImage(ret,samplePos, width, height, path);
+            	if (captureResult < 0) {
 					Log.printTag(FILE_NAME, 0, 40, TAG, "CaptureImageWithPosition, captureImage failed, id: " + ret);
 					ret = -1;
 				}
