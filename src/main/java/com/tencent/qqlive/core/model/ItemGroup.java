@@ -66,8 +66,8 @@ public class ItemGroup {
 		this.pageSize = pageSize;
 	}
 
-	public void addItem(BaseItem pItem) {
-		items.add(pItem);
+	public void addItem(BaseItem item) {
+		items.add(item);
 	}
 
 	public void setName(String name) {

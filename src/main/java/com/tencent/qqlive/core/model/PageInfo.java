@@ -30,8 +30,8 @@ public class PageInfo {
 		currentPage = pageNumber;
 	}
 
-	public void addItem(BaseItem pItem) {
-		items.add(pItem);
+	public void addItem(BaseItem item) {
+		items.add(item);
 	}
 
 	public int getPageCount() {
