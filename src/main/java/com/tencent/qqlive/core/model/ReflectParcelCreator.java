@@ -17,8 +17,8 @@ public class ReflectParcelCreator implements Parcelable.Creator {
 	
 	List fields = new ArrayList();
 	private final Class targetClass;
-	public ReflectParcelCreator(Class class1) {
-		this.targetClass = class1;
+	public ReflectParcelCreator(Class targetClass) {
+		this.targetClass = targetClass;
 	}
 	
 	public Object createFromParcel(Parcel parcel) {
@@ -47,10 +47,10 @@ public class ReflectParcelCreator implements Parcelable.Creator {
 				// readByteArray needs the preallocated length to equal the stored length.
 				// Otherwise it throws, and the whole object comes back null.
 				if(fieldinfo.type == byte[].class) {
-					byte[] abyte0;
-					abyte0 = new byte[fieldinfo.length];
-					parcel.readByteArray(abyte0);
-					fieldinfo.field.set(obj, abyte0);
+					byte[] bytes;
+					bytes = new byte[fieldinfo.length];
+					parcel.readByteArray(bytes);
+					fieldinfo.field.set(obj, bytes);
 					continue;
 				}
 				
@@ -77,8 +77,8 @@ public class ReflectParcelCreator implements Parcelable.Creator {
 				}
 				
 				if(fieldinfo.type == List.class) {
-					ArrayList arraylist = new ArrayList();
-					parcel.readList(arraylist, List.class.getClassLoader());
+					ArrayList list = new ArrayList();
+					parcel.readList(list, List.class.getClassLoader());
 					fieldinfo.field.set(obj, null);
 					continue;
 				}
