@@ -91,31 +91,31 @@ public class SearchHotFilter implements Parcelable {
 	    /**
 	     * Nulls become "" on the way out, because the reader has no null marker to rely on.
 	     */
-	    public void writeToParcel(final Parcel dest, final int n) {
-	        String s;
+	    public void writeToParcel(final Parcel dest, final int flags) {
+	        String keywordText;
 	        if(this.keyword == null) {
-	            s = "";
+	            keywordText = "";
 	        }
 	        else {
-	            s = this.keyword;
+	            keywordText = this.keyword;
 	        }
-	        String s2;
-	        dest.writeString(s);
+	        String labelText;
+	        dest.writeString(keywordText);
 	        if(this.label == null) {
-	            s2 = "";
+	            labelText = "";
 	        }
 	        else {
-	            s2= this.label;
+	            labelText= this.label;
 	        }
-	        dest.writeString(s2);
-	        String s3;
+	        dest.writeString(labelText);
+	        String tagText;
 	        if(this.tag == null) {
-	            s3 = "";
+	            tagText = "";
 	        }
 	        else {
-	            s3 = this.tag;
+	            tagText = this.tag;
 	        }
-	        dest.writeString(s3);
+	        dest.writeString(tagText);
 	        dest.writeInt(this.weight);
 	    }
 	}
