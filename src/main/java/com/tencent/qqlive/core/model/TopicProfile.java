@@ -196,24 +196,24 @@ public class TopicProfile implements Parcelable {
 	    /**
 	     * Nulls become "", so null name or reason cannot survive a round trip.
 	     */
-	    public void writeToParcel(final Parcel dest, final int n) {
-	        String s;
+	    public void writeToParcel(final Parcel dest, final int flags) {
+	        String modNameText;
 	        if(this.modName == null) {
-	            s = "";
+	            modNameText = "";
 	        }
 	        else {
-	            s = this.modName;
+	            modNameText = this.modName;
 	        }
-	        dest.writeString(s);
+	        dest.writeString(modNameText);
 	        dest.writeInt(this.modId);
-	        String s2;
+	        String reasonText;
 	        if(this.reason == null) {
-	            s2 = "";
+	            reasonText = "";
 	        }
 	        else {
-	            s2 = this.reason;
+	            reasonText = this.reason;
 	        }
-	        dest.writeString(s2);
+	        dest.writeString(reasonText);
 	    }
 	}
 }
