@@ -88,7 +88,7 @@ public class SearchFilter
         }
 
         // Drops placeholder values and joins year, language, edition and status with "/".
-        public ItemToken(int type, String title, String subt, String year, String area, String yearLang, String keyword, String director, String edition, String category, String status)
+        public ItemToken(int type, String title, String subtitle, String year, String area, String yearLang, String keyword, String director, String edition, String category, String status)
         {
             // year, yearLang, edition, status and keyword must be non-null, or a NullPointerException
             // is thrown.
@@ -104,11 +104,11 @@ public class SearchFilter
                 edition = "";
             }
 
-            String sType = status.replace(" ", "");
+            String statusText = status.replace(" ", "");
             // Cleared when the space-stripped status appears anywhere in the invalid-status string. An
             // empty status always matches, since indexOf("") is 0.
-            if (-1 != QQLiveApplication.getAppContext().getString(R.string.search_invalid_st).indexOf(sType)) {
-                sType = "";
+            if (-1 != QQLiveApplication.getAppContext().getString(R.string.search_invalid_st).indexOf(statusText)) {
+                statusText = "";
             }
 
             // The literal "null" is treated as missing here and for the fields below.
@@ -121,49 +121,49 @@ public class SearchFilter
             // "EN" give yearLang "/EN".
             yearLang = (year.length() != 0) ? (yearLang.length() == 0) ? "" : new StringBuilder().append("/").append(lang).toString() : lang;
 
-            String ed = "null".equals(edition) ? "" : edition;
-            edition = ed;
+            String cleanEdition = "null".equals(edition) ? "" : edition;
+            edition = cleanEdition;
 
             // edition is prefixed with "/" when year or yearLang is non-empty, so "2010" and "HD"
             // render as "2010/HD".
             if ((yearLang.length() == 0) && (year.length() == 0)) {
-                edition = ed;
+                edition = cleanEdition;
             }
             else {
-                edition = (edition.length() == 0) ? "" : new StringBuilder().append("/").append(ed).toString();
+                edition = (edition.length() == 0) ? "" : new StringBuilder().append("/").append(cleanEdition).toString();
             }
 
-            String st = "null".equals(sType) ? "" : sType;
-            sType = st;
+            String cleanStatus = "null".equals(statusText) ? "" : statusText;
+            statusText = cleanStatus;
 
             // status is prefixed with "/" when any earlier part is non-empty.
             if ((year.length() == 0) && (yearLang.length() == 0) && (edition.length() == 0)) {
-                sType = st;
+                statusText = cleanStatus;
             }
             else {
-                sType = (sType.length() == 0) ? "" : new StringBuilder().append("/").append(st).toString();
+                statusText = (statusText.length() == 0) ? "" : new StringBuilder().append("/").append(cleanStatus).toString();
             }
 
-            String subtitle = "null".equals(keyword) ? "" : keyword;
+            String cleanKeyword = "null".equals(keyword) ? "" : keyword;
 
             // A keyword ending in the marker is cut at the marker's first occurrence, which may come
             // before the ending one.
-            if (subtitle.endsWith(QQLiveApplication.getAppContext().getString(R.string.search_invalid_hot))) {
-                int index = subtitle.indexOf(QQLiveApplication.getAppContext().getString(R.string.search_invalid_hot));
-                subtitle = subtitle.substring(0, index);
+            if (cleanKeyword.endsWith(QQLiveApplication.getAppContext().getString(R.string.search_invalid_hot))) {
+                int index = cleanKeyword.indexOf(QQLiveApplication.getAppContext().getString(R.string.search_invalid_hot));
+                cleanKeyword = cleanKeyword.substring(0, index);
             }
 
             this.typeCode = type;
             this.title = ("null".equals(title) ? "" : title);
-            this.subtitle = ("null".equals(subt) ? "" : subt);
+            this.subtitle = ("null".equals(subtitle) ? "" : subtitle);
             this.year = year;
             this.area = ("null".equals(area) ? "" : area);
             this.yearLang = yearLang;
-            this.keyword = subtitle;
+            this.keyword = cleanKeyword;
             this.director = ("null".equals(director) ? "" : director);
             this.edition = edition;
             this.category = ("null".equals(category) ? "" : category);
-            this.status = sType;
+            this.status = statusText;
         }
 
         public ItemToken(Parcel in) {
