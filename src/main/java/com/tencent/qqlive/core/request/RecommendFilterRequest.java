@@ -33,13 +33,13 @@ public class RecommendFilterRequest extends CgiRequest {
         if (response == null) {
             return null;
         }
-        SearchHotFilter mSearchHotFilter;
+        SearchHotFilter searchHotFilter;
 
         JSONObject jsonOuter = new JSONObject(response);
 
         int total = jsonOuter.optInt("total");
 
-        mSearchHotFilter = new SearchHotFilter(total);
+        searchHotFilter = new SearchHotFilter(total);
 
         // "list" is required, and a reply without it throws.
         JSONArray jCovers = jsonOuter.getJSONArray("list");
@@ -48,10 +48,10 @@ public class RecommendFilterRequest extends CgiRequest {
             JSONObject jo = jCovers.getJSONObject(i);
             HotToken token = parseHotToken(jo);
             if (token != null) {
-                mSearchHotFilter.addToken(token);
+                searchHotFilter.addToken(token);
             }
         }
-        return mSearchHotFilter;
+        return searchHotFilter;
     }
 
     @Override
