@@ -19,8 +19,8 @@ public class TCGLRender implements GLSurfaceView.Renderer {
         isUseGLV2 = isGLV2;
     }
     
-    public void setSemaphore(TCSemaphore lSem) {
-        mBufFreeSem = lSem;
+    public void setSemaphore(TCSemaphore semaphore) {
+        mBufFreeSem = semaphore;
     }
 
     /**
