@@ -83,8 +83,8 @@ public class TCGLSurface extends GLSurfaceView {
         }
     }
 
-    public static int getGLVersion(Context pContext) {
-        ActivityManager am = (ActivityManager) pContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static int getGLVersion(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ConfigurationInfo info = am.getDeviceConfigurationInfo();
         // reqGlEsVersion keeps the major version in the upper 16 bits, so 0x20000 means ES 2.0.
         if ((null == info) || (info.reqGlEsVersion < 0x20000)) {
