@@ -81,8 +81,8 @@ public class ImageSelector {
                     // E.g. "pic_640x360": (360 << 16) | 640 = 23593600. Callers split it back with
                     // & 0xFFFF and >> 16, so widths must stay below 65536.
                     result = (high << 16) | low;
-                } catch (NumberFormatException n) {
-                    n.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         }
