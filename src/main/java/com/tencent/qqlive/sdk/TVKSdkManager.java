@@ -137,10 +137,10 @@ public final class TVKSdkManager {
             if (networkinfo != null && networkinfo.isConnected()) {
                 int type = networkinfo.getType();
                 switch (type) {
-                    case 1:
+                    case ConnectivityManager.TYPE_WIFI:
                         networkType = 1;
                         break;
-                    case 0:
+                    case ConnectivityManager.TYPE_MOBILE:
                         networkType = 2;
                         break;
                     default:
