@@ -117,9 +117,9 @@ public class VcSystemInfo {
 	/** The network operator as its MCC+MNC number, 0 when there is none. */
 	public static int GetNetAP(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String op = tm == null ? null : tm.getNetworkOperator();
+		String operator = tm == null ? null : tm.getNetworkOperator();
 		try {
-			return TextUtils.isEmpty(op) ? 0 : Integer.parseInt(op);
+			return TextUtils.isEmpty(operator) ? 0 : Integer.parseInt(operator);
 		} catch (NumberFormatException e) {
 			return 0;
 		}
@@ -144,12 +144,12 @@ public class VcSystemInfo {
 		if (line == null || !line.startsWith("cpu ")) {
 			return 0;
 		}
-		String[] f = line.trim().split("\\s+");
+		String[] fields = line.trim().split("\\s+");
 		long total = 0;
-		for (int i = 1; i < f.length; i++) {
-			total += Long.parseLong(f[i]);
+		for (int i = 1; i < fields.length; i++) {
+			total += Long.parseLong(fields[i]);
 		}
-		long idle = Long.parseLong(f[4]);
+		long idle = Long.parseLong(fields[4]);
 		long dTotal = total - mLastTotal;
 		long dIdle = idle - mLastIdle;
 		mLastTotal = total;
