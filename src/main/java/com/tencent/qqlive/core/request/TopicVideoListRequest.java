@@ -175,15 +175,15 @@ public class TopicVideoListRequest extends CgiRequest {
 			Iterator iterator = tpl.keys();
 			while (iterator.hasNext()) {
 				try {
-					String ks = (String) iterator.next();
-					String vs = tpl.optString(ks);
+					String extraKey = (String) iterator.next();
+					String sourceKey = tpl.optString(extraKey);
 
-					if (json.has(vs)) {
-						String value = json.optString(vs);
-						if ("duration".equals(vs)) {
+					if (json.has(sourceKey)) {
+						String value = json.optString(sourceKey);
+						if ("duration".equals(sourceKey)) {
 							value = formatDuration(Integer.valueOf(value).intValue());
 						}
-						video.putExtra(ks, value);
+						video.putExtra(extraKey, value);
 					}
 
 				} catch (Exception ex) {
@@ -258,13 +258,13 @@ public class TopicVideoListRequest extends CgiRequest {
 		album.imageUrl = album.picUrl;
 		album.img = json.optString("img");
 		if(album instanceof BaseSection) {
-			BaseSection st = (BaseSection) album;
+			BaseSection section = (BaseSection) album;
 			
 			String variety = json.optString("publishdate"); 
 			if(!TextUtils.isEmpty(variety)) {
-				SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				try {
-					st.publishDate = dateFormat1.format(dateFormat1.parse(variety));
+					section.publishDate = dateFormat.format(dateFormat.parse(variety));
 				} catch (ParseException e) {
 					Logger.logExceptionWithMessage(
 							"TopicVideoListRequest", " parseAlbum TopicVideoListRequest format the variety_date failed ", e);
@@ -356,13 +356,13 @@ public class TopicVideoListRequest extends CgiRequest {
 					int i = 0;
 					int size = tplappkey.length();
 					JSONObject item = null;
-					String ks = null;
-					String vs = null;
+					String tplId = null;
+					String tpl = null;
 					while (i < size) {
 						item = tplappkey.getJSONObject(i);
-						ks = item.optString("id");
-						vs = item.optString("tpl");
-						tplmap.put(ks, vs);
+						tplId = item.optString("id");
+						tpl = item.optString("tpl");
+						tplmap.put(tplId, tpl);
 						i++;
 					}
 				}
