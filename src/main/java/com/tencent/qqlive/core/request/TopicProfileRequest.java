@@ -158,14 +158,14 @@ public class TopicProfileRequest extends CgiRequest {
 						int i = 0;
 						size = maptpllist.length();
 						JSONObject item = null;
-						String ks = null;
-						int vs = 0;
+						String tplId = null;
+						int version = 0;
 						while (i < size) {
 							try {
 								item = maptpllist.getJSONObject(i);
-								ks = item.getString("id");
-								vs = item.getInt("version");
-								profile.putCounter(ks, vs);
+								tplId = item.getString("id");
+								version = item.getInt("version");
+								profile.putCounter(tplId, version);
 							} catch (JSONException e) {
 								Logger.logExceptionWithMessage("TopicProfileRequest","parse.jsonexception=",e);
 								break;
