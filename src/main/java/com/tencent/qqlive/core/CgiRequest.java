@@ -76,18 +76,18 @@ public abstract class CgiRequest extends Request<Object> {
             // A non-zero returncode is only reported. Parsing still runs, and the request can
             // still succeed.
             handleReturnCode(resStr);
-            Object result2 = parseResponse(resStr);
+            Object parsed = parseResponse(resStr);
             // A null parse result becomes an error that carries the raw response.
-            if (result2 != null) {
+            if (parsed != null) {
                 // The result is handed to ChannelManager before it is wrapped for delivery.
-                deliverResult(result2);
+                deliverResult(parsed);
                 Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
                 // The copy is kept after the server's freshness ends: a stale copy is still
                 // delivered first while the network refreshes it. no-cache answers keep none.
                 if (entry != null) {
                     entry.ttl = Long.MAX_VALUE;
                 }
-                result = Response.success(result2, entry);
+                result = Response.success(parsed, entry);
             } else {
                 VolleyLog.e("parseNetworkResponse responseString==null, the url=%s", new Object[]{getUrl()});
                 result = Response.error(new ParseError(response));
