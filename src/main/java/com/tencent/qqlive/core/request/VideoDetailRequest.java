@@ -201,16 +201,16 @@ public class VideoDetailRequest extends CgiRequest
 
     // Returns the first non-null key of the object, or null if it has none.
     private String firstKey(JSONObject jsonObject) {
-        String x = null;
+        String key = null;
         if (jsonObject != null) {
             Iterator iter = jsonObject.keys();
             while (iter.hasNext()) {
-                x = iter.next().toString();
-                if (x != null)
+                key = iter.next().toString();
+                if (key != null)
                     break;
             }
         }
-        return x;
+        return key;
     }
 
     /**
