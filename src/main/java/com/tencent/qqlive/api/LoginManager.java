@@ -121,9 +121,9 @@ public class LoginManager {
 		}
 	}
 	
-	public static void setLoginSuccessAccount(UserAccount a) {
+	public static void setLoginSuccessAccount(UserAccount account) {
 		synchronized(LOCK) {
-			mUserAccount = a;
+			mUserAccount = account;
 			isLogined = true;
 		}
 	}
@@ -159,9 +159,9 @@ public class LoginManager {
 	 * An absent entry reads as "". That, or any missing field, raises JSONException and yields an
 	 * empty account with both flags false, which makes autoLogin return false.
 	 */
-	public static synchronized SavedAccount getAccount(Context mContext) {
+	public static synchronized SavedAccount getAccount(Context context) {
 		SavedAccount account;
-		String accountJsonStr = getLocalData(mContext, ACCOUNT_KEY, ACCOUNT_XML);
+		String accountJsonStr = getLocalData(context, ACCOUNT_KEY, ACCOUNT_XML);
 		try {
 			JSONObject jObj = new JSONObject(accountJsonStr);
 			String qq = jObj.getString("qq");
@@ -182,7 +182,7 @@ public class LoginManager {
 	 * The key names written here must match those read by getAccount. The log uses toString, which
 	 * leaves the signature out.
 	 */
-	public static synchronized void saveAccount(Context mContext, SavedAccount account) {
+	public static synchronized void saveAccount(Context context, SavedAccount account) {
 		StringBuffer strBuf = new StringBuffer();
 		strBuf.append("{");
 		strBuf.append("\"qq\":");
@@ -198,7 +198,7 @@ public class LoginManager {
 		strBuf.append(account.isAutoLogin);
 		strBuf.append("}");
 		L.E("saveAccount:"+account.toString());
-		saveLocalData(mContext, ACCOUNT_KEY, strBuf.toString(), ACCOUNT_XML);
+		saveLocalData(context, ACCOUNT_KEY, strBuf.toString(), ACCOUNT_XML);
 	}
 
 	public interface LoginUserListener {
@@ -291,8 +291,8 @@ public class LoginManager {
 				}
 				sendLoginSuccessBroadcast(context);
 				isDialogShowing = false;
-				long ttt2 = System.currentTimeMillis();
-				L.E("autoLogin,time:"+(ttt2-t1) + " " + account);
+				long t2 = System.currentTimeMillis();
+				L.E("autoLogin,time:"+(t2-t1) + " " + account);
 				return true;
 			} else {
 				isDialogShowing = false;
@@ -309,17 +309,17 @@ public class LoginManager {
 	
 	/////////////////////////////////////////////////////////////////////
 	// 通用函数
-	public static synchronized void saveLocalData(Context c, String key, String input, String XMLName){
+	public static synchronized void saveLocalData(Context context, String key, String input, String XMLName){
 		L.E("saveLocalData:"+key+" "+XMLName);
-		SharedPreferences settings = c.getSharedPreferences(XMLName, Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = settings.edit();
-		localEditor.putString(key, input);
+		SharedPreferences settings = context.getSharedPreferences(XMLName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putString(key, input);
 		// commit writes before returning, so a getLocalData call right after sees the new value.
-		localEditor.commit();
+		editor.commit();
 	}
 	
-	public static synchronized String getLocalData(Context c, String key, String XMLName){
-		SharedPreferences settings = c.getSharedPreferences(XMLName, Context.MODE_PRIVATE);
+	public static synchronized String getLocalData(Context context, String key, String XMLName){
+		SharedPreferences settings = context.getSharedPreferences(XMLName, Context.MODE_PRIVATE);
 		return settings.getString(key, "");
 	}
 	
