@@ -44,8 +44,8 @@ public class DlnaRendererFinder {
 	private static DlnaRendererFinder hInstance = null;
 
 	class FinderHandler extends Handler {
-		public FinderHandler(Looper l) {
-			super(l);
+		public FinderHandler(Looper looper) {
+			super(looper);
 		}
 
 		/**
@@ -246,8 +246,8 @@ public class DlnaRendererFinder {
 
 	private RendererNumChangeListener mRendererNumChangeListener;
 
-	public void setRendererNumChangeListener(RendererNumChangeListener l) {
-		mRendererNumChangeListener = l;
+	public void setRendererNumChangeListener(RendererNumChangeListener listener) {
+		mRendererNumChangeListener = listener;
 	}
 	
 }
