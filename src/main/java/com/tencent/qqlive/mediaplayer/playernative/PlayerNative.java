@@ -121,7 +121,7 @@ public class PlayerNative
 		{
 			public void run()
 			{
-				setExtraInfo("", QQstr, VcSystemInfo.getDeviceIMEI(mContext), VcSystemInfo.getDeviceID(mContext), VcSystemInfo.getDeviceMacAddr(mContext), 2,
+				setExtraInfo("", QQstr, VcSystemInfo.getDeviceIMEI(mContext), VcSystemInfo.getDeviceID(mContext), VcSystemInfo.getDeviceMacAddr(mContext), APP_TYPE_ANDROID_PHONE_APP,
 						VcSystemInfo.getOsVersion(), VcSystemInfo.getDeviceNameForConfigSystem(), VcSystemInfo.getRomInfo(), VcSystemInfo.getCpuArchitecture(),
 						VcSystemInfo.getNumCores(),
 
