@@ -496,8 +496,8 @@ public class MediaUrlProcessor extends VoidProcessor {
 								Section secItem = new Section();
 								
 								secItem.setDuration(array.getJSONObject(i).getDouble("cd"));
-								String f = fileName.replace(".mp4", "");
-								secItem.setIndexName(f
+								String baseName = fileName.replace(".mp4", "");
+								secItem.setIndexName(baseName
 										+ "."
 										+ array.getJSONObject(i).getString(
 												"idx") + ".mp4");
