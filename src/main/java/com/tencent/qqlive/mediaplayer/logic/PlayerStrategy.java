@@ -145,9 +145,7 @@ public class PlayerStrategy
 	 */
 	public static String getDefaultDefinition(Context context, String lastPlayDefinition)
 	{
-		String defaultDefinition = lastPlayDefinition;
-		
-		return defaultDefinition;
+		return lastPlayDefinition;
 	}
 	
 	/**
