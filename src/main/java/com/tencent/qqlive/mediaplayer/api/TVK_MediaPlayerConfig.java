@@ -550,15 +550,15 @@ public class TVK_MediaPlayerConfig {
 	private static boolean isValidJsonData(String result) {
 		// The result is valid when the JSON parses and "ret" is absent or 0. A null or unparseable
 		// string returns false, because the catch takes any exception.
-		JSONObject mJsonObject = null;
+		JSONObject jsonObject = null;
 		boolean ret = true;
 
 		try {
 			// replace removes every occurrence of the marker, not only the leading one.
 			String json = result.startsWith("QZOutputJson=") ? result.replace("QZOutputJson=", "") : result;
-			mJsonObject = new JSONObject(json);
-			if (mJsonObject.has("ret")) {
-				int returnCode = mJsonObject.getInt("ret");
+			jsonObject = new JSONObject(json);
+			if (jsonObject.has("ret")) {
+				int returnCode = jsonObject.getInt("ret");
 				if (returnCode != 0) {
 					ret = false;
 				}
