@@ -467,13 +467,12 @@ public class ShareBlogUtils {
 
     /**
      * 将Bitmap压缩，转成byte[].
-     * @param mBit 要转成压缩格式的Bitmap
+     * @param bitmap 要转成压缩格式的Bitmap
      * @return 压缩后的byte数组
      */
-    byte[] getBitmapBytes(Bitmap mBit) {
+    byte[] getBitmapBytes(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        mBit.compress(Bitmap.CompressFormat.JPEG, 70, baos);
-        byte[] downBytes = baos.toByteArray();
-        return downBytes;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
+        return baos.toByteArray();
     }
 }
