@@ -265,7 +265,7 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
     		L.E(TAG, "render handler: action= " + stringForMsg(msg.what) + "; retBoolean = " + retBoolean+";retString = "+retString);
     		
     		if(needMoreProcess){
-				int retValue = retBoolean?1:0;   			
+				int retValue = retBoolean?SUCCESS:FAILED;   			
     			dispatchActionResult(msg.what, retValue,retString);
     		}		
     	}
@@ -286,8 +286,7 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
     	hour = time/1000/60/60;
     	mili = time%1000;
     	
-    	String retString = String.format("%d:%02d:%02d.%03d", hour,minute,second,mili).toString();
-    	return retString;
+    	return String.format("%d:%02d:%02d.%03d", hour,minute,second,mili).toString();
     }
     
 	/**
@@ -417,12 +416,12 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 				handleTransportState((String)msg.obj);
 				break;
 			case MSG_ACTION_PAUSE:
-				if(retVal == 1){
+				if(retVal == SUCCESS){
 					handleTransportState(RMP_STRING_STATE_PAUSE);
 				}
 				break;
 			case MSG_ACTION_PLAY:
-				if(retVal == 1){
+				if(retVal == SUCCESS){
 					handleTransportState(RMP_STRING_STATE_PLAY);
 				}else{
 					if(mPlayStateListen !=null){
@@ -432,7 +431,7 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 				}
 				break;
 			case MSG_ACTION_STOP:
-				if(retVal == 1){
+				if(retVal == SUCCESS){
 					handleTransportState(RMP_STRING_STATE_STOP);
 				}
 				// Pending position polls are dropped; handlePositionChange reschedules only while
@@ -442,13 +441,13 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 			// On success the position becomes the target seekTo stored in mStartPos; on failure it
 			// stays as it was. Either way polling resumes if the state is PLAYING.
 			case MSG_ACTION_SEEK:
-				if(retVal ==1){
+				if(retVal ==SUCCESS){
 					mCurrPos = mStartPos;					
 				}		
 				handlePositionChange(mCurrPos);
 				break;
 			case MSG_ACTION_DIRECT_PLAY:
-				if(retVal ==1){
+				if(retVal ==SUCCESS){
 					mCurrPos = mStartPos;		
 					handleMediaDuration((String)msg.obj);
 					mRendererHandler.sendEmptyMessage(MSG_ACTION_GETMUTE);
@@ -540,7 +539,7 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 
 									@Override
 									public boolean isRedirectRequested(
-											HttpResponse arg0, HttpContext arg1) {
+											HttpResponse response, HttpContext context) {
 										return false;
 									}
 									
