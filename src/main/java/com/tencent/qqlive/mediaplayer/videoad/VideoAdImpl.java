@@ -90,14 +90,14 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 		mDispView = videoView;
 		// Binds the handler to the calling thread's looper when it has one. Otherwise it uses the
 		// main looper, so player messages and posted callbacks then run on the main thread.
-		Looper lp = Looper.myLooper();
-		if (lp!= null) {
-			mEventHandler = new EventHandler(lp);
+		Looper looper = Looper.myLooper();
+		if (looper!= null) {
+			mEventHandler = new EventHandler(looper);
 		}
 		else {
-			lp = Looper.getMainLooper();
-			if (lp != null) {
-				mEventHandler = new EventHandler(lp);
+			looper = Looper.getMainLooper();
+			if (looper != null) {
+				mEventHandler = new EventHandler(looper);
 			}
 			else {
 				// Only here does mEventHandler stay null; every later post uses it.
@@ -668,7 +668,7 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 	 * order, with the duration multiplied by 1000, e.g. 15 becomes 15000. The result is kept in
 	 * mPlayUrl for a reopen after the surface returns.
 	 */
-	private String PackUrl(AdItem[] mAdItem) {
+	private String PackUrl(AdItem[] items) {
 		String playUrl = new String();
 		
 		playUrl = playUrl +"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
@@ -677,14 +677,14 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 		playUrl = playUrl +"<ADURL>1</ADURL>\n";
 		playUrl = playUrl +"<CLIPSINFO>\n";
 		
-		for(int i=0; i< mAdItem.length; ++i){
+		for(int i=0; i< items.length; ++i){
 			
 			playUrl = playUrl +"<CLIPINFO>\n";
 			
-			playUrl = playUrl + parseURL(mAdItem[i].getVideoUrl());
+			playUrl = playUrl + parseURL(items[i].getVideoUrl());
 			
 			playUrl = playUrl +"<DURATION>";
-			playUrl = playUrl + mAdItem[i].getDuration() *1000;
+			playUrl = playUrl + items[i].getDuration() *1000;
 			playUrl = playUrl +"</DURATION>\n";
 			
 			playUrl = playUrl +"</CLIPINFO>\n";
