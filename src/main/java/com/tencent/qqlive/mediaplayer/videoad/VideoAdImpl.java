@@ -787,7 +787,7 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 			switch (msg.what) {
 				
 				//播放完成
-				case 0 : {
+				case IPlayerBase.PLAYER_COMPLETE : {
 					Log.printTag(FILE_NAME, 0, 40, TAG, "Ad PLAYER_COMPLETE arrives: "+msg.what);
 					mIsPlaying = false;
 					// The played duration is read before Reset, which nulls mAdView. The error
@@ -804,11 +804,11 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 						mVideoAdListener.OnAdCompletion(duration);
 					break;
 				}
-				case 1 : {//seek 完成
+				case IPlayerBase.PLAYER_SEEK_COMPLETED : {//seek 完成
 					Log.printTag(FILE_NAME, 0, 40, TAG, "Ad PLAYER_SEEK_COMPLETED arrives: "+msg.what);
 					break;
 				}
-				case 2 : { //播放器准备好回调函数
+				case IPlayerBase.PLAYER_PREPARED : { //播放器准备好回调函数
 					Log.printTag(FILE_NAME, 0, 40, TAG, "Ad PLAYER_PREPARED arrives: "+msg.what);
 					
 					if(mAdView == null)
@@ -833,7 +833,7 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 					}
 					break;
 				}
-				case 3 : {//视频尺寸改变消息
+				case IPlayerBase.PLAYER_SIZE_CHANGE : {//视频尺寸改变消息
 					Log.printTag(FILE_NAME, 0, 40, TAG, "Ad PLAYER_SIZE_CHANGE arrives: "+msg.what);
 					
 					break;
@@ -852,7 +852,7 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 					Log.printTag(FILE_NAME, 0, 40, TAG, "Ad Info arrives: "+msg.what);
 					break;
 				}
-				case 24 : {
+				case IPlayerBase.PLAYER_INFO_NOMORE_DATA : {
 					Log.printTag(FILE_NAME, 0, 40, TAG, "Ad PLAYER_INFO_NOMORE_DATA arrive");
 					if(mVideoAdListener != null)
 						mVideoAdListener.OnAdDownloadDone();
@@ -967,7 +967,7 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 	@Override
 	public int getViewID() {
 		if (mMediaPlayer == null){
-			return 3;
+			return IVideoViewBase.VIEW_ID_GLVIEW;
 		}
 		return mMediaPlayer.getViewID();
 	}
