@@ -526,9 +526,7 @@ public class PlayerQualityReport {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss SSS");
 
-		String date = sDateFormat.format(new Date());
-
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	/**
@@ -1552,8 +1550,8 @@ public class PlayerQualityReport {
 	 * The stored value is the argument plus 20, e.g. TENCENT_PLAYER (2) is stored and reported as
 	 * 22. Before any call the value is SYSTEM_PLAYER (1) with no offset.
 	 */
-	public void setPlayerType(int tencentPlayer) {
-		playerType = tencentPlayer;
+	public void setPlayerType(int type) {
+		playerType = type;
 		playerType += 20;
 	}
 
