@@ -392,8 +392,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 				mAdExitFullScreenClickListener.onAdExitFullScreenClick(MediaPlayerManager.this);
 		}
 
-		public boolean IsSurfaceReady(int para) {
-			return mVideoView.isSurfaceReady(para);
+		public boolean IsSurfaceReady(int viewID) {
+			return mVideoView.isSurfaceReady(viewID);
 		}
 
 		@Override
@@ -692,9 +692,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 		Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OpenMediaPlayer, vid: "+vinfo.getVid()+" lastDef: "+lastPlaybackDef+" startpos: "+startPositionMilsec+" name: "+vinfo.getVideoName());
 		
 		//notify music service that we started playing so it pauses its playback
-		Intent i = new Intent("com.android.music.musicservicecommand");
-		i.putExtra("command", "pause");
-		mContext.sendBroadcast(i);
+		Intent intent = new Intent("com.android.music.musicservicecommand");
+		intent.putExtra("command", "pause");
+		mContext.sendBroadcast(intent);
 		
 		mReport.setHasSdcard(Util.isExtStorageAvailable());
 		mReport.setSkipStartOrEnd(vinfo.getSkipStartEnd());
@@ -836,9 +836,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 
 		// notify music service that we started playing so it pauses its
 		// playback
-		Intent i = new Intent("com.android.music.musicservicecommand");
-		i.putExtra("command", "pause");
-		mContext.sendBroadcast(i);
+		Intent intent = new Intent("com.android.music.musicservicecommand");
+		intent.putExtra("command", "pause");
+		mContext.sendBroadcast(intent);
 		
 		mVideoInfo = new TVK_PlayerVideoInfo();
 		mVideoInfo.setPlayType(4);
@@ -925,9 +925,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 
 		// notify music service that we started playing so it pauses its
 		// playback
-		Intent i = new Intent("com.android.music.musicservicecommand");
-		i.putExtra("command", "pause");
-		mContext.sendBroadcast(i);
+		Intent intent = new Intent("com.android.music.musicservicecommand");
+		intent.putExtra("command", "pause");
+		mContext.sendBroadcast(intent);
 		
 		mVideoInfo = new TVK_PlayerVideoInfo();
 		mVideoInfo.setPlayType(4);
@@ -978,15 +978,15 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 	 * Routes a new surface by state. Ad states take priority, then a stopped play waiting to
 	 * resume, then CGI in progress, then a deferred URL open.
 	 */
-	public void onSurfaceCreated(int isSys){
-		Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onSurfaceCreated, isSys:" + isSys
+	public void onSurfaceCreated(int viewID){
+		Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onSurfaceCreated, isSys:" + viewID
 				+ ", mMgrState:" + mMgrState+", mAdState:" + mAdState);
 		
 		/** 广告播放中， */
 		if (mAdState == VideoAdState.AD_STATE_PLAYING || mAdState==VideoAdState.AD_STATE_CGIING) {
 			// The surface is accepted for the ad only if it is the ad's own view type; a surface
 			// for the other view is ignored.
-			if(mVideoAdBase==null || isSys!=mVideoAdBase.getViewID()){
+			if(mVideoAdBase==null || viewID!=mVideoAdBase.getViewID()){
 				Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onSurfaceCreated, state is error")	;	
 				return;			
 			}	
@@ -1013,7 +1013,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 		else if (mMgrState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
 
 			// A play stopped in STATE_STOPPED_CAN_CONTINUE resumes on the new surface.
-			ContinueLastPlay(isSys);//重新播放
+			ContinueLastPlay(viewID);//重新播放
 			
 		}
 		
@@ -1032,7 +1032,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 			}
 			// The surface must match the view the player was created for; a mismatch waits for the
 			// next surface event.
-			if( mMediaPlayer.getViewID()!=isSys ){
+			if( mMediaPlayer.getViewID()!=viewID ){
 				Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onSurfaceCreated, but type different");	
 				return;			
 			}
@@ -1264,10 +1264,10 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
             mMgrState = PlayerMgrState.STATE_PREPARING;// set mgr state to
             // "preparing"
 
-            Intent i = new Intent("com.android.music.musicservicecommand");// 发送广播命令，使得音乐播暂停
+            Intent intent = new Intent("com.android.music.musicservicecommand");// 发送广播命令，使得音乐播暂停
             // Asks the system music service to pause so both do not play sounds at once.
-            i.putExtra("command", "pause");
-            mContext.sendBroadcast(i);
+            intent.putExtra("command", "pause");
+            mContext.sendBroadcast(intent);
 
             int playerDescID = 1;
             if (mIsUseSelfPlayer == true) {
@@ -1981,7 +1981,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         }
 
         mReport.setFetchPlayUrlStatusCode(mReportTypeGeturlResult);
-        long temp = System.currentTimeMillis() - mStartTimeStmp;
+        long elapsed = System.currentTimeMillis() - mStartTimeStmp;
         // The ad request is still pending, so the video waits up to the ad timeout, counted from
         // mStartTimeStmp.
         if (mAdState == VideoAdState.AD_STATE_CGIING) {
@@ -1995,14 +1995,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                 timeout = adLimitBean.getGet_ad_timeout() * 1000;
             }
             Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                    "onPlayInfoData, ad cgiing, timeout: " + timeout + ", use time: " + temp);
+                    "onPlayInfoData, ad cgiing, timeout: " + timeout + ", use time: " + elapsed);
 
             // The delay is what is left of the timeout. With a 5000 ms timeout and 1200 ms already
             // used, the task runs after 3800 ms. If the time is already used up, the ad is marked
             // done and the video plays at once.
-            if (temp < timeout) {
+            if (elapsed < timeout) {
                 Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                        "onPlayInfoData vod cgi reach，need wait:" + (timeout - temp));
+                        "onPlayInfoData vod cgi reach，need wait:" + (timeout - elapsed));
                 // Without a handler the wait cannot be scheduled, so error 123/100 is reported
                 // instead of playing.
                 if (mEventHandler == null) {
@@ -2034,7 +2034,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                             }
                         }
                     }
-                }, timeout - temp);
+                }, timeout - elapsed);
             } else {
                 mAdState = VideoAdState.AD_STATE_DONE;
                 PlayVideoWithGetVInfoRet(data);
@@ -2272,25 +2272,25 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         mMgrState = PlayerMgrState.STATE_CGIED;
         
         if(tvRet.getRetCode() == 0) {
-            long temp = System.currentTimeMillis() - mStartTimeStmp;                            
-            // temp is the time spent since mStartTimeStmp. It is measured before the ad wait is
+            long elapsed = System.currentTimeMillis() - mStartTimeStmp;                            
+            // elapsed is the time spent since mStartTimeStmp. It is measured before the ad wait is
             // decided, so the wait only covers the remainder.
             TVK_MediaPlayerConfig.AdConfig adConfig = PlayerStrategy.getAdConfig(mVideoInfo.getCid());
             
             // get timeout
             int timeout = 5000;
             // The configured ad timeout is in seconds and is capped at 5000 ms. For example, 3
-            // gives 3000 ms and 8 gives 5000 ms. With 0 the timeout is 0, temp < timeout is false,
+            // gives 3000 ms and 8 gives 5000 ms. With 0 the timeout is 0, elapsed < timeout is false,
             // and the video starts at once.
             if( adConfig.getGet_ad_timeout() * 1000 <= 5000)
                 timeout = adConfig.getGet_ad_timeout() * 1000;
             
-            Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onLivePlayInfoData, ad cgiing, timeout: " + timeout + ", use time: " + temp);
+            Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onLivePlayInfoData, ad cgiing, timeout: " + timeout + ", use time: " + elapsed);
             if(mAdState == VideoAdState.AD_STATE_CGIING){   //ad not cgi done
                 // If the ad request is still running, the video waits only for what is left of the
-                // timeout. For example, timeout 5000 and temp 1200 gives a delay of 3800 ms.
-                if( temp < timeout ){
-                    Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onLivePlayInfoData, live cgi reach\uff0cneed wait:"+ (timeout - temp));
+                // timeout. For example, timeout 5000 and elapsed 1200 gives a delay of 3800 ms.
+                if( elapsed < timeout ){
+                    Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onLivePlayInfoData, live cgi reach\uff0cneed wait:"+ (timeout - elapsed));
                     if(mEventHandler == null){
                         Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onLivePlayInfoData , mEventHandler is null");
                         callOnErrorCB(123, 100, 0, 0, "");
@@ -2318,7 +2318,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                                     /* do not continue to play */
                                 }
                             }
-                        }, (timeout - temp));
+                        }, (timeout - elapsed));
                     }   
                 }
                 else{
@@ -2681,16 +2681,16 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
             if (looper != null) {
                 mEventHandler = new EventHandler(looper);
             } else {
-                Looper looper1 = Looper.getMainLooper();
+                Looper mainLooper = Looper.getMainLooper();
 
-                if (looper1 == null) {
+                if (mainLooper == null) {
                     Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                             "createPlayer, mEventHandler is NULL");
                     mEventHandler = null;
                     throw new InternException(104, "event handler is null");
                 }
                 // The calling thread has no looper here, so the handler is bound to the main looper.
-                mEventHandler = new EventHandler(looper1);
+                mEventHandler = new EventHandler(mainLooper);
             }
         }
 
@@ -3497,8 +3497,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 	}
 
 	@Override
-	public void setOnFreeNewWorkFlowListener(OnFreeNewWorkFlowListener mOnFreeNewWorkFlowListener) {
-		this.mOnFreeNewWorkFlowListener = mOnFreeNewWorkFlowListener;
+	public void setOnFreeNewWorkFlowListener(OnFreeNewWorkFlowListener listener) {
+		this.mOnFreeNewWorkFlowListener = listener;
 	}
 
 	@Override
