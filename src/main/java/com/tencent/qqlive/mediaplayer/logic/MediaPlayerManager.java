@@ -1972,7 +1972,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                         "reFetch the format:%s", key2Value(mMapMediaFormat, devicePrefer));
                 mMediaFormat = devicePrefer;
                 mMgrState = PlayerMgrState.STATE_CGIING;
-                mInternalMsgHandler.sendEmptyMessage(0);
+                mInternalMsgHandler.sendEmptyMessage(INTERNAL_MSG_reFetchURL);
                 mHasRedirectedFormat = true;
                 return;
             }
@@ -2915,7 +2915,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         if (Looper.myLooper() != Looper.getMainLooper()) {
 
             Message msg = new Message();
-            msg.what = 2; // 错误回调
+            msg.what = INTERNAL_MSG_CallOnError; // 错误回调
             msg.arg1 = model;
             msg.arg2 = what2;
             msg.obj = detailInfo;
@@ -3323,14 +3323,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 				});
 				checkNetworkSpeed();
 			}
-		}, 0, 400);
+		}, 0, CHECK_BUFFING_TIME);
 	}
 
 	private void checkNetworkSpeed() {
 		long curReceiveBytes = VcSystemInfo.getRxBytesFromNetwork(mContext);
 		// The counter delta is scaled from the 400 ms timer period to bytes per second; for
 		// example, 204800 bytes received in one tick gives 204800 * 1000 / 400 = 512000.
-		long curSpeed = (long)((curReceiveBytes - mLastReceiveBytes) * 1000.0 / 400.0);
+		long curSpeed = (long)((curReceiveBytes - mLastReceiveBytes) * 1000.0 / CHECK_BUFFING_TIME);
 		mLastReceiveBytes = curReceiveBytes;
 
 		if (isValidSpeed(curSpeed)) {
@@ -3379,7 +3379,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 					// Six unchanged positions in a row, about 2.4 s at the 400 ms period, start
 					// one buffering record. mIsStartBuffing stops a second record until the
 					// position moves again.
-					if (mCheckEqualTimesAfterRealPlay >= 6 && !mIsStartBuffing) {
+					if (mCheckEqualTimesAfterRealPlay >= EQUAL_MAX_TIMES && !mIsStartBuffing) {
 						// A drag or a definition switch is reported through the after-drag calls.
 						// The switch flag is cleared only when that buffering finishes.
 						if (!mReport.isDraged() && !mIfSwitchDefinition) {
@@ -3406,7 +3406,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 					}
 					// Only ticks where the position moved add 400 to the played duration. Stalled
 					// ticks add nothing.
-					mReport.accumulateLastDuration(400L);
+					mReport.accumulateLastDuration(CHECK_BUFFING_TIME);
 					mCheckEqualTimesAfterRealPlay = 0; // 重置为0
 				}
 			} else {
@@ -3422,7 +3422,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 	private boolean isValidSpeed(long speed) {
 		// A negative value (the counter went backwards) or anything at 8 MiB/s or more is dropped,
 		// so neither the maximum nor the average counts it.
-		return speed >= 0 && speed < 8 * 1024 * 1024;
+		return speed >= 0 && speed < MAX_SPEED_SIZE;
 	}
 
 	private void finishReport() {
@@ -3841,7 +3841,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                         // when a switch started from RUNNING reaches prepared, so a third core
                         // error in a row falls through to stopping the download and the error
                         // callback.
-                        if (mSysMediaPlayerSwitchTimes < 2) {
+                        if (mSysMediaPlayerSwitchTimes < SYS_MEDIAPLAYER_RETRY_MAX_TIMES) {
                             Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                                     "SysMediaPlayerSwitchTimes System Error, retry: "
                                             + mSysMediaPlayerSwitchTimes);
@@ -3862,7 +3862,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 
                             //配置切换解码器
                             Message msgSwitchPlayer = new Message();
-                            msgSwitchPlayer.what = 1;
+                            msgSwitchPlayer.what = INTERNAL_MSG_SwitchPlayer;
                             msgSwitchPlayer.arg1 = 1;
 
                             // The core's arg1 is forwarded unchanged as arg2 of the internal
