@@ -1269,9 +1269,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
             intent.putExtra("command", "pause");
             mContext.sendBroadcast(intent);
 
-            int playerDescID = 1;
+            int playerDescID = IPlayerBase.PLAYER_DESC_ID_ANDROIDPLAYER;
             if (mIsUseSelfPlayer == true) {
-                playerDescID = 2;
+                playerDescID = IPlayerBase.PLAYER_DESC_ID_FFMPEGPLAYER;
             }
 
             Log.printTag("MediaPlayerManager.java", 0, 40,
@@ -1622,7 +1622,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     "SeekTo, position: " + postionMilsec);
             // Set before the call and cleared if it throws.
             mIsSeeking = true;
-            mMediaPlayer.SeekTo(2, postionMilsec);
+            mMediaPlayer.SeekTo(IPlayerBase.PLAYER_SEEK_MODE_TIMESTAMP, postionMilsec);
             mReport.dragComplete();
         } catch (Exception e) {
             mIsSeeking = false;
@@ -2696,7 +2696,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 
         // Player ID 1 selects the system player. Every other ID selects the self-developed player,
         // which needs getCpuArchitecture() of 6 or more and otherwise fails with code 106.
-        if (1 == playerDescID) {
+        if (IPlayerBase.PLAYER_DESC_ID_ANDROIDPLAYER == playerDescID) {
             mIsUseSelfPlayer = false;
             mMediaPlayer = PlayerBaseFactory.CreateSystemMediaPlayer(mContext, mEventHandler, mVideoView);
             mMediaPlayer.DealDisplaySurfaceView();
@@ -3565,7 +3565,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 
             switch (msg.what) {
                 // 准备完成
-                case 2:
+                case IPlayerBase.PLAYER_PREPARED:
                     // A prepared message in any state other than PREPARING is logged and dropped.
                     if (mMgrState != PlayerMgrState.STATE_PREPARING) {
                         Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
@@ -3677,7 +3677,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 
                     break;
                 // 播放完成
-                case 0:
+                case IPlayerBase.PLAYER_COMPLETE:
                     // Completion is ignored while idle or stopped-can-continue, so a late message
                     // cannot reset a manager that has already stopped.
                     if (mMgrState == PlayerMgrState.STATE_IDLE
@@ -3711,7 +3711,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     }
                     break;
                 // 拖动完成
-                case 1:
+                case IPlayerBase.PLAYER_SEEK_COMPLETED:
                     // The seeking flag is cleared for every seek completion, even for local files
                     // whose notification is suppressed.
                     mIsSeeking = false;
@@ -3725,7 +3725,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     }
                     break;
                 // Message 3 is accepted and ignored.
-                case 3:
+                case IPlayerBase.PLAYER_SIZE_CHANGE:
                     break;
                 // 缓冲相关通知，本地文件不转发
                 case 20:
@@ -3769,7 +3769,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                             // The report is marked with this inner error before a failed local
                             // file is reopened online, so the fallback can be told apart from a
                             // fresh play.
-                            mReport.setInner_error(9999);
+                            mReport.setInner_error(IPlayerBase.PLAYER_OFFLINE_TO_ONLINE);
                         }
 
                         openLocalVideoByOnline(mMediaPlayer.getPlayerDescriptionId(),
@@ -3824,7 +3824,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     if (mDownloadFacade != null && mDownloadFacade.isLocalVideo(mPlayDWID)
                             && 1 == VcSystemInfo.getNetWorkType(mContext)) {
                         if (mReport != null) {
-                            mReport.setInner_error(9999);
+                            mReport.setInner_error(IPlayerBase.PLAYER_OFFLINE_TO_ONLINE);
                         }
                         openLocalVideoByOnline(mMediaPlayer.getPlayerDescriptionId(),
                                 msg.arg1);
@@ -3863,7 +3863,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                             //配置切换解码器
                             Message msgSwitchPlayer = new Message();
                             msgSwitchPlayer.what = INTERNAL_MSG_SwitchPlayer;
-                            msgSwitchPlayer.arg1 = 1;
+                            msgSwitchPlayer.arg1 = IPlayerBase.PLAYER_DESC_ID_ANDROIDPLAYER;
 
                             // The core's arg1 is forwarded unchanged as arg2 of the internal
                             // switch request.
