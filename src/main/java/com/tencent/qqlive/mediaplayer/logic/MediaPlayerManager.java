@@ -261,7 +261,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 			// mGetVinfoCompleteReport is 0 on the first report and set to 1 right after. The first
 			// call passes 0 and any later call passes 1, so the receiver can tell the first report
 			// from repeats.
-			mReport.reportVV(mContext, null, 0, 0x7, mGetVinfoCompleteReport, mReportTypePlayStatus, mReportSerialNo,
+			mReport.reportVV(mContext, null, 0, PlayerQualityReport.REPORT_VV_TYPE_AD_GETVINFO_COMPLETE, mGetVinfoCompleteReport, mReportTypePlayStatus, mReportSerialNo,
 					mExternVideoParams, mIsHotPlay);
 			mGetVinfoCompleteReport = 1;
 			mReport.setAd_duration(duration);
@@ -289,7 +289,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 		public void OnGetAdError(int error) {
 			Log.printTag("MediaPlayerManager.java", 0, 0xa, "MediaPlayerMgr", "OnGetAdError error: " + error);
 			Log.printTag("", 0, 0xa, "播放量上报", "获取广告信息结束上报播放量");
-			mReport.reportVV(mContext, null, error, 0x7, mGetVinfoCompleteReport, mReportTypePlayStatus,
+			mReport.reportVV(mContext, null, error, PlayerQualityReport.REPORT_VV_TYPE_AD_GETVINFO_COMPLETE, mGetVinfoCompleteReport, mReportTypePlayStatus,
 					mReportSerialNo, mExternVideoParams, mIsHotPlay);
 			mGetVinfoCompleteReport = 1;
 			mAdState = VideoAdState.AD_STATE_DONE;
@@ -331,7 +331,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 			Log.printTag("", 0, 0xa, "播放量上报", "广告缓冲就绪上报播放量");
 			// mOnPrepareReport works the same way: 0 on the first ad-prepared report, 1
 			// afterwards.
-			mReport.reportVV(mContext, null, 0, 9, mOnPrepareReport, mReportTypePlayStatus, mReportSerialNo,
+			mReport.reportVV(mContext, null, 0, PlayerQualityReport.REPORT_VV_TYPE_AD_ONPREPARE, mOnPrepareReport, mReportTypePlayStatus, mReportSerialNo,
 					mExternVideoParams,mIsHotPlay);
 			mOnPrepareReport = 1;
 			mAdIsPreparedState = true;
@@ -710,11 +710,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 		// Play type maps to report mode as 1 to 2, 2 to 1, and 3 or 4 to 3; any other type leaves
 		// the play mode unset.
 		if (1 == vinfo.getPlayType()) {
-			mReport.setPlayMode(2);
+			mReport.setPlayMode(PlayerQualityReport.MODE_LIVE);
 		} else if (2 == vinfo.getPlayType()) {
-			mReport.setPlayMode(1);
+			mReport.setPlayMode(PlayerQualityReport.MODE_VOD);
 		} else if(3 == vinfo.getPlayType() || 4 == vinfo.getPlayType()){
-			mReport.setPlayMode(3);
+			mReport.setPlayMode(PlayerQualityReport.MODE_OFFLINE);
 		}
 		mReport.setTypeID(vinfo.getTypeID());
 		if(!TextUtils.isEmpty(vinfo.getCid()) && !vinfo.getCid().equals(vinfo.getVid())){
@@ -788,7 +788,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 						mVideoInfo.isDrm());
 
 				Log.printTag("", 0, 10, "播放量上报", "获取正片信息开始上报播放量");
-				mReport.reportVV(mContext, null, 0, 6, mGetVinfoStartReport, mReportTypePlayStatus,
+				mReport.reportVV(mContext, null, 0, PlayerQualityReport.REPORT_VV_TYPE_NORMAL_GETVINFO_START, mGetVinfoStartReport, mReportTypePlayStatus,
 						mReportSerialNo, mExternVideoParams, mIsHotPlay);
 				// The first report sends the current value, and every later report sends 1.
 				mGetVinfoStartReport = 1;
@@ -1397,14 +1397,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
             if (mIfSwitchDefinition) {
                 mReport.finishedSwitchDefinition(true);
             } else if (!isAdContinuePlay) {
-                mReport.setDlType(-1);
+                mReport.setDlType(PlayerQualityReport.DLTYPE_AD);
                 Log.printTag("", 0, 10,
                         "播放量上报",
                         "广告缓冲就绪开始播放上报播放量");
                 mReport.reportVV(mContext,
                         mLastUrl,
                         mReportTypeGeturlResult,
-                        11,
+                        PlayerQualityReport.REPORT_VV_TYPE_AD_ONPREPARE_START_PLAY,
                         mStartPlayReport,
                         mReportTypePlayStatus,
                         mReportSerialNo, mExternVideoParams, mIsHotPlay);
@@ -1440,7 +1440,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     mReport.reportVV(mContext,
                             mLastUrl,
                             mReportTypeGeturlResult,
-                            12,
+                            PlayerQualityReport.REPORT_VV_TYPE_NORMAL_ONPREPARE_START_PLAY,
                             mStartPlayReport,
                             mReportTypePlayStatus,
                             mReportSerialNo, mExternVideoParams, mIsHotPlay);
@@ -1910,7 +1910,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         mReport.finishGetVInfo(0, 0, 0, 0, 0 ,0);
         Log.printTag("", 0, 10, "播放量上报", "获取正片信息结束上报播放量");
         mReport.reportVV(mContext, null, mReportTypeGeturlResult,
-                8, mGetVinfoCompleteReport,
+                PlayerQualityReport.REPORT_VV_TYPE_NORMAL_GETVINFO_COMPLETE, mGetVinfoCompleteReport,
                 mReportTypePlayStatus, mReportSerialNo, mExternVideoParams, mIsHotPlay);
         // After the first report this flag stays 1, so any later reportVV from this or the error
         // path is sent as not the first completion.
@@ -2071,7 +2071,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         // The play count is reported before the id check, so even an error for another play id is
         // counted.
         mReport.reportVV(mContext, null, errorCode,
-                8, mGetVinfoCompleteReport,
+                PlayerQualityReport.REPORT_VV_TYPE_NORMAL_GETVINFO_COMPLETE, mGetVinfoCompleteReport,
                 mReportTypePlayStatus, mReportSerialNo, mExternVideoParams, mIsHotPlay);
         mGetVinfoCompleteReport = 1;
         int downlibErrCode = 0;
@@ -2420,7 +2420,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                 // timecost report for this play id.
                 if(report != null) {
                     mReport.setPlayerType(playerType);
-                    mReport.setDlType(1);
+                    mReport.setDlType(PlayerQualityReport.DLTYPE_MP4);
                 }
                 // A definition switch does not begin a new report session. Type 1 marks a start
                 // from a saved position and 0 a start from the beginning. On this fallback path
@@ -2487,30 +2487,30 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         // The format selects how the URL is obtained and which download type is reported. 6 maps
         // to 1, 5 to 3, 7 to 5, 8 to 6, and anything else to 0.
         if(6 == mMediaFormat) { //local mp4
-            mReport.setDlType(1);
+            mReport.setDlType(PlayerQualityReport.DLTYPE_MP4);
             url = mDownloadFacade.buildPlayURLMP4(mPlayDWID, false);
             if(mOnFreeNewWorkFlowListener != null){
                 url = mOnFreeNewWorkFlowListener.onFreeNewWorkFlow(this, url);
             }
         }
         else if (5 == mMediaFormat) {  //m3u8
-            mReport.setDlType(3);
+            mReport.setDlType(PlayerQualityReport.DLTYPE_HLS);
             url = mDownloadFacade.buildPlayURLHLS(mPlayDWID);
             if(mOnFreeNewWorkFlowListener != null){
                 url = mOnFreeNewWorkFlowListener.onFreeNewWorkFlow(this, url);
             }
         }
         else if ( 7 == mMediaFormat) {
-            mReport.setDlType(5);  
+            mReport.setDlType(PlayerQualityReport.DLTYPE_5minMP4);  
             url = data.getClipMp4Xml(); 
         }
         else if(8 == mMediaFormat){
-            mReport.setDlType(6);
+            mReport.setDlType(PlayerQualityReport.DLTYPE_20minMP4);
             url = data.getClipMp4Xml();
         }
         else {
             // For an unknown format the URL stays empty, so the empty check below reports 123/107.
-            mReport.setDlType(0);
+            mReport.setDlType(PlayerQualityReport.DLTYPE_UNKNOW);
             Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Unknown media type:"+mMediaFormat);
         }
         if (!mIfSwitchDefinition) {
@@ -3430,7 +3430,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 			mReport.setNetworkType(VcSystemInfo.getNetWorkType(mContext));
 			mReport.setSignalStrength(VcSystemInfo.getWifiNetStrength(mContext));
 			// The blocking flag is set only for play mode 2: 0 if playback succeeded, 1 if not.
-			if (mReport.getPlayMode() == 2) {
+			if (mReport.getPlayMode() == PlayerQualityReport.MODE_LIVE) {
 				mReport.setLivePlayBlocking(mIsPlaySuccess ? 0 : 1);
 			}
 
@@ -3629,7 +3629,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                             if (!mIsContinuePlay && !mIfSwitchDefinition) {
                                 mReport.onPrepared();
                                 Log.printTag("", 0, 10, "播放量上报", "正片缓冲就绪上报播放量");
-                                mReport.reportVV(mContext, mLastUrl, 0, 10,
+                                mReport.reportVV(mContext, mLastUrl, 0, PlayerQualityReport.REPORT_VV_TYPE_NORMAL_ONPREPARE,
                                         mOnPrepareReport, mReportTypePlayStatus,
                                         mReportSerialNo, mExternVideoParams,
                                         mIsHotPlay);
@@ -3661,7 +3661,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     if (!mIsContinuePlay && !mIfSwitchDefinition) {
                         mReport.onPrepared();
                         Log.printTag("", 0, 10, "播放量上报", "正片缓冲就绪上报播放量");
-                        mReport.reportVV(mContext, mLastUrl, 0, 10,
+                        mReport.reportVV(mContext, mLastUrl, 0, PlayerQualityReport.REPORT_VV_TYPE_NORMAL_ONPREPARE,
                                 mOnPrepareReport, mReportTypePlayStatus,
                                 mReportSerialNo, mExternVideoParams, mIsHotPlay);
                         mOnPrepareReport = 1;
