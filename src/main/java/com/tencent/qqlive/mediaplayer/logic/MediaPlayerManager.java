@@ -1989,8 +1989,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
             int timeout = 0;
             // Timeout is the configured seconds times 1000, capped at 5000 ms: 3 gives 3000 ms, 8
             // gives 5000 ms.
-            if (adLimitBean.getGet_ad_timeout() * 1000 > 5000) {
-                timeout = 5000;
+            if (adLimitBean.getGet_ad_timeout() * 1000 > PlayerStrategy.GET_AD_MAX_TIMEOUT) {
+                timeout = PlayerStrategy.GET_AD_MAX_TIMEOUT;
             } else {
                 timeout = adLimitBean.getGet_ad_timeout() * 1000;
             }
@@ -2278,11 +2278,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
             TVK_MediaPlayerConfig.AdConfig adConfig = PlayerStrategy.getAdConfig(mVideoInfo.getCid());
             
             // get timeout
-            int timeout = 5000;
+            int timeout = PlayerStrategy.GET_AD_MAX_TIMEOUT;
             // The configured ad timeout is in seconds and is capped at 5000 ms. For example, 3
             // gives 3000 ms and 8 gives 5000 ms. With 0 the timeout is 0, elapsed < timeout is false,
             // and the video starts at once.
-            if( adConfig.getGet_ad_timeout() * 1000 <= 5000)
+            if( adConfig.getGet_ad_timeout() * 1000 <= PlayerStrategy.GET_AD_MAX_TIMEOUT)
                 timeout = adConfig.getGet_ad_timeout() * 1000;
             
             Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onLivePlayInfoData, ad cgiing, timeout: " + timeout + ", use time: " + elapsed);
@@ -3364,7 +3364,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 			// The next video's ad is preloaded once, when the remaining time minus the skipped
 			// ending is 120000 or less and a next vid is set. mIsPreparedAd keeps later ticks from
 			// preloading again.
-			if (!mIsPreparedAd && (mVideoDuration - curPosition) - mVideoInfo.getVideoEnd_forSkip() <= 120000 && !TextUtils.isEmpty(mVideoInfo.getNextVid())){
+			if (!mIsPreparedAd && (mVideoDuration - curPosition) - mVideoInfo.getVideoEnd_forSkip() <= PlayerStrategy.NEXT_AD_PRELOAD_BEFORETIMES && !TextUtils.isEmpty(mVideoInfo.getNextVid())){
 				if (mVideoAdBase == null){
 					mVideoAdBase = VideoAdFactory.CreateVideoAdBase(mContext, mVideoView);
 				}
