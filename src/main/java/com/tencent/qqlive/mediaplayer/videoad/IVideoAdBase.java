@@ -30,7 +30,7 @@ public interface IVideoAdBase {
 
 		public void OnFullScreenClick();
 		
-		public void OnPlayAdError(int arg1, int arg2);
+		public void OnPlayAdError(int error, int playTime);
 		/*
 		 * 全屏播放中，退出全屏
 		 */
