@@ -525,10 +525,10 @@ public class DownloadFacade implements IDownloadFacade
 		for (int i = 0; i < switches.size(); i++)
 		{
 			// Missing keys reach the helper as null ids or moveData false, not as an error.
-			ITable t = switches.getTable(i, null);
-			helper.add(t.getString(RecordSwitchHelperWrapper.RECORD_ID, null), 
-					t.getString(RecordSwitchHelperWrapper.STORAGE_ID, null), 
-					t.getBoolean(RecordSwitchHelperWrapper.MOVE_DATA, false));
+			ITable row = switches.getTable(i, null);
+			helper.add(row.getString(RecordSwitchHelperWrapper.RECORD_ID, null), 
+					row.getString(RecordSwitchHelperWrapper.STORAGE_ID, null), 
+					row.getBoolean(RecordSwitchHelperWrapper.MOVE_DATA, false));
 		}
 		switchRecordStorage(helper);
 	}
