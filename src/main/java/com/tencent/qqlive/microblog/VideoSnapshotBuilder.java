@@ -11,13 +11,13 @@ import java.io.IOException;
  */
 public class VideoSnapshotBuilder {
 	
-	public static Bitmap getCurrFrame(MediaPlayer mPlayer,SurfaceView surfaceView){
+	public static Bitmap getCurrFrame(MediaPlayer player,SurfaceView surfaceView){
 		
 		return null;
 	}
 	
 	
-	public static Bitmap getCurrFrameAsRoot(MediaPlayer mPlayer,SurfaceView surfaceView){
+	public static Bitmap getCurrFrameAsRoot(MediaPlayer player,SurfaceView surfaceView){
 		Process process = null;
 		try {
 			process = Runtime.getRuntime().exec(
