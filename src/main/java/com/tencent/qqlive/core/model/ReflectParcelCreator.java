@@ -95,15 +95,15 @@ public class ReflectParcelCreator implements Parcelable.Creator {
 	 * Slots whose instantiation fails stay null.
 	 */
 	public Object[] newArray(int size) {
-		Object[] object = new Object[size];
+		Object[] array = new Object[size];
 		for(int i=0; i< size; i++) {
 			try {
-				object[i] = targetClass.newInstance();
+				array[i] = targetClass.newInstance();
 			} catch(Exception e) {
 				Logger.logExceptionWithMessage("exception", "Exception ", e);
 			}
 		}
-		return object;
+		return array;
 	}
 
 }
