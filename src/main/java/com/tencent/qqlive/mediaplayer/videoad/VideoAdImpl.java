@@ -703,17 +703,17 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 	 */
 	private String parseURL(String str) {
 		String ret = new String();
-		String[] temp = str.split("&");
+		String[] pieces = str.split("&");
 		
-		if(temp!=null){
-			for (int i = 0; i < temp.length; i++) {
+		if(pieces!=null){
+			for (int i = 0; i < pieces.length; i++) {
 				if(i==0){
 					ret = ret + "<URL>";
-					ret = ret + temp[i];
+					ret = ret + pieces[i];
 					ret = ret + "</URL>\n";
 				}else{
 					ret = ret + "<CLIPPARAM>";
-					ret = ret + temp[i];
+					ret = ret + pieces[i];
 					ret = ret + "</CLIPPARAM>\n";
 				}
 			}
