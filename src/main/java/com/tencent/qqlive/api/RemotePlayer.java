@@ -502,10 +502,10 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 				if(protocolSet.isEmpty()){//do nothing
 				}else{
 					StringBuilder sb = new StringBuilder();
-					Iterator<String> i = protocolSet.iterator();
-					while(i.hasNext()){
-						String temp = i.next();
-						sb.append(temp+",");
+					Iterator<String> iterator = protocolSet.iterator();
+					while(iterator.hasNext()){
+						String mimeType = iterator.next();
+						sb.append(mimeType+",");
 					}
 					mSupportProtocol = sb.toString();
 				}
