@@ -62,7 +62,7 @@ public abstract class Processor<I, O> {
 		}
 		mClient.get(null, getRequestUrl(), sent, null, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] h, String text) {
+			public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] responseHeaders, String text) {
 				try {
 					Processor next = getNextProcessor(parseOutput(text));
 					if (next != null) {
@@ -76,7 +76,7 @@ public abstract class Processor<I, O> {
 			}
 
 			@Override
-			public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] h, String text, Throwable error) {
+			public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] responseHeaders, String text, Throwable error) {
 				fail(statusCode == 0 ? SdkConstants.ERROR_CODE_CONNECTION_ERROR : SdkConstants.ERROR_CODE_HTTP_ERROR,
 						statusCode, "module " + getModuleId() + " http " + statusCode, error);
 			}
