@@ -261,7 +261,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 			// mGetVinfoCompleteReport is 0 on the first report and set to 1 right after. The first
 			// call passes 0 and any later call passes 1, so the receiver can tell the first report
 			// from repeats.
-			mReport.reportVV(mContext, null, 0, 0x7, mGetVinfoCompleteReport, mReportTypePlayStatus, mReportSerialNo,
+			mReport.reportVV(mContext, null, 0, PlayerQualityReport.REPORT_VV_TYPE_AD_GETVINFO_COMPLETE, mGetVinfoCompleteReport, mReportTypePlayStatus, mReportSerialNo,
 					mExternVideoParams, mIsHotPlay);
 			mGetVinfoCompleteReport = 1;
 			mReport.setAd_duration(duration);
@@ -289,7 +289,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 		public void OnGetAdError(int error) {
 			Log.printTag("MediaPlayerManager.java", 0, 0xa, "MediaPlayerMgr", "OnGetAdError error: " + error);
 			Log.printTag("", 0, 0xa, "播放量上报", "获取广告信息结束上报播放量");
-			mReport.reportVV(mContext, null, error, 0x7, mGetVinfoCompleteReport, mReportTypePlayStatus,
+			mReport.reportVV(mContext, null, error, PlayerQualityReport.REPORT_VV_TYPE_AD_GETVINFO_COMPLETE, mGetVinfoCompleteReport, mReportTypePlayStatus,
 					mReportSerialNo, mExternVideoParams, mIsHotPlay);
 			mGetVinfoCompleteReport = 1;
 			mAdState = VideoAdState.AD_STATE_DONE;
@@ -331,7 +331,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 			Log.printTag("", 0, 0xa, "播放量上报", "广告缓冲就绪上报播放量");
 			// mOnPrepareReport works the same way: 0 on the first ad-prepared report, 1
 			// afterwards.
-			mReport.reportVV(mContext, null, 0, 9, mOnPrepareReport, mReportTypePlayStatus, mReportSerialNo,
+			mReport.reportVV(mContext, null, 0, PlayerQualityReport.REPORT_VV_TYPE_AD_ONPREPARE, mOnPrepareReport, mReportTypePlayStatus, mReportSerialNo,
 					mExternVideoParams,mIsHotPlay);
 			mOnPrepareReport = 1;
 			mAdIsPreparedState = true;
@@ -392,8 +392,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 				mAdExitFullScreenClickListener.onAdExitFullScreenClick(MediaPlayerManager.this);
 		}
 
-		public boolean IsSurfaceReady(int para) {
-			return mVideoView.isSurfaceReady(para);
+		public boolean IsSurfaceReady(int viewID) {
+			return mVideoView.isSurfaceReady(viewID);
 		}
 
 		@Override
@@ -692,9 +692,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 		Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "OpenMediaPlayer, vid: "+vinfo.getVid()+" lastDef: "+lastPlaybackDef+" startpos: "+startPositionMilsec+" name: "+vinfo.getVideoName());
 		
 		//notify music service that we started playing so it pauses its playback
-		Intent i = new Intent("com.android.music.musicservicecommand");
-		i.putExtra("command", "pause");
-		mContext.sendBroadcast(i);
+		Intent intent = new Intent("com.android.music.musicservicecommand");
+		intent.putExtra("command", "pause");
+		mContext.sendBroadcast(intent);
 		
 		mReport.setHasSdcard(Util.isExtStorageAvailable());
 		mReport.setSkipStartOrEnd(vinfo.getSkipStartEnd());
@@ -710,11 +710,11 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 		// Play type maps to report mode as 1 to 2, 2 to 1, and 3 or 4 to 3; any other type leaves
 		// the play mode unset.
 		if (1 == vinfo.getPlayType()) {
-			mReport.setPlayMode(2);
+			mReport.setPlayMode(PlayerQualityReport.MODE_LIVE);
 		} else if (2 == vinfo.getPlayType()) {
-			mReport.setPlayMode(1);
+			mReport.setPlayMode(PlayerQualityReport.MODE_VOD);
 		} else if(3 == vinfo.getPlayType() || 4 == vinfo.getPlayType()){
-			mReport.setPlayMode(3);
+			mReport.setPlayMode(PlayerQualityReport.MODE_OFFLINE);
 		}
 		mReport.setTypeID(vinfo.getTypeID());
 		if(!TextUtils.isEmpty(vinfo.getCid()) && !vinfo.getCid().equals(vinfo.getVid())){
@@ -788,7 +788,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 						mVideoInfo.isDrm());
 
 				Log.printTag("", 0, 10, "播放量上报", "获取正片信息开始上报播放量");
-				mReport.reportVV(mContext, null, 0, 6, mGetVinfoStartReport, mReportTypePlayStatus,
+				mReport.reportVV(mContext, null, 0, PlayerQualityReport.REPORT_VV_TYPE_NORMAL_GETVINFO_START, mGetVinfoStartReport, mReportTypePlayStatus,
 						mReportSerialNo, mExternVideoParams, mIsHotPlay);
 				// The first report sends the current value, and every later report sends 1.
 				mGetVinfoStartReport = 1;
@@ -836,9 +836,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 
 		// notify music service that we started playing so it pauses its
 		// playback
-		Intent i = new Intent("com.android.music.musicservicecommand");
-		i.putExtra("command", "pause");
-		mContext.sendBroadcast(i);
+		Intent intent = new Intent("com.android.music.musicservicecommand");
+		intent.putExtra("command", "pause");
+		mContext.sendBroadcast(intent);
 		
 		mVideoInfo = new TVK_PlayerVideoInfo();
 		mVideoInfo.setPlayType(4);
@@ -925,9 +925,9 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 
 		// notify music service that we started playing so it pauses its
 		// playback
-		Intent i = new Intent("com.android.music.musicservicecommand");
-		i.putExtra("command", "pause");
-		mContext.sendBroadcast(i);
+		Intent intent = new Intent("com.android.music.musicservicecommand");
+		intent.putExtra("command", "pause");
+		mContext.sendBroadcast(intent);
 		
 		mVideoInfo = new TVK_PlayerVideoInfo();
 		mVideoInfo.setPlayType(4);
@@ -978,15 +978,15 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 	 * Routes a new surface by state. Ad states take priority, then a stopped play waiting to
 	 * resume, then CGI in progress, then a deferred URL open.
 	 */
-	public void onSurfaceCreated(int isSys){
-		Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onSurfaceCreated, isSys:" + isSys
+	public void onSurfaceCreated(int viewID){
+		Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onSurfaceCreated, isSys:" + viewID
 				+ ", mMgrState:" + mMgrState+", mAdState:" + mAdState);
 		
 		/** 广告播放中， */
 		if (mAdState == VideoAdState.AD_STATE_PLAYING || mAdState==VideoAdState.AD_STATE_CGIING) {
 			// The surface is accepted for the ad only if it is the ad's own view type; a surface
 			// for the other view is ignored.
-			if(mVideoAdBase==null || isSys!=mVideoAdBase.getViewID()){
+			if(mVideoAdBase==null || viewID!=mVideoAdBase.getViewID()){
 				Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "onSurfaceCreated, state is error")	;	
 				return;			
 			}	
@@ -1013,7 +1013,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 		else if (mMgrState == PlayerMgrState.STATE_STOPPED_CAN_CONTINUE) {
 
 			// A play stopped in STATE_STOPPED_CAN_CONTINUE resumes on the new surface.
-			ContinueLastPlay(isSys);//重新播放
+			ContinueLastPlay(viewID);//重新播放
 			
 		}
 		
@@ -1032,7 +1032,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 			}
 			// The surface must match the view the player was created for; a mismatch waits for the
 			// next surface event.
-			if( mMediaPlayer.getViewID()!=isSys ){
+			if( mMediaPlayer.getViewID()!=viewID ){
 				Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onSurfaceCreated, but type different");	
 				return;			
 			}
@@ -1264,14 +1264,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
             mMgrState = PlayerMgrState.STATE_PREPARING;// set mgr state to
             // "preparing"
 
-            Intent i = new Intent("com.android.music.musicservicecommand");// 发送广播命令，使得音乐播暂停
+            Intent intent = new Intent("com.android.music.musicservicecommand");// 发送广播命令，使得音乐播暂停
             // Asks the system music service to pause so both do not play sounds at once.
-            i.putExtra("command", "pause");
-            mContext.sendBroadcast(i);
+            intent.putExtra("command", "pause");
+            mContext.sendBroadcast(intent);
 
-            int playerDescID = 1;
+            int playerDescID = IPlayerBase.PLAYER_DESC_ID_ANDROIDPLAYER;
             if (mIsUseSelfPlayer == true) {
-                playerDescID = 2;
+                playerDescID = IPlayerBase.PLAYER_DESC_ID_FFMPEGPLAYER;
             }
 
             Log.printTag("MediaPlayerManager.java", 0, 40,
@@ -1397,14 +1397,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
             if (mIfSwitchDefinition) {
                 mReport.finishedSwitchDefinition(true);
             } else if (!isAdContinuePlay) {
-                mReport.setDlType(-1);
+                mReport.setDlType(PlayerQualityReport.DLTYPE_AD);
                 Log.printTag("", 0, 10,
                         "播放量上报",
                         "广告缓冲就绪开始播放上报播放量");
                 mReport.reportVV(mContext,
                         mLastUrl,
                         mReportTypeGeturlResult,
-                        11,
+                        PlayerQualityReport.REPORT_VV_TYPE_AD_ONPREPARE_START_PLAY,
                         mStartPlayReport,
                         mReportTypePlayStatus,
                         mReportSerialNo, mExternVideoParams, mIsHotPlay);
@@ -1440,7 +1440,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     mReport.reportVV(mContext,
                             mLastUrl,
                             mReportTypeGeturlResult,
-                            12,
+                            PlayerQualityReport.REPORT_VV_TYPE_NORMAL_ONPREPARE_START_PLAY,
                             mStartPlayReport,
                             mReportTypePlayStatus,
                             mReportSerialNo, mExternVideoParams, mIsHotPlay);
@@ -1622,7 +1622,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     "SeekTo, position: " + postionMilsec);
             // Set before the call and cleared if it throws.
             mIsSeeking = true;
-            mMediaPlayer.SeekTo(2, postionMilsec);
+            mMediaPlayer.SeekTo(IPlayerBase.PLAYER_SEEK_MODE_TIMESTAMP, postionMilsec);
             mReport.dragComplete();
         } catch (Exception e) {
             mIsSeeking = false;
@@ -1910,7 +1910,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         mReport.finishGetVInfo(0, 0, 0, 0, 0 ,0);
         Log.printTag("", 0, 10, "播放量上报", "获取正片信息结束上报播放量");
         mReport.reportVV(mContext, null, mReportTypeGeturlResult,
-                8, mGetVinfoCompleteReport,
+                PlayerQualityReport.REPORT_VV_TYPE_NORMAL_GETVINFO_COMPLETE, mGetVinfoCompleteReport,
                 mReportTypePlayStatus, mReportSerialNo, mExternVideoParams, mIsHotPlay);
         // After the first report this flag stays 1, so any later reportVV from this or the error
         // path is sent as not the first completion.
@@ -1972,7 +1972,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                         "reFetch the format:%s", key2Value(mMapMediaFormat, devicePrefer));
                 mMediaFormat = devicePrefer;
                 mMgrState = PlayerMgrState.STATE_CGIING;
-                mInternalMsgHandler.sendEmptyMessage(0);
+                mInternalMsgHandler.sendEmptyMessage(INTERNAL_MSG_reFetchURL);
                 mHasRedirectedFormat = true;
                 return;
             }
@@ -1981,7 +1981,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         }
 
         mReport.setFetchPlayUrlStatusCode(mReportTypeGeturlResult);
-        long temp = System.currentTimeMillis() - mStartTimeStmp;
+        long elapsed = System.currentTimeMillis() - mStartTimeStmp;
         // The ad request is still pending, so the video waits up to the ad timeout, counted from
         // mStartTimeStmp.
         if (mAdState == VideoAdState.AD_STATE_CGIING) {
@@ -1989,20 +1989,20 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
             int timeout = 0;
             // Timeout is the configured seconds times 1000, capped at 5000 ms: 3 gives 3000 ms, 8
             // gives 5000 ms.
-            if (adLimitBean.getGet_ad_timeout() * 1000 > 5000) {
-                timeout = 5000;
+            if (adLimitBean.getGet_ad_timeout() * 1000 > PlayerStrategy.GET_AD_MAX_TIMEOUT) {
+                timeout = PlayerStrategy.GET_AD_MAX_TIMEOUT;
             } else {
                 timeout = adLimitBean.getGet_ad_timeout() * 1000;
             }
             Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                    "onPlayInfoData, ad cgiing, timeout: " + timeout + ", use time: " + temp);
+                    "onPlayInfoData, ad cgiing, timeout: " + timeout + ", use time: " + elapsed);
 
             // The delay is what is left of the timeout. With a 5000 ms timeout and 1200 ms already
             // used, the task runs after 3800 ms. If the time is already used up, the ad is marked
             // done and the video plays at once.
-            if (temp < timeout) {
+            if (elapsed < timeout) {
                 Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr",
-                        "onPlayInfoData vod cgi reach，need wait:" + (timeout - temp));
+                        "onPlayInfoData vod cgi reach，need wait:" + (timeout - elapsed));
                 // Without a handler the wait cannot be scheduled, so error 123/100 is reported
                 // instead of playing.
                 if (mEventHandler == null) {
@@ -2034,7 +2034,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                             }
                         }
                     }
-                }, timeout - temp);
+                }, timeout - elapsed);
             } else {
                 mAdState = VideoAdState.AD_STATE_DONE;
                 PlayVideoWithGetVInfoRet(data);
@@ -2071,7 +2071,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         // The play count is reported before the id check, so even an error for another play id is
         // counted.
         mReport.reportVV(mContext, null, errorCode,
-                8, mGetVinfoCompleteReport,
+                PlayerQualityReport.REPORT_VV_TYPE_NORMAL_GETVINFO_COMPLETE, mGetVinfoCompleteReport,
                 mReportTypePlayStatus, mReportSerialNo, mExternVideoParams, mIsHotPlay);
         mGetVinfoCompleteReport = 1;
         int downlibErrCode = 0;
@@ -2272,25 +2272,25 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         mMgrState = PlayerMgrState.STATE_CGIED;
         
         if(tvRet.getRetCode() == 0) {
-            long temp = System.currentTimeMillis() - mStartTimeStmp;                            
-            // temp is the time spent since mStartTimeStmp. It is measured before the ad wait is
+            long elapsed = System.currentTimeMillis() - mStartTimeStmp;                            
+            // elapsed is the time spent since mStartTimeStmp. It is measured before the ad wait is
             // decided, so the wait only covers the remainder.
             TVK_MediaPlayerConfig.AdConfig adConfig = PlayerStrategy.getAdConfig(mVideoInfo.getCid());
             
             // get timeout
-            int timeout = 5000;
+            int timeout = PlayerStrategy.GET_AD_MAX_TIMEOUT;
             // The configured ad timeout is in seconds and is capped at 5000 ms. For example, 3
-            // gives 3000 ms and 8 gives 5000 ms. With 0 the timeout is 0, temp < timeout is false,
+            // gives 3000 ms and 8 gives 5000 ms. With 0 the timeout is 0, elapsed < timeout is false,
             // and the video starts at once.
-            if( adConfig.getGet_ad_timeout() * 1000 <= 5000)
+            if( adConfig.getGet_ad_timeout() * 1000 <= PlayerStrategy.GET_AD_MAX_TIMEOUT)
                 timeout = adConfig.getGet_ad_timeout() * 1000;
             
-            Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onLivePlayInfoData, ad cgiing, timeout: " + timeout + ", use time: " + temp);
+            Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onLivePlayInfoData, ad cgiing, timeout: " + timeout + ", use time: " + elapsed);
             if(mAdState == VideoAdState.AD_STATE_CGIING){   //ad not cgi done
                 // If the ad request is still running, the video waits only for what is left of the
-                // timeout. For example, timeout 5000 and temp 1200 gives a delay of 3800 ms.
-                if( temp < timeout ){
-                    Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onLivePlayInfoData, live cgi reach\uff0cneed wait:"+ (timeout - temp));
+                // timeout. For example, timeout 5000 and elapsed 1200 gives a delay of 3800 ms.
+                if( elapsed < timeout ){
+                    Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onLivePlayInfoData, live cgi reach\uff0cneed wait:"+ (timeout - elapsed));
                     if(mEventHandler == null){
                         Log.printTag("MediaPlayerManager.java", 0, 40, "MediaPlayerMgr", "onLivePlayInfoData , mEventHandler is null");
                         callOnErrorCB(123, 100, 0, 0, "");
@@ -2318,7 +2318,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                                     /* do not continue to play */
                                 }
                             }
-                        }, (timeout - temp));
+                        }, (timeout - elapsed));
                     }   
                 }
                 else{
@@ -2420,7 +2420,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                 // timecost report for this play id.
                 if(report != null) {
                     mReport.setPlayerType(playerType);
-                    mReport.setDlType(1);
+                    mReport.setDlType(PlayerQualityReport.DLTYPE_MP4);
                 }
                 // A definition switch does not begin a new report session. Type 1 marks a start
                 // from a saved position and 0 a start from the beginning. On this fallback path
@@ -2487,30 +2487,30 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         // The format selects how the URL is obtained and which download type is reported. 6 maps
         // to 1, 5 to 3, 7 to 5, 8 to 6, and anything else to 0.
         if(6 == mMediaFormat) { //local mp4
-            mReport.setDlType(1);
+            mReport.setDlType(PlayerQualityReport.DLTYPE_MP4);
             url = mDownloadFacade.buildPlayURLMP4(mPlayDWID, false);
             if(mOnFreeNewWorkFlowListener != null){
                 url = mOnFreeNewWorkFlowListener.onFreeNewWorkFlow(this, url);
             }
         }
         else if (5 == mMediaFormat) {  //m3u8
-            mReport.setDlType(3);
+            mReport.setDlType(PlayerQualityReport.DLTYPE_HLS);
             url = mDownloadFacade.buildPlayURLHLS(mPlayDWID);
             if(mOnFreeNewWorkFlowListener != null){
                 url = mOnFreeNewWorkFlowListener.onFreeNewWorkFlow(this, url);
             }
         }
         else if ( 7 == mMediaFormat) {
-            mReport.setDlType(5);  
+            mReport.setDlType(PlayerQualityReport.DLTYPE_5minMP4);  
             url = data.getClipMp4Xml(); 
         }
         else if(8 == mMediaFormat){
-            mReport.setDlType(6);
+            mReport.setDlType(PlayerQualityReport.DLTYPE_20minMP4);
             url = data.getClipMp4Xml();
         }
         else {
             // For an unknown format the URL stays empty, so the empty check below reports 123/107.
-            mReport.setDlType(0);
+            mReport.setDlType(PlayerQualityReport.DLTYPE_UNKNOW);
             Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr", "Unknown media type:"+mMediaFormat);
         }
         if (!mIfSwitchDefinition) {
@@ -2681,22 +2681,22 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
             if (looper != null) {
                 mEventHandler = new EventHandler(looper);
             } else {
-                Looper looper1 = Looper.getMainLooper();
+                Looper mainLooper = Looper.getMainLooper();
 
-                if (looper1 == null) {
+                if (mainLooper == null) {
                     Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                             "createPlayer, mEventHandler is NULL");
                     mEventHandler = null;
                     throw new InternException(104, "event handler is null");
                 }
                 // The calling thread has no looper here, so the handler is bound to the main looper.
-                mEventHandler = new EventHandler(looper1);
+                mEventHandler = new EventHandler(mainLooper);
             }
         }
 
         // Player ID 1 selects the system player. Every other ID selects the self-developed player,
         // which needs getCpuArchitecture() of 6 or more and otherwise fails with code 106.
-        if (1 == playerDescID) {
+        if (IPlayerBase.PLAYER_DESC_ID_ANDROIDPLAYER == playerDescID) {
             mIsUseSelfPlayer = false;
             mMediaPlayer = PlayerBaseFactory.CreateSystemMediaPlayer(mContext, mEventHandler, mVideoView);
             mMediaPlayer.DealDisplaySurfaceView();
@@ -2915,7 +2915,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
         if (Looper.myLooper() != Looper.getMainLooper()) {
 
             Message msg = new Message();
-            msg.what = 2; // 错误回调
+            msg.what = INTERNAL_MSG_CallOnError; // 错误回调
             msg.arg1 = model;
             msg.arg2 = what2;
             msg.obj = detailInfo;
@@ -3323,14 +3323,14 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 				});
 				checkNetworkSpeed();
 			}
-		}, 0, 400);
+		}, 0, CHECK_BUFFING_TIME);
 	}
 
 	private void checkNetworkSpeed() {
 		long curReceiveBytes = VcSystemInfo.getRxBytesFromNetwork(mContext);
 		// The counter delta is scaled from the 400 ms timer period to bytes per second; for
 		// example, 204800 bytes received in one tick gives 204800 * 1000 / 400 = 512000.
-		long curSpeed = (long)((curReceiveBytes - mLastReceiveBytes) * 1000.0 / 400.0);
+		long curSpeed = (long)((curReceiveBytes - mLastReceiveBytes) * 1000.0 / CHECK_BUFFING_TIME);
 		mLastReceiveBytes = curReceiveBytes;
 
 		if (isValidSpeed(curSpeed)) {
@@ -3364,7 +3364,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 			// The next video's ad is preloaded once, when the remaining time minus the skipped
 			// ending is 120000 or less and a next vid is set. mIsPreparedAd keeps later ticks from
 			// preloading again.
-			if (!mIsPreparedAd && (mVideoDuration - curPosition) - mVideoInfo.getVideoEnd_forSkip() <= 120000 && !TextUtils.isEmpty(mVideoInfo.getNextVid())){
+			if (!mIsPreparedAd && (mVideoDuration - curPosition) - mVideoInfo.getVideoEnd_forSkip() <= PlayerStrategy.NEXT_AD_PRELOAD_BEFORETIMES && !TextUtils.isEmpty(mVideoInfo.getNextVid())){
 				if (mVideoAdBase == null){
 					mVideoAdBase = VideoAdFactory.CreateVideoAdBase(mContext, mVideoView);
 				}
@@ -3379,7 +3379,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 					// Six unchanged positions in a row, about 2.4 s at the 400 ms period, start
 					// one buffering record. mIsStartBuffing stops a second record until the
 					// position moves again.
-					if (mCheckEqualTimesAfterRealPlay >= 6 && !mIsStartBuffing) {
+					if (mCheckEqualTimesAfterRealPlay >= EQUAL_MAX_TIMES && !mIsStartBuffing) {
 						// A drag or a definition switch is reported through the after-drag calls.
 						// The switch flag is cleared only when that buffering finishes.
 						if (!mReport.isDraged() && !mIfSwitchDefinition) {
@@ -3406,7 +3406,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 					}
 					// Only ticks where the position moved add 400 to the played duration. Stalled
 					// ticks add nothing.
-					mReport.accumulateLastDuration(400L);
+					mReport.accumulateLastDuration(CHECK_BUFFING_TIME);
 					mCheckEqualTimesAfterRealPlay = 0; // 重置为0
 				}
 			} else {
@@ -3422,7 +3422,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 	private boolean isValidSpeed(long speed) {
 		// A negative value (the counter went backwards) or anything at 8 MiB/s or more is dropped,
 		// so neither the maximum nor the average counts it.
-		return speed >= 0 && speed < 8 * 1024 * 1024;
+		return speed >= 0 && speed < MAX_SPEED_SIZE;
 	}
 
 	private void finishReport() {
@@ -3430,7 +3430,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 			mReport.setNetworkType(VcSystemInfo.getNetWorkType(mContext));
 			mReport.setSignalStrength(VcSystemInfo.getWifiNetStrength(mContext));
 			// The blocking flag is set only for play mode 2: 0 if playback succeeded, 1 if not.
-			if (mReport.getPlayMode() == 2) {
+			if (mReport.getPlayMode() == PlayerQualityReport.MODE_LIVE) {
 				mReport.setLivePlayBlocking(mIsPlaySuccess ? 0 : 1);
 			}
 
@@ -3497,8 +3497,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 	}
 
 	@Override
-	public void setOnFreeNewWorkFlowListener(OnFreeNewWorkFlowListener mOnFreeNewWorkFlowListener) {
-		this.mOnFreeNewWorkFlowListener = mOnFreeNewWorkFlowListener;
+	public void setOnFreeNewWorkFlowListener(OnFreeNewWorkFlowListener listener) {
+		this.mOnFreeNewWorkFlowListener = listener;
 	}
 
 	@Override
@@ -3565,7 +3565,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 
             switch (msg.what) {
                 // 准备完成
-                case 2:
+                case IPlayerBase.PLAYER_PREPARED:
                     // A prepared message in any state other than PREPARING is logged and dropped.
                     if (mMgrState != PlayerMgrState.STATE_PREPARING) {
                         Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
@@ -3629,7 +3629,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                             if (!mIsContinuePlay && !mIfSwitchDefinition) {
                                 mReport.onPrepared();
                                 Log.printTag("", 0, 10, "播放量上报", "正片缓冲就绪上报播放量");
-                                mReport.reportVV(mContext, mLastUrl, 0, 10,
+                                mReport.reportVV(mContext, mLastUrl, 0, PlayerQualityReport.REPORT_VV_TYPE_NORMAL_ONPREPARE,
                                         mOnPrepareReport, mReportTypePlayStatus,
                                         mReportSerialNo, mExternVideoParams,
                                         mIsHotPlay);
@@ -3661,7 +3661,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     if (!mIsContinuePlay && !mIfSwitchDefinition) {
                         mReport.onPrepared();
                         Log.printTag("", 0, 10, "播放量上报", "正片缓冲就绪上报播放量");
-                        mReport.reportVV(mContext, mLastUrl, 0, 10,
+                        mReport.reportVV(mContext, mLastUrl, 0, PlayerQualityReport.REPORT_VV_TYPE_NORMAL_ONPREPARE,
                                 mOnPrepareReport, mReportTypePlayStatus,
                                 mReportSerialNo, mExternVideoParams, mIsHotPlay);
                         mOnPrepareReport = 1;
@@ -3677,7 +3677,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 
                     break;
                 // 播放完成
-                case 0:
+                case IPlayerBase.PLAYER_COMPLETE:
                     // Completion is ignored while idle or stopped-can-continue, so a late message
                     // cannot reset a manager that has already stopped.
                     if (mMgrState == PlayerMgrState.STATE_IDLE
@@ -3711,7 +3711,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     }
                     break;
                 // 拖动完成
-                case 1:
+                case IPlayerBase.PLAYER_SEEK_COMPLETED:
                     // The seeking flag is cleared for every seek completion, even for local files
                     // whose notification is suppressed.
                     mIsSeeking = false;
@@ -3725,7 +3725,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     }
                     break;
                 // Message 3 is accepted and ignored.
-                case 3:
+                case IPlayerBase.PLAYER_SIZE_CHANGE:
                     break;
                 // 缓冲相关通知，本地文件不转发
                 case 20:
@@ -3769,7 +3769,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                             // The report is marked with this inner error before a failed local
                             // file is reopened online, so the fallback can be told apart from a
                             // fresh play.
-                            mReport.setInner_error(9999);
+                            mReport.setInner_error(IPlayerBase.PLAYER_OFFLINE_TO_ONLINE);
                         }
 
                         openLocalVideoByOnline(mMediaPlayer.getPlayerDescriptionId(),
@@ -3824,7 +3824,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                     if (mDownloadFacade != null && mDownloadFacade.isLocalVideo(mPlayDWID)
                             && 1 == VcSystemInfo.getNetWorkType(mContext)) {
                         if (mReport != null) {
-                            mReport.setInner_error(9999);
+                            mReport.setInner_error(IPlayerBase.PLAYER_OFFLINE_TO_ONLINE);
                         }
                         openLocalVideoByOnline(mMediaPlayer.getPlayerDescriptionId(),
                                 msg.arg1);
@@ -3841,7 +3841,7 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
                         // when a switch started from RUNNING reaches prepared, so a third core
                         // error in a row falls through to stopping the download and the error
                         // callback.
-                        if (mSysMediaPlayerSwitchTimes < 2) {
+                        if (mSysMediaPlayerSwitchTimes < SYS_MEDIAPLAYER_RETRY_MAX_TIMES) {
                             Log.printTag("MediaPlayerManager.java", 0, 10, "MediaPlayerMgr",
                                     "SysMediaPlayerSwitchTimes System Error, retry: "
                                             + mSysMediaPlayerSwitchTimes);
@@ -3862,8 +3862,8 @@ public class MediaPlayerManager implements TVK_IMediaPlayer, IPlayListener {
 
                             //配置切换解码器
                             Message msgSwitchPlayer = new Message();
-                            msgSwitchPlayer.what = 1;
-                            msgSwitchPlayer.arg1 = 1;
+                            msgSwitchPlayer.what = INTERNAL_MSG_SwitchPlayer;
+                            msgSwitchPlayer.arg1 = IPlayerBase.PLAYER_DESC_ID_ANDROIDPLAYER;
 
                             // The core's arg1 is forwarded unchanged as arg2 of the internal
                             // switch request.

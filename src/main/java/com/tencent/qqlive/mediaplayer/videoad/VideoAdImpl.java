@@ -90,14 +90,14 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 		mDispView = videoView;
 		// Binds the handler to the calling thread's looper when it has one. Otherwise it uses the
 		// main looper, so player messages and posted callbacks then run on the main thread.
-		Looper lp = Looper.myLooper();
-		if (lp!= null) {
-			mEventHandler = new EventHandler(lp);
+		Looper looper = Looper.myLooper();
+		if (looper!= null) {
+			mEventHandler = new EventHandler(looper);
 		}
 		else {
-			lp = Looper.getMainLooper();
-			if (lp != null) {
-				mEventHandler = new EventHandler(lp);
+			looper = Looper.getMainLooper();
+			if (looper != null) {
+				mEventHandler = new EventHandler(looper);
 			}
 			else {
 				// Only here does mEventHandler stay null; every later post uses it.
@@ -668,7 +668,7 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 	 * order, with the duration multiplied by 1000, e.g. 15 becomes 15000. The result is kept in
 	 * mPlayUrl for a reopen after the surface returns.
 	 */
-	private String PackUrl(AdItem[] mAdItem) {
+	private String PackUrl(AdItem[] items) {
 		String playUrl = new String();
 		
 		playUrl = playUrl +"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
@@ -677,14 +677,14 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 		playUrl = playUrl +"<ADURL>1</ADURL>\n";
 		playUrl = playUrl +"<CLIPSINFO>\n";
 		
-		for(int i=0; i< mAdItem.length; ++i){
+		for(int i=0; i< items.length; ++i){
 			
 			playUrl = playUrl +"<CLIPINFO>\n";
 			
-			playUrl = playUrl + parseURL(mAdItem[i].getVideoUrl());
+			playUrl = playUrl + parseURL(items[i].getVideoUrl());
 			
 			playUrl = playUrl +"<DURATION>";
-			playUrl = playUrl + mAdItem[i].getDuration() *1000;
+			playUrl = playUrl + items[i].getDuration() *1000;
 			playUrl = playUrl +"</DURATION>\n";
 			
 			playUrl = playUrl +"</CLIPINFO>\n";
@@ -703,17 +703,17 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 	 */
 	private String parseURL(String str) {
 		String ret = new String();
-		String[] temp = str.split("&");
+		String[] pieces = str.split("&");
 		
-		if(temp!=null){
-			for (int i = 0; i < temp.length; i++) {
+		if(pieces!=null){
+			for (int i = 0; i < pieces.length; i++) {
 				if(i==0){
 					ret = ret + "<URL>";
-					ret = ret + temp[i];
+					ret = ret + pieces[i];
 					ret = ret + "</URL>\n";
 				}else{
 					ret = ret + "<CLIPPARAM>";
-					ret = ret + temp[i];
+					ret = ret + pieces[i];
 					ret = ret + "</CLIPPARAM>\n";
 				}
 			}
@@ -787,7 +787,7 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 			switch (msg.what) {
 				
 				//播放完成
-				case 0 : {
+				case IPlayerBase.PLAYER_COMPLETE : {
 					Log.printTag(FILE_NAME, 0, 40, TAG, "Ad PLAYER_COMPLETE arrives: "+msg.what);
 					mIsPlaying = false;
 					// The played duration is read before Reset, which nulls mAdView. The error
@@ -804,11 +804,11 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 						mVideoAdListener.OnAdCompletion(duration);
 					break;
 				}
-				case 1 : {//seek 完成
+				case IPlayerBase.PLAYER_SEEK_COMPLETED : {//seek 完成
 					Log.printTag(FILE_NAME, 0, 40, TAG, "Ad PLAYER_SEEK_COMPLETED arrives: "+msg.what);
 					break;
 				}
-				case 2 : { //播放器准备好回调函数
+				case IPlayerBase.PLAYER_PREPARED : { //播放器准备好回调函数
 					Log.printTag(FILE_NAME, 0, 40, TAG, "Ad PLAYER_PREPARED arrives: "+msg.what);
 					
 					if(mAdView == null)
@@ -833,7 +833,7 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 					}
 					break;
 				}
-				case 3 : {//视频尺寸改变消息
+				case IPlayerBase.PLAYER_SIZE_CHANGE : {//视频尺寸改变消息
 					Log.printTag(FILE_NAME, 0, 40, TAG, "Ad PLAYER_SIZE_CHANGE arrives: "+msg.what);
 					
 					break;
@@ -852,7 +852,7 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 					Log.printTag(FILE_NAME, 0, 40, TAG, "Ad Info arrives: "+msg.what);
 					break;
 				}
-				case 24 : {
+				case IPlayerBase.PLAYER_INFO_NOMORE_DATA : {
 					Log.printTag(FILE_NAME, 0, 40, TAG, "Ad PLAYER_INFO_NOMORE_DATA arrive");
 					if(mVideoAdListener != null)
 						mVideoAdListener.OnAdDownloadDone();
@@ -967,7 +967,7 @@ public class VideoAdImpl implements IVideoAdBase, AdListener {
 	@Override
 	public int getViewID() {
 		if (mMediaPlayer == null){
-			return 3;
+			return IVideoViewBase.VIEW_ID_GLVIEW;
 		}
 		return mMediaPlayer.getViewID();
 	}
