@@ -99,13 +99,13 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 			String mResUri, String mImageUri) {
 
 		// Status 5 is the queued status, see onQueueStatus.
-		this(mMediaId, mMediaName, mMedioEpisodeId, mMedioEpisodeName, mResUri, mImageUri, 5);
+		this(mMediaId, mMediaName, mMedioEpisodeId, mMedioEpisodeName, mResUri, mImageUri, STATUS_OF_QUEUE);
 	}
 
 	public MediaEpisode(String mMediaId, String mMediaName,
 			String mMedioEpisodeId, String mMedioEpisodeName,
 			String mImageUri) {
-		this(mMediaId, mMediaName, mMedioEpisodeId, mMedioEpisodeName, null, mImageUri, 5);
+		this(mMediaId, mMediaName, mMedioEpisodeId, mMedioEpisodeName, null, mImageUri, STATUS_OF_QUEUE);
 	}
 
 
@@ -126,7 +126,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	}
 
 	public boolean onVideoVerifyFailed(){
-		return mDownloadStatus == 10;
+		return mDownloadStatus == STATUS_OF_VERIFY_FAILED;
 	}
 
 	/**
@@ -147,26 +147,26 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
-			this.mDownloadStatus = 4;
+			this.mDownloadStatus = STATUS_OF_EXCEPTION;
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			this.mDownloadStatus = 7;
+			this.mDownloadStatus = STATUS_OF_NO_NETWORK;
 		}
 		catch (TimeoutException e1) {
-			this.mDownloadStatus = 7;
+			this.mDownloadStatus = STATUS_OF_NO_NETWORK;
 			e1.printStackTrace();
 		}catch (HttpConnectServerException e1){
 			e1.printStackTrace();
-			this.mDownloadStatus = 4;
+			this.mDownloadStatus = STATUS_OF_EXCEPTION;
 		}catch (HttpConnectClientException e1){
 			e1.printStackTrace();
-			this.mDownloadStatus = 4;
+			this.mDownloadStatus = STATUS_OF_EXCEPTION;
 		}catch (HttpConnectException e1){
-			this.mDownloadStatus = 4;
+			this.mDownloadStatus = STATUS_OF_EXCEPTION;
 			e1.printStackTrace();
 		}catch (NetworkNotAvaliableException e1){
 			e1.printStackTrace();
-			this.mDownloadStatus = 7;
+			this.mDownloadStatus = STATUS_OF_NO_NETWORK;
 		}finally {
 			// Order matters: onServiceNotify may rename the temp file and rewrite the status
 			// (verify, network check), so the database and statistics must see its final result.
@@ -207,7 +207,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	 * and no connection marks a network error (7).
 	 */
 	private void checkNetworkAvalible(){
-		if(mDownloadStatus == 3) return;
+		if(mDownloadStatus == STATUS_OF_COMPLELTE) return;
 
 		boolean wifiNetwork  = DownloadUtils.isWifiNetwork(this.mContext);
 		boolean networkAvalib = DownloadUtils.isNetworkAvailable(this.mContext);
@@ -216,10 +216,10 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 
 		if(networkAvalib == true){
 			if(wifiNetwork == false){//pause on not the wifi network!
-				setDownloadStatus(13);
+				setDownloadStatus(STATUS_OF_NOT_WIFI_CONDITION);
 			}
 		}else{
-			setDownloadStatus(7);
+			setDownloadStatus(STATUS_OF_NO_NETWORK);
 		}
 	}
 	/**
@@ -234,8 +234,8 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 
 		switch (mDownloadStatus) {
 
-			case 3:
-				this.mDownloadStatus = 11;
+			case STATUS_OF_COMPLELTE:
+				this.mDownloadStatus = STATUS_OF_VERIFY_STATUS;
 				if(mOnVideoDownloadListener != null){
 					mOnVideoDownloadListener.onVideoUpdatePrgress(this);
 				}
@@ -256,12 +256,12 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 					// In cache (test) mode the checksum is ignored and the result is always
 					// treated as complete.
 					if(MediaDownloadManager.getCacheMode()){//debug setting
-						this.mDownloadStatus = 3;
+						this.mDownloadStatus = STATUS_OF_COMPLELTE;
 
 					}
 					else if(md5FromServer != null && localMD5 != null){
 						if(!md5FromServer.trim().equalsIgnoreCase(localMD5.trim())){
-							this.mDownloadStatus = 10;
+							this.mDownloadStatus = STATUS_OF_VERIFY_FAILED;
 							// A mismatch deletes the final file, so the next attempt starts over.
 							String finalPath = mRootPath + mMedioEpisodeId + ".mp4";
 							File f = new File(finalPath);
@@ -272,7 +272,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 							QQLiveLog.e(TAG,"md5 checked failed...**");
 						}
 						else{
-							this.mDownloadStatus = 3;
+							this.mDownloadStatus = STATUS_OF_COMPLELTE;
 							QQLiveLog.e(TAG,"md5 checked success...");
 						}
 
@@ -294,24 +294,24 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 				}
 
 				break;
-			case 4:
+			case STATUS_OF_EXCEPTION:
 
 				if(mOnVideoDownloadListener != null){
-					mOnVideoDownloadListener.onError(65553, "CODE_NETWORK_EXCEPTION",this);
+					mOnVideoDownloadListener.onError(CODE_CACHE_EXCEPTION, "CODE_NETWORK_EXCEPTION",this);
 				}
 
 				break;
-			case 10:
+			case STATUS_OF_VERIFY_FAILED:
 
 				if(mOnVideoDownloadListener != null){
 					mOnVideoDownloadListener.onError(CODE_OF_VERIFY_FAILED, "CODE_OF_VERIFY_FAILED",this);
 				}
 
 				break;
-			case 7:
+			case STATUS_OF_NO_NETWORK:
 
 				if(mOnVideoDownloadListener != null){
-					mOnVideoDownloadListener.onError(4097, "CODE_NETWORK_EXCEPTION",this);
+					mOnVideoDownloadListener.onError(CODE_NETWORK_EXCEPTION, "CODE_NETWORK_EXCEPTION",this);
 				}
 
 				break;
@@ -330,11 +330,11 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	private void checkVideoStatusOnError() {
 
 		if(mCurrentDownloadSize == mTotalSize){
-			this.mDownloadStatus = 3;
+			this.mDownloadStatus = STATUS_OF_COMPLELTE;
 			QQLiveLog.e(TAG,"checkVideoStatusOnError->complete; mCurrentSize->"+mCurrentDownloadSize+";mtotal->"+mTotalSize);
 
 		}else{
-			this.mDownloadStatus = 10;
+			this.mDownloadStatus = STATUS_OF_VERIFY_FAILED;
 			QQLiveLog.e(TAG,"checkVideoStatusOnError->verfify failed; mCurrentSize->"+mCurrentDownloadSize+";mtotal->"+mTotalSize);
 		}
 
@@ -346,20 +346,20 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	private void excuteStatistic(){
 		switch (mDownloadStatus) {
 
-			case 3:
+			case STATUS_OF_COMPLELTE:
 				staticstic(System.currentTimeMillis() - mStartDuration,
 						Statistic.DownloadState.success);
 				break;
-			case 10:
+			case STATUS_OF_VERIFY_FAILED:
 				staticstic(System.currentTimeMillis() - mStartDuration,
 						Statistic.DownloadState.verify_failed);
 
 				break;
-			case 2:
+			case STATUS_OF_CANCEL:
 				staticstic(System.currentTimeMillis() - mStartDuration,
 						Statistic.DownloadState.mannual_stop);
 				break;
-			case 4:
+			case STATUS_OF_EXCEPTION:
 				staticstic(System.currentTimeMillis() - mStartDuration,
 						Statistic.DownloadState.request_failed);
 				break;
@@ -424,7 +424,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 		// mCurrentDownloadSize, which is the resume offset.
 		prepareStorage();
 
-		this.setDownloadStatus(6);
+		this.setDownloadStatus(STATUS_OF_GET_URL);
 
 		URL url = new URL(getResUril());
 
@@ -494,7 +494,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 
 		QQLiveLog.e(TAG,"download file size is ["+mTotalSize+"]");
 
-		this.mDownloadStatus = 1;
+		this.mDownloadStatus = STATUS_OF_CACHING;
 
 		if(this.mOnVideoDownloadListener != null){
 			this.mOnVideoDownloadListener.onVideoUpdatePrgress(this);
@@ -549,7 +549,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 			mCurrentDownloadSize = f.length();
 			//如果该文件为.mp4文件,则设置下载状态为缓存完成("cache over")
 			if(f.getName().endsWith("mp4")){
-				setDownloadStatus(3);
+				setDownloadStatus(STATUS_OF_COMPLELTE);
 			}
 		} else {
 			mCurrentDownloadSize = 0;
@@ -562,7 +562,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	 */
 	public String getActureFilePath(){
 		String path = null;
-		if(this.mDownloadStatus == 3){
+		if(this.mDownloadStatus == STATUS_OF_COMPLELTE){
 			mAbsolutePath =  mRootPath + mMedioEpisodeId + ".mp4";
 			path = mAbsolutePath;
 		}else{
@@ -583,13 +583,13 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 		String temppath =  mRootPath + mMedioEpisodeId + ".mp4.temp";
 
 		long size = 0;
-		if(mDownloadStatus == 3 && getFileSize(temppath) == 0){
+		if(mDownloadStatus == STATUS_OF_COMPLELTE && getFileSize(temppath) == 0){
 			File f = new File(finalPath);
 			if(this.detectFileExist()){
-				this.mDownloadStatus = 3;
+				this.mDownloadStatus = STATUS_OF_COMPLELTE;
 				size = f.length();
 			}else{
-				this.mDownloadStatus = 5;
+				this.mDownloadStatus = STATUS_OF_QUEUE;
 				size = this.getFileSize(temppath);
 			}
 		}else{
@@ -642,7 +642,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 			File f = new File(mRootPath + this.mMedioEpisodeId + ".mp4");
 			// Skips the transfer when the final file already has the size the series reports.
 			if(f.exists() && f.length() == this.getSeriesInfo().getTotalFileSize()){
-				this.mDownloadStatus = 3;
+				this.mDownloadStatus = STATUS_OF_COMPLELTE;
 				return;
 			}
 
@@ -665,7 +665,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 
 					// Guards against a body longer than the size recorded at connect time.
 					if (mCurrentDownloadSize > mTotalSize) {
-						setDownloadStatus(4);
+						setDownloadStatus(STATUS_OF_EXCEPTION);
 						break;
 					}
 					if (mRunning == false) {
@@ -676,13 +676,13 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 						break;
 					}
 					if(!checkSdcardStatus()){
-						setDownloadStatus(2);
+						setDownloadStatus(STATUS_OF_CANCEL);
 						break;
 					}
 
 					mRaf.write(buf, 0, numread);
 					mCurrentDownloadSize += numread;
-					setDownloadStatus(1);
+					setDownloadStatus(STATUS_OF_CACHING);
 					long currentSystem = System.currentTimeMillis();
 					//notify listener to update UI,three seconds every time
 					if(currentSystem-mLastSystemMinutes >= 3000){
@@ -702,12 +702,12 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 
 			QQLiveLog.e(TAG,"mCurrent Size->"+mCurrentDownloadSize+"; mTotal Size->"+mTotalSize);
 
-			if(mRunning && mDownloadStatus != 2){
+			if(mRunning && mDownloadStatus != STATUS_OF_CANCEL){
 				if(mCurrentDownloadSize == this.getTotalSize()){
-					setDownloadStatus(3);
+					setDownloadStatus(STATUS_OF_COMPLELTE);
 					QQLiveLog.e(TAG,"---download finished normal!");
 				}else{
-					setDownloadStatus(4);
+					setDownloadStatus(STATUS_OF_EXCEPTION);
 
 					//删除当前的非法文件
 					File file = new File(mAbsolutePath);
@@ -731,7 +731,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 		boolean sdcardavalib = DownloadUtils.isExistSdcard();
 
 		if(!sdcardenough){
-			setDownloadStatus(2);
+			setDownloadStatus(STATUS_OF_CANCEL);
 		}
 
 		return sdcardenough && sdcardavalib;
@@ -764,7 +764,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	private boolean mRunning = true;
 
 	public void setTaskQueued(){
-		this.mDownloadStatus = 2;
+		this.mDownloadStatus = STATUS_OF_CANCEL;
 	}
 
 	/**
@@ -836,7 +836,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	 * Returns the task to status 2 with the running flag restored, ready to be started again.
 	 */
 	public void resetAttributes() {
-		this.mDownloadStatus = 2;
+		this.mDownloadStatus = STATUS_OF_CANCEL;
 		mRunning = true;
 		mWaiting = false;
 	}
@@ -846,7 +846,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	 * not checked.
 	 */
 	private void onDownloadOverProccess() {
-		if(this.mDownloadStatus == 3){
+		if(this.mDownloadStatus == STATUS_OF_COMPLELTE){
 			String finalPath = mRootPath + mMedioEpisodeId + ".mp4";
 			String tempPath = mRootPath + mMedioEpisodeId + ".mp4.temp";
 
@@ -860,53 +860,53 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 		}
 	}
 	public boolean onSpaceNotEnough(){
-		return this.mDownloadStatus == 12;
+		return this.mDownloadStatus == STATUS_OF_SPACE_NOT_ENGOUGH;
 	}
 
 
 	public boolean onPauseStatus(){
-		return this.mDownloadStatus == 2;
+		return this.mDownloadStatus == STATUS_OF_CANCEL;
 	}
 
 	public boolean onCachingStatus(){
-		return this.mDownloadStatus == 1;
+		return this.mDownloadStatus == STATUS_OF_CACHING;
 	}
 
 	public boolean onRequestStatus(){
-		return this.mDownloadStatus == 6;
+		return this.mDownloadStatus == STATUS_OF_GET_URL;
 	}
 
 	public boolean onExceptionStatus(){
-		return this.mDownloadStatus == 4 ||
-				this.mDownloadStatus == 7;
+		return this.mDownloadStatus == STATUS_OF_EXCEPTION ||
+				this.mDownloadStatus == STATUS_OF_NO_NETWORK;
 	}
 
 	public boolean onCachedtatus(){
-		return this.mDownloadStatus == 3 ;
+		return this.mDownloadStatus == STATUS_OF_COMPLELTE ;
 	}
 
 	public boolean onQueueStatus(){
-		return this.mDownloadStatus == 5;
+		return this.mDownloadStatus == STATUS_OF_QUEUE;
 	}
 
 	public boolean onPausePlayVideo(){
-		return this.mDownloadStatus == 9;
+		return this.mDownloadStatus == STATUS_OF_PAUSE_ON_PLAY_VIDEO;
 	}
 
 	public boolean onNetwokExStatus(){
-		return this.mDownloadStatus == 7;
+		return this.mDownloadStatus == STATUS_OF_NO_NETWORK;
 	}
 
 	public boolean onStopExitStatus(){
-		return this.mDownloadStatus == 8;
+		return this.mDownloadStatus == STATUS_OF_PAUSE_ON_EXIT_SYSTEM;
 	}
 
 	public boolean onVerifyStatus(){
-		return this.mDownloadStatus == 11;
+		return this.mDownloadStatus == STATUS_OF_VERIFY_STATUS;
 	}
 
 	public boolean onNotWifiPaused(){
-		return this.mDownloadStatus == 13;
+		return this.mDownloadStatus == STATUS_OF_NOT_WIFI_CONDITION;
 	}
 
 	public int getRetyTimes() {
@@ -1243,11 +1243,11 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 			mCurrentDownloadSize += readsize;
 
 			if(mRunning == false){
-				setDownloadStatus(2);
+				setDownloadStatus(STATUS_OF_CANCEL);
 				break;
 			}else{
 
-				this.setDownloadStatus(1);
+				this.setDownloadStatus(STATUS_OF_CACHING);
 			}
 
 			try {
@@ -1272,8 +1272,8 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 		}
 
 		// Only a run that was not stopped is marked complete.
-		if(mDownloadStatus != 2){
-			setDownloadStatus(3);
+		if(mDownloadStatus != STATUS_OF_CANCEL){
+			setDownloadStatus(STATUS_OF_COMPLELTE);
 		}
 
 
