@@ -528,14 +528,12 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 
 	private File getCachedFile() {
 		String finalPath = DownloadUtils.getCacheRootPath() + mMedioEpisodeId + ".mp4";
-		File f = new File(finalPath);
-		return f;
+		return new File(finalPath);
 	}
 
 	private File getCacheTempFile() {
 		String tempPath = DownloadUtils.getCacheRootPath() + mMedioEpisodeId + ".mp4.temp";
-		File f = new File(tempPath);
-		return f;
+		return new File(tempPath);
 	}
 
 	/**
