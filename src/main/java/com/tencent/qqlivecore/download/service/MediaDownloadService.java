@@ -44,7 +44,7 @@ public class MediaDownloadService extends Service implements
 	private static MediaDownloadManager.OnServiceStartedListener mOnServiceStartedListener;
 	private final int EVENT_LOAD_URL = 17;
 	private MediaDownloadDBAceessImpl mMediaDownloadDBAccess;
-	private long mCacheLimit = 256;
+	private long mCacheLimit = CACHED_LOW_LIMIT;
 	private MediaNotifyCation mMediaNotifyCation;
 	private MediaEpisode mTempRequestTask;
 	private boolean mOnPlayVideoStatus;
@@ -80,10 +80,10 @@ public class MediaDownloadService extends Service implements
 
 	private void initActions() {
 		mActions.clear();
-		mActions.put("com.tencent.qqlive.stop.download", 1);
-		mActions.put("com.tencent.medio.stopdownload", 3);
-		mActions.put("com.tencent.medio.startdownload", 2);
-		mActions.put("com.tencent.medio.resumedownload", 4);
+		mActions.put("com.tencent.qqlive.stop.download", ACTION_OF_SHUTDOWN_SERVICE);
+		mActions.put("com.tencent.medio.stopdownload", ACTION_OF_STOP_CACHE);
+		mActions.put("com.tencent.medio.startdownload", ACTION_OF_START_CACHE);
+		mActions.put("com.tencent.medio.resumedownload", ACTION_OF_RESUME_CACHE);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class MediaDownloadService extends Service implements
 	 * stale entries.
 	 */
 	private void releaseReources() {
-		stopDownloadOnService(2);
+		stopDownloadOnService(STATUS_OF_CANCEL);
 		mTasks.clear();
 		mActions.clear();
 	}
@@ -193,7 +193,7 @@ public class MediaDownloadService extends Service implements
 				if (find) {
 					if (!entity.onNotWifiPaused() && !entity.onExceptionStatus()
 							&& !entity.onNetwokExStatus()) {
-						entity.cancelDownload(false, 5);
+						entity.cancelDownload(false, STATUS_OF_QUEUE);
 					}
 				} else {
 					if (entity.onCachingStatus() || entity.onRequestStatus()) {
@@ -202,7 +202,7 @@ public class MediaDownloadService extends Service implements
 					} else {
 						if (!entity.onNotWifiPaused() && !entity.onExceptionStatus()
 								&& !entity.onNetwokExStatus()) {
-							entity.cancelDownload(false, 5);
+							entity.cancelDownload(false, STATUS_OF_QUEUE);
 						}
 					}
 				}
@@ -258,18 +258,18 @@ public class MediaDownloadService extends Service implements
 		}
 		final int action_code = mActions.get(action);
 		switch (action_code) {
-		case 1:
+		case ACTION_OF_SHUTDOWN_SERVICE:
 			stopSelf();
 			QQLiveLog.e(TAG, "stop service ACTION_OF_SHUTDOWN_SERVICE");
 			break;
-		case 2:
+		case ACTION_OF_START_CACHE:
 			startDownloadOnService(intent);
 			break;
-		case 3:
+		case ACTION_OF_STOP_CACHE:
 			stopDownloadOnService();
 			QQLiveLog.e(TAG, "pauseTask on video start play!");
 			break;
-		case 4:
+		case ACTION_OF_RESUME_CACHE:
 			resumeDownloadOnService();
 			QQLiveLog.e(TAG, "resumeTask on video stop play!");
 			break;
@@ -286,19 +286,19 @@ public class MediaDownloadService extends Service implements
 	 */
 	public int checkVideoStatus(MediaEpisode mEpisodeTask) {
 		if (mTasks.size() == 0 || !mTasks.contains(mEpisodeTask)) {
-			return 103;
+			return MediaDownloadManager.STATUS_OF_NOT_EXIST;
 		} else {
 			for (MediaEpisode temp : mTasks) {
 				if (temp.equals(mEpisodeTask)) {
-					if (temp.getDownloadStatus() == 3) {
-						return 101;
+					if (temp.getDownloadStatus() == STATUS_OF_COMPLELTE) {
+						return MediaDownloadManager.STATUS_OF_EXIST_CACHED;
 					} else {
-						return 102;
+						return MediaDownloadManager.STATUS_OF_EXIST_CACHING;
 					}
 				}
 			}
 		}
-		return 103;
+		return MediaDownloadManager.STATUS_OF_NOT_EXIST;
 	}
 
 	/**
@@ -312,20 +312,20 @@ public class MediaDownloadService extends Service implements
 		// Returns 101 when the matching task has download status 3, and 102 for any other status.
 		// Returns 103 when nothing matches, the list is empty or coverId is null.
 		if (mTasks.size() == 0 || coverId == null) {
-			return 103;
+			return MediaDownloadManager.STATUS_OF_NOT_EXIST;
 		} else {
 			for (MediaEpisode temp : mTasks) {
 				if (coverId.equals(temp.getMediaId())
 						&& temp.getSeriesIndex() == mSeriesIndex) {
-					if (temp.getDownloadStatus() == 3) {
-						return 101;
+					if (temp.getDownloadStatus() == STATUS_OF_COMPLELTE) {
+						return MediaDownloadManager.STATUS_OF_EXIST_CACHED;
 					} else {
-						return 102;
+						return MediaDownloadManager.STATUS_OF_EXIST_CACHING;
 					}
 				}
 			}
 		}
-		return 103;
+		return MediaDownloadManager.STATUS_OF_NOT_EXIST;
 	}
 
 	/**
@@ -360,15 +360,15 @@ public class MediaDownloadService extends Service implements
 			for (MediaEpisode temp : mTasks) {
 				if (temp.getMedioEpisodeId().equals(mEpisodeId)
 						|| temp.getMediaId().equals(mEpisodeId)) {
-					if (temp.getDownloadStatus() == 3) {
-						return 101;
+					if (temp.getDownloadStatus() == STATUS_OF_COMPLELTE) {
+						return MediaDownloadManager.STATUS_OF_EXIST_CACHED;
 					} else {
-						return 102;
+						return MediaDownloadManager.STATUS_OF_EXIST_CACHING;
 					}
 				}
 			}
 		}
-		return 103;
+		return MediaDownloadManager.STATUS_OF_NOT_EXIST;
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class MediaDownloadService extends Service implements
 			}
 			if (mOnUiVideoDownloadListener != null) {
 				mOnUiVideoDownloadListener.onVideoDownloadDataSetChange(mTasks,
-						1);
+						MediaDownloadManager.OnUiVideoDownloadListener.ACTION_ADD_NEW_TASK);
 			}
 			startDownloadOnService(mEpisodeTask, false);
 		}
@@ -443,7 +443,7 @@ public class MediaDownloadService extends Service implements
 		for (MediaEpisode episode : mTasks) {
 			if (mOnPlayVideoStatus) {
 				if (episode.onCachingStatus() || episode.onRequestStatus()) {
-					episode.cancelDownload(false, 9);
+					episode.cancelDownload(false, STATUS_OF_PAUSE_ON_PLAY_VIDEO);
 					QQLiveLog.e(TAG,
 							"on play status,stop download task!"
 									+ episode.getComplexName());
@@ -454,7 +454,7 @@ public class MediaDownloadService extends Service implements
 			} else {
 				if (!episode.onNotWifiPaused() && !episode.onExceptionStatus()
 						&& !episode.onNetwokExStatus()) {
-					episode.cancelDownload(true, 2);
+					episode.cancelDownload(true, STATUS_OF_CANCEL);
 				}
 				QQLiveLog.e(TAG,
 						"on transfer task,stop download task!"
@@ -483,7 +483,7 @@ public class MediaDownloadService extends Service implements
 				if (episode.onCachedtatus()) {
 					continue;
 				}
-				episode.setDownloadStatus(5);
+				episode.setDownloadStatus(STATUS_OF_QUEUE);
 			} else if (episode.onNotWifiPaused() || episode.onPausePlayVideo()
 					|| episode.onExceptionStatus() || episode.onNetwokExStatus()) {
 				startDownloadOnService(episode, false);
@@ -537,7 +537,7 @@ public class MediaDownloadService extends Service implements
 		}
 		if (mOnPlayVideoStatus && mCurrentTask != null) {
 			QQLiveLog.e(TAG, "==>on play status not to start task!");
-			mCurrentTask.setDownloadStatus(9);
+			mCurrentTask.setDownloadStatus(STATUS_OF_PAUSE_ON_PLAY_VIDEO);
 			return;
 		}
 
@@ -549,7 +549,7 @@ public class MediaDownloadService extends Service implements
 		}
 		// Starting a task that is already caching acts as a toggle and cancels it instead.
 		if (mCurrentTask.onCachingStatus()) {
-			mCurrentTask.cancelDownload(true, 2);
+			mCurrentTask.cancelDownload(true, STATUS_OF_CANCEL);
 			QQLiveLog.e(TAG, "==>cancelDownload....");
 			return;
 		}
@@ -565,13 +565,13 @@ public class MediaDownloadService extends Service implements
 				QQLiveLog.e(TAG, "==>continute...." + continute
 						+ ", to request url!");
 				mTempRequestTask = mCurrentTask;
-				mCurrentTask.setDownloadStatus(6);
+				mCurrentTask.setDownloadStatus(STATUS_OF_GET_URL);
 				onVideoUpdatePrgress(mCurrentTask);
 				// Without wifi the task only gets status 13 and no URL is requested. It stays
 				// recorded in mTempRequestTask.
 				boolean wifi=DownloadUtils.isWifiNetwork(this);
 				if(!wifi){
-					mCurrentTask.setDownloadStatus(13);
+					mCurrentTask.setDownloadStatus(STATUS_OF_NOT_WIFI_CONDITION);
 				}else{
 					mCurrentTask.getSeriesInfo().loadDescription(this,
 							EVENT_LOAD_URL, this);
@@ -585,7 +585,7 @@ public class MediaDownloadService extends Service implements
 			new Thread(mCurrentTask).start();
 			return;
 		} else {
-			mCurrentTask.setDownloadStatus(5);
+			mCurrentTask.setDownloadStatus(STATUS_OF_QUEUE);
 			onVideoUpdatePrgress(mCurrentTask);
 			QQLiveLog.e(TAG, "==>continute...." + continute
 					+ ", add to cache queue!");
@@ -678,7 +678,7 @@ public class MediaDownloadService extends Service implements
 		// Setting the listener immediately pushes the whole list with action type 2 and recomputes
 		// device space. The listener must not be null.
 		this.mOnUiVideoDownloadListener.onVideoDownloadDataSetChange(mTasks,
-				2);
+				MediaDownloadManager.OnUiVideoDownloadListener.ACTION_RESUME_FROM_DB);
 		MediaDownloadManager.caculateDeviceSpaces(mHandler,this,mTasks.size(), null);
 	}
 
@@ -750,7 +750,7 @@ public class MediaDownloadService extends Service implements
 		// Only when all pass does it wait 500 ms and decide whether to retry. It returns true only
 		// when a restart was posted.
 		if (!DownloadUtils.sdcardSpaceEnough()) {
-			notifyUiErrorAndUpdateProgress(4100,
+			notifyUiErrorAndUpdateProgress(CODE_SDCARD_NOT_ENOUGH,
 					"sdcard space is not enough!", entity);
 		} else if (!DownloadUtils.isExistSdcard()) {
 			if (mOnUiVideoDownloadListener != null) {
@@ -758,15 +758,15 @@ public class MediaDownloadService extends Service implements
 			}
 			QQLiveLog.e(TAG, "sdcard is not exists!");
 		} else if (!DownloadUtils.isNetworkAvailable(this)) {
-			entity.setDownloadStatus(7);
+			entity.setDownloadStatus(STATUS_OF_NO_NETWORK);
 			QQLiveLog
 					.e(TAG,
 							"net work is not avaliable,not to retry start task!");
-			notifyUiErrorAndUpdateProgress(4097,
+			notifyUiErrorAndUpdateProgress(CODE_NETWORK_EXCEPTION,
 					"network not avaliable", entity);
 		}
 		else if(!DownloadUtils.isWifiNetwork(this)){
-			notifyUiErrorAndUpdateProgress(4105,
+			notifyUiErrorAndUpdateProgress(CODE_NOT_WIFI_NETWORK,
 					"network not avaliable,not wifi net work.", entity);
 			QQLiveLog
 					.e(TAG,
@@ -782,10 +782,10 @@ public class MediaDownloadService extends Service implements
 			if (entity.onPauseStatus()) {
 				QQLiveLog.e(TAG,
 						"current entity on pause status,not to retry!");
-			} else if (!(entity.getRetyTimes() < 10)
+			} else if (!(entity.getRetyTimes() < RETRY_TIME_LIMIT)
 					|| entity.onPauseStatus()) {
 				// 重试10次仍未连接成功，转去执行下一个任务
-				entity.setDownloadStatus(4);
+				entity.setDownloadStatus(STATUS_OF_EXCEPTION);
 				entity.setRetyTimes(0);
 				onVideoUpdatePrgress(entity);
 				QQLiveLog.e(TAG,
@@ -797,7 +797,7 @@ public class MediaDownloadService extends Service implements
 				}
 				translateTask(entity);
 			} else {
-				entity.setDownloadStatus(6);
+				entity.setDownloadStatus(STATUS_OF_GET_URL);
 				onVideoUpdatePrgress(entity);
 				startDownloadOnService(entity, true);
 				// The count is raised after the start is posted. The posted start runs later on
@@ -833,11 +833,11 @@ public class MediaDownloadService extends Service implements
 						QQLiveLog.e(TAG, "no translateTask...");
 					}
 				}else if(!isWifiNet&&isNetwork){
-					notifyUiErrorAndUpdateProgress(4105,
+					notifyUiErrorAndUpdateProgress(CODE_NOT_WIFI_NETWORK,
 							"not wifi network,not to excute task.", entity);
 				}
 				else{
-					notifyUiErrorAndUpdateProgress(4097,
+					notifyUiErrorAndUpdateProgress(CODE_NETWORK_EXCEPTION,
 							"network expcetion.", entity);
 				}
 			}
@@ -919,7 +919,7 @@ public class MediaDownloadService extends Service implements
 			mTempRequestTask.setMedioEpisodeId(sif.getEpisodeId(0));
 			mTempRequestTask.setStatistic(Statistic.getInstance(this));
 			mTempRequestTask.setOnVideoDownloadListener(this);
-			mTempRequestTask.setDownloadStatus(5);
+			mTempRequestTask.setDownloadStatus(STATUS_OF_QUEUE);
 			startDownloadOnService(mTempRequestTask, false);
 
 		}
@@ -955,7 +955,7 @@ public class MediaDownloadService extends Service implements
 			QQLiveLog.e(TAG, "load not to retry next task! to translate!");
 			if (mTempRequestTask != null) {
 				if (!mTempRequestTask.onPauseStatus()) {
-					mTempRequestTask.setDownloadStatus(4);
+					mTempRequestTask.setDownloadStatus(STATUS_OF_EXCEPTION);
 				}
 				notifyUiUpdatePrgress(mTempRequestTask);
 			} else {
@@ -1006,7 +1006,7 @@ public class MediaDownloadService extends Service implements
 								@Override
 								public void run() {
 									MediaDownloadManager.caculateDeviceSpaces(mHandler,MediaDownloadService.this,mTasks.size(), null);
-									notifyUiVideoDataChangeSet(0);
+									notifyUiVideoDataChangeSet(MediaDownloadManager.OnUiVideoDownloadListener.ACTION_REMOVE_TASK);
 								}
 							});
 						}
@@ -1033,9 +1033,9 @@ public class MediaDownloadService extends Service implements
 					if (rs) {
 						new File(entity.getActureFilePath()).delete();
 						if (entity.onCachingStatus() || entity.onRequestStatus()) {
-							entity.cancelDownload(true, 2, true);
+							entity.cancelDownload(true, STATUS_OF_CANCEL, true);
 						} else {
-							entity.cancelDownload(false, 2,
+							entity.cancelDownload(false, STATUS_OF_CANCEL,
 									true);
 						}
 						it.remove();
@@ -1063,7 +1063,7 @@ public class MediaDownloadService extends Service implements
 					}
 				}
 			} else {
-				entity.cancelDownload(false, 2, true);
+				entity.cancelDownload(false, STATUS_OF_CANCEL, true);
 			}
 		}
 		// On remove-all the list is cleared only when the database delete succeeds. The files are
@@ -1101,7 +1101,7 @@ public class MediaDownloadService extends Service implements
 	public void onCacheSpaceReachLimited(final MediaEpisode entity) {
 		// The task is cancelled with 12 only when a UI listener is set.
 		if (mOnUiVideoDownloadListener != null && entity != null) {
-			entity.cancelDownload(false, 12);
+			entity.cancelDownload(false, STATUS_OF_SPACE_NOT_ENGOUGH);
 			mOnUiVideoDownloadListener.onVideoUpdatePrgress(entity);
 			mOnUiVideoDownloadListener.onCacheSpaceReachLimited(entity);
 		}
@@ -1169,11 +1169,11 @@ public class MediaDownloadService extends Service implements
 				if (wifiNetwork) {
 					resumeDownloadOnService();
 				} else {
-					stopDownloadOnService(13);
+					stopDownloadOnService(STATUS_OF_NOT_WIFI_CONDITION);
 				}
 				// 下载停止
 			} else {
-				stopDownloadOnService(7);
+				stopDownloadOnService(STATUS_OF_NO_NETWORK);
 			}
 		}
 	}
