@@ -35,7 +35,7 @@ import java.util.Iterator;
 public class MediaDownloadService extends Service implements
 		MediaConstDefine, OnServiceVideoDownloadListener, ILoaderListner,INotifiableController {
 
-	public final static Object obj = new Object();
+	public final static Object mRemoveLock = new Object();
 	public static MediaDownloadService mContext;
 	private final static String TAG = "MediaDownloadService";
 	private final static int TASK_EXCUTE_LIMIT = 1;
@@ -988,14 +988,14 @@ public class MediaDownloadService extends Service implements
 
 	/**
 	 * Progress and data-set updates are suppressed while the list changes. The finally block turns
-	 * them back on even when removal throws. Locking on obj keeps two removals from running at
+	 * them back on even when removal throws. Locking on mRemoveLock keeps two removals from running at
 	 * once.
 	 */
 	public void removeAllCacheVideos(final boolean mRemoveAll) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				synchronized (obj) {
+				synchronized (mRemoveLock) {
 					try {
 						mUpdateEnable=false;
 						if (mContext != null) {
