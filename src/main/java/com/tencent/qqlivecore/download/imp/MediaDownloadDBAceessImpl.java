@@ -224,7 +224,7 @@ public class MediaDownloadDBAceessImpl implements MediaEpisodeDBAccess<MediaEpis
 					seriesInfo.addEpisodeInfo(mEpisode);
 					QQLiveLog.e(TAG, "query from db,file size-->" + mTotalSize);
 					// A stored status of 3 is kept, and every other stored status is loaded as 5.
-					MediaEpisode mItem = new MediaEpisode(mVideoId, mVideoName, mEpisodeId, mEpisodeName, null, mEpisodeImage, mEpisodeState == 3 ? 3 : 5);
+					MediaEpisode mItem = new MediaEpisode(mVideoId, mVideoName, mEpisodeId, mEpisodeName, null, mEpisodeImage, mEpisodeState == STATUS_OF_COMPLELTE ? STATUS_OF_COMPLELTE : STATUS_OF_QUEUE);
 					mItem.setSeriesInfo(seriesInfo);
 					mItem.setTotalSize(mTotalSize);
 					mItem.setSeriesIndex(mSeriesIndex);
