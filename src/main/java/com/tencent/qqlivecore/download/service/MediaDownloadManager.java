@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.tencent.qqlivecore.content.EpisodeInfo;
 import com.tencent.qqlivecore.content.SeriesInfo;
+import com.tencent.qqlivecore.download.dao.MediaConstDefine;
 import com.tencent.qqlivecore.download.dao.OnDeviceSpaceListener;
 import com.tencent.qqlivecore.download.dao.OnServiceVideoDownloadListener;
 import com.tencent.qqlivecore.download.database.MediaDatabaseHelper;
@@ -142,7 +143,7 @@ public class MediaDownloadManager {
 	public static long getCurrentCacheLimitSize() {
 		if (MediaDownloadService.mContext == null) {
 			QQLiveLog.e(TAG, "download service is not started!");
-			return 256;
+			return MediaConstDefine.CACHED_LOW_LIMIT;
 		} else {
 			return MediaDownloadService.mContext.getCacheLimit();
 		}

@@ -90,7 +90,7 @@ public class DownloadUtils implements MediaConstDefine {
 		// Computed in long. Example: 4096-byte blocks × 100000 = 409600000 bytes, about 390 MB,
 		// which returns true.
 		long total = mAvalib * mPerSize;
-		return ((total / 1024 / 1024) > 256);
+		return ((total / 1024 / 1024) > CACHED_LOW_LIMIT);
 	}
 
 	public static String getRootPath() {
