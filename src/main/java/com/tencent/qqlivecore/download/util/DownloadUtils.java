@@ -164,8 +164,7 @@ public class DownloadUtils implements MediaConstDefine {
 
 	public static long getMBSizeLong(long filesize) {
 		// Truncates, so 1572864 bytes (1.5 MB) gives 1.
-		long size = (filesize / 1024 / 1024);
-		return size;
+		return (filesize / 1024 / 1024);
 	}
 
 	// Computes free and cached space off the caller's thread and reports back through the handler.
@@ -200,13 +199,13 @@ public class DownloadUtils implements MediaConstDefine {
 							});
 						} else {
 							final long cachedSize = getCachedSize(getCacheRootPath());
-							final String av = getSizeStr(totalAvalibleSize);
-							final String lf = getSizeStr(cachedSize);
+							final String availableSizeStr = getSizeStr(totalAvalibleSize);
+							final String cachedSizeStr = getSizeStr(cachedSize);
 
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									mOnServiceVideoDownloadListener.onCaculateCachedSpace(av, lf,
+									mOnServiceVideoDownloadListener.onCaculateCachedSpace(availableSizeStr, cachedSizeStr,
 											cacehdSize);
 								}
 							});
