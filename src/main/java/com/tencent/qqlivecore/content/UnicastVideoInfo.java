@@ -276,25 +276,25 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
 
     // The type may still be -1 at this point, and flag 1 is only set or cleared in that case.
     if (coverType == 1) {
-      addVideoFeatureFlag(256);
-      if (getVideoType() == -1) {
-        addVideoFeatureFlag(1);
+      addVideoFeatureFlag(COVER);
+      if (getVideoType() == VIDEO_TYPE_UNKNOWN) {
+        addVideoFeatureFlag(HAS_DETAIL);
       }
     } else if (coverType == 0) {
       if (videoItem.getEpisodeId() == null
           ) {
         videoItem.setEpisodeId(videoItem.getId());
       }
-      if (getVideoType() == -1) {
+      if (getVideoType() == VIDEO_TYPE_UNKNOWN) {
         int VideoFeature = getVideoFeature();
-        VideoFeature &= ~(1);
+        VideoFeature &= ~(HAS_DETAIL);
         setVideoFeature(VideoFeature);
       }
     }
 
     // Series 0 comes straight from the item for cover type 0, or when no detail will be loaded for
     // a known type.
-    if ((!hasVideoDetail() && getVideoType() != -1) || coverType == 0) {
+    if ((!hasVideoDetail() && getVideoType() != VIDEO_TYPE_UNKNOWN) || coverType == 0) {
       addSeriesWithoutDetail(videoItem);
     }
 
@@ -303,10 +303,10 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
     // only for dest type 1.
     if (destType != 2 && (!videoItem.hasAppPlay() || videoItem.getAppPlay() == 1)) {
       if (destType == 1) {
-        addVideoFeatureFlag(128);
+        addVideoFeatureFlag(FREQUENT_UPDATE);
       }
     } else {
-      addVideoFeatureFlag(64);
+      addVideoFeatureFlag(PLAY_RIGHT_WEBPAGE);
     }
   }
 
@@ -323,7 +323,7 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
   public int addToPlayHistory(Context context, int seriesIndex, int playPos) {
     SeriesInfo series = getSeriesInfo(seriesIndex);
     if (series != null) {
-      if (getVideoType() == 10) {
+      if (getVideoType() == VIDEO_TYPE_VARIETYSHOW) {
         return series.addToPlayHistory(getVideoType(), getSeriesNum(), getDate(), 0, playPos);
       } else {
         return series.addToPlayHistory(getVideoType(), getSeriesNum(), getDate(), seriesIndex, playPos);
@@ -422,7 +422,7 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
       return;
     }
     // Both requests deliver through mVideoDetailsContentLoader, which loadVideoDetail creates.
-    if (getVideoType() == 10) {
+    if (getVideoType() == VIDEO_TYPE_VARIETYSHOW) {
       videoManager.getVarietyDetails((DataResponse<VarietyDetails>) response,
           mVideoItem.getId(), true, mVideoDetailsContentLoader);
     } else {
@@ -490,10 +490,10 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
         }
         // Only types 3 and 2 are checked. After the first disordered episode, checking stops, so
         // at most one report is sent per bind.
-        if ((getVideoType() == 3 || getVideoType() == 2) && !isDisordered) {
+        if ((getVideoType() == VIDEO_TYPE_CARTOON || getVideoType() == VIDEO_TYPE_TVSERIES) && !isDisordered) {
           String subStr;
           int module_id;
-          if (getVideoType() == 3) {
+          if (getVideoType() == VIDEO_TYPE_CARTOON) {
             subStr = context.getString(R.string.talk);
             module_id = 6;
           } else {
@@ -538,7 +538,7 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
     ensureVideType();
     ensureWebPageType();
 
-    return  getVideoType() == 10 ? bindGroupedVideoDetail(loader, vd) :
+    return  getVideoType() == VIDEO_TYPE_VARIETYSHOW ? bindGroupedVideoDetail(loader, vd) :
               bindFlatVideoDetail(loader, vd);
   }
 
@@ -661,20 +661,20 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
 
   // Ensure webPageType, but we can't use this to videoType.
   private void ensureWebPageType() {
-    int channelId = -1;
-    int webPageType = 0;
+    int channelId = ChannelItemInfo.CHANNEL_ID_UNKNOWN;
+    int webPageType = TYPE_ID_UNKNOWN;
     // Derived from the module id only while unset (0). It stays 0 when the module maps to no
     // channel.
-    if (getWebPageTypeId() == 0) {
+    if (getWebPageTypeId() == TYPE_ID_UNKNOWN) {
       channelId = ChannelItemInfo.getChannelIdByModuleID(mVideoItem
           .getModuleId());
     }
-    if (channelId != -1) {
+    if (channelId != ChannelItemInfo.CHANNEL_ID_UNKNOWN) {
       webPageType = VideoGroupInfo.getTypeIdByChannelId(channelId);
     }
-    if (getWebPageTypeId() == 0) {
+    if (getWebPageTypeId() == TYPE_ID_UNKNOWN) {
       setWebPageTypeId(webPageType);
-    } else if (webPageType != 0
+    } else if (webPageType != TYPE_ID_UNKNOWN
         && getWebPageTypeId() != webPageType) {
       QQLiveLog.e(TAG, "webpage type is error!!");
     }
@@ -682,19 +682,19 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
 
   // Ensure video type, but we can't use this to webPageType.
   private void ensureVideType() {
-    int channelId = -1;
-    int videoType = -1;
+    int channelId = ChannelItemInfo.CHANNEL_ID_UNKNOWN;
+    int videoType = VIDEO_TYPE_UNKNOWN;
     // Derived from the module id only while -1. It stays -1 when the module maps to no channel.
-    if (getVideoType() == -1) {
+    if (getVideoType() == VIDEO_TYPE_UNKNOWN) {
       channelId = ChannelItemInfo.getChannelIdByModuleID(mVideoItem
           .getModuleId());
     }
-    if (channelId != -1) {
+    if (channelId != ChannelItemInfo.CHANNEL_ID_UNKNOWN) {
       videoType = VideoGroupInfo.getVideoTypeByChannelId(channelId);
     }
-    if (getVideoType() == -1) {
+    if (getVideoType() == VIDEO_TYPE_UNKNOWN) {
       setVideoType(videoType);
-    } else if (videoType != -1 && getVideoType() != videoType) {
+    } else if (videoType != VIDEO_TYPE_UNKNOWN && getVideoType() != videoType) {
       QQLiveLog.e(TAG, "video type is error!!");
     }
   }
@@ -744,7 +744,7 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
     // If this is mVideoItem of Type 10, seriesIndex is 0.
     int mySeriesIndex = index;
     // Type 10 is queued under series index 0, matching how its play history is recorded.
-    if (getVideoType() == 10)
+    if (getVideoType() == VIDEO_TYPE_VARIETYSHOW)
       mySeriesIndex = 0;
     sif.addToDownloadQueue(mySeriesIndex, getVideoType());
     return STATUS_ADD_SUCCESS;
@@ -756,7 +756,7 @@ public class UnicastVideoInfo extends VideoInfo implements ContentLoader.ILoader
       return series.getCacheStatus();
     }
     // 103 is returned when there is no series at seriesIndex.
-    return 103;
+    return MediaDownloadManager.STATUS_OF_NOT_EXIST;
   }
 
   @Override
