@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.tencent.qqlivecore.base.QQLiveBaseApp;
 import com.tencent.qqlivecore.cache.FileService;
+import com.tencent.qqlivecore.download.service.MediaDownloadManager;
 import com.tencent.qqlivecore.protocol.Episode;
 import com.tencent.qqlivecore.protocol.QQLiveLog;
 import com.tencent.qqlivecore.protocol.Statistic;
@@ -699,7 +700,7 @@ public class VideoInfo {
 
    public int getCacheStatus(int seriesIndex) {
 
-       return 103;
+       return MediaDownloadManager.STATUS_OF_NOT_EXIST;
    }
 
    public int addToDownloadQueue(int seriesIndex) {
