@@ -36,12 +36,12 @@ public class LiveVideoInfo extends VideoInfo implements
 	private LoadResultListener loadResultListener;
 
 	public LiveVideoInfo(TvStation livePgm) {
-		super(1000);
+		super(VIDEO_TYPE_LIVE);
 		setVideoId(livePgm.getId());
-		setWebPageTypeId(8);
+		setWebPageTypeId(TYPE_ID_LIVE);
 
 		if (livePgm.getAppPlay() != 1) {
-			addVideoFeatureFlag(64);
+			addVideoFeatureFlag(PLAY_RIGHT_WEBPAGE);
 		}
 
 		setVideoName(livePgm.getName());// 节目名作为视频名
