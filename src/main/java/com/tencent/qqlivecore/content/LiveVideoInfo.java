@@ -74,8 +74,8 @@ public class LiveVideoInfo extends VideoInfo implements
 	/**
 	 * The listener is stored before loading so that bindLoaderResult has a target.
 	 */
-	public void setLoadResultListener( LoadResultListener l,Context context, int loadCode, ILoaderListner loaderListener){
-		loadResultListener = l;
+	public void setLoadResultListener( LoadResultListener resultListener,Context context, int loadCode, ILoaderListner loaderListener){
+		loadResultListener = resultListener;
 		load(context, loadCode, loaderListener);
 	}
 
@@ -147,8 +147,7 @@ public class LiveVideoInfo extends VideoInfo implements
 		hisRecord.setEpisodeId(mLiveProgram.getPlayUrl());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = formatter.format(curDate);
-		hisRecord.setPlayDate(str);
+		hisRecord.setPlayDate(formatter.format(curDate));
 		hisRecord.setVideoType(getVideoType());
 		hisRecord.setEnd(false);
 		HistoryManager.getInstantce(context).createHistory(hisRecord);
