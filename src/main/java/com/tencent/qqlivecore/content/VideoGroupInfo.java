@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */  
  public class VideoGroupInfo extends VideoInfo {  
    
-    private int mChannelId = -1;  
+    private int mChannelId = ChannelItemInfo.CHANNEL_ID_UNKNOWN;  
     private String mName = null;  
     ArrayList<VideoInfo> mVideos = new ArrayList<VideoInfo>();  
     boolean mIsBanner = false;  
@@ -101,7 +101,7 @@ import java.util.ArrayList;
        // Reverse lookup, so channels sharing a type resolve to the first row listed:
        // VIDEO_TYPE_SPECIAL gives 13, never 14 or 15. Reordering VIDEOTYPE_QUERY_MAP changes this
        // result.
-       int result = -1;  
+       int result = ChannelItemInfo.CHANNEL_ID_UNKNOWN;  
        for (int i = 0; i < VIDEOTYPE_QUERY_MAP.length; i++) {  
            if (videoType == VIDEOTYPE_QUERY_MAP[i][1]) {  
               result = VIDEOTYPE_QUERY_MAP[i][0];  
@@ -128,7 +128,7 @@ import java.util.ArrayList;
 
            // Channel 15 is SPECIAL, whose flags lack DOWNLOADABLE; adding it here gives 0x125 |
            // 0x10 = 0x135.
-           if (channelID == 15) {  
+           if (channelID == ChannelItemInfo.CHANNEL_ID_COURSE) {  
               addVideoFeatureFlag(VideoInfo.DOWNLOADABLE);  
            }  
        }  
