@@ -153,14 +153,14 @@ public class ChannelItemInfo implements ContentLoader.ILoaderResultBinder {
 	 * returned, the same value as CHANNEL_ID_UNKNOWN.
 	 */
 	public static int getChannelIdByModuleID(int moduleID) {
-	  int channelID = -1;
+	  int channelID = CHANNEL_ID_UNKNOWN;
 	  for (int i = 0; i < CHANNEL_QUERY_MAP.length; i++) {
 	    if(moduleID == CHANNEL_QUERY_MAP[i][0]) {
 	      channelID = CHANNEL_QUERY_MAP[i][1];
 	      break;
 	    }
 	  }
-	  if (channelID == -1) {
+	  if (channelID == CHANNEL_ID_UNKNOWN) {
 	    QQLiveLog.e(TAG, "not surport this moduleID:"+moduleID);
 	  }
 	  return channelID;

@@ -40,7 +40,7 @@ public class ChannelListInfo
                 // Items whose module id has no channel mapping are dropped, and the lookup logs
                 // each one.
                 if (ChannelItemInfo
-                        .getChannelIdByModuleID(item.getModuleId()) != -1)
+                        .getChannelIdByModuleID(item.getModuleId()) != ChannelItemInfo.CHANNEL_ID_UNKNOWN)
                 {
                     mChannelList.add(new ChannelItemInfo(item));
                 }
