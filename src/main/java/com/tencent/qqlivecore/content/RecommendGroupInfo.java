@@ -25,7 +25,7 @@ public class RecommendGroupInfo extends VideoGroupInfo implements ContentLoader.
 	private ContentLoader<ArrayList<BannerItem>> mBannerContentLoader;
 	
 	public RecommendGroupInfo(ContentLoader<RecommendList> contentLoader, String showName) {
-		super(showName, 1001, false);
+		super(showName, VIDEO_TYPE_MIXED, false);
 		// The wrapper is shared by both loaders. GalleryLoaderBinder later casts the banner
 		// loader's listener back to this type, so neither loader may be built with a different
 		// listener.
@@ -71,7 +71,7 @@ public class RecommendGroupInfo extends VideoGroupInfo implements ContentLoader.
 			ArrayList<VideoItem> vi = vtemp.getVideoList();
 			if (vi != null && vi.size() > 0) {
 				for(int j =0;j<vi.size();j++){
-					rgi.addVideoInfo(new UnicastVideoInfo(vi.get(j), -1));
+					rgi.addVideoInfo(new UnicastVideoInfo(vi.get(j), VIDEO_TYPE_UNKNOWN));
 				}
 			}
 			
@@ -109,7 +109,7 @@ public class RecommendGroupInfo extends VideoGroupInfo implements ContentLoader.
 			mLastRequestTime = System.currentTimeMillis();
 			ArrayList<BannerItem> banners = (ArrayList<BannerItem>)result;
 			// The banner group is added even when the banner list is empty.
-			VideoGroupInfo rgi = new VideoGroupInfo("banner", 1001, true);
+			VideoGroupInfo rgi = new VideoGroupInfo("banner", VIDEO_TYPE_MIXED, true);
 			for(int i = 0;i < banners.size();i++){
 				BannerItem bannerItem = banners.get(i);
 				UnicastVideoInfo video = new UnicastVideoInfo(bannerItem, bannerItem.getMediaType());
