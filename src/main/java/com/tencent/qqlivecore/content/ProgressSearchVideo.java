@@ -111,7 +111,7 @@ public class ProgressSearchVideo extends ProgressiveVideos {
 			for (VideoItem videoItem : videoItemList) {
 				if (videoItem != null) {
 					UnicastVideoInfo uniVideoInfo = new UnicastVideoInfo(
-							videoItem, -1);
+							videoItem, VIDEO_TYPE_UNKNOWN);
 					addVideoInfo(uniVideoInfo);
 				}
 			}
