@@ -268,20 +268,20 @@ public class EpisodeInfo implements ContentLoader.ILoaderResultBinder {
 			// Codes 1006 and 1002 still add the store URL, so playback has a fallback; any other
 			// error leaves the list unchanged and returns -8000.
 			if (cgiRetCode == 80) {
-				nRetCode = -2000;
+				nRetCode = ILoaderListner.CODE_CGI_IP_FORBID;
 			} else if (cgiRetCode == 1006) {
-				nRetCode = -2001;
+				nRetCode = ILoaderListner.CODE_CGI_FORMAT_NOT_EXIST;
 				strUrl = TencentVideo.UrlBuilder.makeVideoStoreUrlWithKey(
 						mEpisodeId, null);
 				mMediaURLList.add(new MediaURLDesc(0, strUrl));
 
 			} else if (cgiRetCode == 1002) {
-				nRetCode = -2002;
+				nRetCode = ILoaderListner.CODE_CGI_VID_NOT_EXIST;
 				strUrl = TencentVideo.UrlBuilder.makeVideoStoreUrlWithKey(
 						mEpisodeId, null);
 				mMediaURLList.add(new MediaURLDesc(0, strUrl));
 			} else {
-				nRetCode = -8000;
+				nRetCode = ILoaderListner.CODE_UNKNOWN;
 			}
 		}
 		return nRetCode;
