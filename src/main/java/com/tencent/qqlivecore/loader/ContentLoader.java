@@ -169,7 +169,7 @@ public class ContentLoader<T> implements INotifiableController {
 		QQLiveLog.e(TAG, "onWrongConnectionState:state = " + state);
 		mUiHandler.post(new Runnable(){
 			public void run(){
-				loadProcessError(-1004, "network isn't acceable!!");
+				loadProcessError(ILoaderListner.CODE_CONNECTION_ERROR, "network isn't acceable!!");
 			}
 		});
 	}
