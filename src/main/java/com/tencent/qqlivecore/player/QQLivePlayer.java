@@ -635,7 +635,7 @@ public class QQLivePlayer implements ILoaderListner,
 		// type is not 10. Otherwise the history is saved at the full duration and the activity
 		// finishes.
 		if (!isPlayLocalFile && mCurrSeriesIndex + 1 < mVideo.getSeriesNum() &&
-				mVideo.getVideoType() != 10) {
+				mVideo.getVideoType() != VideoInfo.VIDEO_TYPE_VARIETYSHOW) {
 			playSeriesInner(mCurrSeriesIndex + 1);
 
 		} else {
@@ -734,7 +734,7 @@ public class QQLivePlayer implements ILoaderListner,
 		}
 		
 		if(!isPlayLocalFile) {
-			ELog.getInstance().logURL(2,0,path);
+			ELog.getInstance().logURL(ELog.URL_TYPE.URL_VIDEO,ELog.URL_LEVEL.URL_NORMAL,path);
 		}
 		
 		if(!isPlayLocalFile && mInfoColletor != null) {
@@ -764,7 +764,7 @@ public class QQLivePlayer implements ILoaderListner,
 		}
 
 		if (mVideo.getSeriesNum() > 1 &&
-				mVideo.getVideoType() != 10) {
+				mVideo.getVideoType() != VideoInfo.VIDEO_TYPE_VARIETYSHOW) {
 
 			mCntrlPanel.setBtnSeriesListEnable(true);
 			mCntrlPanel.setSeriesListListener(mSeriesListListener);
@@ -907,7 +907,7 @@ public class QQLivePlayer implements ILoaderListner,
 			nameList = new ArrayList<SeriesAdapter.SeriesDownloadState>(mVideo.getSeriesNum());
 			for (int i = 0; i < mVideo.getSeriesNum(); i++) {
 				SeriesInfo series = mVideo.getSeriesInfo(i);
-				boolean notCached = series.getCacheStatus() != 103;
+				boolean notCached = series.getCacheStatus() != MediaDownloadManager.STATUS_OF_NOT_EXIST;
 				nameList.add(new SeriesAdapter.SeriesDownloadState(series.getName(), notCached));
 			}
 		}
@@ -1055,12 +1055,12 @@ public class QQLivePlayer implements ILoaderListner,
 			final int cacheState = mVideo.getSeriesInfo(mCurrSeriesIndex).getCacheStatus();
 			// A download is queued only when the status is neither 101 nor 102. The button shows
 			// 102 only when the queue call returns 0.
-			if (cacheState != 102 &&
-					cacheState != 101) {
+			if (cacheState != MediaDownloadManager.STATUS_OF_EXIST_CACHING &&
+					cacheState != MediaDownloadManager.STATUS_OF_EXIST_CACHED) {
 				// 开始下载
 				final int ret = mVideo.addToDownloadQueue(mCurrSeriesIndex);
 				if(ret == 0) {
-					mCntrlPanel.setBtnCacheState(true, 102);
+					mCntrlPanel.setBtnCacheState(true, MediaDownloadManager.STATUS_OF_EXIST_CACHING);
 				}
 				
 			} else {			
@@ -1126,7 +1126,7 @@ public class QQLivePlayer implements ILoaderListner,
 			if (loadCode == LOAD_SERIES_DESCRIPTION) {
 				// Error -2000 on the description load shows AREA_FORBID_DIALOG; any other error
 				// shows the invalid-URL dialog.
-				if(error == -2000) {
+				if(error == CODE_CGI_IP_FORBID) {
 					mActivity.showDialog(AREA_FORBID_DIALOG);
 					
 				} else {
@@ -1139,7 +1139,7 @@ public class QQLivePlayer implements ILoaderListner,
 				
 			} else if (loadCode == LOAD_VIDEO_DETAILS) {
 				// 如果下载完成了，就直接播放，否则提示获取播放地址失败
-				if (mVideo.getCacheStatus(mCurrSeriesIndex) == 101) {
+				if (mVideo.getCacheStatus(mCurrSeriesIndex) == MediaDownloadManager.STATUS_OF_EXIST_CACHED) {
 					playSeriesInner(mCurrSeriesIndex);
 					
 				} else {
@@ -1310,7 +1310,7 @@ public class QQLivePlayer implements ILoaderListner,
 							
 							//等待超时后按播放错误处理
 							if(mCountFromWait > WAIT_TIME_AS_ERROR / PLAYER_CHECHER_TIME) {
-								processPlayError(1002);
+								processPlayError(SimpleMediaPlayerImpl.MEDIA_ERROR_TIMEOUT);
 								
 							} else if(mInfoColletor != null && 
 									mCountFromWait == WAIT_TIME_AS_DELAY / PLAYER_CHECHER_TIME) {
