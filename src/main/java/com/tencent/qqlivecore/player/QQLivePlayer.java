@@ -466,8 +466,7 @@ public class QQLivePlayer implements ILoaderListner,
                      }
                  });
     		
-    		AlertDialog addInputErrorDialog = addInputErrorDialogBuilder.create();
-    		alertDialog = addInputErrorDialog;
+    		alertDialog = addInputErrorDialogBuilder.create();
     		break;
     		
     	case NO_WIFI_CONTINUE_DIALOG:
@@ -490,8 +489,7 @@ public class QQLivePlayer implements ILoaderListner,
 				}
 			});
     		
-    		AlertDialog noWifiDialog = dialogBuilder.create();
-    		alertDialog = noWifiDialog;
+    		alertDialog = dialogBuilder.create();
 			break;
 			
     	case AREA_FORBID_DIALOG:
