@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tencent.qqlivecore.R;
+import com.tencent.qqlivecore.download.service.MediaDownloadManager;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -223,10 +224,10 @@ public class QQVideoCntrlPanel extends LinearLayout{
     	// Per the doc above, 101 means finished and 102 means downloading. Any other value uses
     	// the default selector.
     	switch(status){
-    		case 101:
+    		case MediaDownloadManager.STATUS_OF_EXIST_CACHED:
     			mCacheVideo.setBackgroundResource(R.drawable.video_cache_over);
     			break;
-    		case 102:
+    		case MediaDownloadManager.STATUS_OF_EXIST_CACHING:
     			mCacheVideo.setBackgroundResource(R.drawable.video_cache_going);
     			break;
     			default:
