@@ -127,13 +127,13 @@ public class LiveMediaPlayer extends SimpleMediaPlayerImpl{
 			case 15:
 				QQLiveLog.d(TAG,"get PlayerMessages: NETWORK_ERR");
 				if(mOnErrorListener != null){
-					mOnErrorListener.onError(LiveMediaPlayer.this, 1000, 0);
+					mOnErrorListener.onError(LiveMediaPlayer.this, MEDIA_ERROR_NO_NETWORK, 0);
 				}
 				break;
 			case 16:
 				QQLiveLog.d(TAG,"get PlayerMessages: OPEN_URL_ERR");
 				if(mOnErrorListener != null){
-					mOnErrorListener.onError(LiveMediaPlayer.this, 1001, 0);
+					mOnErrorListener.onError(LiveMediaPlayer.this, MEDIA_ERROR_URL_INVALIADE, 0);
 				}
 				break;
 			case 0:
@@ -154,7 +154,7 @@ public class LiveMediaPlayer extends SimpleMediaPlayerImpl{
 					// Completion reaches the caller through onError with the same code as the
 					// network error case.
 					if(mOnErrorListener != null){
-						mOnErrorListener.onError(LiveMediaPlayer.this, 1000, 0);
+						mOnErrorListener.onError(LiveMediaPlayer.this, MEDIA_ERROR_NO_NETWORK, 0);
 					}
 				}
 				break;
@@ -231,7 +231,7 @@ public class LiveMediaPlayer extends SimpleMediaPlayerImpl{
 	public void playUrl(String url, int maxWidth, int maxHeight) {
 		if(!openFile(url, false)){
 			if(mOnErrorListener != null){
-				mOnErrorListener.onError(this, 1001, 0);
+				mOnErrorListener.onError(this, MEDIA_ERROR_URL_INVALIADE, 0);
 			}
 			return;
 		}
@@ -302,7 +302,7 @@ public class LiveMediaPlayer extends SimpleMediaPlayerImpl{
 		} catch (Exception e) {
 			if(mOnErrorListener!= null){
 				// A start failure is reported with code 200.
-				mOnErrorListener.onError(this, 200, 0);
+				mOnErrorListener.onError(this, MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK, 0);
 			}
 			e.printStackTrace();
 		}
