@@ -549,7 +549,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                         changeState(RemotePlayerState.PREPARED);
                     }else{
                         if(mPlayStateListen != null)
-                            mPlayStateListen.onError(RemotePlayer.this, 3);
+                            mPlayStateListen.onError(RemotePlayer.this, IRemoteMediaPlayer.RMP_ERROR_TIMEOUT);
                     }
                     break;
                 }
@@ -580,7 +580,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                         handleTransportState(RMP_STRING_STATE_PLAY);
                     }else{
                         if(mPlayStateListen != null)
-                            mPlayStateListen.onError(RemotePlayer.this, 3);
+                            mPlayStateListen.onError(RemotePlayer.this, IRemoteMediaPlayer.RMP_ERROR_TIMEOUT);
                     }
                     break;
                 }
@@ -700,7 +700,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                                 QQLiveLog.d(TAG, "fetchRedirectMediaUrl: targetUrl: " + tragetUrlFinal);
                                 if (tragetUrlFinal == null) {
                                     if(mPlayStateListen != null)
-                                        mPlayStateListen.onError(RemotePlayer.this, 3);
+                                        mPlayStateListen.onError(RemotePlayer.this, IRemoteMediaPlayer.RMP_ERROR_TIMEOUT);
                                     return;
                                 }
 
@@ -721,7 +721,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                             @Override
                             public void run() {
                                 if(mPlayStateListen != null)
-                                    mPlayStateListen.onError(RemotePlayer.this, 3);
+                                    mPlayStateListen.onError(RemotePlayer.this, IRemoteMediaPlayer.RMP_ERROR_TIMEOUT);
                             }
                         });
                     }
