@@ -359,8 +359,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
 
         int mils = ms % 1000;
 
-        String time =  String.format("%d:%02d:%02d.%03d",hour,minute,second,mils).toString();
-        return time;
+        return String.format("%d:%02d:%02d.%03d",hour,minute,second,mils).toString();
     }
 
     /**
