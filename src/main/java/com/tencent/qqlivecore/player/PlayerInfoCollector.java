@@ -55,7 +55,7 @@ public class PlayerInfoCollector {
 	public PlayerInfoCollector(Context context, String account)
 	{
 		mContext = context;
-		mPlayerState = 0;
+		mPlayerState = PLAYER_STATE_CLOSE;
 		mLastWaitingPos = 0;
 		mStatistic = Statistic.getInstance(context);
 		mReport = new PlayerQualityReport(mStatistic);		
