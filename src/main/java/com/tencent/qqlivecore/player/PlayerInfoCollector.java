@@ -93,10 +93,10 @@ public class PlayerInfoCollector {
         }
     }
 	
-    public static int getWifiSignalStrength(Context mc){
+    public static int getWifiSignalStrength(Context context){
     	int wlevel=0;
     	try{
-    		WifiManager wifi = (WifiManager) mc.getSystemService(Context.WIFI_SERVICE);			
+    		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);			
     		if (wifi != null && wifi.isWifiEnabled()) {			
     			WifiInfo wifiInfo = wifi.getConnectionInfo();
     			// With 100 levels the result is 0 to 99. It stays 0 when Wi-Fi is off or a lookup
