@@ -248,8 +248,7 @@ public class DlnaRendererFinder {
 		if(rendererNum>0){
 			rendererName = new String[rendererNum];
 			for (int i = 0; i < rendererNum; i++) {
-				Device tempDevice = devList.getDevice(i);
-				rendererName[i] = tempDevice.getFriendlyName();
+				rendererName[i] = devList.getDevice(i).getFriendlyName();
 			}
 		}
 		return rendererName;
