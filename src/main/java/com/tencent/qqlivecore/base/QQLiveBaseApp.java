@@ -59,9 +59,9 @@ public class QQLiveBaseApp extends QQLiveHD implements ILoaderListner, ContentLo
 		sDefault = this;
 		// Any value other than PAD is reported as phone (8).
 		if(mPlatform == DEVICE_PLATFORM_PAD)//phone,6-pad 8-phone
-			TencentVideo.setPlatform(6);
+			TencentVideo.setPlatform(DEVICE_PLATFORM_PAD);
 		else
-			TencentVideo.setPlatform(8);
+			TencentVideo.setPlatform(DEVICE_PLATFORM_PHONE);
 		TencentVideo.setQQ(LoginManager.getAccount(QQLiveBaseApp.this).qq);
 		Statistic.setAppId("com.tencent.qqlive.official.site");
 		AppSettingInfo.getInstance().setUpdateApkSupported(QQLiveBaseApp.this, true);
