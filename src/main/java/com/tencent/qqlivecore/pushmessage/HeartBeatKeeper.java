@@ -169,9 +169,9 @@ public class HeartBeatKeeper {
 		// Any other mode falls back to the default, which equals the fast interval.
 		interval = DEFAULT_HEARTBEAT_INTERVAL;
 		if(heartBeatMode == HeartBeatKeeper.HEARTBEAT_FAST) {
-			interval = 10 * 60;
+			interval = FAST_HEARTBEAT_INTERVAL;
 		} else if (heartBeatMode == HEARTBEAT_LOW) {
-			interval = 30 * 60;
+			interval = LOW_HEARTBEAT_INTERVAL;
 		}
 
     	//注册自定义接收器，以接收定时器发来的事件
