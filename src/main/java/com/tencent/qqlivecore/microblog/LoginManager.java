@@ -200,7 +200,7 @@ public class LoginManager
   {
     QQLiveLog.e("LoginManager", "saveLocalData:" + key + " " + xmlName);
     // Mode 0 is Context.MODE_PRIVATE. commit() writes to disk before returning.
-    SharedPreferences preferences = context.getSharedPreferences(xmlName, 0);
+    SharedPreferences preferences = context.getSharedPreferences(xmlName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = preferences.edit();
     editor.putString(key, value);
     editor.commit();
@@ -208,7 +208,7 @@ public class LoginManager
 
   public static synchronized String getLocalData(Context context, String key, String xmlName)
   {
-    SharedPreferences preferences = context.getSharedPreferences(xmlName, 0);
+    SharedPreferences preferences = context.getSharedPreferences(xmlName, Context.MODE_PRIVATE);
     String value = preferences.getString(key, "");
     return value;
   }
