@@ -40,8 +40,7 @@ public class LoginManager
   {
     synchronized (LOCK)
     {
-      UserAccount userAccount = mUserAccount;
-      return userAccount;
+      return mUserAccount;
     }
   }
 
@@ -209,8 +208,7 @@ public class LoginManager
   public static synchronized String getLocalData(Context context, String key, String xmlName)
   {
     SharedPreferences preferences = context.getSharedPreferences(xmlName, Context.MODE_PRIVATE);
-    String value = preferences.getString(key, "");
-    return value;
+    return preferences.getString(key, "");
   }
 
   public static void sendLoginSuccessBroadcast(Context context)
