@@ -368,8 +368,8 @@ public class ShareBlogUtils {
 				new FileInputStream(filename));
 		int len = bufferedReader.available();
 		byte[] bytes = new byte[len];
-		int r = bufferedReader.read(bytes);
-		if (len != r) {
+		int readCount = bufferedReader.read(bytes);
+		if (len != readCount) {
 			throw new IOException("读取文件不正确");
 		}
 		bufferedReader.close();
@@ -379,8 +379,7 @@ public class ShareBlogUtils {
 	byte[] getBitmapBytes(Bitmap bm) {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 70, os);
-		byte[] bmBytes = os.toByteArray();
-		return bmBytes;
+		return os.toByteArray();
 	}
 
 	public static class BlogResponse {
