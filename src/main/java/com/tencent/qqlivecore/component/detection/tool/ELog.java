@@ -115,11 +115,11 @@ public class ELog {
     private String getInfo() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
+        String time = formatter.format(curDate);
         int pid = android.os.Process.myPid();
         int tid = android.os.Process.myTid();
         // Gives the time followed by "[pid:tid]" of the logging thread.
-        return str + " [" + (pid) + ":" + tid + "]";
+        return time + " [" + (pid) + ":" + tid + "]";
 
     }
 
