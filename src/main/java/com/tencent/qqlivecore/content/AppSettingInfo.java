@@ -74,9 +74,8 @@ import com.tencent.qqlivecore.utils.PublicUtils;
 	 */
 	public boolean isNoHeaderFooter(Context mContext) {
 		Boolean tmpValue = true; // 默认设置为支持
-		Boolean value = (Boolean) PublicUtils.readDataFromSharedPreference(
+		return (Boolean) PublicUtils.readDataFromSharedPreference(
 				mContext, SP_KEY_NO_HEAEDER_FOOTER, tmpValue);
-		return value;
 	}
 
 	/**
@@ -99,9 +98,8 @@ import com.tencent.qqlivecore.utils.PublicUtils;
 	public boolean supportUpdateApk(Context context) {
 		Boolean tmpValue = true; // 默认设置为支持
 
-		Boolean value = (Boolean) PublicUtils.readDataFromSharedPreference(
+		return (Boolean) PublicUtils.readDataFromSharedPreference(
 				context, SP_KEY_SUPPORT_UPDATE_APK, tmpValue);
-		return value;
 	}
 	
 	public void setUpdateApkSupported(Context context, boolean enable) {
