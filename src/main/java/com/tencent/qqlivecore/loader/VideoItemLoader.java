@@ -20,20 +20,20 @@ public class VideoItemLoader extends ContentLoader<PageVideos> {
 		super(context, loadCode, listner);
 	}
 	
-	public void setSortBy(int f){
-		mSortBy = f;
+	public void setSortBy(int sortBy){
+		mSortBy = sortBy;
 	}
 	
-	public void setYearId(int f){
-		mYearId = f;
+	public void setYearId(int yearId){
+		mYearId = yearId;
 	}
 	
-	public void setTypeId(int f){
-		mTypeId = f;
+	public void setTypeId(int typeId){
+		mTypeId = typeId;
 	}
 	
-	public void setAreaId(int f){
-		mAreaId = f;
+	public void setAreaId(int areaId){
+		mAreaId = areaId;
 	}
 
 	/**
