@@ -15,7 +15,7 @@ import java.util.List;
 public class MockUnicastVideoInfo extends UnicastVideoInfo {
 
 	public MockUnicastVideoInfo(VideoItem videoItem){
-		super(videoItem, -1);
+		super(videoItem, VIDEO_TYPE_UNKNOWN);
 	}
 	
 	public MockUnicastVideoInfo(String videoName) {
