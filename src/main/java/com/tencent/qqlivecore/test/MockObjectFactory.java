@@ -30,8 +30,7 @@ public class MockObjectFactory {
 	 * Returns a plain MySearchView, not a MockSearcherEditor.
 	 */
 	public static MySearchView creatMockSearcherEditor(Context context) {
-		MySearchView mockSearcherEditor = new MySearchView(context);
-		return mockSearcherEditor;
+		return new MySearchView(context);
 	}
 
 }
