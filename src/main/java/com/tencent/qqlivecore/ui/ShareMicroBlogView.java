@@ -85,10 +85,10 @@ public class ShareMicroBlogView extends LinearLayout implements
 		mContentLayout = (LinearLayout) flater.inflate(
 				R.layout.layout_share_micro_blog, null);
 
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		mContentLayout.setLayoutParams(mLayoutParams);
+		mContentLayout.setLayoutParams(layoutParams);
 		addView(mContentLayout);
 
 		mAccount = LoginManager.getUserAccount();
@@ -111,8 +111,7 @@ public class ShareMicroBlogView extends LinearLayout implements
 					+ getResourceStringById(R.string.microblog_share_msg2));
 			// Places the cursor after the prefilled text.
 			int index = mContent.getText().length();
-			Editable mEditable = mContent.getEditableText();
-			Selection.setSelection(mEditable, index);
+			Selection.setSelection(mContent.getEditableText(), index);
 
 			mVideoName.setText("《" + mCurrPlayingVideo.getTarget().getVideoName()
 					+ "》");
@@ -241,12 +240,12 @@ public class ShareMicroBlogView extends LinearLayout implements
 		SeriesInfo series = mCurrPlayingVideo.getPlayingSeries();
 
 		// The watched time is sent as a decimal string.
-		boolean bret = ShareBlogUtils.shareBlog(account,
+		boolean shared = ShareBlogUtils.shareBlog(account,
 				imgURL, mVideoName.getText().toString(), content, videoType,
 				series.getVideoId(), series.getEpisodeId(0),
 				Integer.toString(mCurrPlayingVideo.getWatchedTime()));
 		String msg;
-		if (bret) {
+		if (shared) {
 			msg = getResources().getString(R.string.microblog_share_ok);
 			// listener is set only by the three-argument constructor and is called without a null
 			// check.
@@ -256,9 +255,9 @@ public class ShareMicroBlogView extends LinearLayout implements
 		} 
 		else {
 			// On failure, whether the account can post at all decides which message is shown.
-			boolean bRet = ShareBlogUtils.isBlogUsable(account);
-			QQLiveLog.d(TAG, "bRet:" + bRet);
-			if (!bRet) {
+			boolean blogUsable = ShareBlogUtils.isBlogUsable(account);
+			QQLiveLog.d(TAG, "bRet:" + blogUsable);
+			if (!blogUsable) {
 				msg = getResourceStringById(R.string.not_microblog);
 			} else
 				msg = getResources().getString(R.string.microblog_share_faild);
@@ -266,7 +265,7 @@ public class ShareMicroBlogView extends LinearLayout implements
 		}
 
 		initCustomToast(msg);
-		QQLiveLog.d(TAG, "bRet:" + bret);
+		QQLiveLog.d(TAG, "bRet:" + shared);
 	}
 	
 	
