@@ -205,33 +205,30 @@ public class StaticsDialog extends Dialog implements View.OnClickListener,
 	 * throws.
 	 */
 	private void fillDatas(){
-		String dfg = mJniReport.getDeviceId();
+		String deviceId = mJniReport.getDeviceId();
 		// A null id is shown as the text "null" instead of being passed to format as null.
-		this.mTDeviceFlag.setText(String.format(mDeviceFlag, dfg==null?"null":dfg));
-		String dtp = getDeviceType(mJniReport.getDeviceType());
-		this.mTDeviceType.setText(String.format(mDeviceType, dtp));
+		this.mTDeviceFlag.setText(String.format(mDeviceFlag, deviceId==null?"null":deviceId));
+		this.mTDeviceType.setText(String.format(mDeviceType, getDeviceType(mJniReport.getDeviceType())));
 		this.mTAppStartTime.setText(String.format(mAppStartTime, getDataFormat(mJniReport.getLaunchTime())));
 		this.mTClickPlayTime.setText(String.format(mClickPlayTime, getDataFormat(mJniReport.getClickPlayButtonTime())));
 		// The mini_seconeds resource is appended straight after the number. A duration of 350
 		// shows as "350" followed by that suffix, with no space.
-		String pf = String.format(mPlayFirstTime,""+mJniReport.getFirstLoadingDuration()+this.mSenconds);
-		this.mTPlayFirstTime.setText(pf);		
-		String cnd = String.format(mCNDFlag,""+mJniReport.getCdnId());
-		this.mTCNDFlag.setText(cnd);
+		this.mTPlayFirstTime.setText(String.format(mPlayFirstTime,""+mJniReport.getFirstLoadingDuration()+this.mSenconds));		
+		this.mTCNDFlag.setText(String.format(mCNDFlag,""+mJniReport.getCdnId()));
 		this.mTJieMuType.setText(String.format(mJieMuType, ""+mJniReport.getProgramType()));
 		this.mTPlayOrder.setText(String.format(mPlayOrder, ""+mJniReport.getPlaySequence()));
 		this.mTPlayId.setText(String.format(mPlayId, ""+mJniReport.getPlayerId()));
 		this.mTVideoFormat.setText(String.format(mVideoFormat, ""+mJniReport.getVideoFormat()));
-		String tlsi = mJniReport.getVideoListServerIp();
-		this.mTVideoListServerIp.setText(String.format(mVideoListServerIp, tlsi==null?"null":tlsi));
-		String tdsi = mJniReport.getVideoDetailServerIp();
-		this.mTVideoDetailServerIp.setText(String.format(mVideoDetailServerIp,tdsi==null?"null":tdsi));
-		String tjmsi = mJniReport.getTvStationServerIp();
-		this.mTGetJieMuInfoServerIp.setText(String.format(mGetJieMuInfoServerIp,tjmsi==null?"null":tjmsi));
-		String tmd = mJniReport.getVideoListServerHost();
-		this.mTJieMuListDomain.setText(String.format(mJieMuListDomain,tmd==null?"null":tmd));
-		String gdd = mJniReport.getVideoDetailServerHost();
-		this.mTGetVDetailDomName.setText(String.format(mGetVDetailDomName,gdd==null?"null":gdd));
+		String videoListServerIp = mJniReport.getVideoListServerIp();
+		this.mTVideoListServerIp.setText(String.format(mVideoListServerIp, videoListServerIp==null?"null":videoListServerIp));
+		String videoDetailServerIp = mJniReport.getVideoDetailServerIp();
+		this.mTVideoDetailServerIp.setText(String.format(mVideoDetailServerIp,videoDetailServerIp==null?"null":videoDetailServerIp));
+		String tvStationServerIp = mJniReport.getTvStationServerIp();
+		this.mTGetJieMuInfoServerIp.setText(String.format(mGetJieMuInfoServerIp,tvStationServerIp==null?"null":tvStationServerIp));
+		String videoListServerHost = mJniReport.getVideoListServerHost();
+		this.mTJieMuListDomain.setText(String.format(mJieMuListDomain,videoListServerHost==null?"null":videoListServerHost));
+		String videoDetailServerHost = mJniReport.getVideoDetailServerHost();
+		this.mTGetVDetailDomName.setText(String.format(mGetVDetailDomName,videoDetailServerHost==null?"null":videoDetailServerHost));
 		this.mTGetTTVInfoDomName.setText(String.format(mGetTVInfoDomName,mJniReport.getTvStationServerHost()));
 		String url = mJniReport.getTvStationServerHost();
 		this.mTCurrentPLUrlServer.setText(String.format(mCurrentPLUrlServer,url==null?"null":url));
@@ -416,9 +413,9 @@ public class StaticsDialog extends Dialog implements View.OnClickListener,
 	 * Maps the report's device code to a label. Codes 0 to 6 have names, and any other code,
 	 * negatives included, gives "Unknow Device".
 	 */
-	private static String getDeviceType(int t){
+	private static String getDeviceType(int type){
 		String temp = "Unknow Device";
-		switch(t){
+		switch(type){
 			case 0:
 				temp="ipd html5";
 				break;
@@ -484,7 +481,7 @@ public class StaticsDialog extends Dialog implements View.OnClickListener,
 		
 	}
 
-	public void onAccuracyChanged(Sensor senor, int pos) {
+	public void onAccuracyChanged(Sensor senor, int accuracy) {
 		
 	}
 
