@@ -621,9 +621,7 @@ public class LoginView extends LinearLayout {
 	 * Defaults to false when the flag has never been saved.
 	 */
 	public boolean getPwdStatus() {
-		boolean mStatus = mContext.getSharedPreferences(KEY_OF_STATUS, Context.MODE_PRIVATE).getBoolean(KEY_OF_STATUS, false);
-
-		return mStatus;
+		return mContext.getSharedPreferences(KEY_OF_STATUS, Context.MODE_PRIVATE).getBoolean(KEY_OF_STATUS, false);
 
 	}
 }
