@@ -36,12 +36,12 @@ public class LiveVideoInfo extends VideoInfo implements
 	private LoadResultListener loadResultListener;
 
 	public LiveVideoInfo(TvStation livePgm) {
-		super(1000);
+		super(VIDEO_TYPE_LIVE);
 		setVideoId(livePgm.getId());
-		setWebPageTypeId(8);
+		setWebPageTypeId(TYPE_ID_LIVE);
 
 		if (livePgm.getAppPlay() != 1) {
-			addVideoFeatureFlag(64);
+			addVideoFeatureFlag(PLAY_RIGHT_WEBPAGE);
 		}
 
 		setVideoName(livePgm.getName());// 节目名作为视频名
@@ -74,8 +74,8 @@ public class LiveVideoInfo extends VideoInfo implements
 	/**
 	 * The listener is stored before loading so that bindLoaderResult has a target.
 	 */
-	public void setLoadResultListener( LoadResultListener l,Context context, int loadCode, ILoaderListner loaderListener){
-		loadResultListener = l;
+	public void setLoadResultListener( LoadResultListener resultListener,Context context, int loadCode, ILoaderListner loaderListener){
+		loadResultListener = resultListener;
 		load(context, loadCode, loaderListener);
 	}
 
@@ -147,8 +147,7 @@ public class LiveVideoInfo extends VideoInfo implements
 		hisRecord.setEpisodeId(mLiveProgram.getPlayUrl());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = formatter.format(curDate);
-		hisRecord.setPlayDate(str);
+		hisRecord.setPlayDate(formatter.format(curDate));
 		hisRecord.setVideoType(getVideoType());
 		hisRecord.setEnd(false);
 		HistoryManager.getInstantce(context).createHistory(hisRecord);

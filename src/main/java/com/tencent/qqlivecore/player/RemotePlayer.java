@@ -359,8 +359,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
 
         int mils = ms % 1000;
 
-        String time =  String.format("%d:%02d:%02d.%03d",hour,minute,second,mils).toString();
-        return time;
+        return String.format("%d:%02d:%02d.%03d",hour,minute,second,mils).toString();
     }
 
     /**
@@ -549,7 +548,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                         changeState(RemotePlayerState.PREPARED);
                     }else{
                         if(mPlayStateListen != null)
-                            mPlayStateListen.onError(RemotePlayer.this, 3);
+                            mPlayStateListen.onError(RemotePlayer.this, IRemoteMediaPlayer.RMP_ERROR_TIMEOUT);
                     }
                     break;
                 }
@@ -580,7 +579,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                         handleTransportState(RMP_STRING_STATE_PLAY);
                     }else{
                         if(mPlayStateListen != null)
-                            mPlayStateListen.onError(RemotePlayer.this, 3);
+                            mPlayStateListen.onError(RemotePlayer.this, IRemoteMediaPlayer.RMP_ERROR_TIMEOUT);
                     }
                     break;
                 }
@@ -700,7 +699,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                                 QQLiveLog.d(TAG, "fetchRedirectMediaUrl: targetUrl: " + tragetUrlFinal);
                                 if (tragetUrlFinal == null) {
                                     if(mPlayStateListen != null)
-                                        mPlayStateListen.onError(RemotePlayer.this, 3);
+                                        mPlayStateListen.onError(RemotePlayer.this, IRemoteMediaPlayer.RMP_ERROR_TIMEOUT);
                                     return;
                                 }
 
@@ -721,7 +720,7 @@ public class RemotePlayer  implements IRemoteMediaPlayer.RemoteMediaPlayerContro
                             @Override
                             public void run() {
                                 if(mPlayStateListen != null)
-                                    mPlayStateListen.onError(RemotePlayer.this, 3);
+                                    mPlayStateListen.onError(RemotePlayer.this, IRemoteMediaPlayer.RMP_ERROR_TIMEOUT);
                             }
                         });
                     }

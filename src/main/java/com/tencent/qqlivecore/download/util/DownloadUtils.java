@@ -90,7 +90,7 @@ public class DownloadUtils implements MediaConstDefine {
 		// Computed in long. Example: 4096-byte blocks × 100000 = 409600000 bytes, about 390 MB,
 		// which returns true.
 		long total = mAvalib * mPerSize;
-		return ((total / 1024 / 1024) > 256);
+		return ((total / 1024 / 1024) > CACHED_LOW_LIMIT);
 	}
 
 	public static String getRootPath() {
@@ -164,8 +164,7 @@ public class DownloadUtils implements MediaConstDefine {
 
 	public static long getMBSizeLong(long filesize) {
 		// Truncates, so 1572864 bytes (1.5 MB) gives 1.
-		long size = (filesize / 1024 / 1024);
-		return size;
+		return (filesize / 1024 / 1024);
 	}
 
 	// Computes free and cached space off the caller's thread and reports back through the handler.
@@ -200,13 +199,13 @@ public class DownloadUtils implements MediaConstDefine {
 							});
 						} else {
 							final long cachedSize = getCachedSize(getCacheRootPath());
-							final String av = getSizeStr(totalAvalibleSize);
-							final String lf = getSizeStr(cachedSize);
+							final String availableSizeStr = getSizeStr(totalAvalibleSize);
+							final String cachedSizeStr = getSizeStr(cachedSize);
 
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									mOnServiceVideoDownloadListener.onCaculateCachedSpace(av, lf,
+									mOnServiceVideoDownloadListener.onCaculateCachedSpace(availableSizeStr, cachedSizeStr,
 											cacehdSize);
 								}
 							});
