@@ -762,7 +762,7 @@ public class MediaEpisode implements Runnable, MediaConstDefine,Serializable {
 	private boolean mRunning = true;
 
 	public void setTaskQueued(){
-		this.mDownloadStatus = STATUS_OF_CANCEL;
+		this.mDownloadStatus = 2;
 	}
 
 	/**
