@@ -10,11 +10,11 @@ public interface OnDeviceSpaceListener {
 
 	/***
 	 * 计算媒体文件缓存空间时调用接口
-	 * @param spaceOfCached 在磁盘上已经缓存的媒体文件大小
 	 * @param spaceOfFree 磁盘空余空间大小
+	 * @param spaceOfCached 在磁盘上已经缓存的媒体文件大小
 	 * @param percent 返回媒体文件占磁盘空间的百分点
 	 */
-	public void onCaculateCachedSpace(String spaceOfCached,String spaceOfFree,int percent);
+	public void onCaculateCachedSpace(String spaceOfFree,String spaceOfCached,int percent);
 	
 	public void onCacheSpaceReachLimited(MediaEpisode bean);
 	
