@@ -73,23 +73,23 @@ public class SettingActivity extends Activity {
 	 */
 	private OnItemClickListener navigationItemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			settingContainer.removeAllViews();
 			lvSetting.setVisibility(View.INVISIBLE);
-			txtAdapter.setFocuseForText(arg2);
-			tvTitle.setText(navigationTexts.get(arg2));
+			txtAdapter.setFocuseForText(position);
+			tvTitle.setText(navigationTexts.get(position));
 
-			if(arg2 == 0){
+			if(position == 0){
 				settingContainer.setVisibility(View.GONE);
 				lvSetting.setVisibility(View.VISIBLE);
 			}
-			else if(arg2 == 1){
+			else if(position == 1){
 				settingContainer.setVisibility(View.VISIBLE);
 				LoginContainer loginContainer = new LoginContainer(SettingActivity.this,null);
 				settingContainer.addView(loginContainer.getView());
 			}
-			else if(arg2 == 2){
+			else if(position == 2){
 				settingContainer.setVisibility(View.VISIBLE);
 				View vAbout = inflater.inflate(R.layout.model_about, null);
 				settingContainer.addView(vAbout);
@@ -102,13 +102,13 @@ public class SettingActivity extends Activity {
 	private OnItemClickListener settingItemClickListener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,	long arg3) {
-			settingAdapter.setFocuseForChecked(arg2);
-			if(arg2 == 0){
-				S.Setting.enableAutoOpenDLNA = settingAdapter.getItemChecked(arg2);
-			}else if(arg2 == 1){
+		public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
+			settingAdapter.setFocuseForChecked(position);
+			if(position == 0){
+				S.Setting.enableAutoOpenDLNA = settingAdapter.getItemChecked(position);
+			}else if(position == 1){
 				AppUtils.clearCacheImage(SettingActivity.this, S.getImageCacheDir());				
-			}else if(arg2 == 2){
+			}else if(position == 2){
 				Update.UpdateAppcation(SettingActivity.this, true);
 			}
 		}
