@@ -53,21 +53,21 @@ public class SettingAdapter extends BaseAdapter {
 	/**
 	 * Checkbox state lives only in the held views, so it is read back from them.
 	 */
-	public boolean getItemChecked(int i) {
-		CheckBox ckbEdit = (CheckBox) vItems[i]
+	public boolean getItemChecked(int position) {
+		CheckBox ckbEdit = (CheckBox) vItems[position]
 				.findViewById(R.id.i_setting_checkbox);
 		return ckbEdit.isChecked();
 	}
 
-	public void setItemCheckBoxVisibility(int i, int visibility) {
-		CheckBox ckbEdit = (CheckBox) vItems[i]
+	public void setItemCheckBoxVisibility(int position, int visibility) {
+		CheckBox ckbEdit = (CheckBox) vItems[position]
 				.findViewById(R.id.i_setting_checkbox);
 		ckbEdit.setVisibility(visibility);
 		notifyDataSetChanged();
 	}
 
-	public void setFocuseForChecked(int i) {
-		CheckBox ckbEdit = (CheckBox) vItems[i]
+	public void setFocuseForChecked(int position) {
+		CheckBox ckbEdit = (CheckBox) vItems[position]
 				.findViewById(R.id.i_setting_checkbox);
 		// Flips the current state rather than setting a value.
 		ckbEdit.setChecked(!ckbEdit.isChecked());
