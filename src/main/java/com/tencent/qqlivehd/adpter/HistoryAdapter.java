@@ -136,9 +136,9 @@ public class HistoryAdapter extends BaseAdapter{
 				
 		// The default square drawable is decoded on every bind and handed to FileService.getBitmap
 		// with the image URL and the target view.
-		Bitmap b = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.drawable_vitem_square_default);
+		Bitmap defaultBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.drawable_vitem_square_default);
 		
-		FileService.getBitmap(datas.getVideoImgUrl(), holder.mImageView, b, 0);
+		FileService.getBitmap(datas.getVideoImgUrl(), holder.mImageView, defaultBitmap, 0);
 		
         if (isEdit) {
             holder.delCkbxLayout.setVisibility(View.VISIBLE);
