@@ -37,7 +37,7 @@ public class LongVideoAdapter extends AsnyLoaderAdapter {
     private boolean mNeedDisplayVideoImg;
    
     public LongVideoAdapter(Activity owner, ProgressiveVideos videos) {
-        this(owner, videos, 0);
+        this(owner, videos, DEFAULT_VIEW_SYTLE);
     }
     
     public LongVideoAdapter(Activity context, ProgressiveVideos videos, int style) {
