@@ -157,7 +157,7 @@ public class DetectionMainDialog extends Dialog implements View.OnClickListener,
         Bitmap shotBitmap = null;
         shotBitmap = ImageTool.shot(activity);
         //图片会在DrawingPadDialog里面的保存；
-        ImageTool.saveBitmap("shot",shotBitmap,2,getContext());
+        ImageTool.saveBitmap("shot",shotBitmap,ImageTool.LOCATION_INTERNAL,getContext());
     }
     public void onClick(View v) {
         switch (v.getId())
@@ -303,11 +303,11 @@ public class DetectionMainDialog extends Dialog implements View.OnClickListener,
      * 第一个URL用于Traceroute检测
      */
     private void videoURLExam() {
-        List<ELog.URLLog> urllogList = ELog.getInstance().getURLLogListForTest(2, 15);
+        List<ELog.URLLog> urllogList = ELog.getInstance().getURLLogListForTest(ELog.URL_TYPE.URL_VIDEO, 15);
         int listSize = urllogList.size();
         int progressInterval = PROGRESS_VIDEO_RES;
-        int n = 0;
-        String stringTmp = null;
+        int downloadSpeed = 0;
+        String url = null;
         int i,j=1;
         int numSuccess = 0;
         int speed = 0;
@@ -325,24 +325,24 @@ public class DetectionMainDialog extends Dialog implements View.OnClickListener,
             for (ELog.URLLog urlLog:urllogList)
             {
                 conncetionSB.delete(0, conncetionSB.length());
-                n = 0;
-                stringTmp = urlLog.getUrlString();
+                downloadSpeed = 0;
+                url = urlLog.getUrlString();
                 // Each URL gets up to EXAM_RETRIAL_MAX attempts. The buffer is cleared before
                 // every retry but not after the last attempt, so a URL that fails every time still
                 // shows the output of its final attempt.
                 for (i=0;i<EXAM_RETRIAL_MAX;i++){
-                    n =NetworkExam.examDownloadSpeed(stringTmp,conncetionSB);
-                    if (n>0){
-                        speed += n;
+                    downloadSpeed =NetworkExam.examDownloadSpeed(url,conncetionSB);
+                    if (downloadSpeed>0){
+                        speed += downloadSpeed;
                         numSuccess++;
                         break;
                     }else if (i<(EXAM_RETRIAL_MAX-1)){
                         conncetionSB.delete(0, conncetionSB.length()); //如果重试的话,需要把输出剔掉
                     }
                 }
-                // n is still 0 or less only when every attempt failed.
-                if (n<=0){
-                    Log.i("error", stringTmp+"[connection failure]");
+                // downloadSpeed is still 0 or less only when every attempt failed.
+                if (downloadSpeed<=0){
+                    Log.i("error", url+"[connection failure]");
                 }
                 
                 // mLatestVideoUrl is reset to null before the loop, so only the first URL of each
@@ -350,7 +350,7 @@ public class DetectionMainDialog extends Dialog implements View.OnClickListener,
                 // progress and output are posted.
                 if (mLatestVideoUrl == null)
                 {
-                    mLatestVideoUrl = stringTmp;
+                    mLatestVideoUrl = url;
                     //拿第一个做traceRoute
                     examLatestVideoRoute();
                 }
@@ -367,13 +367,13 @@ public class DetectionMainDialog extends Dialog implements View.OnClickListener,
         }
     }
     private void imageURLExam() {
-        List<ELog.URLLog> urllogList = ELog.getInstance().getURLLogListForTest(1,25);
+        List<ELog.URLLog> urllogList = ELog.getInstance().getURLLogListForTest(ELog.URL_TYPE.URL_IMAGE,25);
         int listSize = urllogList.size();
         int progressInterval = PROGRESS_IMAGE_RES;
         String url = null;
         int i,j = 1;
         int numSuccess = 0;
-        boolean b = false;
+        boolean succeeded = false;
         if (listSize == 0)
         {
             setProgressBarInUIThread(mProgress+progressInterval);
@@ -388,15 +388,15 @@ public class DetectionMainDialog extends Dialog implements View.OnClickListener,
                 for (i=0;i<EXAM_RETRIAL_MAX;i++){
                     if (NetworkExam.examImageUrl(url,conncetionSB))
                     {
-                        b = true;  
+                        succeeded = true;  
                         numSuccess++;
                         break;
                     }else if (i<(EXAM_RETRIAL_MAX-1)){    
-                        b = false;
+                        succeeded = false;
                         conncetionSB.delete(0, conncetionSB.length()); //如果重试的话,需要把输出剔掉
                     }
                 }
-                if (!b){
+                if (!succeeded){
                     Log.i("Image Exam" ,"failed url =["+url+"]");
                 }
                 setProgressBarInUIThread(mProgress+progressInterval);
@@ -407,11 +407,11 @@ public class DetectionMainDialog extends Dialog implements View.OnClickListener,
         }
     }
     private void textURLExam() {
-        List<ELog.URLLog> urllogList = ELog.getInstance().getURLLogListForTest(0,25);
+        List<ELog.URLLog> urllogList = ELog.getInstance().getURLLogListForTest(ELog.URL_TYPE.URL_TEXT,25);
         int listSize = urllogList.size();
         int progressInterval = PROGRESS_TEXT_RES;
-        boolean b = false;
-        String stringTmp = null;
+        boolean succeeded = false;
+        String url = null;
         int i,j = 1;
         int numSuccess = 0;
         if (listSize == 0)
@@ -424,21 +424,21 @@ public class DetectionMainDialog extends Dialog implements View.OnClickListener,
             for (ELog.URLLog urlLog:urllogList)
             {
                 conncetionSB.delete(0, conncetionSB.length());
-                stringTmp = urlLog.getUrlString();
-                b = false;
+                url = urlLog.getUrlString();
+                succeeded = false;
                 for (i=0;i<EXAM_RETRIAL_MAX;i++){
-                    if (NetworkExam.examTextUrl(stringTmp,conncetionSB))
+                    if (NetworkExam.examTextUrl(url,conncetionSB))
                     {
-                        b = true;
+                        succeeded = true;
                         numSuccess++;
                         break;
                     }else if (i<(EXAM_RETRIAL_MAX-1)){    
-                        b = false;           
+                        succeeded = false;           
                         conncetionSB.delete(0, conncetionSB.length()); //如果重试的话,需要把输出剔掉
                     }
                 }
-                if (!b){
-                    Log.i("Image Exam" ,"failed url =["+stringTmp+"]");
+                if (!succeeded){
+                    Log.i("Image Exam" ,"failed url =["+url+"]");
                 }
                 setProgressBarInUIThread(mProgress+progressInterval);
                 outputTextInUIThread(mExamDetailsTextView,String.format("\t%d.", j++)+conncetionSB.toString());
