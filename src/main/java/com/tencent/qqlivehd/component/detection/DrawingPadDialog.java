@@ -46,7 +46,7 @@ public class DrawingPadDialog extends Dialog {
 
 	private void setDefaultDrawing() {
 		factory = new DrawingFactory();
-		drawing = factory.createDrawing(2);
+		drawing = factory.createDrawing(DrawingFactory.TYPE_RECT);
 		paintPad.setDrawing(drawing);
 		// 0x00FF00
 		Brush.getPen().setColor(0xFF00FF00);
@@ -69,14 +69,14 @@ public class DrawingPadDialog extends Dialog {
 	private void setUpUI(){
 		setUpButton(R.id.button_custom_dialog_report, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				postToServer();
 				cancel();
 			}
 		});
 		setUpButton(R.id.button_custom_dialog_close,new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if( mBackDialog != null ){
 					mBackDialog.show();
 				}
