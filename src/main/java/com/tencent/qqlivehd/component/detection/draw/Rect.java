@@ -26,8 +26,8 @@ public class Rect extends Drawing {
 		}
 		
 		RectF rect = new RectF(left, top, right, bottom);
-		int r = 3,r2=3;
-		canvas.drawRoundRect(rect, r, r2, Brush.getPen());
+		int rx = 3,ry=3;
+		canvas.drawRoundRect(rect, rx, ry, Brush.getPen());
 	}
 
 }
