@@ -121,8 +121,7 @@ public class ExamManager {
 	protected static String getDateTime(){    
 		SimpleDateFormat formatter   =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss     ");     
 		Date   curDate   =   new   Date(System.currentTimeMillis());//获取当前时间       
-		String dateTimeString = "------当前系统时间------\n" + formatter.format(curDate);
-		return dateTimeString;   
+		return "------当前系统时间------\n" + formatter.format(curDate);
 	}
 	
 	private static String getSystemInfo(Context context) {
@@ -148,7 +147,7 @@ public class ExamManager {
 
 	private static void videoURLExam() {
 		List<ELog.URLLog> urllogList = ELog.getInstance().getURLLogListForTest(
-				2, 15);
+				ELog.URL_TYPE.URL_VIDEO, 15);
 		int size = urllogList.size();
 		if (0 == size) {
 			return;
@@ -156,16 +155,16 @@ public class ExamManager {
 		int speed = 0;
 		
 		
-		String stringTmp = "";//某行
+		String url = "";//某行
 		StringBuilder conncetionSB = new StringBuilder();
 		for (ELog.URLLog urlLog : urllogList) {
 			conncetionSB.delete(0, conncetionSB.length());
-			stringTmp= urlLog.getUrlString();
-			int downloadSpeed = NetworkExam.examDownloadSpeed(stringTmp,conncetionSB);       
+			url= urlLog.getUrlString();
+			int downloadSpeed = NetworkExam.examDownloadSpeed(url,conncetionSB);       
 			if(downloadSpeed > 0){
 				speed +=downloadSpeed;
 			}else{
-				Log.i("error", stringTmp+"[connection failure]");
+				Log.i("error", url+"[connection failure]");
 			}
 			outputText(conncetionSB.toString());
 		}
@@ -190,19 +189,19 @@ public class ExamManager {
 
 	private static void imageURLExam() {
 		List<ELog.URLLog> urllogList = ELog.getInstance().getURLLogListForTest(
-				1, 30);
+				ELog.URL_TYPE.URL_IMAGE, 30);
 		int size = urllogList.size();
 		if (0 == size) {
 			return;
 		}
-		String stringTmp;//某行
+		String url;//某行
 		StringBuilder conncetionSB = new StringBuilder();
 		for (ELog.URLLog urlLog : urllogList) {
 			conncetionSB.delete(0, conncetionSB.length());
-			stringTmp= urlLog.getUrlString();
-			boolean res = NetworkExam.examImageUrl(stringTmp,conncetionSB);
+			url= urlLog.getUrlString();
+			boolean res = NetworkExam.examImageUrl(url,conncetionSB);
 			if (!res) {
-				Log.i("error", stringTmp+"[connection failure]");
+				Log.i("error", url+"[connection failure]");
 			}
 			outputText(conncetionSB.toString());
 		}
@@ -210,20 +209,20 @@ public class ExamManager {
 
 	private static void textURLExam() {
 		List<ELog.URLLog> urllogList = ELog.getInstance().getURLLogListForTest(
-				0, 45);
+				ELog.URL_TYPE.URL_TEXT, 45);
 		int size = urllogList.size();
 		if (0 == size) {
 			return;
 		}
 		
-		String stringTmp ;//某行
+		String url ;//某行
 		StringBuilder conncetionSB = new StringBuilder();
 		for (ELog.URLLog urlLog : urllogList) {
 			conncetionSB.delete(0, conncetionSB.length());
-			stringTmp= urlLog.getUrlString();
-			boolean res = NetworkExam.examTextUrl(stringTmp,conncetionSB);
+			url= urlLog.getUrlString();
+			boolean res = NetworkExam.examTextUrl(url,conncetionSB);
 			if (!res) {
-				Log.i("error", stringTmp+"[connection failure]");
+				Log.i("error", url+"[connection failure]");
 			}
 			outputText(conncetionSB.toString());
 		}
