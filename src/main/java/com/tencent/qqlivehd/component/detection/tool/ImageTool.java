@@ -201,9 +201,9 @@ public class ImageTool {
     FileInputStream fis = null;
     switch (location) {
       case LOCATION_SDCARD: {// to read image from SD card
-        String th = IMAGEPATH_STRING + url;
+        String path = IMAGEPATH_STRING + url;
         try {
-          fis = new FileInputStream(th);
+          fis = new FileInputStream(path);
         } catch (FileNotFoundException e) {
           e.printStackTrace();
         }
@@ -238,11 +238,11 @@ public class ImageTool {
   public static Bitmap getLocalBitmap(String url, Context context) {
     FileInputStream fis = null;
     Bitmap bitmap = null;
-    String th = IMAGEPATH_STRING + url;
+    String path = IMAGEPATH_STRING + url;
 
     // get bitmap from sdcard
     try {
-      fis = new FileInputStream(th);
+      fis = new FileInputStream(path);
       bitmap = BitmapFactory.decodeStream(fis);
       closeQuietly(fis);
       return bitmap;
