@@ -70,11 +70,11 @@ public class LogAnalyser {
    */
   public ArrayList<String> getUrlList() {
     ArrayList<String> urlList = new ArrayList<String>();
-    String[] tmp = m_logString.split("\n");
-    for (String string : tmp) {
-      int index = string.indexOf("http://");
+    String[] lines = m_logString.split("\n");
+    for (String line : lines) {
+      int index = line.indexOf("http://");
       if (index != -1) {
-        String httpString = string.substring(index);
+        String httpString = line.substring(index);
         if (!urlList.contains(httpString)) {
           urlList.add(httpString);
           if (urlList.size() > MAX_URL_LIST_SIZE) {
