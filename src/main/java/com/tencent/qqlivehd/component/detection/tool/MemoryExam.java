@@ -184,8 +184,7 @@ public class MemoryExam {
     // capped by the headroom measured at call time.
     int realNum = Math.min(num, getMaxAlloc());
     for (int i = 0; i < realNum; i++) {
-      ByteBuffer bb = ByteBuffer.allocate(1 * KILO);
-      m_buffers.add(bb);
+      m_buffers.add(ByteBuffer.allocate(1 * KILO));
     }
     setTestKB(getTestKB() + realNum);
     memoryCheck();
