@@ -478,7 +478,7 @@ public static class NetworkExamResult
 				outStringBuilder.append("<error>错误：未能获得InputStream\n</error>");
 				return -1;
 			}
-			byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[MAX_BUFFER_SIZE];
 			int iLength = 0;
 			int iTotalLength = 0;
 			while ((iLength = inputStream.read(buffer)) != -1) {
@@ -534,8 +534,8 @@ public static class NetworkExamResult
 		  try { 
 		   aURL = new URL(urlString);
 		   String hostStr = aURL.getHost();
-		   InetAddress iadd = InetAddress.getByName(hostStr);
-		   return getInternetIPInfoStatic(iadd.getHostAddress());
+		   InetAddress inetAddress = InetAddress.getByName(hostStr);
+		   return getInternetIPInfoStatic(inetAddress.getHostAddress());
 		  } catch (MalformedURLException e) {
 			  e.printStackTrace();
 		  } catch (UnknownHostException e) {
