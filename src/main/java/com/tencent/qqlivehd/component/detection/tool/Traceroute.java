@@ -102,13 +102,12 @@ public class Traceroute {
 			// Joining the value to its unit keeps "1.2 ms" as the single token "1.2-ms" after
 			// splitting on spaces.
 			line = line.replace(" ms", "-ms");
-			String[] sub = line.split(" ");
+			String[] tokens = line.split(" ");
 			int step = -1;
-			for (String s : sub) {
+			for (String s : tokens) {
 				if (step == -1 && !s.equals("")) {
 					try {
-						int tmpStep = Integer.parseInt(s);
-						step = tmpStep;
+						step = Integer.parseInt(s);
 						ret = ret + String.format("%2d ", step);
 					} catch (NumberFormatException e) {
 						// 说明不是数字
