@@ -178,8 +178,8 @@ public class VODCtrlPad extends ViewAutoHide {
 	 * overwritten.
 	 */
 	public void playVidAndSetFocuse(String vid, int watchedTime) {
-		String isError = NetUtils.checkNetwork(activity);
-		if (!(isError.equals("网络未连接") || isError.equals("读取数据超时"))){
+		String netError = NetUtils.checkNetwork(activity);
+		if (!(netError.equals("网络未连接") || netError.equals("读取数据超时"))){
 			Waiting.asyncWaitAndShow(activity, S.getStr(activity,R.string.loading_video), 0, -1);
 			videoIndex = AppUtils.searchStringInArray(playerVideoItems.vids,
 					vid);
@@ -192,7 +192,7 @@ public class VODCtrlPad extends ViewAutoHide {
 			controllerHolder.setStartPosition(watchedTime);
 			controllerHolder.playVid(playerVideoItems.vids[videoIndex], 0);
 		} else{
-			QQToast.show(activity,isError);
+			QQToast.show(activity,netError);
 		}
 	}
 
@@ -219,11 +219,11 @@ public class VODCtrlPad extends ViewAutoHide {
 				int[] location = new int[2];
 				// 获取在屏幕中的距离
 				skbProgress.getLocationOnScreen(location);
-				// 250 and 170 are VODCtrlVideoList.HEIGHT and WIDTH: the popup sits one popup
-				// height above the seek bar and is centred on the list button.
-				y = location[1] - 250;
+				// The popup sits one popup height above the seek bar and is centred on the list
+				// button.
+				y = location[1] - VODCtrlVideoList.HEIGHT;
 				btnList.getLocationOnScreen(location);
-				x = location[0] + btnList.getWidth() / 2 - 170 / 2;
+				x = location[0] + btnList.getWidth() / 2 - VODCtrlVideoList.WIDTH / 2;
 				controllerVideoList.show(x, y);
 			} else if (view == btnPrev) {
 				if (videoIndex > 0) {
@@ -392,8 +392,7 @@ public class VODCtrlPad extends ViewAutoHide {
 	private Episode getCurrEpisodeInfo() {
 		// Uses mSeekBarProgress as the current position; videoIndex must be in range for both vids
 		// and vnames.
-		Episode epi = new Episode(playerVideoItems.vids[videoIndex],playerVideoItems.vnames[videoIndex],playerVideoItems.videoId,History.historyItem.videoName,mSeekBarProgress,null,playerVideoItems.vids.length,0,0);
-		return epi;
+		return new Episode(playerVideoItems.vids[videoIndex],playerVideoItems.vnames[videoIndex],playerVideoItems.videoId,History.historyItem.videoName,mSeekBarProgress,null,playerVideoItems.vids.length,0,0);
 	}
 
 	private void creatRendererListDialog(){
@@ -434,22 +433,22 @@ public class VODCtrlPad extends ViewAutoHide {
 		ImageView ivRefresh = (ImageView)mCustomView.findViewById(R.id.iv_refresh);
 		ivRefresh.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mSearchPB.setVisibility(View.VISIBLE);
 				finder.searchRenderers();
 			}});
 		ImageView ivCancel = (ImageView)mCustomView.findViewById(R.id.iv_cancel);
 		ivCancel.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mRendererDialog.dismiss();
 			}});
 		finder.searchRenderers();
 		View titlebar = factory.inflate(R.layout.renderer_list_title, null);
-		AlertDialog.Builder b = new AlertDialog.Builder(activity);
-		b.setCustomTitle(titlebar);
-		b.setView(mCustomView);
-		mRendererDialog = b.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setCustomTitle(titlebar);
+		builder.setView(mCustomView);
+		mRendererDialog = builder.create();
 		mRendererDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -461,8 +460,7 @@ public class VODCtrlPad extends ViewAutoHide {
 	}
 
 	private void showShareDialog() {
-		ShareDialog dlg = new ShareDialog(activity, getCurrEpisodeInfo());
-		dlg.show();
+		new ShareDialog(activity, getCurrEpisodeInfo()).show();
 	}
 
 	private void showLoginDialog() {
