@@ -75,8 +75,7 @@ public class VODCtrlVideoList extends PopupWindow{
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 			mControllerPad.videoIndex = position;
 			dismiss();
-			TextAdapter adater = ((TextAdapter)parent.getAdapter());
-			adater.setFocuseForText(position);
+			((TextAdapter)parent.getAdapter()).setFocuseForText(position);
 			// Playback starts off the UI thread; view updates inside go through the pad's handler.
 			new Thread(){public void run() {mControllerPad.playVidAndSetFocuse(mControllerPad.playerVideoItems.vids[mControllerPad.videoIndex], -1);};}.start();
 			
