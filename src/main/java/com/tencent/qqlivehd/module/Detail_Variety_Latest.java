@@ -63,7 +63,7 @@ public class Detail_Variety_Latest {
         // 异步更新顶部导航栏
         asynUpdateCatalog = new AsynUpdateCatalog(HomeActivityGroup.topCatalog, D.VARIETY.CATALOG_SORT_KEY,
                             D.VARIETY.CATALOG_KEY_NAME, D.VARIETY.CATALOG_KEY_VALUE, callback);
-        asynUpdateCatalog.asynUpdateCatalog(7);
+        asynUpdateCatalog.asynUpdateCatalog(D.VARIETY.CATALOG_ID);
     }
 
     public View getView() {
