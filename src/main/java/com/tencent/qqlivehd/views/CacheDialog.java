@@ -97,9 +97,9 @@ public class CacheDialog extends Dialog implements AdapterView.OnItemClickListen
 		if(mDatas!=null){
 			mDatas.clear();
 		}
-		ArrayList<String> temp = unicastVideoInfo.getSeriesList();
-		if(temp!=null&&temp.size()>0){
-			mDatas.addAll(temp);
+		ArrayList<String> seriesList = unicastVideoInfo.getSeriesList();
+		if(seriesList!=null&&seriesList.size()>0){
+			mDatas.addAll(seriesList);
 		}
 		if(mDatas!=null){
 			QQLiveLog.e(TAG,"--CacheDialog->"+mDatas.size());
@@ -151,7 +151,7 @@ public class CacheDialog extends Dialog implements AdapterView.OnItemClickListen
 			if(mSelectEpisode!=null && content.equals(mSelectEpisode)){
 				viewHolder.mContent.setBackgroundDrawable(mWhiteBackColor);
 				viewHolder.mContent.setTextColor(mItemSelectorColor);
-			}else if(status != 103){
+			}else if(status != MediaDownloadManager.STATUS_OF_NOT_EXIST){
 				viewHolder.mContent.setBackgroundDrawable(mCachedBackground);
 				viewHolder.mContent.setTextColor(mCachedColor);
 			}else{
@@ -179,13 +179,13 @@ public class CacheDialog extends Dialog implements AdapterView.OnItemClickListen
 			long id) {
 		// Reads the label from the tapped row's holder, then redraws so the highlight moves before
 		// the download request is made.
-		ViewHolder view = (ViewHolder) convertView.getTag();
-		mSelectEpisode = view.mContent.getText().toString();
+		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
+		mSelectEpisode = viewHolder.mContent.getText().toString();
 		mGridViewAdapter.notifyDataSetChanged();
 		
 		// Only a result of -1 reaches the listener, as the video name with the episode label
 		// appended. Any other result gets no callback here.
-		if(mUnicastVideoInfo.addToDownloadQueue(position)==-1){
+		if(mUnicastVideoInfo.addToDownloadQueue(position)==UnicastVideoInfo.STATUS_ADD_FAILED){
 			if(mOnUiVideoCachedListener!=null){
 				mOnUiVideoCachedListener.onVideoCachedFailed(mUnicastVideoInfo.getVideoName()+mSelectEpisode);
 			}
