@@ -121,7 +121,7 @@ public class TopPart
 				// thread. The worker hands results to asynSetDropDownList.
 				if (edtSearch.isShownIn1s())
 				{
-					Thread t = new Thread()
+					new Thread()
 					{
 						public void run()
 						{
@@ -132,8 +132,7 @@ public class TopPart
 								edtSearch.asynSetDropDownList(lstSearchKey);
 							}
 						}
-					};
-					t.start();
+					}.start();
 				}
 			}
 			else
