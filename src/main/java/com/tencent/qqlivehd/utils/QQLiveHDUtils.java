@@ -90,8 +90,7 @@ public class QQLiveHDUtils {
 	public static int getLaunchTimes(Activity mContext){
 		SharedPreferences mSharedPreferences =  mContext.getSharedPreferences(mContext.getPackageName(), 
     			Context.MODE_PRIVATE);
-		int startTimes = mSharedPreferences.getInt(mLanchKey, 0);
-		return startTimes;
+		return mSharedPreferences.getInt(mLanchKey, 0);
 	}
 	
 	/**
