@@ -35,11 +35,11 @@ public class QQLiveHDSearchEditText extends EditText {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.SearchEditText);
 		// attribute indices: 0 popup background, 1 popup height, 2 threshold
-		Drawable mPopupDrawable = typedArray.getDrawable(0);
+		Drawable mPopupDrawable = typedArray.getDrawable(R.styleable.SearchEditText_searchPopupBackground);
 		// The height is read as a raw integer with a default of 0 and passed to PopupWindow as
 		// pixels. The threshold defaults to 1.
-		int mPopupHeight = typedArray.getInteger(1, 0);
-		threshold = typedArray.getInteger(2, 1);
+		int mPopupHeight = typedArray.getInteger(R.styleable.SearchEditText_searchPopupHeight, 0);
+		threshold = typedArray.getInteger(R.styleable.SearchEditText_searchThreshold, 1);
 		typedArray.recycle();
 		mPopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, mPopupHeight);
 		mPopup.setBackgroundDrawable(mPopupDrawable);
