@@ -174,7 +174,7 @@ public class HomeActivityGroup extends ActivityGroup{
 					VODPlayer.asynPlayVOD(HomeActivityGroup.this,VODPlayerActivity.class, -1, History.historyItem.videoId, History.historyItem.videoName, History.historyItem.videoImgUrl);		
 				}
 			};
-			Dialog.ShowDialog(HomeActivityGroup.this, 0, S.getStr(HomeActivityGroup.this,R.string.dialog_title), "是否继续播放 《"+History.historyItem.videoName+"》"+ History.historyItem.episodeName+" ?", 1, yesButton, null, null);
+			Dialog.ShowDialog(HomeActivityGroup.this, 0, S.getStr(HomeActivityGroup.this,R.string.dialog_title), "是否继续播放 《"+History.historyItem.videoName+"》"+ History.historyItem.episodeName+" ?", Dialog.MODE_OK_CANCEL, yesButton, null, null);
 		}
 		// Marks this screen as current, so the delayed check in onStop can tell whether another
 		// screen took over.

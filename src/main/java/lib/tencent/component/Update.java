@@ -101,7 +101,7 @@ public class Update {
 						}};
 					Dialog.ShowDialog(context, R.drawable.icon_small, "升级提示",S.getStr(context, 
 								R.string.app_name)+" v"+mUpgradeVersion.ver+" 已发布，需要立即下载吗？", 
-								4, okButton, null, null);
+								Dialog.MODE_YES_NO, okButton, null, null);
 				}
 			}
     }

@@ -78,6 +78,6 @@ public class QQLiveHD extends Application {
 		};
 
 		Dialog.ShowDialog(c, 0, S.getStr(c, R.string.dialog_title),
-				"确定要退出吗?", 1, yesClickListener, null, null);
+				"确定要退出吗?", Dialog.MODE_OK_CANCEL, yesClickListener, null, null);
 	}
 }

@@ -95,7 +95,7 @@ public class AppUtils {
 		Dialog.ShowDialog(context,
 				0,
 				S.getStr(context, R.string.dialog_title), str,
-				1, yesClickListener, null, null);
+				Dialog.MODE_OK_CANCEL, yesClickListener, null, null);
 	}
     public static String getAppVersionName(Context ctx) {
         // Returned when the package info cannot be found.

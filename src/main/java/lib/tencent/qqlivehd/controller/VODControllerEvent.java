@@ -213,7 +213,7 @@ public class VODControllerEvent implements MediaPlayer.OnPreparedListener, Media
                     }
                 };
                 Dialog.ShowDialog(mMainActivity, 0, S.getStr(mMainActivity, R.string.dialog_title),
-                    "\u53d1\u751f\u7f51\u7edc\u5f02\u5e38,\u662f\u5426\u7ee7\u7eed\u64ad\u653e \u300a" + History.historyItem.videoName + "\u300b" + History.historyItem.episodeName + " ?", 1,
+                    "\u53d1\u751f\u7f51\u7edc\u5f02\u5e38,\u662f\u5426\u7ee7\u7eed\u64ad\u653e \u300a" + History.historyItem.videoName + "\u300b" + History.historyItem.episodeName + " ?", Dialog.MODE_OK_CANCEL,
                     yesButton, null, null);
             }
             else {

@@ -105,7 +105,7 @@ public class VODPlayer {
 				Dialog.ShowDialog(mContext, 0,
 						S.getStr(mContext, R.string.dialog_title),
 						"\u60a8\u73b0\u5728\u4f7f\u7528\u7684\u662f\u8fd0\u8425\u5546\u7684\u7f51\u7edc\u670d\u52a1\uff0c\u5728\u7ebf\u89c2\u770b\u89c6\u9891\u53ef\u80fd\u4f1a\u6d88\u8017\u5f88\u591a\u6d41\u91cf",
-						4, okButton, null, null);
+						Dialog.MODE_YES_NO, okButton, null, null);
 			} else if (msg.what == 1) {
 				String networkState = (String) msg.obj;
 				QQToast.show(mContext, networkState);

@@ -110,7 +110,7 @@ public class HistoryPopupList extends PopupWindow {
 								0,
 								S.getStr(mContext, R.string.dialog_title),
 								"确定要删除这 " + selHistoryItems.size() + " 项吗?",
-								1, new DeleteSelected(
+								Dialog.MODE_OK_CANCEL, new DeleteSelected(
 										selHistoryItems), null, null);
 					}
 				}
@@ -125,7 +125,7 @@ public class HistoryPopupList extends PopupWindow {
 								0,
 								S.getStr(mContext, R.string.dialog_title),
 								"确定要删除这 " + selHistoryItems.size() + " 项吗?",
-								1, new DeleteSelected(
+								Dialog.MODE_OK_CANCEL, new DeleteSelected(
 										selHistoryItems), null, null);
 					}
 				} else if (isEditing) {
