@@ -61,19 +61,19 @@ public class SqueezePanel
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SqueezePanel);
         // Defaults: 750 for the duration, position 1 (BOTTOM) and a weight of 0. A weight outside
         // 0..1 is reset to 0, which leaves the content visible at start.
-        mDuration = a.getInteger(0, 750);
-        mPosition = a.getInteger(1, 1);
-        mWeight = a.getFraction(5, 0, 1, 0);
+        mDuration = a.getInteger(R.styleable.SqueezePanel_squeezeDuration, 750);
+        mPosition = a.getInteger(R.styleable.SqueezePanel_squeezePosition, BOTTOM);
+        mWeight = a.getFraction(R.styleable.SqueezePanel_squeezeWeight, 0, 1, 0);
         if (mWeight < 0 || mWeight > 1)
         {
             mWeight = 0;
         }
-        mOpenedHandle = a.getDrawable(6);
-        mClosedHandle = a.getDrawable(7);
+        mOpenedHandle = a.getDrawable(R.styleable.SqueezePanel_squeezeOpenedHandle);
+        mClosedHandle = a.getDrawable(R.styleable.SqueezePanel_squeezeClosedHandle);
         // Errors are collected rather than thrown at once, so that recycle() always runs first. If
         // both ids are missing, only the content error is reported.
         RuntimeException e = null;
-        mHandleId = a.getResourceId(2, 0);
+        mHandleId = a.getResourceId(R.styleable.SqueezePanel_squeezeHandle, 0);
         if (mHandleId == 0)
         {
             e = new IllegalArgumentException(a
@@ -82,7 +82,7 @@ public class SqueezePanel
                 + "to a valid child.");
         }
 
-        mContentId = a.getResourceId(3, 0);
+        mContentId = a.getResourceId(R.styleable.SqueezePanel_squeezeContent, 0);
         if (mContentId == 0)
         {
             e = new IllegalArgumentException(a
