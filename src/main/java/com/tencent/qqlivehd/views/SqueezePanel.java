@@ -229,10 +229,9 @@ public class SqueezePanel
     {
         if (isOpen)
         {
-            AsynMove move = new AsynMove();
             // isOpen flips when the animation starts, not when it ends. Each frame moves the
             // margin by 10 px.
-            move.execute(-10);
+            new AsynMove().execute(-10);
             isOpen = false;
         }
     }
@@ -241,8 +240,7 @@ public class SqueezePanel
     {
         if (!isOpen)
         {
-            AsynMove move = new AsynMove();
-            move.execute(10);
+            new AsynMove().execute(10);
             isOpen = true;
         }
     }
@@ -377,15 +375,14 @@ public class SqueezePanel
                         {
                             // Step per message is mWidth divided by the integer mDuration / 50.
                             // For example, 750 / 50 = 15, so a width of 300 gives 20 px per step.
-                            float n = mWidth / (mDuration / 50);
-                            int temp = Math.round(n);
-                            if (mParams.rightMargin - temp < -mWidth)
+                            int step = Math.round(mWidth / (mDuration / 50));
+                            if (mParams.rightMargin - step < -mWidth)
                             {
                                 mParams.rightMargin = 0;
                             }
                             else
                             {
-                                mParams.rightMargin -= temp;
+                                mParams.rightMargin -= step;
                             }
                             mHandler.sendEmptyMessageDelayed(0, 10);
                         }
@@ -398,15 +395,14 @@ public class SqueezePanel
                     {
                         if (mParams.rightMargin < 0)
                         {
-                            float n = mWidth / (mDuration / 50);
-                            int temp = Math.round(n);
-                            if (mParams.rightMargin + temp > 0)
+                            int step = Math.round(mWidth / (mDuration / 50));
+                            if (mParams.rightMargin + step > 0)
                             {
                                 mParams.rightMargin = 0;
                             }
                             else
                             {
-                                mParams.rightMargin += temp;
+                                mParams.rightMargin += step;
                             }
                             mHandler.sendEmptyMessageDelayed(0, 10);
                         }
