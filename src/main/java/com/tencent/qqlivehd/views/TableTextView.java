@@ -193,9 +193,9 @@ public class TableTextView
         }
     }
 
-    public void setTextWidthChangeListener(TextWidthChangeListener l)
+    public void setTextWidthChangeListener(TextWidthChangeListener listener)
     {
-        this.mTextWidthChangeListener = l;
+        this.mTextWidthChangeListener = listener;
     }
 
     public void setVisibleContentWidth(int visibleContentWidth)
