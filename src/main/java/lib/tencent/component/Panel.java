@@ -37,9 +37,9 @@ public class Panel extends LinearLayout
 		mGestureDetector = new GestureDetector(this.mContext, this);
 		mGestureDetector.setIsLongpressEnabled(false);
 		
-		LayoutParams p = (LayoutParams) view.getLayoutParams();
-		p.weight = 1;
-		view.setLayoutParams(p);
+		LayoutParams viewParams = (LayoutParams) view.getLayoutParams();
+		viewParams.weight = 1;
+		view.setLayoutParams(viewParams);
 		
 		mResCollapsed = resHandleCollapsed;
 		mResExpanded = resHandleExpanded;
@@ -51,26 +51,26 @@ public class Panel extends LinearLayout
 			wHandle = UIUtils.getImageWidth(mContext, mResCollapsed);
 		}
 		
-		LayoutParams p1 = new LayoutParams(wHandle,panelHeight);
-		p1.leftMargin = -GAP_MARGIN;
-		btnHandle.setLayoutParams(p1);
+		LayoutParams handleParams = new LayoutParams(wHandle,panelHeight);
+		handleParams.leftMargin = -GAP_MARGIN;
+		btnHandle.setLayoutParams(handleParams);
 		btnHandle.setOnTouchListener(handlerTouchEvent);
 		addView(btnHandle);
 		
-		LayoutParams p2 = new LayoutParams(panelWidth+2*GAP_MARGIN,panelHeight);
-		p2.rightMargin = -p2.width+wHandle-2*GAP_MARGIN;
-		mRightMargin = Math.abs(p2.rightMargin);
-		setLayoutParams(p2);
+		LayoutParams panelParams = new LayoutParams(panelWidth+2*GAP_MARGIN,panelHeight);
+		panelParams.rightMargin = -panelParams.width+wHandle-2*GAP_MARGIN;
+		mRightMargin = Math.abs(panelParams.rightMargin);
+		setLayoutParams(panelParams);
 		setOrientation(LinearLayout.HORIZONTAL);
 		if(resPanelBg != -1){
 			setBackgroundResource(resPanelBg);
 		}
 		
 		panelContainer = new LinearLayout(context);
-		LayoutParams p3 = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams containerParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		p3.leftMargin = -GAP_MARGIN;
-		panelContainer.setLayoutParams(p3);
+		containerParams.leftMargin = -GAP_MARGIN;
+		panelContainer.setLayoutParams(containerParams);
 		addView(panelContainer);
 	}
 	
@@ -79,10 +79,10 @@ public class Panel extends LinearLayout
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_UP
 					&& mIsScrolling) {
-				LayoutParams p = (LayoutParams) Panel.this.getLayoutParams();
-				if (p.rightMargin >= -mRightMargin / 2) {
+				LayoutParams lp = (LayoutParams) Panel.this.getLayoutParams();
+				if (lp.rightMargin >= -mRightMargin / 2) {
 					new AsynMove().execute(MOVE_WIDTH);
-				} else if (p.rightMargin < -mRightMargin / 2) {
+				} else if (lp.rightMargin < -mRightMargin / 2) {
 					new AsynMove().execute(-MOVE_WIDTH);
 				}
 			}
@@ -152,8 +152,8 @@ public class Panel extends LinearLayout
 	}
 	
 	public boolean isOpen(){
-		LayoutParams p = (LayoutParams) this.getLayoutParams();
-		return p.rightMargin==0;
+		LayoutParams lp = (LayoutParams) this.getLayoutParams();
+		return lp.rightMargin==0;
 	}
 	
 	@Override
@@ -194,10 +194,10 @@ public class Panel extends LinearLayout
 	
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		LayoutParams p = (LayoutParams) getLayoutParams();
-		if (p.rightMargin < 0) {
+		LayoutParams lp = (LayoutParams) getLayoutParams();
+		if (lp.rightMargin < 0) {
 			new AsynMove().execute(MOVE_WIDTH);
-		} else if (p.rightMargin >= 0) {
+		} else if (lp.rightMargin >= 0) {
 			new AsynMove().execute(-MOVE_WIDTH);
 		}
 		return false;
