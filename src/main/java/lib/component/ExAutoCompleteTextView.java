@@ -102,10 +102,10 @@ public class ExAutoCompleteTextView extends AutoCompleteTextView {
 			return new Filter() {
 				@Override
 				protected FilterResults performFiltering(CharSequence constraint) {
-					FilterResults r = new FilterResults();
-					r.values = mItems;
-					r.count = mItems.size();
-					return r;
+					FilterResults results = new FilterResults();
+					results.values = mItems;
+					results.count = mItems.size();
+					return results;
 				}
 
 				@Override
