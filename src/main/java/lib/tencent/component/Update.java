@@ -55,7 +55,7 @@ public class Update {
         progressDialog.setButton("取消", new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(
-					DialogInterface arg0, int arg1) {
+					DialogInterface dialog, int which) {
             	isStop = true;
             }
         });
@@ -93,11 +93,10 @@ public class Update {
 				if(cmp<0){
 					DialogInterface.OnClickListener okButton = new DialogInterface.OnClickListener(){
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							String fileName = S.getCacheDir() +"/" + "QQLiveHD.apk";
-							Update update = new Update(context,
-									R.drawable.icon_small);
-							update.asynUpdate(mUpgradeVersion.url,fileName);
+							new Update(context,
+									R.drawable.icon_small).asynUpdate(mUpgradeVersion.url,fileName);
 						}};
 					Dialog.ShowDialog(context, R.drawable.icon_small, "升级提示",S.getStr(context, 
 								R.string.app_name)+" v"+mUpgradeVersion.ver+" 已发布，需要立即下载吗？", 
@@ -126,8 +125,7 @@ public class Update {
     }
 
     private void asynUpdate(final String url,final String fileName){
-        File file = new File(fileName);
-        file.delete();
+        new File(fileName).delete();
         progressDialog.show();
 		new Thread() {
             @Override
@@ -161,8 +159,7 @@ public class Update {
             	progressDialog.dismiss();
             	String fileName = (String)msg.obj;
             	QQToast.show(mContext, "停止升级");
-                File file = new File(fileName);
-                file.delete();
+                new File(fileName).delete();
             } else if (msg.what == STATE_ERROR) {
             	progressDialog.dismiss();
             	String error = (String)msg.obj;
