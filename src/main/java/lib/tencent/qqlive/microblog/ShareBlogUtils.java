@@ -394,8 +394,8 @@ public class ShareBlogUtils {
 		try {
 			int len = bufferedInputStream.available();  
 			byte[] bytes = new byte[len];  
-			int r = bufferedInputStream.read(bytes);  
-			if (len != r) {  
+			int readLength = bufferedInputStream.read(bytes);  
+			if (len != readLength) {  
 				bytes = null;  
 				throw new IOException("读取文件不正确");  
 			}
@@ -413,8 +413,7 @@ public class ShareBlogUtils {
 	byte[] getBitmapBytes(Bitmap bm){
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 70, os);//以质量70压缩，把压缩后的数据存放到os中 
-		byte[] bmBytes = os.toByteArray();
-		return bmBytes;
+		return os.toByteArray();
 	}
 
 }
