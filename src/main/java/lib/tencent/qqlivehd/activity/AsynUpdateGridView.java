@@ -105,10 +105,10 @@ public class AsynUpdateGridView {
 				if (pageTotal == -1) {
 					// This is ceil(total/24), which assumes 24 items per page. For example, a
 					// total of 50 gives 3.
-					if (videoItems.total % 24 == 0) {
-						pageTotal = videoItems.total / 24;
+					if (videoItems.total % JSONSturct.CGI_PAGESIZE == 0) {
+						pageTotal = videoItems.total / JSONSturct.CGI_PAGESIZE;
 					} else {
-						pageTotal = videoItems.total / 24 + 1;
+						pageTotal = videoItems.total / JSONSturct.CGI_PAGESIZE + 1;
 					}
 				}
 
