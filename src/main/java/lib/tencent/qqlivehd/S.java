@@ -68,10 +68,9 @@ public class S {
 	 * 
 	 */
 	public static String getCacheDir() {
-		String mPath = Environment.getExternalStorageDirectory()
+		return Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/Android/data/com.tencent.qqlive.hd/files";
-		return mPath;
 	}
 
 }
