@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.tencent.qqlivehd.D;
 import lib.tencent.utils.IOUtils;
 
 /**
@@ -74,7 +75,7 @@ public class FocusAdapter extends BaseAdapter {
     public void setFocuseForAlpha(int index) {
     	 for (int i = 0; i < imgItems.size(); i++) {
     		 if (i != index) {
-     			imgItems.get(i).setAlpha(80);
+     			imgItems.get(i).setAlpha(D.Selector.UNSEL_ALPHA);
      			imgItems.get(i).setBackgroundColor(Color.BLACK);
      		}
 		}

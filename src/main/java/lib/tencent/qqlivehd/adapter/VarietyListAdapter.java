@@ -18,6 +18,7 @@ import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
+import lib.tencent.qqlivehd.D;
 import lib.tencent.qqlivehd.R;
 import lib.tencent.utils.AppUtils;
 import lib.tencent.utils.IOUtils;
@@ -50,7 +51,7 @@ public class VarietyListAdapter extends BaseAdapter {
 		for (int i = 0; i < mItems.size(); i++) {
 			if (i != pos) {
 				mItems.get(i).itemView.setBackgroundResource(0);
-				((ImageView) mItems.get(i).itemView.findViewById(R.id.i_varietylist_image)).setAlpha(80);
+				((ImageView) mItems.get(i).itemView.findViewById(R.id.i_varietylist_image)).setAlpha(D.Selector.UNSEL_ALPHA);
 			}
 		}
 		mFocusPos = pos;
