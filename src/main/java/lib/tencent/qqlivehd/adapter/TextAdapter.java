@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import lib.tencent.qqlivehd.D;
 import lib.tencent.qqlivehd.R;
 import lib.tencent.utils.UIUtils;
 
@@ -48,7 +49,7 @@ public class TextAdapter extends BaseAdapter {
 		txtItems = new TextView[textlist.size()];
 		for (int i = 0; i < textlist.size(); i++) 
 			txtItems[i] = makeTextView(context, textlist.get(i), fontSize, viewWidth,
-					-2039584, textGravity,
+					D.Selector.UNSEL_TEXT_COLOR, textGravity,
 					padding);
 	}
 
@@ -97,7 +98,7 @@ public class TextAdapter extends BaseAdapter {
 	public void setFocuseForText(int pos) {
 		for (int i = 0; i < txtItems.length; i++) {
 			if (i != pos) {
-				txtItems[i].setTextColor(-2039584);
+				txtItems[i].setTextColor(D.Selector.UNSEL_TEXT_COLOR);
 				txtItems[i].setBackgroundResource(0);
 			}
 		}
