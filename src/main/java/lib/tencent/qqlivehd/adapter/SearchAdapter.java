@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.tencent.qqlivehd.D;
 import lib.tencent.qqlivehd.R;
 import lib.tencent.qqlivehd.json.JSONSturct;
 import lib.tencent.utils.IOUtils;
@@ -70,7 +71,7 @@ public class SearchAdapter extends BaseAdapter {
 		}
 		else
 		{
-			if (lstPosition.size() > 50) {
+			if (lstPosition.size() > D.ItemCacheSize.BIG) {
 				lstPosition.remove(0);
 				lstView.remove(0);
 			}

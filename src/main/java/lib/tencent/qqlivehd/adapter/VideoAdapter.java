@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.tencent.qqlivehd.D;
 import lib.tencent.qqlivehd.R;
 import lib.tencent.utils.IOUtils;
 import lib.tencent.utils.UIUtils;
@@ -198,7 +199,7 @@ public class VideoAdapter extends BaseAdapter {
             // When more than 50 views are cached, the oldest inserted one is dropped before
             // adding. The cache therefore peaks at 51 entries, evicted first-in first-out rather
             // than by last use.
-            if (lstPosition.size() > 50) {
+            if (lstPosition.size() > D.ItemCacheSize.BIG) {
                 lstPosition.remove(0);
                 lstView.remove(0);
             }
