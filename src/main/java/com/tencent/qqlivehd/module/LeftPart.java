@@ -16,6 +16,7 @@ import com.tencent.qqlivehd.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.tencent.qqlivehd.D;
 import lib.tencent.qqlivehd.adapter.StaticImageAdapter;
 import lib.tencent.qqlivehd.json.JSONForQQLive;
 import lib.tencent.qqlivehd.json.JSONSturct;
@@ -107,7 +108,7 @@ public class LeftPart
 		gridView.setSelector(R.drawable.m_leftpart_selector);
 		gridView.setNumColumns(1);
 		gridView.setGravity(Gravity.CENTER);
-		gridView.setVerticalSpacing(8);
+		gridView.setVerticalSpacing(D.ItemSpacing.SMALL);
 		gridView.setAdapter(leftImgAdapter);
 		gridView.setOnItemClickListener(new ItemClickEvent());
 		// A selection change, as from key navigation, broadcasts the same as a click.
