@@ -61,11 +61,11 @@ public class FocusAdapter extends BaseAdapter {
      * 创建图片项，尺寸由构造函数传入
      */
     private ImageView makeImageView(Bitmap bitmap) {
-    	ImageView imgItems = new ImageView(mContext);
-	    imgItems.setLayoutParams(layoutParams);
-	    imgItems.setScaleType(ImageView.ScaleType.FIT_XY);
-	    imgItems.setImageBitmap(bitmap);
-	    return imgItems;
+    	ImageView imageView = new ImageView(mContext);
+	    imageView.setLayoutParams(layoutParams);
+	    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+	    imageView.setImageBitmap(bitmap);
+	    return imageView;
     }
     
     /**
