@@ -62,8 +62,7 @@ public class SearchAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// 已缓存该位置的视图则直接复用，否则新建该项并异步加载图片
-		ArrayList<Item> arrayList = mItems;
-		Item item = arrayList.get(position);
+		Item item = mItems.get(position);
 		View searchItem;
 		if (lstPosition.contains(position))
 		{
