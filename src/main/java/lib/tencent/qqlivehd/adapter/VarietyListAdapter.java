@@ -155,7 +155,7 @@ public class VarietyListAdapter extends BaseAdapter {
 			try {
 				ImageView imageView = (ImageView) mItems.get((Integer) values[0]).itemView.findViewById(R.id.i_varietylist_image);
 				imageView.setImageBitmap((Bitmap) values[1]);
-				imageView.setAlpha(((Integer) values[0]).intValue() == mFocusPos ? 255 : 80);
+				imageView.setAlpha(((Integer) values[0]).intValue() == mFocusPos ? 255 : D.Selector.UNSEL_ALPHA);
 				TextView tvTitle = (TextView) mItems.get((Integer) values[0]).itemView.findViewById(R.id.i_varietylist_title);
 				tvTitle.setVisibility(View.INVISIBLE);
 			} catch (Exception e) {
