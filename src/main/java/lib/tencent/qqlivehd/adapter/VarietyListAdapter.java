@@ -94,9 +94,7 @@ public class VarietyListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Item item = mItems.get(position);
-		View view = item.itemView;
-		return view;
+		return mItems.get(position).itemView;
 	}
 
 	public class Item {
@@ -119,13 +117,13 @@ public class VarietyListAdapter extends BaseAdapter {
 			for (int i = 0; i < asyncLoadImage.length; i++)
 				asyncLoadImage[i].cancel(true);
 
-		Integer[][] integers = AppUtils.cutForArrays(3, mItems.size());
+		Integer[][] positionGroups = AppUtils.cutForArrays(3, mItems.size());
 
-		asyncLoadImage = new AsyncLoadImage[integers.length];
+		asyncLoadImage = new AsyncLoadImage[positionGroups.length];
 
-		for (int x = 0; x < integers.length; x++) {
+		for (int x = 0; x < positionGroups.length; x++) {
 			asyncLoadImage[x] = new AsyncLoadImage();
-			asyncLoadImage[x].execute(integers[x]);
+			asyncLoadImage[x].execute(positionGroups[x]);
 		}
 	}
 
