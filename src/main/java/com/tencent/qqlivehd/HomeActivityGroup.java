@@ -189,7 +189,7 @@ public class HomeActivityGroup extends ActivityGroup{
 		// The check runs 100 ms later on a separate thread. The notification appears only if no
 		// other screen has claimed S.Activity.current by then, meaning the app really went to the
 		// background.
-		Thread thread = new Thread(){
+		new Thread(){
 			@Override
 			public void run() {
 				try {
@@ -201,8 +201,7 @@ public class HomeActivityGroup extends ActivityGroup{
 					e.printStackTrace();
 				} 				 
 			}
-		};
-		thread.start();
+		}.start();
 		L.E("HomeActivityGroup","onStop");
 		super.onStop();
 	}
