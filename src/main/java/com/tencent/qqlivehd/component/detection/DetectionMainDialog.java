@@ -218,7 +218,7 @@ public class DetectionMainDialog extends Dialog implements View.OnClickListener,
     public void examNet(){
         // Network checks block, so they run on a separate thread. Every UI change from here goes
         // through runOnUiThread.
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
     
             
             public void run() {
@@ -267,8 +267,7 @@ public class DetectionMainDialog extends Dialog implements View.OnClickListener,
             }
         
             
-        });
-        thread.start(); 
+        }).start();
     }
     /**
      * 汇总结论
