@@ -54,7 +54,7 @@ public class ExamManager {
 	}
 
 	public static void reportToServer(final Activity activity,	final String inputString) {
-		Thread thread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String sysTimeString = getDateTime();
@@ -84,8 +84,7 @@ public class ExamManager {
 					showToast(activity, "信息发送失败。\n原因：信息异常。\n" + e.getMessage());
 				}
 			}
-		});
-		thread.start();
+		}).start();
 	}
 	
 	
