@@ -46,7 +46,7 @@ public class VODPlayer {
 		mContext = context;
 		// The network check runs off the calling thread; all UI work goes back through
 		// showMsgHandler.
-		Thread thread = new Thread() {
+		new Thread() {
 			@Override
 			public void run() {
 				// check network
@@ -90,8 +90,7 @@ public class VODPlayer {
 				playVideo(mContext, classObject, playIndex, videoId, name,
 						imgUrl);
 			}
-		};
-		thread.start();
+		}.start();
 	}
 
 	/**
