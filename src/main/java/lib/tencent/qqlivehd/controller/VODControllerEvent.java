@@ -166,8 +166,7 @@ public class VODControllerEvent implements MediaPlayer.OnPreparedListener, Media
                 videoUrl = JSONUtils.getVideoUrl_1(vid);
             else if (serverID == 1)
                 videoUrl = JSONUtils.getVideoUrl_2(vid);
-            Uri video = Uri.parse(videoUrl);
-            mVideoView.setVideoURI(video);
+            mVideoView.setVideoURI(Uri.parse(videoUrl));
 
             // 播放统计
             int isSeek = 0;// 是否拖动
