@@ -20,7 +20,7 @@ public class HistoryDB {
 	 * @return true : exist, false : none
 	 */
 	public static boolean isWatched(SQLiteDatabase mDb, String videdoId) {
-		boolean bret;
+		boolean watched;
 		try {
 			// Any matching row counts as watched; an SQLException gives false. "" + null binds the
 			// text "null".
@@ -28,17 +28,17 @@ public class HistoryDB {
 					+ " WHERE " + History.HistoryKey.VIDEO_ID + "=?",
 					new String[] { "" + videdoId });
 			if (videos.getCount() == 0) {
-				bret = false;
+				watched = false;
 			} else {
-				bret = true;
+				watched = true;
 			}
 			if (videos != null)
 				videos.close();
-		} catch (SQLException E) {
-			bret = false;
-			E.printStackTrace();
+		} catch (SQLException e) {
+			watched = false;
+			e.printStackTrace();
 		}
-		return bret;
+		return watched;
 	}
 
 	/**
