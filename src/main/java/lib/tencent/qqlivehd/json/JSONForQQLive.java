@@ -47,8 +47,8 @@ public class JSONForQQLive {
         try {
             JSONObject obj = new JSONObject(str);
             JSONArray valArray = obj.getJSONArray("item");
-            int Count = valArray.length();
-            for (int nVal = 0; nVal < Count; nVal++) {
+            int count = valArray.length();
+            for (int nVal = 0; nVal < count; nVal++) {
                 lstSearchKey.add(valArray.getJSONObject(nVal).getString("w"));
             }
 
@@ -114,12 +114,12 @@ public class JSONForQQLive {
             JSONArray jsonArray = jsonObject.getJSONArray("channels");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonItem = jsonArray.getJSONObject(i);
-                ChannelItem ChannelItem1 = new ChannelItem();
-                ChannelItem1.cid = jsonItem.getString("cid");
-                ChannelItem1.cname = jsonItem.getString("cname");
-                ChannelItem1.imgurl = jsonItem.getString("icon");
-                ChannelItem1.url = jsonItem.getString("url");
-                result.add(ChannelItem1);
+                ChannelItem channelItem = new ChannelItem();
+                channelItem.cid = jsonItem.getString("cid");
+                channelItem.cname = jsonItem.getString("cname");
+                channelItem.imgurl = jsonItem.getString("icon");
+                channelItem.url = jsonItem.getString("url");
+                result.add(channelItem);
             }
         }
         return result;
@@ -134,10 +134,10 @@ public class JSONForQQLive {
             String strResponse = IOUtils.convertStreamToString(IOUtils.getInputStreamForStaticFile(urlString), "gb2312");
             Document doc = JSONUtils.StrToDocument(strResponse);
             if (doc != null) {
-                NodeList n1 = doc.getElementsByTagName("p");
-                System.out.println(n1.getLength());
-                for (int i = 0; i < n1.getLength(); i++) {
-                    org.w3c.dom.Element node = (org.w3c.dom.Element) n1.item(i);
+                NodeList programNodes = doc.getElementsByTagName("p");
+                System.out.println(programNodes.getLength());
+                for (int i = 0; i < programNodes.getLength(); i++) {
+                    org.w3c.dom.Element node = (org.w3c.dom.Element) programNodes.item(i);
                     ProgramItem programItem = new ProgramItem();
                     if (node.hasAttribute("cur")) {
                         programItem.isPlaying = true;
@@ -168,9 +168,9 @@ public class JSONForQQLive {
             cgiVideoItem.total = jsonObject.getInt("total");
             if (cgiVideoItem.total > 0) {
                 JSONArray valArray = jsonObject.getJSONArray("cover");
-                int Count = valArray.length();
-                cgiVideoItem.items = new CGIVideoItem.Item[Count];
-                for (int nVal = 0; nVal < Count; nVal++) {
+                int count = valArray.length();
+                cgiVideoItem.items = new CGIVideoItem.Item[count];
+                for (int nVal = 0; nVal < count; nVal++) {
                     cgiVideoItem.items[nVal] = new CGIVideoItem.Item();
                     cgiVideoItem.items[nVal].cover_id = valArray.getJSONObject(nVal).getString("c_cover_id");
                     cgiVideoItem.items[nVal].pic_url = valArray.getJSONObject(nVal).getString("c_pic");
@@ -324,35 +324,35 @@ public class JSONForQQLive {
      */
     public static CGISearchItem JSONToCGISearchItem(String url) throws JSONException {
         String str = IOUtils.getStringForDynamicFile(url);
-        CGISearchItem CGISearchItem1 = new CGISearchItem();
-        CGISearchItem1.search_total = 0;
+        CGISearchItem cgiSearchItem = new CGISearchItem();
+        cgiSearchItem.search_total = 0;
         if (str != null) {
             str = str.replace("QZOutputJson=", "");
             JSONObject jsonObject = new JSONObject(str);
-            CGISearchItem1.search_key = jsonObject.getString("search_key");
-            CGISearchItem1.search_result_num = jsonObject.getInt("search_result_num");
-            CGISearchItem1.search_time_cost = jsonObject.getInt("search_time_cost");
-            CGISearchItem1.search_total = jsonObject.getInt("search_total");
-            if (CGISearchItem1.search_total > 0) {
+            cgiSearchItem.search_key = jsonObject.getString("search_key");
+            cgiSearchItem.search_result_num = jsonObject.getInt("search_result_num");
+            cgiSearchItem.search_time_cost = jsonObject.getInt("search_time_cost");
+            cgiSearchItem.search_total = jsonObject.getInt("search_total");
+            if (cgiSearchItem.search_total > 0) {
                 JSONArray valArray = jsonObject.getJSONArray("movies");
-                int Count = valArray.length();
-                CGISearchItem1.items = new CGISearchItem.Item[Count];
-                for (int nVal = 0; nVal < Count; nVal++) {
-                    CGISearchItem1.items[nVal] = new CGISearchItem.Item();
-                    CGISearchItem1.items[nVal].CL = valArray.getJSONObject(nVal).getString("CL");
-                    CGISearchItem1.items[nVal].title = valArray.getJSONObject(nVal).getString("TI");
-                    CGISearchItem1.items[nVal].descriptor = valArray.getJSONObject(nVal).getString("EA");
-                    CGISearchItem1.items[nVal].type = valArray.getJSONObject(nVal).getString("ST");
-                    CGISearchItem1.items[nVal].directors = valArray.getJSONObject(nVal).getString("DT");
-                    CGISearchItem1.items[nVal].actors = valArray.getJSONObject(nVal).getString("AT");
-                    CGISearchItem1.items[nVal].area = valArray.getJSONObject(nVal).getString("AR");
-                    CGISearchItem1.items[nVal].year = valArray.getJSONObject(nVal).getString("YE");
-                    CGISearchItem1.items[nVal].imgurl = valArray.getJSONObject(nVal).getString("PU");
-                    CGISearchItem1.items[nVal].videoId = valArray.getJSONObject(nVal).getString("ID");
+                int count = valArray.length();
+                cgiSearchItem.items = new CGISearchItem.Item[count];
+                for (int nVal = 0; nVal < count; nVal++) {
+                    cgiSearchItem.items[nVal] = new CGISearchItem.Item();
+                    cgiSearchItem.items[nVal].CL = valArray.getJSONObject(nVal).getString("CL");
+                    cgiSearchItem.items[nVal].title = valArray.getJSONObject(nVal).getString("TI");
+                    cgiSearchItem.items[nVal].descriptor = valArray.getJSONObject(nVal).getString("EA");
+                    cgiSearchItem.items[nVal].type = valArray.getJSONObject(nVal).getString("ST");
+                    cgiSearchItem.items[nVal].directors = valArray.getJSONObject(nVal).getString("DT");
+                    cgiSearchItem.items[nVal].actors = valArray.getJSONObject(nVal).getString("AT");
+                    cgiSearchItem.items[nVal].area = valArray.getJSONObject(nVal).getString("AR");
+                    cgiSearchItem.items[nVal].year = valArray.getJSONObject(nVal).getString("YE");
+                    cgiSearchItem.items[nVal].imgurl = valArray.getJSONObject(nVal).getString("PU");
+                    cgiSearchItem.items[nVal].videoId = valArray.getJSONObject(nVal).getString("ID");
                 }
             }
         }
-        return CGISearchItem1;
+        return cgiSearchItem;
     }
 
     /*
@@ -372,18 +372,18 @@ public class JSONForQQLive {
         result.pageIndex = jsonObject.getInt("curpg");
         result.pageCount = jsonObject.getInt("totpg");
         JSONArray valArray = jsonObject.getJSONArray("hotcmn");
-        int Count = valArray.length();
-        result.items = new VarietyListItem.Item[Count];
-        for (int nVal = 0; nVal < Count; nVal++) {
+        int count = valArray.length();
+        result.items = new VarietyListItem.Item[count];
+        for (int nVal = 0; nVal < count; nVal++) {
             result.items[nVal] = new VarietyListItem.Item();
             result.items[nVal].columnid = valArray.getJSONObject(nVal).getString("columnid");
             result.items[nVal].title = valArray.getJSONObject(nVal).getString("title");
             result.items[nVal].imgurl = valArray.getJSONObject(nVal).getString("pic");
             String date = valArray.getJSONObject(nVal).getJSONObject("latest").getString("ed").replace("期", "");
             try {
-                Date date2 = dateFormate.parse(date);
-                String year = String.valueOf(date2.getYear() + 1900);
-                String month = String.valueOf(date2.getMonth() + 1);
+                Date parsedDate = dateFormate.parse(date);
+                String year = String.valueOf(parsedDate.getYear() + 1900);
+                String month = String.valueOf(parsedDate.getMonth() + 1);
                 result.items[nVal].latestTime = year + "_" + month;
             } catch (ParseException e) {
                 e.printStackTrace();
