@@ -29,13 +29,13 @@ public class JSONUtils
 	 */
 	public static String convertJArrayToString(JSONArray Jarray) throws JSONException
 	{
-		String r = "";
+		String result = "";
 		for(int i = 0; i < Jarray.length(); i++)
 		{
-			r += Jarray.getString(i);
-			r += " ";
+			result += Jarray.getString(i);
+			result += " ";
 		}
-		return r;
+		return result;
 	}
 	
 	
@@ -215,7 +215,6 @@ public class JSONUtils
 	public static String makeCoverUrl(String videoId)
 	{
 		char chPrefix = videoId.charAt(0);
-    	String url = "http://live.qq.com/json/ipad/cover/" + chPrefix + "/" + videoId + ".json";
-		return url;
+    	return "http://live.qq.com/json/ipad/cover/" + chPrefix + "/" + videoId + ".json";
 	}
 }
