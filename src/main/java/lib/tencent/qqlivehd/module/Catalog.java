@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.tencent.component.AutoFocuseItem;
+import lib.tencent.qqlivehd.D;
 import lib.tencent.qqlivehd.R;
 import lib.tencent.qqlivehd.S;
 import lib.tencent.qqlivehd.adapter.TextAdapter;
@@ -106,7 +107,7 @@ public class Catalog
 	{
 		lyContent.removeAllViews();
 		// Reset so that a new catalog does not keep the previous choices.
-		sortValue = 1;
+		sortValue = D.CATALOG_SORT_DEFAULT;
 		areaValue = -1;
 		typeValue = -1;
 		yearValue = -1;
@@ -241,7 +242,7 @@ public class Catalog
 	/**
 	 * Current choice per row, reset by setCatalog.
 	 */
-	int sortValue = 1;
+	int sortValue = D.CATALOG_SORT_DEFAULT;
 	int typeValue = -1;
 	int areaValue = -1;
 	int yearValue = -1;
