@@ -128,7 +128,7 @@ public class FocusGallery
 			startIndex = startIndex - startIndex % lstFocusItem.size();
 			gallery.setSelection(startIndex);
 			
-			imgGVAdapter = new StaticImageAdapter(mContext, unselArray, GRIDVIEW_ITEM_SIZE, 8,
+			imgGVAdapter = new StaticImageAdapter(mContext, unselArray, GRIDVIEW_ITEM_SIZE, GRIDVIEW_ITEM_SIZE,
 			        R.drawable.m_focusgallery_item_selected, ImageView.ScaleType.CENTER_CROP);
 			
 			// Each 8-pixel dot takes 12 more for spacing, so 5 items give 100 by 20.
