@@ -204,8 +204,8 @@ public class HistoryPopupList extends PopupWindow {
 
 	class ItemClickEvent implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position,
+				long id) {
 			if (isEditing) {
 				aptListView.setCheckBoxChecked(position);
 			} else {
