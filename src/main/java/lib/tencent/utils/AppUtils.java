@@ -231,22 +231,19 @@ public class AppUtils {
 	
 	public static String getCurrentDateTime(){
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 	public static String getDate(int day){
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");    
 		Date date = new Date();
 		// setDate rolls over month and year boundaries. A negative day goes back in time.
 		date.setDate(date.getDate()+day);
-		String strDate = sDateFormat.format(date);
-		return strDate;
+		return sDateFormat.format(date);
 	}
 	public static String getCurrentTime(){
 		SimpleDateFormat dateFormat=new SimpleDateFormat("HH:mm:ss");
 		Date curDate=new Date(System.currentTimeMillis());  //获取当前时间
-        String time = dateFormat.format(curDate); 
-        return time;
+        return dateFormat.format(curDate);
 	}
 
 	public static int getCurrentYear(){
