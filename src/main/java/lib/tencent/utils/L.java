@@ -13,9 +13,9 @@ import lib.tencent.qqlivehd.ManualConfig;
  */
 public class L {
 	
-	public static void E(String text1,String text2) {
+	public static void E(String tag,String msg) {
 		if (ManualConfig.showLog) {
-			Log.e(text1, text2);
+			Log.e(tag, msg);
 		}
 	}
 	
