@@ -174,7 +174,7 @@ public class HomeActivityGroup extends ActivityGroup{
 					VODPlayer.asynPlayVOD(HomeActivityGroup.this,VODPlayerActivity.class, -1, History.historyItem.videoId, History.historyItem.videoName, History.historyItem.videoImgUrl);		
 				}
 			};
-			Dialog.ShowDialog(HomeActivityGroup.this, 0, S.getStr(HomeActivityGroup.this,R.string.dialog_title), "是否继续播放 《"+History.historyItem.videoName+"》"+ History.historyItem.episodeName+" ?", 1, yesButton, null, null);
+			Dialog.ShowDialog(HomeActivityGroup.this, 0, S.getStr(HomeActivityGroup.this,R.string.dialog_title), "是否继续播放 《"+History.historyItem.videoName+"》"+ History.historyItem.episodeName+" ?", Dialog.MODE_OK_CANCEL, yesButton, null, null);
 		}
 		// Marks this screen as current, so the delayed check in onStop can tell whether another
 		// screen took over.
@@ -189,7 +189,7 @@ public class HomeActivityGroup extends ActivityGroup{
 		// The check runs 100 ms later on a separate thread. The notification appears only if no
 		// other screen has claimed S.Activity.current by then, meaning the app really went to the
 		// background.
-		Thread thread = new Thread(){
+		new Thread(){
 			@Override
 			public void run() {
 				try {
@@ -201,8 +201,7 @@ public class HomeActivityGroup extends ActivityGroup{
 					e.printStackTrace();
 				} 				 
 			}
-		};
-		thread.start();
+		}.start();
 		L.E("HomeActivityGroup","onStop");
 		super.onStop();
 	}

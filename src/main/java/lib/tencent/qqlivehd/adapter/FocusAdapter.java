@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.tencent.qqlivehd.D;
 import lib.tencent.utils.IOUtils;
 
 /**
@@ -60,11 +61,11 @@ public class FocusAdapter extends BaseAdapter {
      * 创建图片项，尺寸由构造函数传入
      */
     private ImageView makeImageView(Bitmap bitmap) {
-    	ImageView imgItems = new ImageView(mContext);
-	    imgItems.setLayoutParams(layoutParams);
-	    imgItems.setScaleType(ImageView.ScaleType.FIT_XY);
-	    imgItems.setImageBitmap(bitmap);
-	    return imgItems;
+    	ImageView imageView = new ImageView(mContext);
+	    imageView.setLayoutParams(layoutParams);
+	    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+	    imageView.setImageBitmap(bitmap);
+	    return imageView;
     }
     
     /**
@@ -74,7 +75,7 @@ public class FocusAdapter extends BaseAdapter {
     public void setFocuseForAlpha(int index) {
     	 for (int i = 0; i < imgItems.size(); i++) {
     		 if (i != index) {
-     			imgItems.get(i).setAlpha(80);
+     			imgItems.get(i).setAlpha(D.Selector.UNSEL_ALPHA);
      			imgItems.get(i).setBackgroundColor(Color.BLACK);
      		}
 		}

@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.tencent.qqlivehd.D;
 import lib.tencent.qqlivehd.R;
 import lib.tencent.qqlivehd.json.JSONSturct;
 import lib.tencent.utils.IOUtils;
@@ -61,8 +62,7 @@ public class SearchAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// 已缓存该位置的视图则直接复用，否则新建该项并异步加载图片
-		ArrayList<Item> arrayList = mItems;
-		Item item = arrayList.get(position);
+		Item item = mItems.get(position);
 		View searchItem;
 		if (lstPosition.contains(position))
 		{
@@ -70,7 +70,7 @@ public class SearchAdapter extends BaseAdapter {
 		}
 		else
 		{
-			if (lstPosition.size() > 50) {
+			if (lstPosition.size() > D.ItemCacheSize.BIG) {
 				lstPosition.remove(0);
 				lstView.remove(0);
 			}

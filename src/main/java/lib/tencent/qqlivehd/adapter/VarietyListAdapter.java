@@ -18,6 +18,7 @@ import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
+import lib.tencent.qqlivehd.D;
 import lib.tencent.qqlivehd.R;
 import lib.tencent.utils.AppUtils;
 import lib.tencent.utils.IOUtils;
@@ -50,7 +51,7 @@ public class VarietyListAdapter extends BaseAdapter {
 		for (int i = 0; i < mItems.size(); i++) {
 			if (i != pos) {
 				mItems.get(i).itemView.setBackgroundResource(0);
-				((ImageView) mItems.get(i).itemView.findViewById(R.id.i_varietylist_image)).setAlpha(80);
+				((ImageView) mItems.get(i).itemView.findViewById(R.id.i_varietylist_image)).setAlpha(D.Selector.UNSEL_ALPHA);
 			}
 		}
 		mFocusPos = pos;
@@ -93,9 +94,7 @@ public class VarietyListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Item item = mItems.get(position);
-		View view = item.itemView;
-		return view;
+		return mItems.get(position).itemView;
 	}
 
 	public class Item {
@@ -118,13 +117,13 @@ public class VarietyListAdapter extends BaseAdapter {
 			for (int i = 0; i < asyncLoadImage.length; i++)
 				asyncLoadImage[i].cancel(true);
 
-		Integer[][] integers = AppUtils.cutForArrays(3, mItems.size());
+		Integer[][] positionGroups = AppUtils.cutForArrays(3, mItems.size());
 
-		asyncLoadImage = new AsyncLoadImage[integers.length];
+		asyncLoadImage = new AsyncLoadImage[positionGroups.length];
 
-		for (int x = 0; x < integers.length; x++) {
+		for (int x = 0; x < positionGroups.length; x++) {
 			asyncLoadImage[x] = new AsyncLoadImage();
-			asyncLoadImage[x].execute(integers[x]);
+			asyncLoadImage[x].execute(positionGroups[x]);
 		}
 	}
 
@@ -154,7 +153,7 @@ public class VarietyListAdapter extends BaseAdapter {
 			try {
 				ImageView imageView = (ImageView) mItems.get((Integer) values[0]).itemView.findViewById(R.id.i_varietylist_image);
 				imageView.setImageBitmap((Bitmap) values[1]);
-				imageView.setAlpha(((Integer) values[0]).intValue() == mFocusPos ? 255 : 80);
+				imageView.setAlpha(((Integer) values[0]).intValue() == mFocusPos ? 255 : D.Selector.UNSEL_ALPHA);
 				TextView tvTitle = (TextView) mItems.get((Integer) values[0]).itemView.findViewById(R.id.i_varietylist_title);
 				tvTitle.setVisibility(View.INVISIBLE);
 			} catch (Exception e) {

@@ -110,7 +110,7 @@ public class HistoryPopupList extends PopupWindow {
 								0,
 								S.getStr(mContext, R.string.dialog_title),
 								"确定要删除这 " + selHistoryItems.size() + " 项吗?",
-								1, new DeleteSelected(
+								Dialog.MODE_OK_CANCEL, new DeleteSelected(
 										selHistoryItems), null, null);
 					}
 				}
@@ -125,7 +125,7 @@ public class HistoryPopupList extends PopupWindow {
 								0,
 								S.getStr(mContext, R.string.dialog_title),
 								"确定要删除这 " + selHistoryItems.size() + " 项吗?",
-								1, new DeleteSelected(
+								Dialog.MODE_OK_CANCEL, new DeleteSelected(
 										selHistoryItems), null, null);
 					}
 				} else if (isEditing) {
@@ -204,8 +204,8 @@ public class HistoryPopupList extends PopupWindow {
 
 	class ItemClickEvent implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position,
+				long id) {
 			if (isEditing) {
 				aptListView.setCheckBoxChecked(position);
 			} else {
