@@ -51,7 +51,7 @@ public class WorkerPool {
 
     // Holds a partial wake lock so the CPU stays awake while the request runs.
     void runTask(HttpRequest task) {
-        PowerManager.WakeLock wl = getPowerManager().newWakeLock(1, "httpNet");
+        PowerManager.WakeLock wl = getPowerManager().newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "httpNet");
         wl.acquire();
         task.execute();
         wl.release();

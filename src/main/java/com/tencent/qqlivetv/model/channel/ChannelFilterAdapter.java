@@ -55,9 +55,9 @@ public class ChannelFilterAdapter extends BaseAdapter {
         // Visibility is set on every bind, because a recycled row keeps its previous icon state.
         // TextUtils.equals makes a null selectedName match only a null name.
         if (TextUtils.equals(name, this.selectedName)) {
-            holder.checkIcon.setVisibility(0);
+            holder.checkIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.checkIcon.setVisibility(4);
+            holder.checkIcon.setVisibility(View.INVISIBLE);
         }
         holder.nameText.setText(name);
         return convertView;

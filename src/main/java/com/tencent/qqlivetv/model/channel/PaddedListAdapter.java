@@ -93,7 +93,7 @@ public class PaddedListAdapter implements ListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (position < this.headerCount) {
             View v = new View(this.context);
-            v.setBackgroundColor(this.context.getResources().getColor(17170445));
+            v.setBackgroundColor(this.context.getResources().getColor(android.R.color.transparent));
             v.setLayoutParams(new AbsListView.LayoutParams(-1, this.spacerHeight));
             v.setTag(SPACER_TAG);
             return v;
@@ -101,7 +101,7 @@ public class PaddedListAdapter implements ListAdapter {
         position -= this.headerCount;
         if (this.adapter == null || position >= this.adapter.getCount()) {
             View v = new View(this.context);
-            v.setBackgroundColor(this.context.getResources().getColor(17170445));
+            v.setBackgroundColor(this.context.getResources().getColor(android.R.color.transparent));
             v.setLayoutParams(new AbsListView.LayoutParams(-1, this.spacerHeight));
             v.setTag(SPACER_TAG);
             return v;

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.model.videoplayer;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -19,7 +20,7 @@ class FadeOutListener
   {
     // INVISIBLE keeps the layout space. Without it, the view returns to full alpha once the
     // animation ends.
-    this.fadeOutRunnable.videoView.voiceLayout.setVisibility(4);
+    this.fadeOutRunnable.videoView.voiceLayout.setVisibility(View.INVISIBLE);
   }
   
   public void onAnimationRepeat(Animation animation) {}

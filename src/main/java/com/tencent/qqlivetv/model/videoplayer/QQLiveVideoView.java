@@ -221,7 +221,7 @@ public class QQLiveVideoView extends FrameLayout {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     final void positionSeekThumb(int position, View thumb, boolean focus)
     {
-        thumb.setVisibility(0);
+        thumb.setVisibility(View.VISIBLE);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)thumb.getLayoutParams();
         int barWidth = seekBarLayout.getWidth() - 2 - 2;
@@ -979,7 +979,7 @@ public class QQLiveVideoView extends FrameLayout {
         // Action 0 is ACTION_DOWN. While a child holds focus the framework routes keys to that
         // child. Keys the child leaves unhandled are passed to this view's onKeyDown so the player
         // still gets them.
-        if(!handled && this.getFocusedChild() != null && event.getAction() == 0)
+        if(!handled && this.getFocusedChild() != null && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             handled = this.onKeyDown(event.getKeyCode(), event);
         }

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.model.videoplayer;
 
+import android.view.View;
+
 /**
  * Makes the hint view VISIBLE.
  */
@@ -15,6 +17,6 @@ class ShowViewRunnable
   
   public void run()
   {
-    this.videoView.voiceLayout.setVisibility(0);
+    this.videoView.voiceLayout.setVisibility(View.VISIBLE);
   }
 }

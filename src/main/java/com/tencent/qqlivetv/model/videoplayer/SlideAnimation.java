@@ -37,7 +37,7 @@ class SlideAnimation
     this.startBottom = ((FrameLayout.LayoutParams)this.target.getLayoutParams()).bottomMargin;
     this.deltaBottom = (this.targetBottom - this.startBottom);
     this.useTopLeft = false;
-    this.target.setVisibility(0);
+    this.target.setVisibility(View.VISIBLE);
     this.keepVisible = true;
   }
   
@@ -58,7 +58,7 @@ class SlideAnimation
     this.useTopLeft = true;
     // The view becomes visible as soon as a slide is created, so a hidden panel shows during the
     // slide.
-    this.target.setVisibility(0);
+    this.target.setVisibility(View.VISIBLE);
     this.keepVisible = keepVisible;
   }
   
@@ -114,7 +114,7 @@ class SlideAnimation
     }
     // The view is hidden only when t is exactly 1.0. Otherwise a relayout applies the new margins.
     if ((interpolatedTime == 1.0F) && (!this.keepVisible)) {
-      this.target.setVisibility(4);
+      this.target.setVisibility(View.INVISIBLE);
     } else {
       this.target.requestLayout();
     }
