@@ -84,7 +84,7 @@ public abstract class ParcelableObject
                     creator.fields.add(info);
                 }
                 else if (type == List.class) {
-                    dest.writeTypedList((List)field.get(this));
+                    dest.writeList((List)field.get(this));
                     creator.fields.add(info);
                 }
             }

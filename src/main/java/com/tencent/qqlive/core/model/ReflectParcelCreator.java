@@ -78,8 +78,8 @@ public class ReflectParcelCreator implements Parcelable.Creator {
 				
 				if(fieldinfo.type == List.class) {
 					ArrayList list = new ArrayList();
-					parcel.readList(list, List.class.getClassLoader());
-					fieldinfo.field.set(obj, null);
+					parcel.readList(list, targetClass.getClassLoader());
+					fieldinfo.field.set(obj, list);
 					continue;
 				}
 				
