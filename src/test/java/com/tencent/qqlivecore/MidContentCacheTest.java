@@ -5,18 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.os.Environment;
+
 import com.tencent.qqlivecore.content.HistoryManager;
 import com.tencent.qqlivecore.content.HistoryRecord;
 import com.tencent.qqlivecore.protocol.FsCache;
+import com.tencent.qqlivecore.protocol.ImageCacheHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 
-/** What the MID core keeps between runs: CGI replies in FsCache and the play history. */
+/** What the MID core keeps between runs: CGI replies in FsCache, images and the play history. */
 @RunWith(RobolectricTestRunner.class)
 public class MidContentCacheTest {
 
@@ -30,6 +35,17 @@ public class MidContentCacheTest {
         assertTrue(cache.hasValidCache(url, 600000L));
         assertEquals("{\"channels\":[{\"id\":1}]}\n", cache.get(url));
         cache.remove(url);
+        assertNull(cache.get(url));
+    }
+
+    @Test
+    public void clearingTheImageCacheEmptiesTheFolderImagesAreCachedIn() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImageCacheHolder cache = ImageCacheHolder.getInstance();
+        String url = "http://images.example/poster.jpg";
+        cache.put(url, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertTrue(cache.get(url) != null);
+        assertTrue(ImageCacheHolder.clearImageCache() > 0);
         assertNull(cache.get(url));
     }
 

@@ -229,7 +229,7 @@ public class ImageCacheHolder {
 	
 	public static int clearImageCache() {
 		int count = 0;
-		File dir = new File(IMAGE_CACHE_PATH);
+		File dir = new File(getInstance().secondLevelCacheDir);
 		File[] files = dir.listFiles();
 		if (files != null) {
 			count = files.length;
@@ -247,7 +247,7 @@ public class ImageCacheHolder {
 		// Reads the number before "M" in the du line, e.g. "12M\t/path" gives 12.0. Sizes shown in
 		// K or G, or text that won't parse, give 0.
 		float imageCacheSize = 0;
-		String size = getFolderSize(IMAGE_CACHE_PATH);
+		String size = getFolderSize(getInstance().secondLevelCacheDir);
 		if (size != null && size.contains("M")) {
 			int index = size.indexOf("M");
 			if (index > 0) {
@@ -266,7 +266,7 @@ public class ImageCacheHolder {
 	public static float calculateCacheDirectorySize() {
 		float size = 0;
 
-		File cacheDir = new File(IMAGE_CACHE_PATH);
+		File cacheDir = new File(getInstance().secondLevelCacheDir);
 		File[] files = cacheDir.listFiles();
 		if (files != null) {			
 			for (File file : files) {
