@@ -107,9 +107,9 @@ public class ExamManager {
 		networkResInfoStr += internetStatusStr + "\n";
 
 		// 服务器资源状态
+		sOutPutTextString = "";
 		if (result.isNetworkAvailable() && NetworkExam.isInternetAvailable()) {
 			networkResInfoStr += "服务器资源状态：\n";
-			sOutPutTextString = "";
 			textURLExam();// URL srv检查
 			imageURLExam();
 			videoURLExam();
