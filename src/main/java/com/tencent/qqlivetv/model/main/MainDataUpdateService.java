@@ -10,6 +10,8 @@ import com.tencent.qqlive.core.request.ChannelListRequest;
 import com.tencent.qqlive.core.request.TopicProfileRequest;
 import com.tencent.qqlivetv.AppServices;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * onHandleIntent runs on IntentService's worker thread, one intent at a time.
  */
@@ -29,19 +31,25 @@ public class MainDataUpdateService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Releases the wake lock taken by MainAlarmReciever before the two requests are sent.
-        MainAlarmReciever.completeWakefulIntent(intent);
+        CountDownLatch answered = new CountDownLatch(2);
+        channelCallback = new DataUpdateCallback("channel list", answered);
+        recommendCallback = new DataUpdateCallback("home topic", answered);
         // FeedLoader takes requests on the main thread only.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 requestData();
             }
         });
+        // The wake lock taken by MainAlarmReciever is released once both requests have answered.
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        MainAlarmReciever.completeWakefulIntent(intent);
     }
 
     public MainDataUpdateService() {
         super("MainDataUpdateService");
-        channelCallback = new DataUpdateCallback("channel list");
-        recommendCallback = new DataUpdateCallback("home topic");
     }
 }

@@ -63,8 +63,10 @@ public class MainDataUpdateServiceTest {
         assertTrue(lock.isHeld());
 
         Robolectric.buildService(MainDataUpdateService.class, started).create().startCommand(0, 1);
+        Thread.sleep(200);
+        assertTrue("held while the requests are still to be sent", lock.isHeld());
         String keys = "";
-        for (int i = 0; i < 1000 && !(keys.contains("auto_id=1175") && keys.contains("ztid=100140")); i++) {
+        for (int i = 0; i < 1000 && (lock.isHeld() || !(keys.contains("auto_id=1175") && keys.contains("ztid=100140"))); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             keys = freshCacheKeys(app, start);
