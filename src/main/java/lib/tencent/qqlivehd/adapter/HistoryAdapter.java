@@ -46,7 +46,9 @@ public class HistoryAdapter extends BaseAdapter {
 			for (int i = 0; i < asyncLoadImage.length; i++)
 				asyncLoadImage[i].cancel(true);
 
-		mItems.clear();
+		synchronized (mItems) {
+			mItems.clear();
+		}
 	}
 	
 	public void setCheckBoxVisibility(int value)
@@ -191,8 +193,14 @@ public class HistoryAdapter extends BaseAdapter {
 		protected Void doInBackground(Integer... params) {
 			for (int i = 0; i < params.length; i++) {
 				try {
-					SoftReference<Bitmap> bitmap = IOUtils
-							.getBitmapByUrl(mItems.get(params[i]).historyItem.videoImgUrl);
+					String url;
+					// clear() cancels the task before it empties the list
+					synchronized (mItems) {
+						if (isCancelled())
+							break;
+						url = mItems.get(params[i]).historyItem.videoImgUrl;
+					}
+					SoftReference<Bitmap> bitmap = IOUtils.getBitmapByUrl(url);
 					this.publishProgress(params[i], bitmap.get());
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
