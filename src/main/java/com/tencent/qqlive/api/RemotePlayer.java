@@ -609,6 +609,15 @@ public class RemotePlayer implements IRemoteMediaPlayer.RemoteMediaPlayerControl
 			                
 							} catch (IOException e) {
 								e.printStackTrace();
+								mUIThreadHandler.post(new Runnable(){
+									@Override
+									public void run() {
+										if(mPlayStateListen != null){
+											// 3: play failed
+											mPlayStateListen.onError(RemotePlayer.this, 3);
+										}
+									}
+								});
 							} finally {
 								httpClient.getConnectionManager().shutdown();
 							}				
