@@ -27,7 +27,7 @@ public class OpenBroadcastSender {
         intent.putExtra("videoId", item.getVid());
         intent.putExtra("videoName", item.getVideoTitle());
         intent.putExtra("videoImgUrl", item.getVerticalImageUrl());
-        intent.putExtra("episodeId", item.getPlayDateText());
+        intent.putExtra("episodeId", item.getVid());
         intent.putExtra("episodeName", item.getEpisodeTitle());
         intent.putExtra("episodeCount", item.getEpisodeNumber());
         intent.putExtra("currentPosition", item.getPlayPos());

@@ -65,5 +65,6 @@ public class PlayHistoryManagerTest {
         Intent last = sent.get(sent.size() - 1);
         assertEquals("QQLIVETV.OPEN.INTENT.BROADCAST.HISTORY_UPDATE", last.getAction());
         assertEquals("v9", last.getStringExtra("videoId"));
+        assertEquals("v9", last.getStringExtra("episodeId"));
     }
 }
