@@ -1020,9 +1020,9 @@ public class MediaDownloadService extends Service implements
 
 	private void excuteRemoveActions(boolean mRemoveAll) {
 		QQLiveLog.e(TAG, "entity: start remove tasks!" + mTasks.size());
-		// Entries are removed through the iterator so the loop can delete from mTasks while
-		// walking it.
-		Iterator<MediaEpisode> it = mTasks.iterator();
+		// This runs on its own thread, so it walks a copy of mTasks and posts its changes to mTasks
+		// to the handler's thread, where the list is changed everywhere else.
+		Iterator<MediaEpisode> it = new ArrayList<MediaEpisode>(mTasks).iterator();
 		while (it.hasNext()) {
 			final MediaEpisode entity = it.next();
 			if (!mRemoveAll) {
@@ -1038,7 +1038,13 @@ public class MediaDownloadService extends Service implements
 							entity.cancelDownload(false, STATUS_OF_CANCEL,
 									true);
 						}
-						it.remove();
+						mHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								mTasks.remove(entity);
+							}
+						});
 						if (mOnVideoRemoveListener != null) {
 							mHandler.post(new Runnable() {
 
@@ -1080,7 +1086,13 @@ public class MediaDownloadService extends Service implements
 						}
 					});
 				}
-				mTasks.clear();
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						mTasks.clear();
+					}
+				});
 			} else {
 				if (mOnVideoRemoveListener != null) {
 					mHandler.post(new Runnable() {
