@@ -131,8 +131,9 @@ public class QQLivePlayer implements ILoaderListner,
         mVideoView.setOnPreparedListener(mOnPreparedListener);
         mVideoView.setOnSeekCompleteListener(mOnSeekCompleteListener);
         
-        // The screen receivers registered here are unregistered in stop().
+        // The screen receivers and the call listener registered here are unregistered in stop().
         toRegestryScreenOnReceiver();
+        processTelephonyInterrupt();
     }
 
     /**
@@ -403,6 +404,7 @@ public class QQLivePlayer implements ILoaderListner,
     		mActivity.unregisterReceiver(receiverOFF);
     		receiverOFF = null;
     	}
+    	((TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     void pauseDownloadTask() {

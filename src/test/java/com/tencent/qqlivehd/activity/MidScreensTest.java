@@ -6,8 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,6 +56,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 import server.Catalogue;
@@ -291,6 +294,12 @@ public class MidScreensTest {
         assertTrue(video.getCurrentPosition() >= header && video.getCurrentPosition() < header + 3000);
         assertEquals(player.get().getString(R.string.skip_header) + " 山城往事第1集",
                 ((TextView) player.get().findViewById(R.id.player_load_text)).getText().toString());
+        // a call answered meanwhile pauses it, and it goes on when the call ends
+        ShadowTelephonyManager phone = Shadows.shadowOf((TelephonyManager) player.get().getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertFalse(video.isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(video.isPlaying());
         player.pause().stop().destroy();
         HistoryManager.getInstantce(home).deleteHistory("t00001");
     }
