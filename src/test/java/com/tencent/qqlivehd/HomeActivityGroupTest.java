@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ContentServer;
 
@@ -134,6 +135,11 @@ public class HomeActivityGroupTest {
 
 	/** Clicks the featured series t00001 and opens the VOD player it starts. */
 	private VODPlayerActivity playFeaturedSeries() throws Exception {
+		return playFeaturedSeries(null);
+	}
+
+	/** As above, with the first episode's vid replaced when missingVid isn't null. */
+	private VODPlayerActivity playFeaturedSeries(String missingVid) throws Exception {
 		waitFor(() -> featurePage() != null && ((GridView) featurePage().findViewById(R.id.f_feature_gridview)).getCount() > 0);
 		GridView grid = (GridView) featurePage().findViewById(R.id.f_feature_gridview);
 		// The TV row follows the movie row: its first cover is the series t00001.
@@ -144,6 +150,10 @@ public class HomeActivityGroupTest {
 		assertEquals(VODPlayerActivity.class.getName(), started.getComponent().getClassName());
 		D.PlayerVideoItems items = (D.PlayerVideoItems) started.getSerializableExtra("DEF_PLAYER_VIDEO_ITEM");
 		assertEquals(5, items.vids.length);
+		if (missingVid != null) {
+			items.vids[0] = missingVid;
+			started.putExtra("DEF_PLAYER_VIDEO_ITEM", items);
+		}
 		return Robolectric.buildActivity(VODPlayerActivity.class, started).setup().get();
 	}
 
@@ -159,6 +169,16 @@ public class HomeActivityGroupTest {
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
 		assertTrue(video.isPlaying());
 		assertEquals(AppUtils.stringForTime(45 * 60 * 1000), ((TextView) player.findViewById(R.id.ctrl_txtDuration)).getText().toString());
+	}
+
+	@Test
+	public void anEpisodeWhoseAddressIsNotFoundIsTriedOnTheSecondServer() throws Exception {
+		VODPlayerActivity player = playFeaturedSeries("t09999e01");
+		ExVideoView video = (ExVideoView) player.findViewById(R.id.f_player_vodvideo);
+		// The geturl CGI knows no such video: after three lookups the player goes to the second server.
+		waitFor(() -> shadowOf(video).getVideoURIString() != null);
+		assertEquals("http://video.store.qq.com/x/t09999e01.mp4", shadowOf(video).getVideoURIString());
+		assertEquals("播放出现异常，切换至新服务器", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -176,6 +176,8 @@ public class VODControllerEvent implements MediaPlayer.OnPreparedListener, Media
         }
         catch (Exception e) {
             e.printStackTrace();
+            // A failed or empty lookup is handled as a play error: retried, then reported.
+            onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
