@@ -13,18 +13,20 @@ import com.tencent.qqlive.util.Logger;
 class ChannelVideoListHandler extends LoadCallback {
     WeakReference fragmentRef;
     int pageIndex;
+    int resetCount;
 
     public ChannelVideoListHandler(VarietyChannelFragment channelFragment, int pageIndex) {
         this.fragmentRef = new WeakReference(channelFragment);
         this.pageIndex = pageIndex;
+        this.resetCount = channelFragment.resetCount;
     }
 
     @Override
     public void onError(int errorCode) {
         Logger.logInfo("AppResponseHandler", " ChannelVideoListRespHandler load data error, mPageIndex : " + pageIndex + " , errorCode : " + errorCode);
         VarietyChannelFragment fragment = (VarietyChannelFragment) this.fragmentRef.get();
-        // A collected fragment needs no state reset.
-        if (fragment != null) {
+        // A collected fragment needs no state reset, nor does one reset since the request.
+        if (fragment != null && fragment.resetCount == resetCount) {
             // 恢复为未加载状态
             fragment.pageStates.put(this.pageIndex, 0);
         }
@@ -33,7 +35,8 @@ class ChannelVideoListHandler extends LoadCallback {
 
     public void onPageData(PageInfo pageInfo, boolean fromCache) {
         VarietyChannelFragment fragment = (VarietyChannelFragment) this.fragmentRef.get();
-        if (fragment != null) {
+        // A reply to a request made before the filter or channel changed is dropped.
+        if (fragment != null && fragment.resetCount == resetCount) {
             fragment.updateData(pageInfo);
         }
     }

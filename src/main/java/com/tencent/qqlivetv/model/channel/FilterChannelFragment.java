@@ -38,6 +38,7 @@ ChannelCallback, AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
     public SparseIntArray pageStates = new SparseIntArray();
     private int totalCount = 0;
     private Bundle arguments;
+    int resetCount; // 每次重置加一，之前请求的应答作废
     ChannelGridView gridView;
     ChannelVideoAdapter3 adapter;
     private TextView titleCountView;
@@ -107,6 +108,7 @@ ChannelCallback, AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
      * Forgets every page state so all pages are requested again; stored items stay.
      */
     private void resetPages() {
+        resetCount++;
         pageStates.clear();
         loadPage(0);
     }

@@ -36,6 +36,7 @@ public class VarietyChannelFragment extends Fragment implements AbsListView.OnSc
     private TextView titleCountText;
     public SparseIntArray pageStates; // 每页的状态：0 未加载，1 加载中，2 已加载
     private Bundle arguments;
+    int resetCount; // 每次重置加一，之前请求的应答作废
     private int totalCount;
     private final String tag = "TAG";
 
@@ -75,6 +76,7 @@ public class VarietyChannelFragment extends Fragment implements AbsListView.OnSc
      * States are cleared first so page 0 reads as not loaded and loadPage does not skip it.
      */
     private void reset() {
+        this.resetCount++;
         this.pageStates.clear();
         loadPage(0);
     }
