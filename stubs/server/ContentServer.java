@@ -5,6 +5,10 @@
  * (-Djdk.net.hosts.file=stubs/hosts); every answer is computed from the catalogue
  * (stubs/server/catalogue.json, read from the working directory) and the query.
  *
+ * The routes of the https URLs answer only over TLS (TLS_PORTS), with the key and self-signed
+ * certificate that the build makes into KEYSTORE (pom.xml), which the tests' JVM trusts (its
+ * javax.net.ssl.trustStore).
+ *
  * It also starts the mail server stand-in (MailServer, port 25).
  *
  * To add CGIs: write a Cgi (one class per family) and add its host and path to ROUTES; add any new
@@ -14,24 +18,36 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONObject;
 
 public final class ContentServer {
-    /** The ports the app's URLs use. */
+    /** The ports the app's http URLs use. */
     static final int[] PORTS = {80, 1864};
+    /** The ports the app's https URLs use. */
+    static final int[] TLS_PORTS = {443};
+    static final File KEYSTORE = new File("target/content-server/keystore.p12");
+    static final String KEYSTORE_PASSWORD = "content-server";
 
     static final String DLIB = "/fcgi-bin/dlib/dout_tv";
     static final String PORTAL = "tv.video-portal.example tvtest.video-portal.example";
@@ -39,7 +55,7 @@ public final class ContentServer {
     /**
      * The CGIs: hosts (space separated, "*" for any), path (a trailing '/' matches every path below
      * it), handler. For each request the matching entries are asked in order, and the first that
-     * answers (not null) wins; no answer is a 404.
+     * answers (not null) wins; no answer is a 404. A route marked tls answers only over HTTPS.
      */
     static final Route[] ROUTES = {
         new Route(PORTAL, DLIB, new ChannelCgi()),
@@ -90,7 +106,7 @@ public final class ContentServer {
 
     /**
      * Starts the server once per JVM (whichever class loader asks first) and returns when it
-     * listens on 127.0.0.1 on every port of PORTS.
+     * listens on 127.0.0.1 on every port of PORTS and TLS_PORTS.
      */
     public static void start() throws IOException {
         Object lock = System.getProperties().computeIfAbsent(RUNNING + ".lock", k -> new Object());
@@ -100,8 +116,21 @@ public final class ContentServer {
             }
             Catalogue.get();
             listen();
-            System.setProperty(RUNNING, Arrays.toString(PORTS));
+            System.setProperty(RUNNING, Arrays.toString(PORTS) + Arrays.toString(TLS_PORTS));
         }
+    }
+
+    /** The TLS ports' context: the key and certificate in KEYSTORE. */
+    private static SSLContext sslContext() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(KEYSTORE)) {
+            ks.load(in, KEYSTORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, KEYSTORE_PASSWORD.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
     }
 
     /** Binds every port (and the mail server's), or none. */
@@ -117,9 +146,16 @@ public final class ContentServer {
         // inherit, so that a running server doesn't keep the JVM alive.
         Thread starter = new Thread(() -> {
             try {
+                SSLContext ssl = sslContext();
                 for (int port : PORTS) {
-                    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+                    servers.add(HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50));
+                }
+                for (int port : TLS_PORTS) {
+                    HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+                    server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                     servers.add(server);
+                }
+                for (HttpServer server : servers) {
                     server.createContext("/", ContentServer::handle);
                     server.setExecutor(pool);
                     server.start();
@@ -127,6 +163,8 @@ public final class ContentServer {
                 MailServer.listen(new ServerSocket(MailServer.PORT, 50, InetAddress.getByName("127.0.0.1")), pool);
             } catch (IOException e) {
                 failure[0] = e;
+            } catch (Exception e) {
+                failure[0] = new IOException(e);
             }
         }, "content-server-start");
         starter.setDaemon(true);
@@ -148,7 +186,7 @@ public final class ContentServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("content stand-in listening on 127.0.0.1 ports " + Arrays.toString(PORTS));
+        System.out.println("content stand-in listening on 127.0.0.1 ports " + Arrays.toString(PORTS) + ", TLS " + Arrays.toString(TLS_PORTS));
         Thread.currentThread().join();
     }
 
@@ -179,16 +217,22 @@ public final class ContentServer {
         final String[] hosts;
         final String path;
         final Cgi cgi;
+        final boolean tls;
 
         Route(String hosts, String path, Cgi cgi) {
+            this(hosts, path, cgi, false);
+        }
+
+        Route(String hosts, String path, Cgi cgi, boolean tls) {
             this.hosts = hosts.split(" ");
             this.path = path;
             this.cgi = cgi;
+            this.tls = tls;
         }
 
         boolean matches(Query q) {
             boolean pathOk = path.endsWith("/") ? q.path.startsWith(path) : q.path.equals(path);
-            return pathOk && (hosts[0].equals("*") || Arrays.asList(hosts).contains(q.host));
+            return pathOk && (!tls || q.tls) && (hosts[0].equals("*") || Arrays.asList(hosts).contains(q.host));
         }
     }
 }

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the content servers (see ContentServer): one request as a CGI sees it: host, port,
- * path, the query's parameters (percent-decoded as UTF-8; raw non-ASCII bytes too), headers, body.
+ * whether over TLS, path, the query's parameters (percent-decoded as UTF-8; raw non-ASCII bytes
+ * too), headers, body.
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,6 +19,8 @@ public final class Query {
     public final String method;
     public final String host;
     public final int port;
+    /** Whether it came over HTTPS. */
+    public final boolean tls;
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final byte[] body;
@@ -26,6 +30,7 @@ public final class Query {
         exchange = ex;
         method = ex.getRequestMethod();
         port = ex.getLocalAddress().getPort();
+        tls = ex instanceof HttpsExchange;
         String h = ex.getRequestHeaders().getFirst("Host");
         h = h == null ? "" : h.toLowerCase(Locale.ROOT);
         host = h.indexOf(':') >= 0 ? h.substring(0, h.indexOf(':')) : h;
