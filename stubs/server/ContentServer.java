@@ -93,8 +93,8 @@ public final class ContentServer {
         new Route("sns.video.qq.com", "/fcgi-bin/soso_ipad_search", new MidSearchCgi()),
         new Route("v.qq.com", "/json/android/columnrelate/", new MidVarietyCgi()),
         new Route("zb.s.qq.com", "/", new LiveCgi()),
-        new Route("sns.video.qq.com sns.video.example", "/tvideo/fcgi-bin/livepubmblog43g", new MicroblogCgi()),
-        new Route("sns.video.qq.com sns.video.example", "/tvideo/fcgi-bin/uploadimg43g", new MicroblogCgi()),
+        new Route("sns.video.qq.com sns.video.example", "/tvideo/fcgi-bin/livepubmblog43g", new MicroblogCgi(), true),
+        new Route("sns.video.qq.com sns.video.example", "/tvideo/fcgi-bin/uploadimg43g", new MicroblogCgi(), true),
         new Route("report.example", "/", new StatCgi()),
         new Route("imgcache.qq.com", "/qqlive/img/jpgcache/", new ImageCgi()),
     };

@@ -31,11 +31,11 @@ public class ShareBlogUtils {
     /**
      * 上传图片cgi接口.
      */
-    public static final String SHARE_IMG_CGI = "http://sns.video.example/tvideo/fcgi-bin/uploadimg43g";
+    public static final String SHARE_IMG_CGI = "https://sns.video.example/tvideo/fcgi-bin/uploadimg43g";
     /**
      * 分享到微博cgi接口.
      */
-    public static final String SHARE_WEIBO_CGI = "http://sns.video.example/tvideo/fcgi-bin/livepubmblog43g";
+    public static final String SHARE_WEIBO_CGI = "https://sns.video.example/tvideo/fcgi-bin/livepubmblog43g";
     /**
      * 直播.
      */

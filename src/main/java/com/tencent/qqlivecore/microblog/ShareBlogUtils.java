@@ -46,8 +46,8 @@ public class ShareBlogUtils {
 	public static final int TIME_OUT = 10000;
 
 	// 分享微博地址
-	public static final String SHARE_IMG_CGI = "http://sns.video.qq.com/tvideo/fcgi-bin/uploadimg43g";
-	public static final String SHARE_WEIBO_CGI = "http://sns.video.qq.com/tvideo/fcgi-bin/livepubmblog43g";
+	public static final String SHARE_IMG_CGI = "https://sns.video.qq.com/tvideo/fcgi-bin/uploadimg43g";
+	public static final String SHARE_WEIBO_CGI = "https://sns.video.qq.com/tvideo/fcgi-bin/livepubmblog43g";
 
 	// 分隔符
 	public static final String BOUNDARY = "-----------------------------7db1929b0bac"; // 数据分隔线

@@ -31,8 +31,8 @@ import org.xmlpull.v1.XmlPullParser;
  *
  */
 public class ShareBlogUtils {
-	public static final String SHARE_WEIBO_CGI = "http://sns.video.qq.com/tvideo/fcgi-bin/livepubmblog43g";
-	public static final String SHARE_IMG_CGI = "http://sns.video.qq.com/tvideo/fcgi-bin/uploadimg43g";
+	public static final String SHARE_WEIBO_CGI = "https://sns.video.qq.com/tvideo/fcgi-bin/livepubmblog43g";
+	public static final String SHARE_IMG_CGI = "https://sns.video.qq.com/tvideo/fcgi-bin/uploadimg43g";
 	public static final int TIME_OUT = 10000;
 	public static final String TERMIANL_TYPE = "3";
 	public static final String FROM_IPHONE = "1";
