@@ -43,9 +43,9 @@ import org.json.JSONObject;
 
 public final class ContentServer {
     /** The ports the app's http URLs use. */
-    static final int[] PORTS = {80, 1864};
+    static final int[] PORTS = {80};
     /** The ports the app's https URLs use. */
-    static final int[] TLS_PORTS = {443};
+    static final int[] TLS_PORTS = {443, 1864};
     static final File KEYSTORE = new File("target/content-server/keystore.p12");
     static final String KEYSTORE_PASSWORD = "content-server";
 
@@ -72,7 +72,7 @@ public final class ContentServer {
         new Route("like.video-service.example", "/fcgi-bin/rmd_mobile", new RelatedCgi()),
         new Route("s.video-service.example", "/srt_tv", new SearchCgi()),
         new Route("mobile.video-service.example", "/fcgi-bin/dout_tv", new SplashCgi()),
-        new Route("upgrade.video.example", "/", new UpgradeCgi()),
+        new Route("upgrade.video.example", "/", new UpgradeCgi(), true),
         new Route("uploadlog.example", "/cgi-bin/logreport", new FeedbackCgi()),
         new Route("*", "/pic/", new ImageCgi()),
         new Route("sns.video.qq.com", "/fcgi-bin/dlib/dataout", new DataoutCgi()),
@@ -82,7 +82,8 @@ public final class ContentServer {
         new Route("live.qq.com", "/json/ipad/", new IpadJsonCgi()),
         new Route("vv.video.qq.com", "/geturl", new GetUrlCgi()),
         new Route("video.store.qq.com", "/", new GetUrlCgi()),
-        new Route("update.example video.example v.qq.com", "/json/android/upgradeHD.json", new UpgradeJsonCgi()),
+        new Route("update.example", "/json/android/upgradeHD.json", new UpgradeJsonCgi(), true),
+        new Route("video.example v.qq.com", "/json/android/upgradeHD.json", new UpgradeJsonCgi()),
         new Route("vv.video.qq.com av.video.qq.com", "/", new PlayCgi()),
         new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidChannelCgi()),
         new Route("mobile.video.qq.com", "/fcgi-bin/dout_apad", new MidTvCgi()),

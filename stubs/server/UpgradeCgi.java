@@ -13,7 +13,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 public final class UpgradeCgi implements Cgi {
-    static final String BASE = "http://upgrade.video.example:1864";
+    static final String BASE = "https://upgrade.video.example:1864";
 
     @Override
     public Reply answer(Query q) throws Exception {

@@ -71,7 +71,7 @@ public class Update {
 		new Thread() {
 			@Override
 			public void run() {
-			final JSONSturct.Version mUpgradeVersion = JSONForQQLive.JSONToVersion("http://update.example/json/android/upgradeHD.json");
+			final JSONSturct.Version mUpgradeVersion = JSONForQQLive.JSONToVersion("https://update.example/json/android/upgradeHD.json");
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

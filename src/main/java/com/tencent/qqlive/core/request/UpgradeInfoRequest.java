@@ -85,7 +85,7 @@ public class UpgradeInfoRequest extends CgiRequest {
 				QQLiveApplication.getAppContext().getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 
-		String requestUrl = "http://upgrade.video.example:1864/?type=" + type 
+		String requestUrl = "https://upgrade.video.example:1864/?type=" + type 
 				+ "&os=2" + "&os_version="
 				+ Build.VERSION.SDK.toString() + "&platform=6&app_version_name="
 				+ AppUtils.stripBuildNumber(versionName)
