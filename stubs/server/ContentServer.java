@@ -73,6 +73,7 @@ public final class ContentServer {
         new Route("s.video-service.example", "/srt_tv", new SearchCgi()),
         new Route("mobile.video-service.example", "/fcgi-bin/dout_tv", new SplashCgi()),
         new Route("upgrade.video.example", "/", new UpgradeCgi(), true),
+        new Route("upgrade.video.example", "/package/", new UpgradeCgi()),
         new Route("uploadlog.example", "/cgi-bin/logreport", new FeedbackCgi()),
         new Route("*", "/pic/", new ImageCgi()),
         new Route("sns.video.qq.com", "/fcgi-bin/dlib/dataout", new DataoutCgi()),

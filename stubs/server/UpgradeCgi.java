@@ -14,6 +14,8 @@ import org.json.JSONObject;
 
 public final class UpgradeCgi implements Cgi {
     static final String BASE = "https://upgrade.video.example:1864";
+    /** UpgradeManager checks the package against the MD5 that comes over TLS: its copy is on http. */
+    static final String PLAIN_BASE = "http://upgrade.video.example";
 
     @Override
     public Reply answer(Query q) throws Exception {
@@ -23,7 +25,7 @@ public final class UpgradeCgi implements Cgi {
             return Reply.json(new JSONObject()
                     .put("update_type", older ? app.getInt("update_type") : 1)
                     .put("download_policy", app.getInt("download_policy"))
-                    .put("package_uri", BASE + "/package/" + packageName(app))
+                    .put("package_uri", PLAIN_BASE + "/package/" + packageName(app))
                     .put("app_version_name", app.getString("version_name"))
                     .put("app_version_code", app.getInt("version_code"))
                     .put("package_hash", md5(packageBytes(app)))

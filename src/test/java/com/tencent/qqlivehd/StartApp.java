@@ -25,10 +25,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.conn.scheme.PlainSocketFactory;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.RunNotifier;
@@ -162,22 +158,6 @@ public class StartApp {
             }
             last = Math.max(last, looperTime + (System.nanoTime() - since) / 1000000);
             return last;
-        }
-    }
-
-    /**
-     * The Apache client's https scheme: the framework's own org.apache.http.conn.ssl.SSLSocketFactory
-     * is the one loaded here, which HttpClient 4's default registry can't use as is (it lacks
-     * SchemeSocketFactory), so it is registered through the Scheme constructor that adapts it.
-     */
-    @Implements(className = "org.apache.http.impl.conn.SchemeRegistryFactory", isInAndroidSdk = false)
-    public static class FrameworkHttpsScheme {
-        @Implementation
-        protected static SchemeRegistry createDefault() {
-            SchemeRegistry registry = new SchemeRegistry();
-            registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
-            registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-            return registry;
         }
     }
 
