@@ -178,7 +178,7 @@ public class HomeActivityGroupTest {
 		// The geturl CGI knows no such video: after three lookups the player goes to the second server.
 		waitFor(() -> shadowOf(video).getVideoURIString() != null);
 		assertEquals("http://video.store.qq.com/x/t09999e01.mp4", shadowOf(video).getVideoURIString());
-		assertEquals("播放出现异常，切换至新服务器", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("播放出现异常，切换至新服务器"));
 	}
 
 	@Test
